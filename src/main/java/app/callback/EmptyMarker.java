@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Marker interface; declares no methods.
+ */
+public interface EmptyMarker {
+}

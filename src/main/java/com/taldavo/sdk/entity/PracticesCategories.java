@@ -1,0 +1,7 @@
+package com.taldavo.sdk.entity;
+
+/**
+ * This entity represents practice categories.
+ */
+public interface PracticesCategories extends SDKEntity {
+}

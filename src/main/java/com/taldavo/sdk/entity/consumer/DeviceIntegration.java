@@ -1,0 +1,10 @@
+package com.taldavo.sdk.entity.consumer;
+
+import com.taldavo.sdk.entity.SDKEntity;
+
+/**
+ * Declares no members of its own beyond SDKEntity.
+ */
+public interface DeviceIntegration extends SDKEntity {
+
+}

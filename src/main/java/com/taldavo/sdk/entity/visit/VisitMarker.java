@@ -1,0 +1,7 @@
+package com.taldavo.sdk.entity.visit;
+
+/**
+ * Marker interface.
+ */
+public interface VisitMarker {
+}

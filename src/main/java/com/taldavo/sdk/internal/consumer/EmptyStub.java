@@ -1,0 +1,4 @@
+package com.taldavo.sdk.internal.consumer;
+
+class EmptyStub {
+}

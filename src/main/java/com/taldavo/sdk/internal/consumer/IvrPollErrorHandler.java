@@ -1,0 +1,27 @@
+package com.taldavo.sdk.internal.consumer;
+
+import com.taldavo.sdk.internal.entity.wrapper.VisitWrapper;
+import com.taldavo.sdk.internal.util.Logger;
+
+/**
+ * Recovery step for a single IVR poll request. The failure is reported to the sender's form
+ * callback and then replaced by the value of c.a.k.b().
+ */
+class IvrPollErrorHandler implements c.a.c.f_2<Throwable, c.a.k<? extends VisitWrapper>> {
+
+    final IvrPollSender sender;
+
+    IvrPollErrorHandler(IvrPollSender sender) {
+        this.sender = sender;
+    }
+
+    @Override
+    public c.a.k<? extends VisitWrapper> apply(Throwable throwable) {
+        Logger.d(VisitWorkflow.LOG_TAG, "IVR poll failed, notifying callback.returning empty.");
+
+        // notify the callback of the error, then continue with an empty result
+        sender.callback.handleError(throwable);
+        return c.a.k.b();
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.taldavo.sdk.internal.entity;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ *
+ * Simple persistent id
+ */
+@SuppressWarnings({"unused", "CanBeVisibleForTesting"})
+public class Id extends AbsHashableEntity {
+
+    public static final AbsParcelableEntity.EntityCreator<Id> CREATOR = new AbsParcelableEntity.EntityCreator<>(Id.class);
+
+    @SerializedName(value = "persistentId")
+    @Expose
+    private String persistentId;
+
+    @SerializedName(value = "encryptedId")
+    @Expose
+    private String encryptedId;
+
+    public String getPersistentId() {
+        return persistentId;
+    }
+
+    public String getEncryptedId() {
+        return encryptedId;
+    }
+
+    // Only the persistent id counts. The encrypted id plays no part, so two ids with the same
+    // persistent id give the same hashable values.
+    @Override
+    protected Object[] getHashable() {
+        return new Object[] {persistentId};
+    }
+
+}

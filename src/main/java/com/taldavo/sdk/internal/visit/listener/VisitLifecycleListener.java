@@ -1,0 +1,10 @@
+package com.taldavo.sdk.internal.visit.listener;
+
+/**
+ * Receives the connect and disconnect events of a visit.
+ */
+public interface VisitLifecycleListener {
+    void onVisitConnected();
+
+    void onVisitDisconnected();
+}

@@ -1,0 +1,8 @@
+package com.taldavo.sdk.internal.visit.listener;
+
+/**
+ * Marker interface without members.
+ */
+public interface VisitMarker {
+
+}

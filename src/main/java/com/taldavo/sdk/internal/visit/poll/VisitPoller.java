@@ -1,0 +1,146 @@
+package com.taldavo.sdk.internal.visit.poll;
+
+import android.os.AsyncTask;
+
+import com.taldavo.sdk.internal.AWSDKImpl;
+import com.taldavo.sdk.internal.api.VisitAPI;
+import com.taldavo.sdk.internal.entity.wrapper.VideoParticipantWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.VisitWrapper;
+import com.taldavo.sdk.internal.util.APIUtil;
+import com.taldavo.sdk.internal.util.Logger;
+
+import c.a.Observable;
+import c.a.ObservableSource;
+import c.a.a.b.AndroidSchedulers;
+import c.a.b.CompositeDisposable;
+import c.a.b.Disposable;
+import c.a.c.Function;
+import c.a.h.Schedulers;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Use this class to manage polling (if desired) of various visit-related data.
+ */
+public class VisitPoller {
+
+    static final String LOG_TAG = "com.taldavo.sdk.internal.a.i.j";
+
+    /**
+     * One poller instance serves both polls and the one-off fetch. These fields are read by its
+     * package-private consumers and callbacks.
+     */
+    final APIUtil apiUtil = new APIUtil();
+    final VisitLiveData visitLiveData = new VisitLiveData();
+    final VideoParticipantLiveData participantLiveData = new VideoParticipantLiveData();
+    /**
+     * Kept separate from visitLiveData so a one-off fetch result never enters the polling stream.
+     */
+    final VisitLiveData visitStatusLiveData = new VisitLiveData();
+    /**
+     * Shared by both polls, so stopPolling cancels visit and participant polling together.
+     */
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    /**
+     * A more "normal" (i.e. Retrofit) version of the {@link #startVisitPolling(AWSDKImpl,
+     * PollState, VisitAPI, String, long, int)} that will update the
+     * {@link #visitStatusLiveData}.  This does only one request.
+     *
+     * @param awsdk The AWSDKImpl so we can get the user auth
+     */
+    public void fetchVisitOnce(AWSDKImpl awsdk, VisitAPI visitApi, String visitId) {
+
+        // A single request whose result, or null on failure, goes to visitStatusLiveData via
+        // VisitStatusCallback.
+        visitApi.getVisit(awsdk.getUserAuth(visitId), apiUtil.getEndpoint(visitId), null)
+            .a(new VisitStatusCallback(this));
+    }
+
+    /**
+     * Starts polling the visit at the given rate and returns the live data that receives the
+     * results.
+     */
+    public VisitLiveData startVisitPolling(
+        AWSDKImpl awsdk,
+        PollState pollState,
+        VisitAPI visitApi,
+        String visitId,
+        long pollRate,
+        int failureLimit) {
+        // Initial delay 0 sends the first request at once. With pollRate 5000 the requests go out
+        // at 0, 5 s and 10 s. Requests run on the AsyncTask pool, and results are observed on the
+        // main thread for setValue.
+        Disposable pollRequest =
+            Observable.interval(0L, pollRate, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
+                .a(createVisitPoller(awsdk, pollState, visitApi, visitId, failureLimit))
+                .a(AndroidSchedulers.mainThread())
+                .a(new VisitPollSuccessConsumer(this),
+                    new VisitPollErrorConsumer(this,
+                        pollState));
+        // Registered so stopPolling can cancel it.
+        disposables.b(pollRequest);
+        // Every call returns the same instance, so a second call adds another interval feeding the
+        // same live data.
+        return visitLiveData;
+    }
+
+    /**
+     * Starts polling the video participant at the given rate and returns the live data that
+     * receives the results.
+     */
+    public VideoParticipantLiveData startParticipantPolling(
+        AWSDKImpl awsdk,
+        PollState pollState,
+        VisitAPI visitApi,
+        String visitId,
+        long pollRate,
+        int failureLimit) {
+        // Same timing and threading as visit polling, but posting to participantLiveData.
+        Disposable pollRequest =
+            Observable.interval(0L, pollRate, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
+                .a(createParticipantPoller(awsdk, pollState, visitApi, visitId, failureLimit))
+                .a(AndroidSchedulers.mainThread())
+                .a(new VideoParticipantPollSuccessConsumer(this),
+                    new VideoParticipantPollErrorConsumer(this));
+        disposables.b(pollRequest);
+        return participantLiveData;
+    }
+
+    public VisitLiveData getVisitStatus() {
+        return visitStatusLiveData;
+    }
+
+    /**
+     * Called by the poll error consumers. Disposing cancels every registered poll.
+     */
+    void stopPolling() {
+        if (disposables.c() > 0) {
+            Logger.d("VISIT", LOG_TAG, "stop polling");
+            disposables.dispose();
+        }
+    }
+
+    private Function<Long, ObservableSource<VideoParticipantWrapper>> createParticipantPoller(
+        AWSDKImpl awsdk,
+        PollState pollState,
+        VisitAPI visitApi,
+        String visitId,
+        int failureLimit) {
+        return new VideoParticipantPollRequest(this,
+            visitApi,
+            awsdk,
+            visitId,
+            pollState,
+            failureLimit);
+    }
+
+    private Function<Long, ObservableSource<VisitWrapper>> createVisitPoller(AWSDKImpl awsdk,
+        PollState pollState,
+        VisitAPI visitApi,
+        String visitId,
+        int failureLimit) {
+        return new VisitPollRequest(this, visitApi, awsdk, visitId, pollState, failureLimit);
+    }
+
+}

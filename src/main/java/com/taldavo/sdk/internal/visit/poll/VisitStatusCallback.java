@@ -1,0 +1,60 @@
+package com.taldavo.sdk.internal.visit.poll;
+
+import com.taldavo.sdk.internal.entity.wrapper.VisitWrapper;
+import com.taldavo.sdk.internal.util.Logger;
+
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Callback of a single (non-poll) request for updated visit status.  On success the visit is
+ * posted to the {@link #poller}, on failure an empty value is posted.
+ */
+class VisitStatusCallback implements Callback<VisitWrapper> {
+
+    final VisitPoller poller;
+
+    VisitStatusCallback(VisitPoller poller) {
+        this.poller = poller;
+    }
+
+    @Override
+    public void onFailure(Call<VisitWrapper> call, Throwable t) {
+        Logger.e("VISIT",
+            VisitPoller.LOG_TAG,
+            "VisitCallback - single visit status (non poll) - failure",
+            t);
+        // Posts null so observers can tell a transport failure from a visit.
+        poller.visitStatusLiveData.setValue(null);
+    }
+
+    @Override
+    public void onResponse(Call<VisitWrapper> call, Response<VisitWrapper> response) {
+        // Only this branch posts a value. An error response posts nothing, so observers waiting
+        // for a single result are not called.
+        if (response.e()) {
+            Logger.d("VISIT",
+                VisitPoller.LOG_TAG,
+                "VisitCallback - single visit status (non poll) - successful response");
+            poller.visitStatusLiveData.setValue(response.a().unwrap());
+        }
+        else {
+            Logger.d("VISIT",
+                VisitPoller.LOG_TAG,
+                "VisitCallback - single visit status (non poll) - error response");
+            // Reading the error body is for logging only. An IOException here is ignored, and
+            // nothing is posted.
+            try {
+                Logger.d("VISIT",
+                    VisitPoller.LOG_TAG,
+                    "response error requesting visit status (non poll) - " + response.c().n());
+            }
+            catch (IOException ignored) {
+            }
+        }
+    }
+
+}

@@ -1,0 +1,104 @@
+package com.taldavo.sdk.internal.visit.poll2;
+
+import c.a.c.e_2;
+import c.a.c.f_2;
+import c.a.k;
+import c.a.l;
+
+import com.taldavo.sdk.internal.AWSDKImpl;
+import com.taldavo.sdk.internal.entity.visit.VideoParticipantImpl;
+import com.taldavo.sdk.internal.entity.wrapper.VideoParticipantWrapper;
+import com.taldavo.sdk.internal.visit.event.VideoParticipantErrorEvent;
+import com.taldavo.sdk.internal.visitconsole.visit.VisitPollState;
+
+/**
+ * Polls one participant of a visit, so the held entity is the participant, not the visit.
+ * getEncryptedId2 is not overridden, so remote logs from here never carry the engagement
+ * parameter.
+ */
+public class VideoParticipantPoller extends VisitPollerBase<c.a.i.a_2<VideoParticipantErrorEvent>, VideoParticipantWrapper, VideoParticipantImpl> {
+
+    private static final String LOG_TAG = "com.taldavo.sdk.internal.e.d.c";
+
+    private final c.a.i.a_2<VideoParticipantErrorEvent> subject;
+
+    private String participantId;
+
+    public VideoParticipantPoller(AWSDKImpl impl, String visitId, String participantId) {
+        super(impl, visitId);
+        subject = c.a.i.a_2.g();
+        this.participantId = participantId;
+    }
+
+    private void onPollUpdate(VideoParticipantWrapper response) throws Exception {
+        if (response != null) {
+            logDebug("received updated video participant from poll");
+            begin(response.getEntity());
+        } else {
+            logWarning("poll - video participant null. network unavailable ?");
+        }
+    }
+
+    /**
+     * Reports error type 1 and stops all polling by this poller.
+     */
+    private void onPollError(Throwable throwable) throws Exception {
+        logError("video participant poll failed", throwable);
+        emitError(1, throwable);
+        dispose();
+    }
+
+    /**
+     * Every failure is swallowed, with or without a throwable, so polling continues and no failure
+     * count is kept. VisitPollState is never consulted.
+     */
+    private l handlePollFailure(Throwable throwable) throws Exception {
+        if (throwable == null) {
+            logWarning("poll failure. sending empty.");
+        } else {
+            logError("poll failure. throwable: ", throwable);
+        }
+        // ignore failures
+        return k.b();
+    }
+
+    @Override
+    public String getTag() {
+        return LOG_TAG;
+    }
+
+    @Override
+    public f_2 createPollFunction(VisitPollState callback) {
+        f_2<Throwable, l> onError = this::handlePollFailure;
+        return input ->
+            visitApi.getVideoParticipant(participantId, apiUtil.getEndpoint(visitId))
+                .c(onError);
+    }
+
+    @Override
+    protected c.a.b.b_2 createSubscription(k observable, VisitPollState callback) {
+        e_2<VideoParticipantWrapper> onNext = this::onPollUpdate;
+        e_2<Throwable> onError = this::onPollError;
+        return observable.a(c.a.a.b.b_2.a()).a(onNext, onError);
+    }
+
+    @Override
+    public c.a.i.a_2<VideoParticipantErrorEvent> getSubject() {
+        return subject;
+    }
+
+    @Override
+    protected VideoParticipantErrorEvent createEvent(int eventType, int errorType, Throwable throwable) {
+        // getVisit() here returns the last participant, so events carry participant data.
+        return new VideoParticipantErrorEvent(getVisit(), eventType, errorType, throwable);
+    }
+
+    /**
+     * Always reports connected as "true". The response is reported as event type 2.
+     */
+    public void sendConnected() {
+        logDebug("sendConnected() - starting");
+        visitApi.updateVideoParticipantConnectionStatus(participantId, apiUtil.getEndpoint(visitId), Boolean.TRUE.toString())
+            .a(createRequest(2, "sendConnected()"));
+    }
+}

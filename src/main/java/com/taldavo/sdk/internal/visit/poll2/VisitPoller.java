@@ -1,0 +1,224 @@
+package com.taldavo.sdk.internal.visit.poll2;
+
+import androidx.annotation.Nullable;
+
+import c.a.c.e_2;
+import c.a.c.f_2;
+import c.a.k;
+import c.a.l;
+
+import com.taldavo.sdk.internal.AWSDKImpl;
+import com.taldavo.sdk.internal.entity.AbsIdEntity;
+import com.taldavo.sdk.internal.entity.visit.VisitImpl;
+import com.taldavo.sdk.internal.entity.wrapper.VisitWrapper;
+import com.taldavo.sdk.internal.visit.callback.InvitesCallback;
+import com.taldavo.sdk.internal.visit.callback.VoidCallback;
+import com.taldavo.sdk.internal.visit.event.VisitErrorEvent;
+import com.taldavo.sdk.internal.visitconsole.player.ConferencePlayerMetrics;
+import com.taldavo.sdk.internal.visitconsole.visit.VisitContainer;
+import com.taldavo.sdk.internal.visitconsole.visit.VisitPollState;
+
+import java.util.List;
+
+/**
+ * Polls the visit itself, and every new visit is also pushed into the VisitContainer.
+ */
+public class VisitPoller extends VisitPollerBase<c.a.i.a_2<VisitErrorEvent>, VisitWrapper, VisitImpl> {
+
+    private static final String LOG_TAG = "com.taldavo.sdk.internal.e.d.b";
+
+    private final c.a.i.a_2<VisitErrorEvent> subject;
+
+    private VisitContainer visitContainer;
+
+    public VisitPoller(AWSDKImpl impl, VisitContainer callback, String visitId) {
+        super(impl, visitId);
+        subject = c.a.i.a_2.g();
+        visitContainer = callback;
+    }
+
+    @Override
+    public String getTag() {
+        return LOG_TAG;
+    }
+
+    /**
+     * For this and the other actions, a visit must already be set by start, begin or a poll
+     * update. Otherwise getVisit() is null and the call throws NullPointerException.
+     */
+    public void endVisit2() {
+        logDebug("endVisit() - starting");
+        String endpoint = getVisit().getLink("endVisit").getUrl();
+        // The reason is set on the held visit before the request. The next poll update replaces
+        // that object, so the reason holds only until then.
+        getVisit().setEndReason("MEMBER_END");
+        visitApi.endVisit(getUserAuth(endpoint), apiUtil.getEndpoint(endpoint))
+            .a(createCallback(1, "endVisit()"));
+    }
+
+    public void getGuestInvites2() {
+        logDebug("getGuestInvites() - starting");
+        String endpoint = getVisit().getLink("existingInvites").getUrl();
+        String userAuth = getUserAuth(endpoint);
+        visitApi.getGuestInvites(userAuth, apiUtil.getEndpoint(endpoint))
+            .a(new InvitesCallback(this, 11, "getGuestInvites()"));
+    }
+
+    public void inviteGuests2(List<String> guests) {
+        logDebug("inviteGuests() - starting");
+        String endpoint = getVisit().getLink("inviteGuests").getUrl();
+        visitApi.inviteVideoGuests(getUserAuth(endpoint), apiUtil.getEndpoint(endpoint), guests)
+            .a(new VoidCallback<>(this,
+                7, "inviteGuests()"));
+    }
+
+    public void initiateIvr2() {
+        logDebug("initiateIvr() - starting");
+        String endpoint = getVisit().getLink("callback").getUrl();
+        String userAuth = getUserAuth(endpoint);
+        visitApi.initiateIVRInternal(userAuth, apiUtil.getEndpoint(endpoint), false, false)
+            .a(createCallback(8, "initiateIvr()"));
+    }
+
+    public void sendMetrics2(ConferencePlayerMetrics manager, boolean sipRegistered) {
+        logDebug("sendMetrics() for visit ID: " + getVisit().getId().getEncryptedId() + " - starting");
+        String endpoint = getVisit().getLink("videoMetricsMember").getUrl();
+        visitApi.sendVideoMetrics(getUserAuth(endpoint), apiUtil.getEndpoint(endpoint),
+            manager.isUserConnected(), manager.isConferenceActive(),
+            manager.getFailureReason(), manager.getManualRefreshCount(), manager.getAutoRefreshCount(),
+            manager.getVideoPlatform(), sipRegistered).a(createCallback(3, "sendMetrics()"));
+    }
+
+    public void cancelVisitDueToFailure2() {
+        logDebug("cancelVisitDueToFailure() - starting");
+        String endpoint = getVisit().getLink("cancelVisit").getUrl();
+        visitApi.cancelVisit(getUserAuth(endpoint), apiUtil.getEndpoint(endpoint), true)
+            .a(createCallback(5, "cancelVisitDueToFailure()"));
+    }
+
+    @Override
+    protected c.a.b.b_2 createSubscription(k observable, VisitPollState callback) {
+        e_2<VisitWrapper> onSuccess = w -> onPollUpdate(w);
+        e_2<Throwable> onError = t -> onPollError(callback, t);
+        return observable
+            .a(c.a.a.b.b_2.a())
+            .a(onSuccess, onError);
+    }
+
+    @Override
+    protected String getEncryptedId2() {
+        // This is null until the first visit is set, so earlier remote logs go out without the
+        // engagement parameter.
+        return getVisit() != null ? getVisit().getId().getEncryptedId() : null;
+    }
+
+    @Override
+    public c.a.i.a_2<VisitErrorEvent> getSubject() {
+        return subject;
+    }
+
+    @Override
+    protected void updateVisit(VisitImpl visit) {
+        // The base runs first so that getVisit() already returns the new visit when the container
+        // is updated.
+        super.updateVisit(visit);
+        visitContainer.setVisit(visit);
+    }
+
+    public void confirmExtension2(boolean extend) {
+        logDebug("confirmExtension(): " + (extend ? "Yes" : "No") + " - staring");
+        String endpoint = getVisit().getLink("extendVisit").getUrl();
+        visitApi.extendVisit(getUserAuth(endpoint), apiUtil.getEndpoint(endpoint), extend)
+            .a(createCallback(4, "confirmExtension()"));
+    }
+
+    @Override
+    protected VisitErrorEvent createEvent(int eventType, int errorType, Throwable throwable) {
+        return new VisitErrorEvent(getVisit(), eventType, errorType, throwable);
+    }
+
+    /**
+     * A null response leaves the held visit unchanged and emits nothing. A non-null one is stored
+     * and reported with event type 0.
+     */
+    private void onPollUpdate(VisitWrapper response) throws Exception {
+        if (response != null) {
+            logDebug("received update from poll");
+            begin(response.getEntity());
+        } else {
+            logWarning("poll - visit response null. Network unavailable?");
+        }
+    }
+
+    /**
+     * Any poll error reaching here is reported with error type 1 and ends all polling by this
+     * poller. Polling again needs a new subscribe().
+     */
+    private void onPollError(VisitPollState callback, Throwable throwable) throws Exception {
+        logError("Visit poll failed - consumer ended = " + callback.isConsumerEnded(), throwable);
+        emitError(1, throwable);
+        dispose();
+    }
+
+    @Override
+    protected f_2 createPollFunction(VisitPollState callback) {
+        f_2<Throwable, l> onError = t -> handlePollFailure(callback, t);
+        return input -> sendPollRequest(onError, input);
+    }
+
+    // Once the consumer has ended, the error is passed on when the retry limit is reached; otherwise the failure yields an empty result.
+    private l handlePollFailure(VisitPollState callback, Throwable throwable) throws Exception {
+        // Before the consumer has ended, failures never stop the poll and are not counted.
+        if (callback.isConsumerEnded()) {
+            // The count is compared before it is incremented, so only the failure that finds it
+            // exactly at maxPollRetries is passed on. That path skips setPollSucceeded(false).
+            if (callback.getPollFailureCount() == maxPollRetries) {
+                logDebug("polling failed during end");
+                return k.b(throwable);
+            }
+            callback.incrementPollFailures(maxPollRetries);
+            logDebug("incremented poll failure");
+        }
+        logError("poll failure - returning empty", throwable);
+        callback.setPollSucceeded(false);
+        return k.b();
+    }
+
+    /**
+     * The incoming value is ignored. Each call sends a new request with a token looked up again
+     * for visitId.
+     */
+    private Object sendPollRequest(f_2 onError, Object ignore) throws Exception {
+        logDebug("sending visit poll request");
+        return visitApi.getVisitRx(getUserAuth(visitId), apiUtil.getEndpoint(visitId), null)
+            .c(onError);
+    }
+
+    public void sendConnected2(boolean connected, @Nullable String errorMessage) {
+        logDebug("sendConnected() - starting");
+        // The consumer's id is sent, not the visit's. The connected flag travels as the string
+        // "true" or "false".
+        String consumerId = ((AbsIdEntity) getVisit().getConsumer()).getId().getEncryptedId();
+        visitApi.updateVisitConnectionStatus(getUserAuth(visitId), apiUtil.getEndpoint(visitId),
+            consumerId, Boolean.toString(connected), errorMessage)
+            .a(createRequest(2, "sendConnected()"));
+    }
+
+    public void wrapUp2() {
+        logDebug("wrapUp()");
+        // Unlike the void-callback actions, the response here is a visit wrapper, reported as
+        // event type 10.
+        visitApi.getVisit(getUserAuth(visitId), apiUtil.getEndpoint(visitId), null)
+            .a(createRequest(10, "wrapUp()"));
+    }
+
+    /**
+     * Builds an ordinary event with error type 0 and attaches the given result, so receivers get
+     * the current visit plus a payload.
+     */
+    public void emitResult(@Nullable Object obj, int eventType) {
+        VisitErrorEvent event = createEvent(eventType, 0, null);
+        event.setResult(obj);
+        getSubject().a(event);
+    }
+}

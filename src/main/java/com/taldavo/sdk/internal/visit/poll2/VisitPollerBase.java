@@ -1,0 +1,214 @@
+package com.taldavo.sdk.internal.visit.poll2;
+
+import android.content.res.Resources;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+
+import app.resources.IntegerResources;
+
+import com.taldavo.sdk.internal.AWSDKImpl;
+import com.taldavo.sdk.internal.api.ConfigurationAPI;
+import com.taldavo.sdk.internal.api.VisitAPI;
+import com.taldavo.sdk.internal.entity.AbsIdEntity;
+import com.taldavo.sdk.internal.entity.logging.LogMessageEntity;
+import com.taldavo.sdk.internal.entity.logging.LogMessageParamEntity;
+import com.taldavo.sdk.internal.entity.wrapper.EntityWrapper;
+import com.taldavo.sdk.internal.util.APIUtil;
+import com.taldavo.sdk.internal.util.AuthTokenStore;
+import com.taldavo.sdk.internal.util.Logger;
+import com.taldavo.sdk.internal.util.RetrofitApiCache;
+import com.taldavo.sdk.internal.visit.callback.VoidCallback;
+import com.taldavo.sdk.internal.visit.callback.WrapperCallback;
+import com.taldavo.sdk.internal.visit.event.ErrorEvent;
+import com.taldavo.sdk.internal.visitconsole.visit.VisitPollState;
+
+import c.a.c.f_2;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Subclasses supply the subject, the poll function and the event type. This base holds the latest
+ * entity and the shared network objects.
+ */
+public abstract class VisitPollerBase<S extends c.a.i.a_2, W extends EntityWrapper<V>, V extends AbsIdEntity> {
+
+    protected VisitAPI visitApi;
+
+    private ConfigurationAPI configApi;
+
+    protected final APIUtil apiUtil;
+
+    protected final c.a.b.a_2 disposables;
+
+    private String logUrl;
+
+    protected String visitId;
+
+    protected long pollIntervalMs;
+
+    protected int maxPollRetries;
+
+    private V visit;
+
+    public VisitPollerBase(AWSDKImpl impl, String visitId) {
+        apiUtil = new APIUtil();
+        disposables = new c.a.b.a_2();
+        RetrofitApiCache retrofitApiCache = new RetrofitApiCache(impl);
+        // visitId serves as the link for this API. Subclasses also pass it to getUserAuth and
+        // getEndpoint.
+        this.visitApi = retrofitApiCache.getRxApi(visitId, VisitAPI.class);
+        this.visitId = visitId;
+
+        // The "logMessage" link is resolved once. Remote logging always posts to this URL, using a
+        // token looked up for it.
+        logUrl = impl.getBaseLink("logMessage").getUrl();
+        configApi = retrofitApiCache.getJsonApi(logUrl, ConfigurationAPI.class);
+
+        // The interval and retry limit are read only here, so changing the resources does not
+        // affect a poller that already exists.
+        Resources resources = impl.getApplicationContext().getResources();
+        pollIntervalMs = resources.getInteger(IntegerResources.awsdk_visit_status_poll_interval_ms);
+        maxPollRetries = resources.getInteger(IntegerResources.awsdk_visit_status_poll_retries_end_only);
+    }
+
+    /**
+     * messageId becomes the event type, and error type 0 marks a non-error event. The visit is
+     * stored before the event is built, so the event carries it.
+     */
+    public void start(V visit, int messageId) {
+        updateVisit(visit);
+        notifyEvent(messageId, 0);
+    }
+
+    public void begin(V visit) {
+        start(visit, 0);
+    }
+
+    public abstract String getTag();
+
+    public void notifyEvent(int eventType, int errorType) {
+        emit(eventType, errorType, null);
+    }
+
+    protected void logDebug(String message) {
+        Logger.d("VISIT", getTag(), message);
+    }
+
+    protected void logWarning(String message) {
+        Logger.w("VISIT", getTag(), message);
+    }
+
+    /**
+     * Overrides must call super, or getVisit() and every event built from it keep returning the
+     * old entity.
+     */
+    @CallSuper
+    protected void updateVisit(V visit) {
+        this.visit = visit;
+    }
+
+    public void emit(int eventType, int errorType, Throwable throwable) {
+        getSubject().a(this.createEvent(eventType, errorType, throwable));
+    }
+
+    /**
+     * Errors use event type 0 and carry the throwable, while normal events use error type 0.
+     */
+    protected void emitError(int errorType, Throwable throwable) {
+        emit(0, errorType, throwable);
+    }
+
+    /**
+     * Returning null or empty makes logRemote send the plain message, without the engagement
+     * parameter.
+     */
+    protected String getEncryptedId2() {
+        return null;
+    }
+
+    protected WrapperCallback<W, V> createRequest(int eventType, String name) {
+        return new WrapperCallback<>(this, eventType, name);
+    }
+
+    protected VoidCallback<Void> createCallback(int eventType, String name) {
+        return new VoidCallback<>(this, eventType, name);
+    }
+
+    // Starts polling at the configured interval and returns the subject that receives the events.
+    public S subscribe(VisitPollState callback) {
+        c.a.b.b_2 subscription = this.createSubscription(
+            c.a.k.a(0L, pollIntervalMs,
+                TimeUnit.MILLISECONDS,
+                c.a.h.b_2.a(AsyncTask.THREAD_POOL_EXECUTOR))
+                .a(createPollFunction(callback)),
+            callback);
+        // Every call adds another subscription, so subscribing twice runs two polls. dispose()
+        // stops all of them together.
+        disposables.b(subscription);
+        return getSubject();
+    }
+
+    /**
+     * Stops every subscription gathered by subscribe().
+     */
+    public void dispose() {
+        logDebug("dispose()");
+        disposables.dispose();
+    }
+
+    protected abstract c.a.b.b_2 createSubscription(c.a.k observable, VisitPollState callback);
+
+    protected abstract f_2 createPollFunction(VisitPollState callback);
+
+    protected abstract ErrorEvent createEvent(int eventType, int errorType, Throwable throwable);
+
+    protected void logError(String message, Throwable throwable) {
+        Logger.e("VISIT", this.getTag(), message, throwable);
+    }
+
+    protected abstract S getSubject();
+
+    /**
+     * An absent or empty token gives null rather than a bare "Bearer ". For example, token "abc"
+     * gives "Bearer abc". The lookup runs on each call, so a newer stored token is used by the
+     * next request.
+     */
+    protected String getUserAuth(@NonNull String link) {
+        String userAuth = AuthTokenStore.getInstance().getAuthToken(link);
+        boolean wasEmpty = TextUtils.isEmpty(userAuth);
+        if (!wasEmpty) {
+            userAuth = "Bearer " + userAuth;
+        } else {
+            userAuth = null;
+        }
+        return userAuth;
+    }
+
+    public void logRemote(@NonNull String message) {
+        logDebug("start remote log: \"" + message + "\"");
+        LogMessageEntity logMessage = new LogMessageEntity();
+        logMessage.setLevel("INFO");
+        String encryptedId = getEncryptedId2();
+        // The "{0}" in the message is the placeholder for the single engagement parameter added
+        // below.
+        if (!TextUtils.isEmpty(encryptedId)) {
+            logMessage.setMessage(message + " {0}");
+            LogMessageParamEntity param = new LogMessageParamEntity();
+            param.setEncryptedId(encryptedId);
+            param.setType("engagement");
+            logMessage.addParam(param);
+        } else {
+            logMessage.setMessage(message);
+        }
+        // The result of this request is reported as event type 9.
+        configApi.logMessage(getUserAuth(logUrl), apiUtil.getEndpoint(logUrl), logMessage)
+            .a(createCallback(9, "remoteLog()"));
+    }
+
+    public V getVisit() {
+        return visit;
+    }
+}
