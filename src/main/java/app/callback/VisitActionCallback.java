@@ -18,7 +18,7 @@ public interface VisitActionCallback extends ValidationCallback<Void, SDKError> 
 
     void handleError(@NonNull final Throwable t);
 
-    void onVisitAction(@NonNull final com.taldavo.sdk.entity.visit.a_2 context);
+    void onVisitAction(@NonNull final com.taldavo.sdk.entity.visit.ChatHistory context);
 
     void onStart();
 

@@ -3,7 +3,7 @@ package com.taldavo.sdk.internal.consumer;
 import com.taldavo.sdk.internal.network.ErrorHandlingCallback;
 
 import app.callback.VisitActionCallback;
-import com.taldavo.sdk.entity.consumer.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Routes a thrown error into the standard error handling path, so the visit callback receives it

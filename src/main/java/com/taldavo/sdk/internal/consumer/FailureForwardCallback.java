@@ -3,7 +3,7 @@ package com.taldavo.sdk.internal.consumer;
 import com.taldavo.sdk.internal.network.ErrorHandlingCallback;
 
 import app.callback.ResponseCallback;
-import com.taldavo.sdk.entity.consumer.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Callback quickly forwards a failure when called

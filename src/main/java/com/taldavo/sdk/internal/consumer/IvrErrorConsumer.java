@@ -3,12 +3,13 @@ package com.taldavo.sdk.internal.consumer;
 import com.taldavo.sdk.internal.network.ErrorHandlingCallback;
 
 import app.callback.FormCallback;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends a poll stream error through ErrorHandlingCallback, so it reaches the form callback the
  * same way a network failure would.
  */
-class IvrErrorConsumer implements c.a.c.e_2<Throwable> {
+class IvrErrorConsumer implements Consumer<Throwable> {
 
     final VisitWorkflow visitWorkflow;
 

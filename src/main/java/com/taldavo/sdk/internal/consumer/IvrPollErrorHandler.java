@@ -3,11 +3,14 @@ package com.taldavo.sdk.internal.consumer;
 import com.taldavo.sdk.internal.entity.wrapper.VisitWrapper;
 import com.taldavo.sdk.internal.util.Logger;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
 /**
  * Recovery step for a single IVR poll request. The failure is reported to the sender's form
- * callback and then replaced by the value of c.a.k.b().
+ * callback and then replaced by Observable.empty().
  */
-class IvrPollErrorHandler implements c.a.c.f_2<Throwable, c.a.k<? extends VisitWrapper>> {
+class IvrPollErrorHandler implements Function<Throwable, Observable<? extends VisitWrapper>> {
 
     final IvrPollSender sender;
 
@@ -16,12 +19,12 @@ class IvrPollErrorHandler implements c.a.c.f_2<Throwable, c.a.k<? extends VisitW
     }
 
     @Override
-    public c.a.k<? extends VisitWrapper> apply(Throwable throwable) {
+    public Observable<? extends VisitWrapper> apply(Throwable throwable) {
         Logger.d(VisitWorkflow.LOG_TAG, "IVR poll failed, notifying callback.returning empty.");
 
         // notify the callback of the error, then continue with an empty result
         sender.callback.handleError(throwable);
-        return c.a.k.b();
+        return Observable.empty();
     }
 
 }

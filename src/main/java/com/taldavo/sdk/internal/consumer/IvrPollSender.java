@@ -5,11 +5,13 @@ import com.taldavo.sdk.internal.entity.wrapper.VisitWrapper;
 import com.taldavo.sdk.internal.util.Logger;
 
 import app.callback.FormCallback;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Builds one IVR poll request for each value it receives. The interval argument is not used.
  */
-class IvrPollSender implements c.a.c.f_2<Long, c.a.l<VisitWrapper>> {
+class IvrPollSender implements Function<Long, ObservableSource<VisitWrapper>> {
 
     final VisitWorkflow visitWorkflow;
 
@@ -27,7 +29,7 @@ class IvrPollSender implements c.a.c.f_2<Long, c.a.l<VisitWrapper>> {
     }
 
     @Override
-    public c.a.l<VisitWrapper> apply(Long interval) throws Exception {
+    public ObservableSource<VisitWrapper> apply(Long interval) throws Exception {
         Logger.d(VisitWorkflow.LOG_TAG, "Sending IVR poll request");
 
         // Auth, endpoint and chatId are read on every poll rather than stored once, so each
@@ -36,7 +38,7 @@ class IvrPollSender implements c.a.c.f_2<Long, c.a.l<VisitWrapper>> {
 
         // Each request gets its own error handler that reports to this sender's callback.
         return visitApi.getVisitRx(userAuth, visitWorkflow.getEndpoint(url), visitWorkflow.chatId)
-                .c(new IvrPollErrorHandler(this));
+                .onErrorResumeNext(new IvrPollErrorHandler(this));
     }
 
 }

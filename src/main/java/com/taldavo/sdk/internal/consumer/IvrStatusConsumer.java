@@ -5,12 +5,13 @@ import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.taldavo.sdk.internal.entity.wrapper.VisitWrapper;
 
 import app.callback.FormCallback;
+import io.reactivex.functions.Consumer;
 
 /**
  * Applies each IVR poll result to the visit held here. A null wrapper or null wrapped visit is
  * ignored without notifying the callback.
  */
-class IvrStatusConsumer implements c.a.c.e_2<VisitWrapper> {
+class IvrStatusConsumer implements Consumer<VisitWrapper> {
 
     final VisitWorkflow visitWorkflow;
 

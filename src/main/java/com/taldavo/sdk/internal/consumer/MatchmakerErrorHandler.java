@@ -6,12 +6,13 @@ import com.taldavo.sdk.internal.util.Logger;
 import javax.net.ssl.HttpsURLConnection;
 
 import app.callback.ProviderCallback;
+import io.reactivex.functions.Consumer;
 import retrofit2.HttpException;
 
 /**
- * An {@link c.a.c.e_2} implementation to handle errors from the matchmaking server (as a result of a poll operation)
+ * An {@link Consumer} implementation to handle errors from the matchmaking server (as a result of a poll operation)
  */
-class MatchmakerErrorHandler implements c.a.c.e_2<Throwable> {
+class MatchmakerErrorHandler implements Consumer<Throwable> {
 
     final VisitWorkflow workflow;
     final ProviderCallback callback;

@@ -5,10 +5,13 @@ import com.taldavo.sdk.internal.entity.matchmaker.MatchmakerRequest;
 import com.taldavo.sdk.internal.entity.wrapper.MatchmakingStatusWrapper;
 import com.taldavo.sdk.internal.util.Logger;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
 /**
- * An {@link c.a.c.f_2} implementation to call to the matchmaker status APIs
+ * An {@link Function} implementation to call to the matchmaker status APIs
  */
-class MatchmakerPollFunction implements c.a.c.f_2<Long, c.a.l<MatchmakingStatusWrapper>> {
+class MatchmakerPollFunction implements Function<Long, ObservableSource<MatchmakingStatusWrapper>> {
 
     final VisitWorkflow workflow;
     final VisitAPI api;
@@ -26,9 +29,9 @@ class MatchmakerPollFunction implements c.a.c.f_2<Long, c.a.l<MatchmakingStatusW
 
     @Override
     @SuppressWarnings("checkstyle:RequireThis")
-    public c.a.l<MatchmakingStatusWrapper> apply(final Long aLong) throws Exception {
+    public ObservableSource<MatchmakingStatusWrapper> apply(final Long aLong) throws Exception {
         Logger.d(VisitWorkflow.LOG_TAG, "Sending matchmaker poll request");
         return api.getMatchmakingStatus(workflow.getUserAuth(authKey), workflow.getEndpoint(authKey), null, request.getPracticeId(), request.getProviderTypes(),
-                request.getSpecialtyId()).a((long)timeout);
+                request.getSpecialtyId()).retry((long)timeout);
     }
 }

@@ -8,11 +8,12 @@ import com.taldavo.sdk.internal.entity.wrapper.MatchmakingStatusWrapper;
 import com.taldavo.sdk.internal.util.Logger;
 
 import app.callback.ProviderCallback;
+import io.reactivex.functions.Consumer;
 
 /**
- * An {@link c.a.c.e_2} implementation to handle updates from the matchmaking server (as a result of a poll operation)
+ * An {@link Consumer} implementation to handle updates from the matchmaking server (as a result of a poll operation)
  */
-class MatchmakerStatusHandler implements c.a.c.e_2<MatchmakingStatusWrapper> {
+class MatchmakerStatusHandler implements Consumer<MatchmakingStatusWrapper> {
 
     final VisitWorkflow workflow;
     final Pair pair;

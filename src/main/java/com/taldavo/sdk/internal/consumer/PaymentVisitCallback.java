@@ -37,7 +37,7 @@ class PaymentVisitCallback implements ResponseCallback<PaymentMethod, SDKError> 
         // A payment method lets instant pay proceed with the stored visit, address and intent.
         // Without one, the error is passed on.
         if (paymentMethod != null) {
-            visitWorkflow.startInstantPayVisit(visit, paymentMethod, address, intent, callback);
+            visitWorkflow.startVisitInternal(visit, paymentMethod, address, intent, callback);
         } else {
             callback.onResponse(null, sdkError);
         }

@@ -48,7 +48,7 @@ class SpeedPassResponseCallback extends ErrorHandlingCallback<SpeedPassWrapper, 
         // The casts require the SDK's own implementations of specialty and provider, or a
         // ClassCastException is thrown.
         speedPass.setOnDemandSpecialty((OnDemandSpecialtyImpl) specialty);
-        speedPass.setProvider((ProviderImpl)providerInfo);
+        speedPass.setSelectedProvider((ProviderImpl)providerInfo);
         callback.onResponse(speedPass, null);
     }
 }

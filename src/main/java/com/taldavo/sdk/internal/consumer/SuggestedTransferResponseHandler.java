@@ -40,20 +40,19 @@ class SuggestedTransferResponseHandler extends ErrorHandlingCallback<VisitWrappe
         Logger.d(VisitWorkflow.LOG_TAG, "Accept suggested transfer failed");
         // always re-poll for visit status after an accept
         workflow.pollVisitStatus((VisitImpl)visit, workflow.pendingIntent, workflow.startCallback);
-        callback.onFailure(t);
     }
 
     @Override
     public void onResponse(final Call<VisitWrapper> call, final Response<VisitWrapper> response) {
         if (response.isSuccessful()) {
             Logger.d(VisitWorkflow.LOG_TAG, "Suggested transfer successful.");
-            workflow.acceptTransfer(visit, callback, attempt);
+            workflow.retrieveTransferContext(visit, callback, attempt);
         } else {
             if (response.code() == HttpsURLConnection.HTTP_CONFLICT && response.errorBody() != null) {
                 Logger.d(VisitWorkflow.LOG_TAG, "Suggested transfer returned conflict");
                 // if a 409 error occurred, there is more information about additional transfer options
                 try {
-                    final VisitImpl updated = ((VisitWrapper) retrofit2.a.a.a_2.a().a(VisitWrapper.class, null, null)
+                    final VisitImpl updated = ((VisitWrapper) retrofit2.converter.gson.GsonConverterFactory.create().responseBodyConverter(VisitWrapper.class, null, null)
                             .convert(response.errorBody())).getWrapped();
                     updated.copyFrom((VisitImpl)visit);
                     updated.setVisitCost(visit.getVisitCost());

@@ -3,11 +3,12 @@ package com.taldavo.sdk.internal.consumer;
 import com.taldavo.sdk.internal.network.ErrorHandlingCallback;
 
 import app.callback.LaunchCallback;
+import io.reactivex.functions.Consumer;
 
 /**
- * An {@link c.a.c.e_2} implementation to handle an error from the guest video server (via a poll operation)
+ * An {@link Consumer} implementation to handle an error from the guest video server (via a poll operation)
  */
-class VideoParticipantErrorHandler implements c.a.c.e_2<Throwable> {
+class VideoParticipantErrorHandler implements Consumer<Throwable> {
 
     final VisitWorkflow workflow;
     final LaunchCallback callback;

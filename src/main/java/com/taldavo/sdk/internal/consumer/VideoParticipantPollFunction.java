@@ -5,11 +5,13 @@ import com.taldavo.sdk.internal.entity.wrapper.VideoParticipantWrapper;
 import com.taldavo.sdk.internal.util.Logger;
 
 import app.callback.LaunchCallback;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
- * An {@link c.a.c.f_2} implementation to call to the video participant status APIs
+ * An {@link Function} implementation to call to the video participant status APIs
  */
-class VideoParticipantPollFunction implements c.a.c.f_2<Long, c.a.l<VideoParticipantWrapper>> {
+class VideoParticipantPollFunction implements Function<Long, ObservableSource<VideoParticipantWrapper>> {
 
     final VisitWorkflow workflow;
     final VisitAPI api;
@@ -25,8 +27,8 @@ class VideoParticipantPollFunction implements c.a.c.f_2<Long, c.a.l<VideoPartici
 
     @Override
     @SuppressWarnings("checkstyle:RequireThis")
-    public c.a.l<VideoParticipantWrapper> apply(final Long aLong) throws Exception {
+    public ObservableSource<VideoParticipantWrapper> apply(final Long aLong) throws Exception {
         Logger.d(VisitWorkflow.LOG_TAG, "Sending video participant poll request");
-        return api.getVideoParticipant(workflow.getAnonymousAuth(), workflow.getEndpoint(authKey)).c(new VideoParticipantPollRecovery(this));
+        return api.getVideoParticipant(workflow.getAnonymousAuth(), workflow.getEndpoint(authKey)).onErrorResumeNext(new VideoParticipantPollRecovery(this));
     }
 }

@@ -7,11 +7,12 @@ import com.taldavo.sdk.internal.entity.wrapper.VideoParticipantWrapper;
 import com.taldavo.sdk.internal.util.Logger;
 
 import app.callback.LaunchCallback;
+import io.reactivex.functions.Consumer;
 
 /**
- * An {@link c.a.c.e_2} implementation to handle updates from the guest video server (via a poll operation)
+ * An {@link Consumer} implementation to handle updates from the guest video server (via a poll operation)
  */
-class VideoParticipantPollHandler implements c.a.c.e_2<VideoParticipantWrapper> {
+class VideoParticipantPollHandler implements Consumer<VideoParticipantWrapper> {
 
     final VisitWorkflow workflow;
     final Intent intent;

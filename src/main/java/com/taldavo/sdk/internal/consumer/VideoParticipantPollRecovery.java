@@ -3,10 +3,13 @@ package com.taldavo.sdk.internal.consumer;
 import com.taldavo.sdk.internal.entity.wrapper.VideoParticipantWrapper;
 import com.taldavo.sdk.internal.util.Logger;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
 /**
- * An {@link c.a.c.f_2} implementation to recover poll results on error.
+ * An {@link Function} implementation to recover poll results on error.
  */
-class VideoParticipantPollRecovery implements c.a.c.f_2<Throwable, c.a.k<? extends VideoParticipantWrapper>> {
+class VideoParticipantPollRecovery implements Function<Throwable, Observable<? extends VideoParticipantWrapper>> {
 
     final VideoParticipantPollFunction function;
 
@@ -16,9 +19,9 @@ class VideoParticipantPollRecovery implements c.a.c.f_2<Throwable, c.a.k<? exten
 
     @Override
     @SuppressWarnings("checkstyle:RequireThis")
-    public c.a.k<? extends VideoParticipantWrapper> apply(final Throwable throwable) {
+    public Observable<? extends VideoParticipantWrapper> apply(final Throwable throwable) {
         Logger.d(VisitWorkflow.LOG_TAG, "video participant poll failed, notifying callback. returning empty");
         function.callback.handleError(throwable);
-        return c.a.k.b();
+        return Observable.empty();
     }
 }

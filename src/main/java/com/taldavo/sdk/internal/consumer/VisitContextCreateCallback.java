@@ -41,7 +41,7 @@ class VisitContextCreateCallback extends ErrorHandlingCallback<VisitWrapper, SDK
         }
         VisitImpl visit = response.body().getWrapped();
         // The context is attached before the hand-off so the workflow sees it on the visit.
-        visit.setVisitContext(visitContext);
-        visitWorkflow.handleVisitRequestSuccess(visit, callback);
+        visit.copyFromContext(visitContext);
+        visitWorkflow.pollVisitCost(visit, callback);
     }
 }

@@ -41,7 +41,7 @@ class VisitContextStartCallback extends ErrorHandlingCallback<VisitWrapper, SDKE
         }
         VisitImpl visit = response.body().getWrapped();
         // The context is attached before the hand-off so the workflow sees it on the visit.
-        visit.setVisitContext(visitContext);
-        visitWorkflow.handleVisitRequestSuccess(visit, callback);
+        visit.copyFromContext(visitContext);
+        visitWorkflow.pollVisitCost(visit, callback);
     }
 }

@@ -42,7 +42,7 @@ class VisitFromSpeedPassCallback extends ErrorHandlingCallback<VisitWrapper, SDK
         // populate the visit
         VisitImpl visit = response.body().getWrapped();
         // The speed pass is attached before the hand-off so the workflow sees the linked visit.
-        visit.setSpeedPass(speedPass);
-        visitWorkflow.handleVisitRequestSuccess(visit, callback);
+        visit.copyFromSpeedPass(speedPass);
+        visitWorkflow.pollVisitCost(visit, callback);
     }
 }

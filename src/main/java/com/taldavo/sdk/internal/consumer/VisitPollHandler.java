@@ -3,7 +3,7 @@ package com.taldavo.sdk.internal.consumer;
 import android.content.Intent;
 
 import app.callback.VisitActionCallback;
-import async.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 import com.taldavo.sdk.entity.visit.VisitCost;
 import com.taldavo.sdk.internal.entity.provider.ProviderImpl;
@@ -19,7 +19,7 @@ import java.util.Objects;
  * (provider, waiting count, chat ordinal, disposition) means repeated polls carrying the same data
  * fire no repeated callbacks.
  */
-class VisitPollHandler implements ValueConsumer<VisitWrapper> {
+class VisitPollHandler implements Consumer<VisitWrapper> {
 
     final VisitWorkflow workflow;
     final VisitImpl originalVisit;

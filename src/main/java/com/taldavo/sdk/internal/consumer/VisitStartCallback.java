@@ -40,7 +40,7 @@ class VisitStartCallback extends ErrorHandlingCallback<Void, SDKErrorImpl> {
         } else {
             Logger.d(VisitWorkflow.LOG_TAG, "startVisit success, starting polling");
             // From here polling, not this response, drives the callback.
-            visitWorkflow.startVisitPolling(visit, intent, callback);
+            visitWorkflow.pollVisitStatus(visit, intent, callback);
             // visit.getId() must be non-null, or this throws after polling has already started.
             visitWorkflow.getSdk().remoteLog("starting video visit", visit.getId().getEncryptedId(), "engagement");
         }

@@ -18,6 +18,8 @@ import app.callback.ResponseCallback;
 import app.callback.ValidationCallback;
 import app.callback.VisitActionCallback;
 import app.callback.VisitLoadCallback;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -217,7 +219,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
 
     /**
      * Besides stopping the poll, this clears every per-visit field (provider, index, URL, chat id,
-     * matchmaking flag) so a later visit starts from empty state. If no poll is live, those fields
+     * matchmaking and phone callback flags) so a later visit starts from empty state. If no poll is live, those fields
      * keep their values.
      */
     final void cancelVisitPolling() {
@@ -230,6 +232,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
             visitUrl = null;
             chatId = null;
             matchmakingPending = false;
+            awaitingCallback = false;
             Logger.d(LOG_TAG, "canceled visit polling");
         }
     }
@@ -288,8 +291,8 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         CommonUtils.validate(
                 new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "acceptAskMeTransferVisitSuggestion"));
-        apiFactory.getApi(url, VisitAPI.class).acceptFindFirstAvailableTransferVisitSuggestion(
-                authToken, endpoint, v.getId().getEncryptedId()).a(new ErrorHandlingCallback<>(callback));
+        apiFactory.getJsonApi(url, VisitAPI.class).acceptFindFirstAvailableTransferVisitSuggestion(
+                authToken, endpoint, v.getId().getEncryptedId()).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -323,12 +326,12 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                 new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "addChatMessage"),
                 new ChatInitiatedCheck(chatId));
-        apiFactory.getApi(url, VisitAPI.class)
+        apiFactory.getJsonApi(url, VisitAPI.class)
                 .addChatMessage(authToken,
                         endpoint,
                         message,
                         chatId)
-                .a(new ErrorHandlingCallback<>(callback));
+                .enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -346,9 +349,9 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "cost"),
                 new CouponAbsentCheck(visit),
                 new CouponApplicableCheck(visit));
-        apiFactory.getApi(url, VisitAPI.class)
+        apiFactory.getJsonApi(url, VisitAPI.class)
                 .applyCouponCode(authToken, endpoint, couponCode)
-                .a(new VisitCostCallback(this, callback, visit, callback));
+                .enqueue(new VisitCostCallback(this, callback, visit, callback));
     }
 
     @Override
@@ -380,9 +383,9 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         // Local polling stops before the server cancel is sent, so no more IVR statuses reach the
         // form even if the cancel request fails.
         cancelIvrPolling();
-        apiFactory.getApi(url, VisitAPI.class)
+        apiFactory.getJsonApi(url, VisitAPI.class)
                 .cancelIVR(authToken, endpoint)
-                .a(new ErrorHandlingCallback<>(callback));
+                .enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -408,9 +411,9 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         CommonUtils.validate(
                 new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "cancelVisit"));
-        apiFactory.getApi(url, VisitAPI.class)
+        apiFactory.getJsonApi(url, VisitAPI.class)
                 .cancelVisit(authToken, endpoint, false)
-                .a(new CancelCallback(this, callback, callback));
+                .enqueue(new CancelCallback(this, callback, callback));
     }
 
     @Override
@@ -449,13 +452,13 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         final String authToken = getUserAuth(url);
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(authToken));
         // Specialty and provider are optional, and a null one is sent as a null id.
-        apiFactory.getPollingApi(url, VisitAPI.class)
+        apiFactory.getRxApi(url, VisitAPI.class)
                 .getSpeedPassEligibleEngagement(
                         authToken,
                         url,
                         specialty != null ? ((AbsIdEntity) specialty).getId().getEncryptedId() : null,
                         providerInfo != null ? ((AbsIdEntity) providerInfo).getId().getEncryptedId() : null)
-                .a(new SpeedPassResponseCallback(this, callback, specialty, providerInfo, callback));
+                .enqueue(new SpeedPassResponseCallback(this, callback, specialty, providerInfo, callback));
     }
 
     @Override
@@ -475,9 +478,9 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         CommonUtils.validate(
                 new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "wrapUp"));
-        apiFactory.getApi(url, VisitAPI.class)
+        apiFactory.getJsonApi(url, VisitAPI.class)
                 .getVisitSummary(authToken, apiUtil.getEndpoint(url))
-                .a(new ErrorHandlingCallback<>(callback));
+                .enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -491,9 +494,9 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(authToken));
         String consumerId = ((AbsIdEntity) consumer).getId().getEncryptedId();
         String providerInfoId = ((AbsIdEntity) providerInfo).getId().getEncryptedId();
-        apiFactory.getApi(url, VisitAPI.class)
+        apiFactory.getJsonApi(url, VisitAPI.class)
                 .initiateIVRRequestCall(authToken, getEndpoint(url), consumerId, providerInfoId, phone)
-                .a(new ErrorHandlingCallback<>(callback));
+                .enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -508,12 +511,12 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         // AsyncTask thread pool scheduler and the consumers the Android main-thread scheduler, so
         // the status and error consumers may touch UI.
         int interval = getSdk().getApplicationContext().getResources().getInteger(IntegerResources.awsdk_visit_status_poll_interval_ms);
-        VisitAPI visitAPI = apiFactory.getPollingApi(url, VisitAPI.class);
-        ivrSubscription = c.a.k.a(0, interval, TimeUnit.MILLISECONDS,
+        VisitAPI visitAPI = apiFactory.getRxApi(url, VisitAPI.class);
+        ivrSubscription = Observable.interval(0, interval, TimeUnit.MILLISECONDS,
                 Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-                .a(new IvrPollSender(this, url, visitAPI, formCallback))
-                .a(AndroidSchedulers.mainThread())
-                .a(new IvrStatusConsumer(this, visit, formCallback),
+                .flatMap(new IvrPollSender(this, url, visitAPI, formCallback))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new IvrStatusConsumer(this, visit, formCallback),
                         new IvrErrorConsumer(this, formCallback));
     }
 
@@ -560,7 +563,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         } else {
             endDateString = CommonUtils.formatDate(endDate.toDate(), TimeZone.getDefault());
         }
-        apiFactory.getApi(url, VisitAPI.class)
+        apiFactory.getJsonApi(url, VisitAPI.class)
                 .searchVisits(authToken,
                         getEndpoint(url),
                         startDateString,
@@ -568,7 +571,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                         sourceId,
                         (pageSize == null) ? 10 : pageSize,
                         dispositions)
-                .a(new ErrorHandlingCallback<>(callback));
+                .enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -592,9 +595,9 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "ratings"),
                 new RatingRangeCheck("providerRating", providerRating),
                 new RatingRangeCheck("visitRating", visitRating));
-        apiFactory.getApi(url, VisitAPI.class)
+        apiFactory.getJsonApi(url, VisitAPI.class)
                 .applyConsumerRatings(authToken, endpoint, providerRating, visitRating)
-                .a(new ErrorHandlingCallback<>(callback));
+                .enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -618,13 +621,13 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
             return;
         }
 
-        final VisitAPI visitAPI = apiFactory.getApi(url, VisitAPI.class);
+        final VisitAPI visitAPI = apiFactory.getJsonApi(url, VisitAPI.class);
         final ConsumerFeedbackQuestionImpl questionImpl = (ConsumerFeedbackQuestionImpl) consumerFeedbackQuestion;
         visitAPI.sendVisitFeedback(authToken,
                         getEndpoint(url),
                         questionImpl.getQuestionText(),
                         questionImpl.getQuestionAnswer())
-                .a(new ErrorHandlingCallback<>(validationCallback));
+                .enqueue(new ErrorHandlingCallback<>(validationCallback));
     }
 
     @Override
@@ -660,9 +663,9 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         CommonUtils.validate(
                 new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "alerts"));
-        apiFactory.getApi(url, VisitAPI.class)
+        apiFactory.getJsonApi(url, VisitAPI.class)
                 .setupWaitingRoomAlerts(authToken, endpoint, textAlerts, emailAlerts, phoneNumber)
-                .a(new ErrorHandlingCallback<>(validationCallback));
+                .enqueue(new ErrorHandlingCallback<>(validationCallback));
     }
 
     @Override
@@ -675,13 +678,13 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         // The launch params must carry the VIDEO_INVITATION feature.
         CommonUtils.validate(new InvitationCheck(params));
         String url = getSdk().getBaseLink("videoParticipant").getUrl();
-        apiFactory.getApi(url, VisitAPI.class)
+        apiFactory.getJsonApi(url, VisitAPI.class)
                 .createVideoParticipant(getAnonymousAuth(),
                         getEndpoint(url),
                         ((SDKLaunchParamsImpl) params).getVideoInviteId(),
                         emailAddress,
                         startName)
-                .a(new VideoParticipantResponseHandler(this, launchCallback, pendingIntent, launchCallback));
+                .enqueue(new VideoParticipantResponseHandler(this, launchCallback, pendingIntent, launchCallback));
     }
 
     @Override
@@ -799,13 +802,13 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
             validationCallback.onValidationFailure(errorMap);
             return;
         }
-        apiFactory.getApi(url, VisitAPI.class)
+        apiFactory.getJsonApi(url, VisitAPI.class)
                 .sendVisitSummaryReport(authToken,
                         getEndpoint(url),
                         consumerEmail,
                         additionalEmail,
                         areYouNeeded)
-                .a(new ErrorHandlingCallback<>(validationCallback));
+                .enqueue(new ErrorHandlingCallback<>(validationCallback));
     }
 
     private void cancelMatchmakingRequest(@NonNull final String url,
@@ -815,8 +818,8 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(authToken));
         // Local polling stops before the server cancel is sent.
         cancelMatchmakerPolling();
-        apiFactory.getApi(url, VisitAPI.class).cancelMatchmaking(authToken,
-                getEndpoint(url)).a(new ErrorHandlingCallback<>(callback));
+        apiFactory.getJsonApi(url, VisitAPI.class).cancelMatchmaking(authToken,
+                getEndpoint(url)).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -843,13 +846,13 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
             return;
         }
 
-        VisitAPI visitAPI = apiFactory.getApi(url, VisitAPI.class);
+        VisitAPI visitAPI = apiFactory.getJsonApi(url, VisitAPI.class);
         VisitContextImpl vc = (VisitContextImpl) visitContext;
         VisitRequest request = vc.toVisitRequest();
         // The SDK-wide ignorePropagation setting is copied onto every build request.
         request.setIgnorePropagation(getSdk().getIgnorePropagation());
         visitAPI.updateVisit(authToken, getEndpoint(url), request)
-                .a(new VisitContextStartCallback(this, validationCallback, vc, validationCallback));
+                .enqueue(new VisitContextStartCallback(this, validationCallback, vc, validationCallback));
     }
 
     @Override
@@ -882,12 +885,12 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
             validationCallback.onValidationFailure(errorMap);
             return;
         }
-        final VisitAPI visitAPI = apiFactory.getApi(url, VisitAPI.class);
+        final VisitAPI visitAPI = apiFactory.getJsonApi(url, VisitAPI.class);
         final SpeedPassImpl impl = (SpeedPassImpl) speedPass;
         final VisitRequest request = impl.createVisitRequest();
         request.setIgnorePropagation(getSdk().getIgnorePropagation());
         visitAPI.createVisit(authToken, getEndpoint(url), request)
-                .a(new VisitFromSpeedPassCallback(
+                .enqueue(new VisitFromSpeedPassCallback(
                         this,
                         validationCallback,
                         impl,
@@ -923,7 +926,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         startMatchmakingRequest(new Pair<VisitImpl, VisitContextImpl>(null, vc), vc.getVisitConsumer(), request, callback);
     }
 
-    private void retrieveTransferContext(@NonNull final Visit visit,
+    void retrieveTransferContext(@NonNull final Visit visit,
                                          @NonNull final VisitLoadCallback loadCallback,
                                          @NonNull final int transferType) {
         Logger.d(LOG_TAG, "Retrieving transfer visit context");
@@ -991,14 +994,14 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(authToken));
         // Each caller here sets exactly one of provider, specialty or appointment. The other two
         // are sent as null ids.
-        apiFactory.getApi(url, VisitAPI.class)
+        apiFactory.getJsonApi(url, VisitAPI.class)
                 .getVisitContext(authToken, getEndpoint(url),
                         consumerId,
                         providerInfo != null ? ((AbsIdEntity) providerInfo).getId().getEncryptedId() : null,
                         onDemandSpecialty != null ? ((AbsIdEntity) onDemandSpecialty).getId().getEncryptedId() : null,
                         appointment != null ? ((AbsIdEntity) appointment).getId().getEncryptedId() : null,
                         getSdk().getIgnorePropagation())
-                .a(new VisitContextResponseHandler(this,
+                .enqueue(new VisitContextResponseHandler(this,
                         callback,
                         consumer,
                         phone,
@@ -1015,9 +1018,9 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         final String endpoint = getEndpoint(url);
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "declineTransferVisitSuggestion"));
-        apiFactory.getApi(url, VisitAPI.class)
+        apiFactory.getJsonApi(url, VisitAPI.class)
                 .declineTransferVisitSuggestion(authToken, endpoint, ignorePropagation)
-                .a(new ErrorHandlingCallback<>(callback));
+                .enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     private void validateSpeedPass(@NonNull final SpeedPass speedPass,
@@ -1054,19 +1057,19 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
             validationCallback.onValidationFailure(errorMap);
             return;
         }
-        final VisitAPI visitAPI = apiFactory.getApi(url, VisitAPI.class);
+        final VisitAPI visitAPI = apiFactory.getJsonApi(url, VisitAPI.class);
         final VisitContextImpl impl = (VisitContextImpl) visitContext;
         final VisitRequest request = impl.toVisitRequest();
         request.setIgnorePropagation(getSdk().getIgnorePropagation());
         visitAPI.createVisit(authToken, getEndpoint(url), request)
-                .a(new VisitContextCreateCallback(
+                .enqueue(new VisitContextCreateCallback(
                         this,
                         validationCallback,
                         impl,
                         validationCallback));
     }
 
-    private void pollVisitCost(@NonNull final VisitImpl visitImpl,
+    void pollVisitCost(@NonNull final VisitImpl visitImpl,
                                @NonNull final ResponseCallback<Visit, SDKError> outerCallback) {
         // Interval and retry count both come from integer resources, and the retry count is handed
         // to every cost request.
@@ -1079,20 +1082,20 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         // costSubscription.
         cancelCostPolling();
         final String url = visitImpl.getLink("cost").getUrl();
-        final VisitAPI visitAPI = apiFactory.getPollingApi(url, VisitAPI.class);
-        costSubscription = c.a.k.a(0, interval, TimeUnit.MILLISECONDS,
+        final VisitAPI visitAPI = apiFactory.getRxApi(url, VisitAPI.class);
+        costSubscription = Observable.interval(0, interval, TimeUnit.MILLISECONDS,
                 Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-                .a(tick -> fetchVisitCost(visitAPI, url, retries, tick))
-                .a(AndroidSchedulers.mainThread())
-                .a(result -> handleVisitCost(visitImpl, outerCallback, result),
+                .flatMap(tick -> fetchVisitCost(visitAPI, url, retries, tick))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> handleVisitCost(visitImpl, outerCallback, result),
                         new FailureForwardCallback(this, outerCallback));
     }
 
-    private c.a.l fetchVisitCost(final VisitAPI visitAPI,
+    private ObservableSource<VisitCostWrapper> fetchVisitCost(final VisitAPI visitAPI,
                                  final String url,
                                  final long retries,
                                  final Long tick) throws Exception {
-        return visitAPI.getVisitCost(getUserAuth(url), getEndpoint(url)).a(retries);
+        return visitAPI.getVisitCost(getUserAuth(url), getEndpoint(url)).retry(retries);
     }
 
     private void handleVisitCost(final VisitImpl visitImpl,
@@ -1127,7 +1130,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         }
     }
 
-    private void startVisitInternal(@NonNull final VisitImpl visitImpl,
+    void startVisitInternal(@NonNull final VisitImpl visitImpl,
                                     @Nullable final PaymentMethod visitPaymentMethod,
                                     @Nullable final Address consumerAddress,
                                     @Nullable final Intent pendingIntent,
@@ -1172,7 +1175,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
             return;
         }
 
-        final VisitAPI visitAPI = apiFactory.getApi(url, VisitAPI.class);
+        final VisitAPI visitAPI = apiFactory.getJsonApi(url, VisitAPI.class);
         DeviceInfo deviceInfo = new DeviceInfo(getSdk().getApplicationContext());
         // These times are stamped by matchmaking (start in startMatchmakingRequest, end in
         // assignProvider). They are sent in the device's default time zone, or as null when no
@@ -1222,10 +1225,10 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                 expectedProviderTime,
                 visitImpl.getVisitType(),
                 "PEXIP")
-                .a(new VisitStartCallback(this, actionCallback, visitImpl, pendingIntent, actionCallback));
+                .enqueue(new VisitStartCallback(this, actionCallback, visitImpl, pendingIntent, actionCallback));
     }
 
-    private void pollVisitStatus(@NonNull final VisitImpl visitImpl,
+    void pollVisitStatus(@NonNull final VisitImpl visitImpl,
                                  @Nullable final Intent pendingIntent,
                                  @NonNull final VisitActionCallback actionCallback) {
         final int interval = getSdk().getApplicationContext().getResources().getInteger(IntegerResources.awsdk_visit_status_poll_interval_ms);
@@ -1236,14 +1239,14 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         final VisitCost cost = visitImpl.getVisitCost();
 
         final String url = visitImpl.getHref();
-        final VisitAPI visitAPI = apiFactory.getPollingApi(url, VisitAPI.class);
+        final VisitAPI visitAPI = apiFactory.getRxApi(url, VisitAPI.class);
         // startVisit refuses to run while this subscription is live, so a second visit poll is not
         // started through it.
-        visitSubscription = c.a.k.a(0, interval, TimeUnit.MILLISECONDS,
+        visitSubscription = Observable.interval(0, interval, TimeUnit.MILLISECONDS,
                 Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-                .a(new VisitPollFunction(this, visitAPI, url, actionCallback))
-                .a(AndroidSchedulers.mainThread())
-                .a(new VisitPollHandler(this, visitImpl, cost, actionCallback, pendingIntent),
+                .flatMap(new VisitPollFunction(this, visitAPI, url, actionCallback))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new VisitPollHandler(this, visitImpl, cost, actionCallback, pendingIntent),
                         new ErrorCallback(this, actionCallback));
     }
 
@@ -1256,7 +1259,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         // is, the specialty check reports against an empty field name.
         String specialtyField = "";
         if (matchmakingTarget.first != null) {
-            matchmakingTarget.first.setFirstAvailableSearchStartTime(new Date());
+            matchmakingTarget.first.setFirstAvailableSearchStart(new Date());
             specialtyField = "visit.onDemandSpecialty";
         } else if (matchmakingTarget.second != null) {
             matchmakingTarget.second.setFirstAvailableSearchStartTime(new Date());
@@ -1270,9 +1273,9 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                 new CommonUtils.EntityLinkCheck(consumer, "matchmaker"),
                 new CommonUtils.ConditionCheck(specialtyField,
                         (!TextUtils.isEmpty(request.getSpecialtyId()))));
-        apiFactory.getApi(url, VisitAPI.class).startMatchmaking(
+        apiFactory.getJsonApi(url, VisitAPI.class).startMatchmaking(
                 authToken, getEndpoint(url), request)
-                .a(new MatchmakingStatusCallback(
+                .enqueue(new MatchmakingStatusCallback(
                         this,
                         callback,
                         matchmakingTarget,
@@ -1281,7 +1284,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                         request));
     }
 
-    private void pollMatchmaker(@NonNull final Pair<VisitImpl, VisitContextImpl> matchmakingTarget,
+    void pollMatchmaker(@NonNull final Pair<VisitImpl, VisitContextImpl> matchmakingTarget,
                                 @NonNull final String url,
                                 @NonNull final MatchmakerRequest matchmakerRequest,
                                 @NonNull final ProviderCallback providerCallback) {
@@ -1291,16 +1294,16 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                 IntegerResources.awsdk_matchmaker_poll_retries);
         Logger.d(LOG_TAG, "startMatchmakerPolling starting - interval = " + interval +
                 ". retries = " + retries);
-        final VisitAPI visitAPI = apiFactory.getPollingApi(url, VisitAPI.class);
-        matchmakerSubscription = c.a.k.a(0, interval, TimeUnit.MILLISECONDS,
+        final VisitAPI visitAPI = apiFactory.getRxApi(url, VisitAPI.class);
+        matchmakerSubscription = Observable.interval(0, interval, TimeUnit.MILLISECONDS,
                 Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-                .a(new MatchmakerPollFunction(this, visitAPI, url, matchmakerRequest, retries))
-                .a(AndroidSchedulers.mainThread())
-                .a(new MatchmakerStatusHandler(this, matchmakingTarget, providerCallback),
+                .flatMap(new MatchmakerPollFunction(this, visitAPI, url, matchmakerRequest, retries))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MatchmakerStatusHandler(this, matchmakingTarget, providerCallback),
                         new MatchmakerErrorHandler(this, providerCallback));
     }
 
-    private void assignProvider(@NonNull final Pair<VisitImpl, VisitContextImpl> matchmakingPair,
+    void assignProvider(@NonNull final Pair<VisitImpl, VisitContextImpl> matchmakingPair,
                                 @NonNull final Provider provider,
                                 boolean awaitingProvider) {
         // When both sides are set, only the context is updated. The end time stamped here pairs
@@ -1314,7 +1317,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
             visitContext.setVisitEnabled(awaitingProvider);
         } else if (visit != null){
             visit.setAssignedProvider((ProviderImpl) provider);
-            visit.setFirstAvailableSearchEndTime(new Date());
+            visit.setFirstAvailableSearchEnd(new Date());
             visit.setPrivateVisit(awaitingProvider);
         }
     }
@@ -1325,7 +1328,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
      * of PROVIDER_ACCEPTED after CONTACTING_PROVIDER gives true because the status changed. A
      * status with no provider is a mismatch only while expectedProvider is null.
      */
-    private boolean isStillMatching(@NonNull final MatchmakingStatus matchmakingStatus) {
+    boolean isStillMatching(@NonNull final MatchmakingStatus matchmakingStatus) {
         // true when the matchmaker status changed, or when the status is one of the
         // waiting statuses and the provider is missing or differs from the expected one
         boolean statusChanged = lastMatchStatus == null || !lastMatchStatus.equals(matchmakingStatus.getStatus());
@@ -1335,23 +1338,23 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         return statusChanged || (isWaiting && providerMismatch);
     }
 
-    private void pollGuestConference(final VideoParticipantImpl participantImpl,
+    void pollGuestConference(final VideoParticipantImpl participantImpl,
                                      final Intent pendingIntent,
                                      LaunchCallback launchCallback) {
         final int interval = getSdk().getApplicationContext().getResources().getInteger(IntegerResources.awsdk_visit_status_poll_interval_ms);
         Logger.d(LOG_TAG, "startGuestConference starting - interval = " + interval);
 
         final String url = participantImpl.getHref();
-        final VisitAPI visitAPI = apiFactory.getPollingApi(url, VisitAPI.class);
-        guestSubscription = c.a.k.a(0, interval, TimeUnit.MILLISECONDS,
+        final VisitAPI visitAPI = apiFactory.getRxApi(url, VisitAPI.class);
+        guestSubscription = Observable.interval(0, interval, TimeUnit.MILLISECONDS,
                 Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-                .a(new VideoParticipantPollFunction(this, visitAPI, url, launchCallback))
-                .a(AndroidSchedulers.mainThread())
-                .a(new VideoParticipantPollHandler(this, pendingIntent, launchCallback),
+                .flatMap(new VideoParticipantPollFunction(this, visitAPI, url, launchCallback))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new VideoParticipantPollHandler(this, pendingIntent, launchCallback),
                         new VideoParticipantErrorHandler(this, launchCallback));
     }
 
-    private void acceptTransfer(@NonNull final Visit visit,
+    void acceptTransfer(@NonNull final Visit visit,
                                 @NonNull final VisitLoadCallback loadCallback,
                                 @NonNull final int transferType) {
         Logger.d(LOG_TAG, "AcceptTransfer started");
@@ -1369,10 +1372,10 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         // A suggested transfer (20) is accepted directly on the server. Any other type, such as
         // 10, builds a new visit from a freshly fetched context for the transfer provider.
         if (transferType == 20) {
-            final VisitAPI visitAPI = apiFactory.getApi(url, VisitAPI.class);
+            final VisitAPI visitAPI = apiFactory.getJsonApi(url, VisitAPI.class);
             Logger.d(LOG_TAG, "Accepting suggested transfer");
             visitAPI.acceptTransferVisitSuggestion(authToken, getEndpoint(url))
-                    .a(new SuggestedTransferResponseHandler(this,
+                    .enqueue(new SuggestedTransferResponseHandler(this,
                             loadCallback,
                             visit,
                             loadCallback,
@@ -1383,7 +1386,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         }
     }
 
-    private void retrieveTransferVisit(@NonNull final VisitContext visitContext,
+    void retrieveTransferVisit(@NonNull final VisitContext visitContext,
                                        @NonNull final VisitLoadCallback loadCallback) {
         Logger.d(LOG_TAG, "Retrieving transfer visit");
         // The transfer visit goes through buildVisit, so it gets the same validation and
@@ -1391,7 +1394,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         buildVisit(visitContext, new TransferVisitListener(this, visitContext, loadCallback));
     }
 
-    private void applyCouponFromVisit(@NonNull final VisitContext context,
+    void applyCouponFromVisit(@NonNull final VisitContext context,
                                       @NonNull final Visit visit,
                                       @NonNull final VisitLoadCallback loadCallback) {
         // The coupon code proposed on the context is reapplied to the new visit through the normal
@@ -1414,16 +1417,17 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                 new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "callback"),
                 new RetryIvrCheck(visit, isRetry));
-        apiFactory.getPollingApi(url, VisitAPI.class)
+        apiFactory.getRxApi(url, VisitAPI.class)
                 .initiateIVRInternal(authToken, endpoint, false, isRetry)
-                .a(new ErrorHandlingCallback<>(callback));
+                .enqueue(new ErrorHandlingCallback<>(callback));
     }
 
-    private void notifyIvrStatus(@NonNull final FormCallback formCallback,
+    void notifyIvrStatus(@NonNull final FormCallback formCallback,
                                  String status,
                                  int provider) {
         // A null status, or one equal to lastIvrStatus, is not shown again.
         if (status != null && !status.equals(lastIvrStatus)) {
+            lastIvrStatus = status;
             formCallback.showError(status, provider);
         }
     }
@@ -1431,9 +1435,9 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
     public void inviteGuest(@NonNull final VisitImpl visitImpl, @NonNull final String emailAddress, @NonNull final ResponseCallback<VideoInvitation, SDKError> callback) {
         Logger.d(LOG_TAG, "inviteGuest starting");
         final String url = visitImpl.getLink("inviteGuest").getUrl();
-        apiFactory.getApi(url, VisitAPI.class)
+        apiFactory.getJsonApi(url, VisitAPI.class)
                 .inviteVideoGuest(getUserAuth(url), getEndpoint(url), emailAddress)
-                .a(new ErrorHandlingCallback<>(callback));
+                .enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     //

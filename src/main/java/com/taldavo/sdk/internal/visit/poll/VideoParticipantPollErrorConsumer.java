@@ -2,7 +2,7 @@ package com.taldavo.sdk.internal.visit.poll;
 
 import com.taldavo.sdk.internal.util.Logger;
 
-import c.a.c.Consumer;
+import io.reactivex.functions.Consumer;
 
 class VideoParticipantPollErrorConsumer implements Consumer<Throwable> {
 

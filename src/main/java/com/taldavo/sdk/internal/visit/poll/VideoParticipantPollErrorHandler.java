@@ -3,9 +3,9 @@ package com.taldavo.sdk.internal.visit.poll;
 import com.taldavo.sdk.internal.entity.wrapper.VideoParticipantWrapper;
 import com.taldavo.sdk.internal.util.Logger;
 
-import c.a.Observable;
-import c.a.ObservableSource;
-import c.a.c.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 class VideoParticipantPollErrorHandler implements Function<Throwable, ObservableSource<? extends VideoParticipantWrapper>> {
 
@@ -20,7 +20,7 @@ class VideoParticipantPollErrorHandler implements Function<Throwable, Observable
         // Logged on every failure, including the one passed on as an error.
         Logger.e("VISIT", VisitPoller.LOG_TAG, "poll failure.  sending empty.", throwable);
 
-        // Unlike the visit handler, this one never clears the consumer-ended flag.
+        // Unlike the visit handler, this one does not mark the poll as failed.
         if (request.pollState.isConsumerEnded()) {
             // Exact match against the shared count. Reaching the limit passes the error on, which
             // stops all polling.
@@ -33,7 +33,7 @@ class VideoParticipantPollErrorHandler implements Function<Throwable, Observable
                 Logger.d("VISIT", VisitPoller.LOG_TAG, "incremented poll failure");
             }
         }
-        return Observable.b();
+        return Observable.empty();
     }
 
 }

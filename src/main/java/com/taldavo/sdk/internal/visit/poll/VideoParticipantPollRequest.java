@@ -4,8 +4,8 @@ import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.api.VisitAPI;
 import com.taldavo.sdk.internal.entity.wrapper.VideoParticipantWrapper;
 
-import c.a.ObservableSource;
-import c.a.c.Function;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 // sends a video participant poll request for each tick of the poll interval in VisitPoller
 class VideoParticipantPollRequest implements Function<Long, ObservableSource<VideoParticipantWrapper>> {
@@ -39,7 +39,7 @@ class VideoParticipantPollRequest implements Function<Long, ObservableSource<Vid
         // Uses anonymous auth, whereas the visit poll uses the user auth for the visit.
         return visitApi.getVideoParticipant(awsdk.getAnonymousAuth(),
             poller.apiUtil.getEndpoint(visitId))
-            .c(new VideoParticipantPollErrorHandler(this));
+            .onErrorResumeNext(new VideoParticipantPollErrorHandler(this));
     }
 
 }

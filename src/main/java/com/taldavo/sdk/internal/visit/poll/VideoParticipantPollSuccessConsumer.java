@@ -3,7 +3,7 @@ package com.taldavo.sdk.internal.visit.poll;
 import com.taldavo.sdk.internal.entity.wrapper.VideoParticipantWrapper;
 import com.taldavo.sdk.internal.util.Logger;
 
-import c.a.c.Consumer;
+import io.reactivex.functions.Consumer;
 
 class VideoParticipantPollSuccessConsumer implements Consumer<VideoParticipantWrapper> {
 

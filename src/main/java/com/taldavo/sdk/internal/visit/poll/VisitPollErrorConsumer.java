@@ -2,7 +2,7 @@ package com.taldavo.sdk.internal.visit.poll;
 
 import com.taldavo.sdk.internal.util.Logger;
 
-import c.a.c.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Polling error - stop polling and indicate to the {@link #poller} that we have an error.

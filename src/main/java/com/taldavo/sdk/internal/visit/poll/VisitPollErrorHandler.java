@@ -3,9 +3,9 @@ package com.taldavo.sdk.internal.visit.poll;
 import com.taldavo.sdk.internal.entity.wrapper.VisitWrapper;
 import com.taldavo.sdk.internal.util.Logger;
 
-import c.a.Observable;
-import c.a.ObservableSource;
-import c.a.c.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Turns a poll failure into an empty result.  If the consumer has ended and the failure limit
@@ -36,10 +36,9 @@ class VisitPollErrorHandler implements Function<Throwable, ObservableSource<Visi
             }
         }
         Logger.e("VISIT", VisitPoller.LOG_TAG, "poll failure. returning empty.", throwable);
-        // Cleared even after a counted failure, so the next failure is not counted unless the flag
-        // is set again.
-        request.pollState.setConsumerEnded(false);
-        return Observable.b();
+        // Marks the last poll as failed; the consumer-ended flag is left as it is.
+        request.pollState.setPollSucceeded(false);
+        return Observable.empty();
     }
 
 }

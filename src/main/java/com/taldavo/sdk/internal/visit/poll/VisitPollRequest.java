@@ -5,8 +5,8 @@ import com.taldavo.sdk.internal.api.VisitAPI;
 import com.taldavo.sdk.internal.entity.wrapper.VisitWrapper;
 import com.taldavo.sdk.internal.util.Logger;
 
-import c.a.ObservableSource;
-import c.a.c.Function;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Sends a visit poll request for each tick of the poll interval started in {@link
@@ -46,7 +46,7 @@ class VisitPollRequest implements Function<Long, ObservableSource<VisitWrapper>>
         return visitApi.getVisitRx(awsdk.getUserAuth(visitId),
             poller.apiUtil.getEndpoint(visitId),
             null)
-            .c(new VisitPollErrorHandler(this));
+            .onErrorResumeNext(new VisitPollErrorHandler(this));
     }
 
 }

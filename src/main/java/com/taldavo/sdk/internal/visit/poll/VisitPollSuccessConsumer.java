@@ -3,7 +3,7 @@ package com.taldavo.sdk.internal.visit.poll;
 import com.taldavo.sdk.internal.entity.wrapper.VisitWrapper;
 import com.taldavo.sdk.internal.util.Logger;
 
-import c.a.c.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Polling success - indicate to the {@link #poller} that we have an {@link VisitWrapper} to

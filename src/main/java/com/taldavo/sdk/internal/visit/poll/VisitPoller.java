@@ -9,13 +9,13 @@ import com.taldavo.sdk.internal.entity.wrapper.VisitWrapper;
 import com.taldavo.sdk.internal.util.APIUtil;
 import com.taldavo.sdk.internal.util.Logger;
 
-import c.a.Observable;
-import c.a.ObservableSource;
-import c.a.a.b.AndroidSchedulers;
-import c.a.b.CompositeDisposable;
-import c.a.b.Disposable;
-import c.a.c.Function;
-import c.a.h.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +54,7 @@ public class VisitPoller {
         // A single request whose result, or null on failure, goes to visitStatusLiveData via
         // VisitStatusCallback.
         visitApi.getVisit(awsdk.getUserAuth(visitId), apiUtil.getEndpoint(visitId), null)
-            .a(new VisitStatusCallback(this));
+            .enqueue(new VisitStatusCallback(this));
     }
 
     /**
@@ -73,13 +73,13 @@ public class VisitPoller {
         // main thread for setValue.
         Disposable pollRequest =
             Observable.interval(0L, pollRate, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-                .a(createVisitPoller(awsdk, pollState, visitApi, visitId, failureLimit))
-                .a(AndroidSchedulers.mainThread())
-                .a(new VisitPollSuccessConsumer(this),
+                .flatMap(createVisitPoller(awsdk, pollState, visitApi, visitId, failureLimit))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new VisitPollSuccessConsumer(this),
                     new VisitPollErrorConsumer(this,
                         pollState));
         // Registered so stopPolling can cancel it.
-        disposables.b(pollRequest);
+        disposables.add(pollRequest);
         // Every call returns the same instance, so a second call adds another interval feeding the
         // same live data.
         return visitLiveData;
@@ -99,11 +99,11 @@ public class VisitPoller {
         // Same timing and threading as visit polling, but posting to participantLiveData.
         Disposable pollRequest =
             Observable.interval(0L, pollRate, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-                .a(createParticipantPoller(awsdk, pollState, visitApi, visitId, failureLimit))
-                .a(AndroidSchedulers.mainThread())
-                .a(new VideoParticipantPollSuccessConsumer(this),
+                .flatMap(createParticipantPoller(awsdk, pollState, visitApi, visitId, failureLimit))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new VideoParticipantPollSuccessConsumer(this),
                     new VideoParticipantPollErrorConsumer(this));
-        disposables.b(pollRequest);
+        disposables.add(pollRequest);
         return participantLiveData;
     }
 
@@ -112,12 +112,13 @@ public class VisitPoller {
     }
 
     /**
-     * Called by the poll error consumers. Disposing cancels every registered poll.
+     * Called by the poll error consumers. Clearing cancels every registered poll and lets new
+     * polls start.
      */
     void stopPolling() {
-        if (disposables.c() > 0) {
+        if (disposables.size() > 0) {
             Logger.d("VISIT", LOG_TAG, "stop polling");
-            disposables.dispose();
+            disposables.clear();
         }
     }
 

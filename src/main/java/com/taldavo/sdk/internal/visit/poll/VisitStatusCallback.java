@@ -35,11 +35,11 @@ class VisitStatusCallback implements Callback<VisitWrapper> {
     public void onResponse(Call<VisitWrapper> call, Response<VisitWrapper> response) {
         // Only this branch posts a value. An error response posts nothing, so observers waiting
         // for a single result are not called.
-        if (response.e()) {
+        if (response.isSuccessful()) {
             Logger.d("VISIT",
                 VisitPoller.LOG_TAG,
                 "VisitCallback - single visit status (non poll) - successful response");
-            poller.visitStatusLiveData.setValue(response.a().unwrap());
+            poller.visitStatusLiveData.setValue(response.body().unwrap());
         }
         else {
             Logger.d("VISIT",
@@ -50,7 +50,7 @@ class VisitStatusCallback implements Callback<VisitWrapper> {
             try {
                 Logger.d("VISIT",
                     VisitPoller.LOG_TAG,
-                    "response error requesting visit status (non poll) - " + response.c().n());
+                    "response error requesting visit status (non poll) - " + response.errorBody().string());
             }
             catch (IOException ignored) {
             }

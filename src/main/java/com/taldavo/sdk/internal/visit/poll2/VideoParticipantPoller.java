@@ -1,9 +1,12 @@
 package com.taldavo.sdk.internal.visit.poll2;
 
-import c.a.c.e_2;
-import c.a.c.f_2;
-import c.a.k;
-import c.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.subjects.PublishSubject;
 
 import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.entity.visit.VideoParticipantImpl;
@@ -16,17 +19,17 @@ import com.taldavo.sdk.internal.visitconsole.visit.VisitPollState;
  * getEncryptedId2 is not overridden, so remote logs from here never carry the engagement
  * parameter.
  */
-public class VideoParticipantPoller extends VisitPollerBase<c.a.i.a_2<VideoParticipantErrorEvent>, VideoParticipantWrapper, VideoParticipantImpl> {
+public class VideoParticipantPoller extends VisitPollerBase<PublishSubject<VideoParticipantErrorEvent>, VideoParticipantWrapper, VideoParticipantImpl> {
 
     private static final String LOG_TAG = "com.taldavo.sdk.internal.e.d.c";
 
-    private final c.a.i.a_2<VideoParticipantErrorEvent> subject;
+    private final PublishSubject<VideoParticipantErrorEvent> subject;
 
     private String participantId;
 
     public VideoParticipantPoller(AWSDKImpl impl, String visitId, String participantId) {
         super(impl, visitId);
-        subject = c.a.i.a_2.g();
+        subject = PublishSubject.create();
         this.participantId = participantId;
     }
 
@@ -52,14 +55,14 @@ public class VideoParticipantPoller extends VisitPollerBase<c.a.i.a_2<VideoParti
      * Every failure is swallowed, with or without a throwable, so polling continues and no failure
      * count is kept. VisitPollState is never consulted.
      */
-    private l handlePollFailure(Throwable throwable) throws Exception {
+    private ObservableSource handlePollFailure(Throwable throwable) throws Exception {
         if (throwable == null) {
             logWarning("poll failure. sending empty.");
         } else {
             logError("poll failure. throwable: ", throwable);
         }
         // ignore failures
-        return k.b();
+        return Observable.empty();
     }
 
     @Override
@@ -68,22 +71,22 @@ public class VideoParticipantPoller extends VisitPollerBase<c.a.i.a_2<VideoParti
     }
 
     @Override
-    public f_2 createPollFunction(VisitPollState callback) {
-        f_2<Throwable, l> onError = this::handlePollFailure;
+    public Function createPollFunction(VisitPollState callback) {
+        Function<Throwable, ObservableSource> onError = this::handlePollFailure;
         return input ->
             visitApi.getVideoParticipant(participantId, apiUtil.getEndpoint(visitId))
-                .c(onError);
+                .onErrorResumeNext(onError);
     }
 
     @Override
-    protected c.a.b.b_2 createSubscription(k observable, VisitPollState callback) {
-        e_2<VideoParticipantWrapper> onNext = this::onPollUpdate;
-        e_2<Throwable> onError = this::onPollError;
-        return observable.a(c.a.a.b.b_2.a()).a(onNext, onError);
+    protected Disposable createSubscription(Observable observable, VisitPollState callback) {
+        Consumer<VideoParticipantWrapper> onNext = this::onPollUpdate;
+        Consumer<Throwable> onError = this::onPollError;
+        return observable.observeOn(AndroidSchedulers.mainThread()).subscribe(onNext, onError);
     }
 
     @Override
-    public c.a.i.a_2<VideoParticipantErrorEvent> getSubject() {
+    public PublishSubject<VideoParticipantErrorEvent> getSubject() {
         return subject;
     }
 
@@ -99,6 +102,6 @@ public class VideoParticipantPoller extends VisitPollerBase<c.a.i.a_2<VideoParti
     public void sendConnected() {
         logDebug("sendConnected() - starting");
         visitApi.updateVideoParticipantConnectionStatus(participantId, apiUtil.getEndpoint(visitId), Boolean.TRUE.toString())
-            .a(createRequest(2, "sendConnected()"));
+            .enqueue(createRequest(2, "sendConnected()"));
     }
 }

@@ -2,10 +2,13 @@ package com.taldavo.sdk.internal.visit.poll2;
 
 import androidx.annotation.Nullable;
 
-import c.a.c.e_2;
-import c.a.c.f_2;
-import c.a.k;
-import c.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.subjects.PublishSubject;
 
 import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.entity.AbsIdEntity;
@@ -23,17 +26,17 @@ import java.util.List;
 /**
  * Polls the visit itself, and every new visit is also pushed into the VisitContainer.
  */
-public class VisitPoller extends VisitPollerBase<c.a.i.a_2<VisitErrorEvent>, VisitWrapper, VisitImpl> {
+public class VisitPoller extends VisitPollerBase<PublishSubject<VisitErrorEvent>, VisitWrapper, VisitImpl> {
 
     private static final String LOG_TAG = "com.taldavo.sdk.internal.e.d.b";
 
-    private final c.a.i.a_2<VisitErrorEvent> subject;
+    private final PublishSubject<VisitErrorEvent> subject;
 
     private VisitContainer visitContainer;
 
     public VisitPoller(AWSDKImpl impl, VisitContainer callback, String visitId) {
         super(impl, visitId);
-        subject = c.a.i.a_2.g();
+        subject = PublishSubject.create();
         visitContainer = callback;
     }
 
@@ -53,7 +56,7 @@ public class VisitPoller extends VisitPollerBase<c.a.i.a_2<VisitErrorEvent>, Vis
         // that object, so the reason holds only until then.
         getVisit().setEndReason("MEMBER_END");
         visitApi.endVisit(getUserAuth(endpoint), apiUtil.getEndpoint(endpoint))
-            .a(createCallback(1, "endVisit()"));
+            .enqueue(createCallback(1, "endVisit()"));
     }
 
     public void getGuestInvites2() {
@@ -61,14 +64,14 @@ public class VisitPoller extends VisitPollerBase<c.a.i.a_2<VisitErrorEvent>, Vis
         String endpoint = getVisit().getLink("existingInvites").getUrl();
         String userAuth = getUserAuth(endpoint);
         visitApi.getGuestInvites(userAuth, apiUtil.getEndpoint(endpoint))
-            .a(new InvitesCallback(this, 11, "getGuestInvites()"));
+            .enqueue(new InvitesCallback(this, 11, "getGuestInvites()"));
     }
 
     public void inviteGuests2(List<String> guests) {
         logDebug("inviteGuests() - starting");
         String endpoint = getVisit().getLink("inviteGuests").getUrl();
         visitApi.inviteVideoGuests(getUserAuth(endpoint), apiUtil.getEndpoint(endpoint), guests)
-            .a(new VoidCallback<>(this,
+            .enqueue(new VoidCallback<>(this,
                 7, "inviteGuests()"));
     }
 
@@ -77,7 +80,7 @@ public class VisitPoller extends VisitPollerBase<c.a.i.a_2<VisitErrorEvent>, Vis
         String endpoint = getVisit().getLink("callback").getUrl();
         String userAuth = getUserAuth(endpoint);
         visitApi.initiateIVRInternal(userAuth, apiUtil.getEndpoint(endpoint), false, false)
-            .a(createCallback(8, "initiateIvr()"));
+            .enqueue(createCallback(8, "initiateIvr()"));
     }
 
     public void sendMetrics2(ConferencePlayerMetrics manager, boolean sipRegistered) {
@@ -86,23 +89,23 @@ public class VisitPoller extends VisitPollerBase<c.a.i.a_2<VisitErrorEvent>, Vis
         visitApi.sendVideoMetrics(getUserAuth(endpoint), apiUtil.getEndpoint(endpoint),
             manager.isUserConnected(), manager.isConferenceActive(),
             manager.getFailureReason(), manager.getManualRefreshCount(), manager.getAutoRefreshCount(),
-            manager.getVideoPlatform(), sipRegistered).a(createCallback(3, "sendMetrics()"));
+            manager.getVideoPlatform(), sipRegistered).enqueue(createCallback(3, "sendMetrics()"));
     }
 
     public void cancelVisitDueToFailure2() {
         logDebug("cancelVisitDueToFailure() - starting");
         String endpoint = getVisit().getLink("cancelVisit").getUrl();
         visitApi.cancelVisit(getUserAuth(endpoint), apiUtil.getEndpoint(endpoint), true)
-            .a(createCallback(5, "cancelVisitDueToFailure()"));
+            .enqueue(createCallback(5, "cancelVisitDueToFailure()"));
     }
 
     @Override
-    protected c.a.b.b_2 createSubscription(k observable, VisitPollState callback) {
-        e_2<VisitWrapper> onSuccess = w -> onPollUpdate(w);
-        e_2<Throwable> onError = t -> onPollError(callback, t);
+    protected Disposable createSubscription(Observable observable, VisitPollState callback) {
+        Consumer<VisitWrapper> onSuccess = w -> onPollUpdate(w);
+        Consumer<Throwable> onError = t -> onPollError(callback, t);
         return observable
-            .a(c.a.a.b.b_2.a())
-            .a(onSuccess, onError);
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(onSuccess, onError);
     }
 
     @Override
@@ -113,7 +116,7 @@ public class VisitPoller extends VisitPollerBase<c.a.i.a_2<VisitErrorEvent>, Vis
     }
 
     @Override
-    public c.a.i.a_2<VisitErrorEvent> getSubject() {
+    public PublishSubject<VisitErrorEvent> getSubject() {
         return subject;
     }
 
@@ -129,7 +132,7 @@ public class VisitPoller extends VisitPollerBase<c.a.i.a_2<VisitErrorEvent>, Vis
         logDebug("confirmExtension(): " + (extend ? "Yes" : "No") + " - staring");
         String endpoint = getVisit().getLink("extendVisit").getUrl();
         visitApi.extendVisit(getUserAuth(endpoint), apiUtil.getEndpoint(endpoint), extend)
-            .a(createCallback(4, "confirmExtension()"));
+            .enqueue(createCallback(4, "confirmExtension()"));
     }
 
     @Override
@@ -161,37 +164,37 @@ public class VisitPoller extends VisitPollerBase<c.a.i.a_2<VisitErrorEvent>, Vis
     }
 
     @Override
-    protected f_2 createPollFunction(VisitPollState callback) {
-        f_2<Throwable, l> onError = t -> handlePollFailure(callback, t);
+    protected Function createPollFunction(VisitPollState callback) {
+        Function<Throwable, ObservableSource> onError = t -> handlePollFailure(callback, t);
         return input -> sendPollRequest(onError, input);
     }
 
     // Once the consumer has ended, the error is passed on when the retry limit is reached; otherwise the failure yields an empty result.
-    private l handlePollFailure(VisitPollState callback, Throwable throwable) throws Exception {
+    private ObservableSource handlePollFailure(VisitPollState callback, Throwable throwable) throws Exception {
         // Before the consumer has ended, failures never stop the poll and are not counted.
         if (callback.isConsumerEnded()) {
             // The count is compared before it is incremented, so only the failure that finds it
             // exactly at maxPollRetries is passed on. That path skips setPollSucceeded(false).
             if (callback.getPollFailureCount() == maxPollRetries) {
                 logDebug("polling failed during end");
-                return k.b(throwable);
+                return Observable.error(throwable);
             }
             callback.incrementPollFailures(maxPollRetries);
             logDebug("incremented poll failure");
         }
         logError("poll failure - returning empty", throwable);
         callback.setPollSucceeded(false);
-        return k.b();
+        return Observable.empty();
     }
 
     /**
      * The incoming value is ignored. Each call sends a new request with a token looked up again
      * for visitId.
      */
-    private Object sendPollRequest(f_2 onError, Object ignore) throws Exception {
+    private Object sendPollRequest(Function onError, Object ignore) throws Exception {
         logDebug("sending visit poll request");
         return visitApi.getVisitRx(getUserAuth(visitId), apiUtil.getEndpoint(visitId), null)
-            .c(onError);
+            .onErrorResumeNext(onError);
     }
 
     public void sendConnected2(boolean connected, @Nullable String errorMessage) {
@@ -201,7 +204,7 @@ public class VisitPoller extends VisitPollerBase<c.a.i.a_2<VisitErrorEvent>, Vis
         String consumerId = ((AbsIdEntity) getVisit().getConsumer()).getId().getEncryptedId();
         visitApi.updateVisitConnectionStatus(getUserAuth(visitId), apiUtil.getEndpoint(visitId),
             consumerId, Boolean.toString(connected), errorMessage)
-            .a(createRequest(2, "sendConnected()"));
+            .enqueue(createRequest(2, "sendConnected()"));
     }
 
     public void wrapUp2() {
@@ -209,7 +212,7 @@ public class VisitPoller extends VisitPollerBase<c.a.i.a_2<VisitErrorEvent>, Vis
         // Unlike the void-callback actions, the response here is a visit wrapper, reported as
         // event type 10.
         visitApi.getVisit(getUserAuth(visitId), apiUtil.getEndpoint(visitId), null)
-            .a(createRequest(10, "wrapUp()"));
+            .enqueue(createRequest(10, "wrapUp()"));
     }
 
     /**
@@ -219,6 +222,6 @@ public class VisitPoller extends VisitPollerBase<c.a.i.a_2<VisitErrorEvent>, Vis
     public void emitResult(@Nullable Object obj, int eventType) {
         VisitErrorEvent event = createEvent(eventType, 0, null);
         event.setResult(obj);
-        getSubject().a(event);
+        getSubject().onNext(event);
     }
 }

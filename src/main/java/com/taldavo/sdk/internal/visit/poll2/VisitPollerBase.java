@@ -25,7 +25,12 @@ import com.taldavo.sdk.internal.visit.callback.WrapperCallback;
 import com.taldavo.sdk.internal.visit.event.ErrorEvent;
 import com.taldavo.sdk.internal.visitconsole.visit.VisitPollState;
 
-import c.a.c.f_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * Subclasses supply the subject, the poll function and the event type. This base holds the latest
  * entity and the shared network objects.
  */
-public abstract class VisitPollerBase<S extends c.a.i.a_2, W extends EntityWrapper<V>, V extends AbsIdEntity> {
+public abstract class VisitPollerBase<S extends PublishSubject, W extends EntityWrapper<V>, V extends AbsIdEntity> {
 
     protected VisitAPI visitApi;
 
@@ -41,7 +46,7 @@ public abstract class VisitPollerBase<S extends c.a.i.a_2, W extends EntityWrapp
 
     protected final APIUtil apiUtil;
 
-    protected final c.a.b.a_2 disposables;
+    protected final CompositeDisposable disposables;
 
     private String logUrl;
 
@@ -55,7 +60,7 @@ public abstract class VisitPollerBase<S extends c.a.i.a_2, W extends EntityWrapp
 
     public VisitPollerBase(AWSDKImpl impl, String visitId) {
         apiUtil = new APIUtil();
-        disposables = new c.a.b.a_2();
+        disposables = new CompositeDisposable();
         RetrofitApiCache retrofitApiCache = new RetrofitApiCache(impl);
         // visitId serves as the link for this API. Subclasses also pass it to getUserAuth and
         // getEndpoint.
@@ -111,7 +116,7 @@ public abstract class VisitPollerBase<S extends c.a.i.a_2, W extends EntityWrapp
     }
 
     public void emit(int eventType, int errorType, Throwable throwable) {
-        getSubject().a(this.createEvent(eventType, errorType, throwable));
+        getSubject().onNext(this.createEvent(eventType, errorType, throwable));
     }
 
     /**
@@ -139,15 +144,15 @@ public abstract class VisitPollerBase<S extends c.a.i.a_2, W extends EntityWrapp
 
     // Starts polling at the configured interval and returns the subject that receives the events.
     public S subscribe(VisitPollState callback) {
-        c.a.b.b_2 subscription = this.createSubscription(
-            c.a.k.a(0L, pollIntervalMs,
+        Disposable subscription = this.createSubscription(
+            Observable.interval(0L, pollIntervalMs,
                 TimeUnit.MILLISECONDS,
-                c.a.h.b_2.a(AsyncTask.THREAD_POOL_EXECUTOR))
-                .a(createPollFunction(callback)),
+                Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
+                .flatMap(createPollFunction(callback)),
             callback);
         // Every call adds another subscription, so subscribing twice runs two polls. dispose()
         // stops all of them together.
-        disposables.b(subscription);
+        disposables.add(subscription);
         return getSubject();
     }
 
@@ -156,12 +161,12 @@ public abstract class VisitPollerBase<S extends c.a.i.a_2, W extends EntityWrapp
      */
     public void dispose() {
         logDebug("dispose()");
-        disposables.dispose();
+        disposables.clear();
     }
 
-    protected abstract c.a.b.b_2 createSubscription(c.a.k observable, VisitPollState callback);
+    protected abstract Disposable createSubscription(Observable observable, VisitPollState callback);
 
-    protected abstract f_2 createPollFunction(VisitPollState callback);
+    protected abstract Function createPollFunction(VisitPollState callback);
 
     protected abstract ErrorEvent createEvent(int eventType, int errorType, Throwable throwable);
 
@@ -205,7 +210,7 @@ public abstract class VisitPollerBase<S extends c.a.i.a_2, W extends EntityWrapp
         }
         // The result of this request is reported as event type 9.
         configApi.logMessage(getUserAuth(logUrl), apiUtil.getEndpoint(logUrl), logMessage)
-            .a(createCallback(9, "remoteLog()"));
+            .enqueue(createCallback(9, "remoteLog()"));
     }
 
     public V getVisit() {
