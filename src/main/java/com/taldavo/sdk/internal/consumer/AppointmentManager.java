@@ -63,8 +63,8 @@ public class AppointmentManager extends BaseVisitController implements ConsumerA
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) appointment, "cancelAppt")
         );
 
-        ((ConsumerAPI) apiFactory.createApi(url, ConsumerAPI.class)).cancelAppointment(useAuth, getEndpoint(url), null)
-                .a(new ErrorHandlingCallback<>(responseCallback));
+        ((ConsumerAPI) apiFactory.getJsonApi(url, ConsumerAPI.class)).cancelAppointment(useAuth, getEndpoint(url), null)
+                .enqueue(new ErrorHandlingCallback<>(responseCallback));
     }
 
     @Override
@@ -81,9 +81,9 @@ public class AppointmentManager extends BaseVisitController implements ConsumerA
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) consumer, "appointmentDeepLink")
         );
 
-        ((ConsumerAPI) apiFactory.createApi(url, ConsumerAPI.class))
+        ((ConsumerAPI) apiFactory.getJsonApi(url, ConsumerAPI.class))
                 .findAppointment(userAuth, getEndpoint(url), appointmentDeepLink, false)
-                .a(new FindAppointmentHandler(this, responseCallback));
+                .enqueue(new FindAppointmentHandler(this, responseCallback));
     }
 
     @Override
@@ -98,9 +98,9 @@ public class AppointmentManager extends BaseVisitController implements ConsumerA
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) consumer, "appointmentDeepLink")
         );
 
-        ((ConsumerAPI) apiFactory.createApi(url, ConsumerAPI.class))
+        ((ConsumerAPI) apiFactory.getJsonApi(url, ConsumerAPI.class))
                 .findAppointmentBySourceId(userAuth, getEndpoint(url), sourceId, false)
-                .a(new FindAppointmentBySourceIdHandler(this, responseCallback));
+                .enqueue(new FindAppointmentBySourceIdHandler(this, responseCallback));
     }
 
     @Override
@@ -118,9 +118,9 @@ public class AppointmentManager extends BaseVisitController implements ConsumerA
                 new CommonUtils.LaunchParamsCheck(launchParams, false)
         );
 
-        ((ConsumerAPI) apiFactory.createApi(url, ConsumerAPI.class))
+        ((ConsumerAPI) apiFactory.getJsonApi(url, ConsumerAPI.class))
                 .getAppointment(userAuth, getEndpoint(url), ((SDKLaunchParamsImpl) launchParams).getEngagementId(), false)
-                .a(new AppointmentResponseHandler(this, responseCallback));
+                .enqueue(new AppointmentResponseHandler(this, responseCallback));
     }
 
     @Override
@@ -137,8 +137,8 @@ public class AppointmentManager extends BaseVisitController implements ConsumerA
                 new CommonUtils.FeatureEnabledCheck(getSdk().getConfiguration().isAppointmentReadinessEnabled())
         );
 
-        ((ConsumerAPI) apiFactory.createApi(url, ConsumerAPI.class)).getAppointmentReadiness(userAuth, getEndpoint(url))
-                .a(new ErrorHandlingCallback<>(responseCallback));
+        ((ConsumerAPI) apiFactory.getJsonApi(url, ConsumerAPI.class)).getAppointmentReadiness(userAuth, getEndpoint(url))
+                .enqueue(new ErrorHandlingCallback<>(responseCallback));
     }
 
     @Override
@@ -153,9 +153,9 @@ public class AppointmentManager extends BaseVisitController implements ConsumerA
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) consumer, "appointments")
         );
 
-        ((ConsumerAPI) apiFactory.createApi(url, ConsumerAPI.class))
+        ((ConsumerAPI) apiFactory.getJsonApi(url, ConsumerAPI.class))
                 .getAppointments(userAuth, getEndpoint(url), minDate != null ? minDate.toString() : null)
-                .a(new AppointmentsResponseHandler(this, responseCallback));
+                .enqueue(new AppointmentsResponseHandler(this, responseCallback));
     }
 
     /**
@@ -203,7 +203,7 @@ public class AppointmentManager extends BaseVisitController implements ConsumerA
             return;
         }
 
-        final ConsumerAPI api = (ConsumerAPI) apiFactory.createApi(url, ConsumerAPI.class);
+        final ConsumerAPI api = (ConsumerAPI) apiFactory.getJsonApi(url, ConsumerAPI.class);
 
         final ConsumerImpl c = (ConsumerImpl) consumer;
         final String providerId = ((AbsIdEntity) provider).getId().getEncryptedId();
@@ -233,7 +233,7 @@ public class AppointmentManager extends BaseVisitController implements ConsumerA
                 reminder,
                 secondaryReminder,
                 true
-        ).a(new ErrorHandlingCallback<>(validationCallback));
+        ).enqueue(new ErrorHandlingCallback<>(validationCallback));
     }
 
     @Override
@@ -251,9 +251,9 @@ public class AppointmentManager extends BaseVisitController implements ConsumerA
                 new CommonUtils.AuthTokenCheck(userAuth)
         );
 
-        ((ConsumerAPI) apiFactory.createApi(url, ConsumerAPI.class))
+        ((ConsumerAPI) apiFactory.getJsonApi(url, ConsumerAPI.class))
                 .updateAppointment(userAuth, getEndpoint(url), (AppointmentUpdateRequestImpl) updateRequest)
-                .a(new UpdateAppointmentHandler(this, responseCallback));
+                .enqueue(new UpdateAppointmentHandler(this, responseCallback));
     }
 
     @Override
@@ -286,13 +286,13 @@ public class AppointmentManager extends BaseVisitController implements ConsumerA
                 new CommonUtils.FeatureEnabledCheck(getSdk().getConfiguration().isAppointmentReadinessEnabled())
         );
 
-        final ConsumerAPI updateService = (ConsumerAPI) apiFactory.createApi(url, ConsumerAPI.class);
+        final ConsumerAPI updateService = (ConsumerAPI) apiFactory.getJsonApi(url, ConsumerAPI.class);
 
         final AppointmentReadinessImpl readinessEntity = (AppointmentReadinessImpl)appointmentReadinessStatus;
         final AppointmentReadinessRequest appointmentReadinessRequest = new AppointmentReadinessRequest(readinessEntity);
 
         updateService.updateAppointmentReadiness(userAuth, getEndpoint(url), appointmentReadinessRequest)
-                .a(new ErrorHandlingCallback<>(readinessCallback));
+                .enqueue(new ErrorHandlingCallback<>(readinessCallback));
     }
 
     /**

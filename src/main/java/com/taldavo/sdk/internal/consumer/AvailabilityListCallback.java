@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.callback.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Response;
 
 class AvailabilityListCallback extends ErrorHandlingCallback<AvailabilityWrapper, SDKErrorImpl> {
     final PracticeProviderRepository repository;
@@ -22,12 +24,12 @@ class AvailabilityListCallback extends ErrorHandlingCallback<AvailabilityWrapper
     }
 
     @Override
-    public void onResponse(retrofit2.b_2<AvailabilityWrapper> call, retrofit2.D<AvailabilityWrapper> response) {
-        // When e() is true, date strings are parsed in order and passed to callback with a null
+    public void onResponse(Call<AvailabilityWrapper> call, Response<AvailabilityWrapper> response) {
+        // When the response is successful, date strings are parsed in order and passed to callback with a null
         // error. An empty list yields an empty result. Otherwise the errorCallback given to the
         // superclass handles the response.
-        if (response.e()) {
-            final List<String> stringDates = response.a().getAvailabilityDates();
+        if (response.isSuccessful()) {
+            final List<String> stringDates = response.body().getAvailabilityDates();
             final List dateTimes = new ArrayList<>();
             for (String stringDate : stringDates) {
                 dateTimes.add(CommonUtils.parseDate(stringDate));

@@ -16,6 +16,9 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 import app.resources.ActivityStateHost;
 import client.sdk.core.callback.image.ImageLoaderContract;
 
@@ -64,12 +67,12 @@ public abstract class BaseVisitController {
      * @param text the text to store in this request body
      * @return the request body
      */
-    d.O createTextBody(final String text) {
+    RequestBody createTextBody(final String text) {
         if (text == null) {
             return null;
         }
 
-        return d.O.a(d.D.b("multipart/form-data"), text);
+        return RequestBody.create(MediaType.parse("multipart/form-data"), text);
 
     }
     
@@ -79,12 +82,12 @@ public abstract class BaseVisitController {
      * @param bytes the bytes to store in this request body
      * @return the request body
      */
-    d.O createBinaryBody(final byte[] bytes) {
+    RequestBody createBinaryBody(final byte[] bytes) {
         if (bytes == null) {
             return null;
         }
 
-        return d.O.a(d.D.b("multipart/form-data"), bytes);
+        return RequestBody.create(MediaType.parse("multipart/form-data"), bytes);
 
     }
     

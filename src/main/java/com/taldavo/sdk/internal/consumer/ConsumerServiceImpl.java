@@ -107,6 +107,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
+import okhttp3.RequestBody;
+
 public class ConsumerServiceImpl extends BaseVisitController implements ConsumerService {
 
     /**
@@ -138,14 +140,14 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         final String auth = getUserAuth(baseUrl);
         CommonUtils.validate(new ConsumerListCheck(selectedDependentList), new AuthTokenCheck(auth),
                                              new EntityLinkCheck(((AbsSDKEntity) answer), "acceptDependentAccessRequest"));
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         final ArrayList<String> selectedDependentIdList = new ArrayList<>();
         // Dependents are sent by encrypted id in the order given; an empty list is caught by
         // ConsumerListCheck above.
         for (Consumer consumer : selectedDependentList) {
             selectedDependentIdList.add(((AbsIdEntity) consumer).getId().getEncryptedId());
         }
-        api.acceptDependentAccessRequest(auth, getEndpoint(baseUrl), selectedDependentIdList).a(new ErrorHandlingCallback<Void, SDKError>(callback));
+        api.acceptDependentAccessRequest(auth, getEndpoint(baseUrl), selectedDependentIdList).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -157,10 +159,10 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new OutstandingDisclaimerCheck(authentication),
                                              new EntityLinkCheck((AbsSDKEntity) authentication, "outstandingDisclaimer"));
         final String baseUrl = ((AbsSDKEntity) authentication).getLink("outstandingDisclaimer").getUrl();
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         // The user token is used when one exists for this URL, and anonymous auth otherwise,
         // because a disclaimer can be pending before full sign-in.
-        api.acceptOutstandingDisclaimer(getUserOrAnonymousAuth(baseUrl), getEndpoint(baseUrl), true).a(new ErrorHandlingCallback<Void, SDKError>(callback));
+        api.acceptOutstandingDisclaimer(getUserOrAnonymousAuth2(baseUrl), getEndpoint(baseUrl), true).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -173,8 +175,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         final String baseUrl = ((ConsumerImpl) consumer).getLink("deviceIntegrationData").getUrl();
         final String auth = getUserAuth(baseUrl);
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
-        api.addDeviceIntegration(auth, getEndpoint(baseUrl), (DeviceIntegrationRequestImpl) request).a(new ErrorHandlingCallback<DeviceIntegration, SDKError>(callback));
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
+        api.addDeviceIntegration(auth, getEndpoint(baseUrl), (DeviceIntegrationRequestImpl) request).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -222,17 +224,17 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
             return;
         }
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
-        final d.O fileName = createTextBody(attachment.getName());
-        final d.O fileBytes = createBinaryBody(attachmentBytes);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
+        final RequestBody fileName = createTextBody(attachment.getName());
+        final RequestBody fileBytes = createBinaryBody(attachmentBytes);
         final AbsIdEntity visit = (VisitImpl) uploadAttachment.getVisit();
         // A session id is attached only when the upload is tied to a visit. Otherwise the part is
         // null and the record is not linked to a visit.
-        final d.O sessionId = visit == null ? null : createTextBody(visit.getId().getEncryptedId());
+        final RequestBody sessionId = visit == null ? null : createTextBody(visit.getId().getEncryptedId());
         // An empty or null comment is sent as no part at all rather than as an empty text body.
-        final d.O comment = TextUtils.isEmpty(uploadAttachment.getComment()) ? null : createTextBody(uploadAttachment.getComment());
+        final RequestBody comment = TextUtils.isEmpty(uploadAttachment.getComment()) ? null : createTextBody(uploadAttachment.getComment());
         api.addDocumentRecord(auth, getEndpoint(baseUrl), fileName, fileBytes, sessionId, comment).
-                a(new ErrorHandlingCallback<DocumentRecord, SDKError>(callback));
+                enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -242,8 +244,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         final String auth = getUserAuth(baseUrl);
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "serviceKey"));
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
-        api.addServiceKey(auth, getEndpoint(baseUrl), serviceKey).a(new ErrorHandlingCallback<Void, SDKError>(callback));
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
+        api.addServiceKey(auth, getEndpoint(baseUrl), serviceKey).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -254,8 +256,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
                 new ConditionCheck("sdk initialization", getSdk().isInitialized()));
         final String baseUrl = ((ConsumerImpl) consumer).getLink("trackers").getUrl();
         final String auth = getUserAuth(baseUrl);
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
-        api.addTrackers(auth, getEndpoint(baseUrl), (TrackersRequestImpl) trackersRequest).a(new ErrorHandlingCallback<Void, SDKError>(callback));
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
+        api.addTrackers(auth, getEndpoint(baseUrl), (TrackersRequestImpl) trackersRequest).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -264,10 +266,10 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(
                 new ConditionCheck("sdk initialization", getSdk().isInitialized()));
         final String baseUrl = getSdk().getBaseLink("memberSearch").getUrl();
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         // A membership lookup made without a signed-in user, so anonymous auth is used.
         api.checkExists(getAnonymousAuth(), getEndpoint(baseUrl), consumerId)
-                                                 .a(new VoidResponseCallback(this, callback, callback));
+                                                 .enqueue(new VoidResponseCallback(this, callback, callback));
     }
 
     @Override
@@ -285,7 +287,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
                 new EntityLinkCheck((AbsSDKEntity) authentication, "completeEnrollment")
                              );
         final String baseUrl = ((AbsSDKEntity) authentication).getLink("completeEnrollment").getUrl();
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         DeviceInfo deviceInfo = new DeviceInfo(getSdk().getApplicationContext());
         // The consumer auth key from the partial login identifies who is completing enrollment. A
         // null state sends no state code.
@@ -293,7 +295,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
                 ((AuthenticationImpl) authentication).getConsumerAuthKey(), null, password, null,
                 passwordConfirm, entrollmentState != null ? entrollmentState.getCode() : null,
                 getSdk().getDeviceToken(), deviceInfo.getAndroidVersion(), deviceInfo.getDeviceModel(),
-                deviceInfo.getDeviceName()).a(new AuthenticateCallback(this, callback, callback));
+                deviceInfo.getDeviceName()).enqueue(new AuthenticateCallback(this, callback, callback));
     }
 
     @Override
@@ -303,8 +305,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         final String auth = getUserAuth(baseUrl);
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck(((AbsSDKEntity) answer), "declineDependentAccessRequest"));
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
-        api.declineDependentAccessRequest(auth, getEndpoint(baseUrl)).a(new ErrorHandlingCallback<Void, SDKError>(callback));
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
+        api.declineDependentAccessRequest(auth, getEndpoint(baseUrl)).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -314,12 +316,12 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
                 new ConditionCheck("sdk initialization", getSdk().isInitialized()));
         final String baseUrl = ((ConsumerImpl) consumer).getLink("trackers").getUrl();
         final String auth = getUserAuth(baseUrl);
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         // The dates are formatted in the device's default time zone, and that zone's ID is sent
         // with them so both ends agree on the bounds.
         final TimeZone tz = TimeZone.getDefault();
         api.deleteTrackers(auth, getEndpoint(baseUrl), template.getUUID(), CommonUtils.formatDate(from, tz), CommonUtils.formatDate(until, tz), tz.getID()).
-                a(new ErrorHandlingCallback<Void, SDKError>(callback));
+                enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -353,7 +355,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         // Read here, after validation, so the middle-name setting is taken when the request is
         // actually built.
         final SystemConfiguration configuration = getSdk().getConfiguration();
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         api.enrollDependent(auth,
                             getEndpoint(baseUrl),
                             ((AbsIdEntity) enrollment.getParent()).getId().getEncryptedId(),
@@ -366,7 +368,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
                             ((DependentEnrollmentImpl) enrollment).getSourceId(),
                             ((DependentEnrollmentImpl) enrollment).getSdkUserId(),
                             updateParentAddress
-                           ).a(new DependentCallback(this, callback)
+                           ).enqueue(new DependentCallback(this, callback)
                               );
     }
 
@@ -379,10 +381,9 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "allergies"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
 
-        api.getAllergies(auth, getEndpoint(baseUrl)).a(new ErrorHandlingCallback<List<Allergy>,
-                SDKError>(callback));
+        api.getAllergies(auth, getEndpoint(baseUrl)).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -394,10 +395,9 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "conditions"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
 
-        api.getConditions(auth, getEndpoint(baseUrl)).a(new ErrorHandlingCallback<List<Condition>,
-                SDKError>(callback));
+        api.getConditions(auth, getEndpoint(baseUrl)).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -409,10 +409,10 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
                                              new EntityLinkCheck((AbsSDKEntity) authentication, "memberDetails"));
 
         final String url = ((AbsSDKEntity) authentication).getLink("memberDetails").getUrl();
-        final ConsumerAPI api = apiFactory.createApi(url, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(url, ConsumerAPI.class);
         // Same choice between user and anonymous auth as for the disclaimer, since this runs
         // straight after authentication.
-        api.getConsumerDetails(getUserOrAnonymousAuth(url), getEndpoint(url)).a(new ErrorHandlingCallback<Consumer, SDKError>(callback));
+        api.getConsumerDetails(getUserOrAnonymousAuth2(url), getEndpoint(url)).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -424,9 +424,9 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                 new EntityLinkCheck((AbsSDKEntity) consumer, "dependentAccessNotification"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         api.getDependentAccessRequests(auth, getEndpoint(baseUrl)).
-                a(new ErrorHandlingCallback<DependentAccessRequestAnswer, SDKError>(callback));
+                enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -439,9 +439,9 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "dependents"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         // The parent consumer is handed to the callback along with the response.
-        api.getDependents(auth, getEndpoint(baseUrl)).a(new DependentListCallback(this, callback, consumer));
+        api.getDependents(auth, getEndpoint(baseUrl)).enqueue(new DependentListCallback(this, callback, consumer));
     }
 
     @Override
@@ -449,8 +449,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
                                                 final ResponseCallback<String, SDKError> callback) {
         Logger.d(LOG_TAG, "getEnrollmentDisclaimer starting");
         final String baseUrl = getSdk().getBaseLink("enrollmentDisclaimer").getUrl();
-        final ConfigurationAPI api = apiFactory.createApi(baseUrl, ConfigurationAPI.class);
-        api.getLegalTextBody(getAnonymousAuth(), getEndpoint(baseUrl)).a(new LegalTextCallback(this, callback, callback));
+        final ConfigurationAPI api = apiFactory.getJsonApi(baseUrl, ConfigurationAPI.class);
+        api.getLegalTextBody(getAnonymousAuth(), getEndpoint(baseUrl)).enqueue(new LegalTextCallback(this, callback, callback));
     }
 
     @Override
@@ -480,9 +480,9 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck(attachmentReference, "getAttachment"));
 
-        final ConfigurationAPI api = apiFactory.createApi(baseUrl, ConfigurationAPI.class);
+        final ConfigurationAPI api = apiFactory.getJsonApi(baseUrl, ConfigurationAPI.class);
         api.getAttachment(auth, getEndpoint(baseUrl)).
-                a(new FileDownloadCallback(callback, attachmentReference.getName()));
+                enqueue(new FileDownloadCallback(callback, attachmentReference.getName()));
     }
 
     @Override
@@ -494,8 +494,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "healthDocumentRecords"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
-        api.getDocumentRecords(auth, getEndpoint(baseUrl), filter).a(new ErrorHandlingCallback<List<DocumentRecord>, SDKError>(callback));
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
+        api.getDocumentRecords(auth, getEndpoint(baseUrl), filter).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -506,8 +506,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         final String auth = getUserAuth(baseUrl);
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "healthSummary"));
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
-        api.getHealthSummary(auth, getEndpoint(baseUrl)).a(new ErrorHandlingCallback<HealthSummary, SDKError>(callback));
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
+        api.getHealthSummary(auth, getEndpoint(baseUrl)).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -519,10 +519,9 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "medications"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
 
-        api.getMedications(auth, getEndpoint(baseUrl)).a(new ErrorHandlingCallback<List<Medication>,
-                SDKError>(callback));
+        api.getMedications(auth, getEndpoint(baseUrl)).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @NonNull
@@ -573,9 +572,9 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "notifications"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         api.getNotifications(auth, getEndpoint(baseUrl)).
-                a(new ErrorHandlingCallback<Notifications, SDKError>(callback));
+                enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -591,10 +590,9 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "pastProviders"),
                                              new LimitCheck(limit));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
 
-        api.getPastProviders(auth, getEndpoint(baseUrl), limit).a(new ErrorHandlingCallback<List<Provider>,
-                SDKError>(callback));
+        api.getPastProviders(auth, getEndpoint(baseUrl), limit).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -607,7 +605,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) report, "report"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
 
         long rawVisitDate = report.getRawDate();
 
@@ -631,7 +629,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
                                                                                     getString(StringResources.awsdk_visit_report_filename_prefix) + "_" + visitDate;
 
         api.getVisitReportAttachment(auth, getEndpoint(baseUrl)).
-                                            a(new FileDownloadCallback(callback, tempDefaultFilename));
+                                            enqueue(new FileDownloadCallback(callback, tempDefaultFilename));
     }
 
     @Override
@@ -645,11 +643,10 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) report, "data"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
 
         api.getVisitReportDetail(auth, getEndpoint(baseUrl)).
-                                            a(new ErrorHandlingCallback<VisitReportDetail,
-                                                                               SDKError>(callback));
+                                            enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -674,11 +671,11 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "visitReports"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
 
         // A null fromDate or recent is passed through as null, leaving that filter out of the
         // request.
-        api.getVisitReports(auth, getEndpoint(baseUrl), fromDate != null ? fromDate.toString() : null, recent, statusFilter).a(new ErrorHandlingCallback<List<VisitReport>, SDKError>(callback));
+        api.getVisitReports(auth, getEndpoint(baseUrl), fromDate != null ? fromDate.toString() : null, recent, statusFilter).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -691,14 +688,14 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "vitals"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
 
         // Null when there is no visit context, so the request carries no creation stamp; otherwise
         // the context's creation time as a decimal string.
         final String creationStamp = visitContext != null ?
                                              Long.toString(((VisitContextImpl) visitContext).getCreationTime()) :
                                              null;
-        api.getVitals(auth, getEndpoint(baseUrl), creationStamp).a(new ErrorHandlingCallback<Vitals, SDKError>(callback));
+        api.getVitals(auth, getEndpoint(baseUrl), creationStamp).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -750,9 +747,9 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
             return;
         }
         final String baseUrl = getSdk().getBaseLink("recoverEmail").getUrl();
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         api.recoverEmail(getAnonymousAuth(), getEndpoint(baseUrl), lastName,
-                       dob.toString()).a(new ErrorHandlingCallback<RecoverEmailResponse, SDKError>(callback));
+                       dob.toString()).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -765,8 +762,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         final String auth = getUserAuth(baseUrl);
         CommonUtils.validate(new AuthTokenCheck(auth));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
-        api.getConsumerDetails(auth, getEndpoint(baseUrl)).a(new ErrorHandlingCallback<Consumer, SDKError>(callback));
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
+        api.getConsumerDetails(auth, getEndpoint(baseUrl)).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -778,8 +775,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         final String auth = getUserAuth(baseUrl);
         CommonUtils.validate(new AuthTokenCheck(auth));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
-        api.removeDocumentRecord(auth, getEndpoint(baseUrl)).a(new ErrorHandlingCallback<Void, SDKError>(callback));
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
+        api.removeDocumentRecord(auth, getEndpoint(baseUrl)).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -791,9 +788,9 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         final String auth = getUserAuth(baseUrl);
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "requestDependentAccess"));
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         api.requestDependentAccess(auth, getEndpoint(baseUrl), ((AbsIdEntity) consumer).getId().getEncryptedId(), dependentUserId)
-           .a(new ErrorHandlingCallback<List<Consumer>, SDKError>(callback));
+           .enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -817,8 +814,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
             return;
         }
         final String baseUrl = getSdk().getBaseLink("resetPassword").getUrl();
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
-        api.resetPassword(getAnonymousAuth(), getEndpoint(baseUrl), email, lastName, dob.toString()).a(new ErrorHandlingCallback<Void, SDKError>(callback));
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
+        api.resetPassword(getAnonymousAuth(), getEndpoint(baseUrl), email, lastName, dob.toString()).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -848,8 +845,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
             return;
         }
 
-        final ConfigurationAPI api = apiFactory.createApi(baseUrl, ConfigurationAPI.class);
-        api.getMedications(auth, getEndpoint(baseUrl), searchTerm).a(new ErrorHandlingCallback<List<Medication>, SDKError>(callback));
+        final ConfigurationAPI api = apiFactory.getJsonApi(baseUrl, ConfigurationAPI.class);
+        api.getMedications(auth, getEndpoint(baseUrl), searchTerm).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -858,9 +855,9 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
                 new ConditionCheck("sdk initialization", getSdk().isInitialized()));
         final String baseUrl = getSdk().getBaseLink("trackerTemplateSearch").getUrl();
         final String auth = getUserAuth(baseUrl);
-        final ConsumerAPI consumerAPI = apiFactory.createApi(baseUrl, ConsumerAPI.class);
-        consumerAPI.searchTrackerTemplates(auth, getEndpoint(baseUrl), locale).a(new
-                                                                                          ErrorHandlingCallback<List<TrackerTemplate>, SDKError>(callback));
+        final ConsumerAPI consumerAPI = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
+        consumerAPI.searchTrackerTemplates(auth, getEndpoint(baseUrl), locale).enqueue(new
+                                                                                          ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -870,15 +867,15 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
                 new ConditionCheck("sdk initialization", getSdk().isInitialized()));
         final String baseUrl = ((ConsumerImpl) consumer).getLink("trackers").getUrl();
         final String auth = getUserAuth(baseUrl);
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         // Same time-zone handling as deleteTrackers: the range is formatted in the default zone
         // and its ID is sent with it.
         final TimeZone tz = TimeZone.getDefault();
         api.searchTrackers(auth, getEndpoint(baseUrl), trackerTemplate.getUUID(),
                            CommonUtils.formatDate(fromDate, tz),
                            CommonUtils.formatDate(toDate, tz),
-                           tz.getID()).a(
-                new ErrorHandlingCallback<List<Tracker>, SDKError>(callback));
+                           tz.getID()).enqueue(
+                new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -890,11 +887,11 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "legalResidence"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         // The callback receives the consumer and state so the local consumer can be updated once
         // the server accepts the change.
         api.setLegalResidence(auth, getEndpoint(baseUrl), state.getCode()).
-                                            a(new StateUpdateCallback(this, callback, consumer,
+                                            enqueue(new StateUpdateCallback(this, callback, consumer,
                                                                       state));
     }
 
@@ -907,7 +904,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "allergies"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
 
         final List<String> allergyList = new ArrayList<>();
         // Only allergies marked current are sent, as decimal term IDs; items not marked current
@@ -918,8 +915,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
             }
         }
 
-        api.updateAllergies(auth, getEndpoint(baseUrl), allergyList).a(new
-                ErrorHandlingCallback<Void, SDKError>(callback));
+        api.updateAllergies(auth, getEndpoint(baseUrl), allergyList).enqueue(new
+                ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -932,7 +929,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "conditions"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
 
         final List<String> conditionList = new ArrayList<>();
         // As with allergies, only current conditions are sent, by term ID.
@@ -942,8 +939,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
             }
         }
 
-        api.updateConditions(auth, getEndpoint(baseUrl), conditionList).a(new
-                ErrorHandlingCallback<Void, SDKError>(callback));
+        api.updateConditions(auth, getEndpoint(baseUrl), conditionList).enqueue(new
+                ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -971,9 +968,9 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
             return;
         }
 
-        ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         api.updateConsumer(auth, getEndpoint(baseUrl), consumerUpdateEntity)
-           .a(new PasswordErrorCallback<Consumer>(callback));
+           .enqueue(new PasswordErrorCallback<>(callback));
     }
 
     @Override
@@ -1000,7 +997,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
             return;
         }
         final SystemConfiguration configuration = getSdk().getConfiguration();
-        ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         api.updateDependent(auth,
                             getEndpoint(baseUrl),
                             dependentUpdate.getFirstName(),
@@ -1011,7 +1008,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
                             dependentUpdate.getDob() != null ? dependentUpdate.getDob().toString() : null,
                             dependentUpdateEntity.getSourceId(),
                             dependentUpdateEntity.getSdkUserId()
-                           ).a(new DependentAddCallback(this, callback, consumer));
+                           ).enqueue(new DependentAddCallback(this, callback, consumer));
     }
 
     @Override
@@ -1024,7 +1021,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "medications"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
 
         final List<String> medSet = new ArrayList<>();
         // Every medication in the list is sent, by encrypted id and in list order, with no
@@ -1033,8 +1030,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
             medSet.add(((AbsIdEntity) med).getId().getEncryptedId());
         }
 
-        api.updateMedications(auth, getEndpoint(baseUrl), medSet).a(new
-                ErrorHandlingCallback<Void, SDKError>(callback));
+        api.updateMedications(auth, getEndpoint(baseUrl), medSet).enqueue(new
+                ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -1055,7 +1052,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
             callback.onValidationFailure(errors);
             return;
         }
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         // Same creation-stamp rule as getVitals, so readings saved within a visit use the same
         // context key.
         final String creationStamp = visitContext != null ?
@@ -1063,8 +1060,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
                                              null;
         final Double weight = vitals.getWeight();
         api.updateVitals(auth, getEndpoint(baseUrl), creationStamp, vitals.getSystolic(),
-                       vitals.getDiastolic(), vitals.getTemperature(), weight).a(new
-                ErrorHandlingCallback<Void, SDKError>(callback));
+                       vitals.getDiastolic(), vitals.getTemperature(), weight).enqueue(new
+                ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -1161,9 +1158,9 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         }
 
         final String baseUrl = getSdk().getBaseLink("enrollMember").getUrl();
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         api.enrollConsumer(getAnonymousAuth(), getEndpoint(baseUrl),
-                (ConsumerEnrollmentImpl) enrollment).a(new ConsumerEnrollCallback(this, callback,
+                (ConsumerEnrollmentImpl) enrollment).enqueue(new ConsumerEnrollCallback(this, callback,
                 enrollment, callback));
     }
 
@@ -1174,9 +1171,9 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "visitReportDataDeepLink"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         api.getVisitReportDetail(auth, getEndpoint(baseUrl), visitReportId)
-                .a(new ErrorHandlingCallback<VisitReportDetail, SDKError>(callback));
+                .enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     private void checkBaseConsumerUpdate(final boolean forEnrollment,
@@ -1216,13 +1213,13 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         CommonUtils.validate(new AuthTokenCheck(auth),
                                              new EntityLinkCheck((AbsSDKEntity) consumer, "visitReportPdfDeepLink"));
 
-        final ConsumerAPI api = apiFactory.createApi(baseUrl, ConsumerAPI.class);
+        final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         // The by-id variant has no report date, so the fallback file name is the bare localized
         // prefix.
         final String defaultFilename = getSdk().getApplicationContext().
                 getString(StringResources.awsdk_visit_report_filename_prefix);
         api.getVisitReportAttachment(auth, getEndpoint(baseUrl), visitReportId)
-                .a(new FileDownloadCallback(callback, defaultFilename));
+                .enqueue(new FileDownloadCallback(callback, defaultFilename));
     }
 
     private void checkAbsConsumerUpdate(final boolean forEnrollment,

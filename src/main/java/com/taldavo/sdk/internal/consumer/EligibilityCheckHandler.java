@@ -14,7 +14,7 @@ import app.callback.ResponseCallback;
  * Reacts to each polled eligibility result. Only a completed check reaches the callback; null
  * wrappers, null checks and incomplete checks return without any call.
  */
-class EligibilityCheckHandler implements c.a.c.e_2<EligibilityCheckWrapper> {
+class EligibilityCheckHandler implements io.reactivex.functions.Consumer<EligibilityCheckWrapper> {
 
     private final InsuranceManager insuranceManager;
     private final ResponseCallback callback;

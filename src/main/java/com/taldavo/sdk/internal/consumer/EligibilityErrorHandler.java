@@ -4,7 +4,9 @@ import com.taldavo.sdk.internal.network.ErrorHandlingCallback;
 
 import app.callback.ResponseCallback;
 
-class EligibilityErrorHandler implements c.a.c.e_2<Throwable> {
+import io.reactivex.functions.Consumer;
+
+class EligibilityErrorHandler implements Consumer<Throwable> {
 
     private final InsuranceManager insuranceManager;
     private final ResponseCallback callback;

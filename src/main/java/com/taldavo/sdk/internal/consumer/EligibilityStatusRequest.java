@@ -3,11 +3,14 @@ package com.taldavo.sdk.internal.consumer;
 import com.taldavo.sdk.internal.api.ConsumerAPI;
 import com.taldavo.sdk.internal.entity.wrapper.EligibilityCheckWrapper;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
 /**
  * Builds one eligibility status request per call, using the auth and endpoint looked up for userId
  * at that moment.
  */
-class EligibilityStatusRequest implements c.a.c.f_2<Long, c.a.l<EligibilityCheckWrapper>> {
+class EligibilityStatusRequest implements Function<Long, ObservableSource<EligibilityCheckWrapper>> {
     private final InsuranceManager insuranceManager;
     private final ConsumerAPI consumerApi;
     private final String userId;
@@ -21,11 +24,11 @@ class EligibilityStatusRequest implements c.a.c.f_2<Long, c.a.l<EligibilityCheck
     }
 
     @Override
-    public c.a.l<EligibilityCheckWrapper> apply(Long aLong) throws Exception {
-        // The Long argument is ignored. Every call sends the same request, with timeout passed to
-        // a.
+    public ObservableSource<EligibilityCheckWrapper> apply(Long aLong) throws Exception {
+        // The Long argument is ignored. Every call sends the same request, retried up to timeout
+        // times on failure.
         return consumerApi.checkEligibilityStatus(insuranceManager.getUserAuth(userId),
                 insuranceManager.getEndpoint(userId))
-                .a(timeout);
+                .retry(timeout);
     }
 }

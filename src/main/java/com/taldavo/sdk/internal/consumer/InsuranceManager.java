@@ -30,12 +30,17 @@ import app.sdk.core.R;
 import app.callback.ConsumerSubscriptionManager;
 import app.callback.ResponseCallback;
 import app.callback.ValidationCallback;
-import app.callback.base.CallbackContracts;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
+
+import client.sdk.core.callback.image.ImageLoaderContract;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Insurance operations for a consumer: subscription lookup and update, validation, card images and
@@ -47,18 +52,18 @@ public class InsuranceManager extends BaseVisitController implements ConsumerSub
      * Handle of the current eligibility poll, kept so it can be cancelled. It is null before the
      * first poll and after a cancel.
      */
-    private c.a.b.b_2 eligibilityPoll;
+    private Disposable eligibilityPoll;
 
     public InsuranceManager(ActivityStateHost host) {
         super(host);
     }
 
     /**
-     * Acts only when a poll exists and its b() is false. Clearing the field afterwards makes
+     * Acts only when a poll exists and is not disposed yet. Clearing the field afterwards makes
      * repeated calls do nothing.
      */
     final void cancelEligibilityPolling() {
-        if (eligibilityPoll != null && !eligibilityPoll.b()) {
+        if (eligibilityPoll != null && !eligibilityPoll.isDisposed()) {
             eligibilityPoll.dispose();
             eligibilityPoll = null;
             Logger.d(LOG_TAG, "eligibility check polling canceled");
@@ -76,12 +81,12 @@ public class InsuranceManager extends BaseVisitController implements ConsumerSub
     @Override
     public void getInsuranceSubscription(@NonNull Consumer consumer, @NonNull ResponseCallback<Subscription, SDKError> cb) {
         Logger.d(LOG_TAG, "getInsuranceSubscription starting");
-        final ConsumerAPI consumerApi = this.apiFactory.createApi(((AbsSDKEntity) consumer).getLink("insurance").getUrl(), ConsumerAPI.class);
+        final ConsumerAPI consumerApi = this.apiFactory.getJsonApi(((AbsSDKEntity) consumer).getLink("insurance").getUrl(), ConsumerAPI.class);
         final String authToken =
                 getUserAuth(((AbsSDKEntity) consumer).getLink("insurance").getUrl());
-        CommonUtils.checkPreconditions(new CommonUtils.AuthTokenCheck(authToken),
+        CommonUtils.validate(new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck(((AbsSDKEntity) consumer), "insurance"));
-        consumerApi.getInsuranceSubscription(authToken, getEndpoint(((AbsSDKEntity) consumer).getLink("insurance").getUrl())).a
+        consumerApi.getInsuranceSubscription(authToken, getEndpoint(((AbsSDKEntity) consumer).getLink("insurance").getUrl())).enqueue
                 (new ErrorHandlingCallback<>(cb));
     }
 
@@ -94,16 +99,16 @@ public class InsuranceManager extends BaseVisitController implements ConsumerSub
     @NonNull
     @Override
     public List<Relationship> getRelationships() {
-        return (List<Relationship>) (List<?>) getSdk().getInitialization().getRelationships();
+        return (List<Relationship>) (List<?>) getSdk().getInitialization().getRelationshipsToSubscriber();
     }
 
     @NonNull
     @Override
-    public CallbackContracts.ContractMarker newImageLoader(@NonNull HealthPlan healthPlan, @NonNull ImageView imageView) {
+    public ImageLoaderContract.ContractMarker newImageLoader(@NonNull HealthPlan healthPlan, @NonNull ImageView imageView) {
         // The check passes only when hasCardImage() is true, so the cardImage link is read only
         // after it.
-        CommonUtils.checkPreconditions(new MissingCardImageError(healthPlan));
-        return createImageLoader(((HealthPlanImpl) healthPlan).getLink("cardImage").getUrl(), imageView);
+        CommonUtils.validate(new MissingCardImageError(healthPlan));
+        return newImageLoader2(((HealthPlanImpl) healthPlan).getLink("cardImage").getUrl(), imageView);
     }
 
     @Override
@@ -111,10 +116,10 @@ public class InsuranceManager extends BaseVisitController implements ConsumerSub
                                             @NonNull ValidationCallback<Void, SDKError> validationCallback) {
         Logger.d(LOG_TAG, "updateInsuranceSubscription starting");
         final ConsumerImpl consumer = (ConsumerImpl) subscriptionUpdateRequestParam.getConsumer();
-        final ConsumerAPI consumerApi = this.apiFactory.createApi(consumer.getLink("insurance").getUrl(), ConsumerAPI.class);
+        final ConsumerAPI consumerApi = this.apiFactory.getJsonApi(consumer.getLink("insurance").getUrl(), ConsumerAPI.class);
         final String authToken =
                 getUserAuth(consumer.getLink("insurance").getUrl());
-        CommonUtils.checkPreconditions(new CommonUtils.AuthTokenCheck(authToken),
+        CommonUtils.validate(new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck(consumer, "insurance"));
         final Subscription subscription = subscriptionUpdateRequestParam.getSubscription();
         // A missing date of birth is sent as "", but a missing health plan or relationship is sent
@@ -133,7 +138,7 @@ public class InsuranceManager extends BaseVisitController implements ConsumerSub
                 .getPrimarySubscriberFirstName(), subscription.getPrimarySubscriberLastName(), dob, relationship, null,
                 Boolean.toString(subscriptionUpdateRequestParam.ignoreEligibilityChecks()),
                 consumer.getFirstName(), consumer.getLastName(), consumer.getMiddleInitial(), consumer.getGender(), consumer.getDob()
-                        .toString()).a(new SubscriptionUpdateHandler(this, validationCallback, consumer, subscription, validationCallback));
+                        .toString()).enqueue(new SubscriptionUpdateHandler(this, validationCallback, consumer, subscription, validationCallback));
     }
 
     @Override
@@ -156,7 +161,7 @@ public class InsuranceManager extends BaseVisitController implements ConsumerSub
                                            @NonNull final Subscription
                                                    subscription, @NonNull final ResponseCallback<Void, SDKError> subscriptionUpdateResponseCb) {
         Logger.d(LOG_TAG, "updateSubscriptionPostEligibility starting");
-        final ConsumerAPI consumerApi = this.apiFactory.createApi(((AbsSDKEntity) consumer).getLink("insurance").getUrl(), ConsumerAPI.class);
+        final ConsumerAPI consumerApi = this.apiFactory.getJsonApi(((AbsSDKEntity) consumer).getLink("insurance").getUrl(), ConsumerAPI.class);
         final String authToken =
                 getUserAuth(((AbsSDKEntity) consumer).getLink("insurance").getUrl());
         consumerApi.updateInsuranceSubscription(authToken,
@@ -171,8 +176,8 @@ public class InsuranceManager extends BaseVisitController implements ConsumerSub
                                 "" : null, subscription != null && subscription.getRelationship() != null ? Integer.toString
                                 (subscription.getRelationship().getValue()) : null, response.getEligibilityRequestId()
                 , Boolean.toString(false), consumer.getFirstName(), consumer.getLastName(), consumer.getMiddleInitial(),
-                consumer.getGender().toString(), consumer.getDob().toString()).a
-                (new PostEligibilityUpdateHandler(this, subscriptionUpdateResponseCb, consumer, subscription, subscriptionUpdateResponseCb));
+                consumer.getGender().toString(), consumer.getDob().toString()).enqueue
+                (new ConsumerSubscriptionUpdateHandler(this, subscriptionUpdateResponseCb, consumer, subscription, subscriptionUpdateResponseCb));
     }
 
     @Override
@@ -248,11 +253,11 @@ public class InsuranceManager extends BaseVisitController implements ConsumerSub
         // The status link of the eligibility response is the poll target, and
         // EligibilityStatusRequest gets the same partial URL.
         final String partialUrl = response.getLink("status").getUrl();
-        final ConsumerAPI consumerApi = this.apiFactory.createPollingApi(partialUrl, ConsumerAPI.class);
+        final ConsumerAPI consumerApi = this.apiFactory.getRxApi(partialUrl, ConsumerAPI.class);
 
-        this.eligibilityPoll = c.a.k.a(0L, pollInterval, TimeUnit.MILLISECONDS, c.a.h.b_2.a(AsyncTask.THREAD_POOL_EXECUTOR))
-                .a(new EligibilityStatusRequest(this, consumerApi, partialUrl, maxRetries)).a(c.a.a.b.b_2.a())
-                .a(new EligibilityCheckHandler(this, subscriptionUpdateResponseCb, response, consumer, subscription), new
+        this.eligibilityPoll = Observable.interval(0L, pollInterval, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
+                .flatMap(new EligibilityStatusRequest(this, consumerApi, partialUrl, maxRetries)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EligibilityCheckHandler(this, subscriptionUpdateResponseCb, response, consumer, subscription), new
                         EligibilityErrorHandler(this, subscriptionUpdateResponseCb));
     }
 

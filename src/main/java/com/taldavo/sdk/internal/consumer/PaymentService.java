@@ -21,6 +21,7 @@ import com.taldavo.sdk.internal.api.ConsumerAPI;
 import com.taldavo.sdk.internal.entity.AbsSDKEntity;
 import com.taldavo.sdk.internal.entity.billing.CreatePaymentRequestImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
+import com.taldavo.sdk.internal.entity.wrapper.PaymentMethodWrapper;
 import com.taldavo.sdk.internal.network.ErrorHandlingCallback;
 import com.taldavo.sdk.internal.util.CommonUtils;
 import com.taldavo.sdk.internal.util.Logger;
@@ -48,8 +49,8 @@ public class PaymentService extends BaseVisitController implements PaymentMethod
         String auth = getUserAuth(baseURL);
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(auth));
 
-        ConsumerAPI api = apiFactory.create(baseURL, ConsumerAPI.class);
-        retrofit2.Call<PaymentMethod> req = api.getPaymentMethod(auth, getEndpoint(baseURL));
+        ConsumerAPI api = apiFactory.getJsonApi(baseURL, ConsumerAPI.class);
+        retrofit2.Call<PaymentMethodWrapper> req = api.getPaymentMethod(auth, getEndpoint(baseURL));
         req.enqueue(new ErrorHandlingCallback<>(callback));
     }
 
@@ -101,8 +102,8 @@ public class PaymentService extends BaseVisitController implements PaymentMethod
         }
 
         String url = request.getPaymentLink().getUrl();
-        ConsumerAPI api = apiFactory.create(url, ConsumerAPI.class);
-        retrofit2.Call<PaymentMethod> req = api.updatePaymentMethod(getUserAuth(url), getEndpoint(url), request);
+        ConsumerAPI api = apiFactory.getJsonApi(url, ConsumerAPI.class);
+        retrofit2.Call<PaymentMethodWrapper> req = api.updatePaymentMethod(getUserAuth(url), getEndpoint(url), request);
         req.enqueue(new ErrorHandlingCallback<>(callback));
     }
 
@@ -127,7 +128,7 @@ public class PaymentService extends BaseVisitController implements PaymentMethod
         // number itself was flagged.
         if (TextUtils.isEmpty(createPaymentRequest.getCreditCardSecCode())) {
             messages.put("createPaymentRequest.creditCardSecCode", "FIELD_REQUIRED");
-        } else if (!getSdk().getCreditCardUtil().isValidSecurityCode(createPaymentRequest.getCreditCardNumber(), createPaymentRequest
+        } else if (!getSdk().getCreditCardUtil().isValidCvv(createPaymentRequest.getCreditCardNumber(), createPaymentRequest
                 .getCreditCardSecCode())) {
             messages.put("createPaymentRequest.creditCardSecCode", "FIELD_INVALID_VALUE");
         }

@@ -19,6 +19,9 @@ import com.taldavo.sdk.internal.api.ConfigurationAPI;
 import com.taldavo.sdk.internal.api.ConsumerAPI;
 import com.taldavo.sdk.internal.entity.AbsIdEntity;
 import com.taldavo.sdk.internal.entity.AbsSDKEntity;
+import com.taldavo.sdk.internal.entity.wrapper.AddressWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PharmaciesWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PharmacyWrapper;
 import com.taldavo.sdk.internal.network.ErrorHandlingCallback;
 import com.taldavo.sdk.internal.util.CommonUtils;
 import com.taldavo.sdk.internal.util.Logger;
@@ -46,8 +49,8 @@ public class PharmacyService extends BaseVisitController implements ConsumerPhar
         String auth = getUserAuth(baseURL);
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(auth));
 
-        ConsumerAPI api = apiFactory.create(baseURL, ConsumerAPI.class);
-        retrofit2.Call<List<Pharmacy>> req = api.getConsumerPharmacies(auth, getEndpoint(baseURL));
+        ConsumerAPI api = apiFactory.getJsonApi(baseURL, ConsumerAPI.class);
+        retrofit2.Call<PharmaciesWrapper> req = api.getConsumerPharmacies(auth, getEndpoint(baseURL));
         req.enqueue(new ErrorHandlingCallback<>(callback));
     }
 
@@ -58,8 +61,8 @@ public class PharmacyService extends BaseVisitController implements ConsumerPhar
         String auth = getUserAuth(pharmacyURL);
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(auth), new CommonUtils.EntityLinkCheck(impl, "pharmacy"));
 
-        ConsumerAPI api = apiFactory.create(pharmacyURL, ConsumerAPI.class);
-        retrofit2.Call<Pharmacy> req = api.getConsumerPharmacy(auth, getEndpoint(pharmacyURL));
+        ConsumerAPI api = apiFactory.getJsonApi(pharmacyURL, ConsumerAPI.class);
+        retrofit2.Call<PharmacyWrapper> req = api.getConsumerPharmacy(auth, getEndpoint(pharmacyURL));
         req.enqueue(new ErrorHandlingCallback<>(callback));
     }
 
@@ -84,10 +87,10 @@ public class PharmacyService extends BaseVisitController implements ConsumerPhar
             return;
         }
 
-        ConfigurationAPI api = apiFactory.create(baseURL, ConfigurationAPI.class);
+        ConfigurationAPI api = apiFactory.getJsonApi(baseURL, ConfigurationAPI.class);
 
         // A null state is sent as a null code.
-        retrofit2.Call<List<Pharmacy>> req = api.getPharmacies(auth, getEndpoint(baseURL), city, county, (state != null) ? state.getCode()
+        retrofit2.Call<PharmaciesWrapper> req = api.getPharmacies(auth, getEndpoint(baseURL), city, county, (state != null) ? state.getCode()
                 : null, postalCode);
         req.enqueue(new ErrorHandlingCallback<>(callback));
     }
@@ -98,9 +101,9 @@ public class PharmacyService extends BaseVisitController implements ConsumerPhar
         String shippingURL = impl.getLink("shipping").getUrl();
         String auth = getUserAuth(shippingURL);
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(auth), new CommonUtils.EntityLinkCheck(impl, "shipping"));
-        ConsumerAPI api = apiFactory.create(shippingURL, ConsumerAPI.class);
+        ConsumerAPI api = apiFactory.getJsonApi(shippingURL, ConsumerAPI.class);
 
-        retrofit2.Call<Address> req = api.getShippingAddress(auth, getEndpoint(shippingURL));
+        retrofit2.Call<AddressWrapper> req = api.getShippingAddress(auth, getEndpoint(shippingURL));
         req.enqueue(new ErrorHandlingCallback<>(callback));
     }
 
@@ -124,7 +127,7 @@ public class PharmacyService extends BaseVisitController implements ConsumerPhar
         String urlString = impl.getLink("pharmacy").getUrl();
         String auth = getUserAuth(urlString);
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(auth), new CommonUtils.EntityLinkCheck(impl, "pharmacy"));
-        ConsumerAPI api = apiFactory.create(urlString, ConsumerAPI.class);
+        ConsumerAPI api = apiFactory.getJsonApi(urlString, ConsumerAPI.class);
         // The pharmacy must be an AbsIdEntity; only its encrypted id is sent.
         retrofit2.Call<Void> req = api.updateConsumerPharmacy(auth, getEndpoint(urlString), ((AbsIdEntity) pharmacy).getId()
                 .getEncryptedId());
@@ -150,7 +153,7 @@ public class PharmacyService extends BaseVisitController implements ConsumerPhar
             return;
         }
 
-        ConsumerAPI api = apiFactory.create(urlString, ConsumerAPI.class);
+        ConsumerAPI api = apiFactory.getJsonApi(urlString, ConsumerAPI.class);
         // Address fields are sent individually; a null state becomes a null code.
         api.updateShippingAddress(auth, getEndpoint(urlString),
                 address.getAddress1(),
@@ -173,7 +176,7 @@ public class PharmacyService extends BaseVisitController implements ConsumerPhar
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(auth),
                 new NearbyQueryValidator(latitude, longitude, radius));
 
-        ConfigurationAPI api = apiFactory.create(baseURL, ConfigurationAPI.class);
+        ConfigurationAPI api = apiFactory.getJsonApi(baseURL, ConfigurationAPI.class);
         api.getPharmacies(auth, getEndpoint(baseURL), latitude, longitude, radius, openNow).enqueue(new ErrorHandlingCallback<>(callback));
     }
 

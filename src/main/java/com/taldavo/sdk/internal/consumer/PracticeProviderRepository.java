@@ -38,7 +38,7 @@ import com.taldavo.sdk.internal.util.Logger;
 import app.resources.ActivityStateHost;
 import app.callback.MarkerCallback;
 import app.callback.ResponseCallback;
-import app.sdk.core.callback.image.ImageLoaders.ContractMarker;
+import client.sdk.core.callback.image.ImageLoaderContract.ContractMarker;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -93,9 +93,9 @@ public class PracticeProviderRepository extends BaseVisitController implements M
             // The user token only feeds the precondition check. The request header comes from
             // getUserOrAnonymousAuth2 instead.
             String token = getUserAuth(providerInPracticeSearchUri);
-            CommonUtils.checkPreconditions(new CommonUtils.EntityLinkCheck(absSDKEntity, "providersInPracticeSearch"),
+            CommonUtils.validate(new CommonUtils.EntityLinkCheck(absSDKEntity, "providersInPracticeSearch"),
                     new CommonUtils.ConsumerAuthCheck(consumer, token));
-            ((PracticeProvidersAPI) apiFactory.createApi(providerInPracticeSearchUri, PracticeProvidersAPI.class))
+            ((PracticeProvidersAPI) apiFactory.getJsonApi(providerInPracticeSearchUri, PracticeProvidersAPI.class))
                 .findProvidersInPractice(getUserOrAnonymousAuth2(providerInPracticeSearchUri),
                     getEndpoint(providerInPracticeSearchUri),
                     consumer != null ? ((ConsumerImpl) consumer).getId().getEncryptedId() : null,
@@ -105,7 +105,7 @@ public class PracticeProviderRepository extends BaseVisitController implements M
             Logger.d(LOG_TAG, "using advanced provider search");
             String providerSearchUri = getSdk().getBaseLink("providerSearch").getUrl();
             String token = getUserAuth(providerSearchUri);
-            CommonUtils.checkPreconditions(new CommonUtils.ConsumerAuthCheck(consumer, token));
+            CommonUtils.validate(new CommonUtils.ConsumerAuthCheck(consumer, token));
             // Stays null when providerTypes is null, so that filter is sent as absent. An empty
             // input set yields an empty set, not null.
             Set<String> providerTypeIds = null;
@@ -116,7 +116,7 @@ public class PracticeProviderRepository extends BaseVisitController implements M
                     providerTypeIds.add(((ProviderTypeImpl) providerType).getResourceKey());
                 }
             }
-            ((PracticeProvidersAPI) apiFactory.createApi(providerSearchUri, PracticeProvidersAPI.class)).findProviders(
+            ((PracticeProvidersAPI) apiFactory.getJsonApi(providerSearchUri, PracticeProvidersAPI.class)).findProviders(
                 getUserOrAnonymousAuth2(providerSearchUri),
                 getEndpoint(providerSearchUri),
                 consumer != null ? ((AbsIdEntity) consumer).getId().getEncryptedId() : null,
@@ -167,8 +167,8 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         // the link-based calls.
         String providerUri = ((AbsSDKEntity) provider).getHref();
         String tkn = getUserAuth(providerUri);
-        CommonUtils.checkPreconditions(new CommonUtils.ConsumerAuthCheck(consumer, tkn));
-        ((PracticeProvidersAPI) apiFactory.createApi(providerUri, PracticeProvidersAPI.class)).getProvider(
+        CommonUtils.validate(new CommonUtils.ConsumerAuthCheck(consumer, tkn));
+        ((PracticeProvidersAPI) apiFactory.getJsonApi(providerUri, PracticeProvidersAPI.class)).getProvider(
             getUserOrAnonymousAuth2(providerUri), getEndpoint(providerUri)
         ).enqueue(new ErrorHandlingCallback<>(callback));
     }
@@ -186,9 +186,9 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         AbsSDKEntity absSDKEntity = (AbsSDKEntity) provider;
         String availabilityUrl = absSDKEntity.getLink("availability").getUrl();
         String tkn = getUserAuth(availabilityUrl);
-        CommonUtils.checkPreconditions(new CommonUtils.AuthTokenCheck(tkn), new CommonUtils.EntityLinkCheck(absSDKEntity, "availability"));
+        CommonUtils.validate(new CommonUtils.AuthTokenCheck(tkn), new CommonUtils.EntityLinkCheck(absSDKEntity, "availability"));
 
-        ((PracticeProvidersAPI) apiFactory.createApi(availabilityUrl, PracticeProvidersAPI.class)).getProviderAvailability(
+        ((PracticeProvidersAPI) apiFactory.getJsonApi(availabilityUrl, PracticeProvidersAPI.class)).getProviderAvailability(
             tkn,
             getEndpoint(availabilityUrl),
             startDate != null ? CommonUtils.formatDate(startDate, TimeZone.getDefault()) : null,
@@ -207,8 +207,8 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         AbsSDKEntity absSDKEntity = (AbsSDKEntity) consumer;
         String url = absSDKEntity.getLink("practicesWithCategories").getUrl();
         String tkn = getUserAuth(url);
-        CommonUtils.checkPreconditions(new CommonUtils.AuthTokenCheck(tkn), new CommonUtils.EntityLinkCheck(absSDKEntity, "practicesWithCategories"));
-        ((PracticeProvidersAPI) apiFactory.createApi(url, PracticeProvidersAPI.class)).getPracticesWithCategories(
+        CommonUtils.validate(new CommonUtils.AuthTokenCheck(tkn), new CommonUtils.EntityLinkCheck(absSDKEntity, "practicesWithCategories"));
+        ((PracticeProvidersAPI) apiFactory.getJsonApi(url, PracticeProvidersAPI.class)).getPracticesWithCategories(
             getUserOrAnonymousAuth2(url), getEndpoint(url)).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
@@ -217,8 +217,8 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         AbsSDKEntity absSDKEntity = (AbsSDKEntity) consumer;
         String url = absSDKEntity.getLink("practices").getUrl();
         String tkn = getUserAuth(url);
-        CommonUtils.checkPreconditions(new CommonUtils.AuthTokenCheck(tkn), new CommonUtils.EntityLinkCheck(absSDKEntity, "practices"));
-        ((PracticeProvidersAPI) apiFactory.createApi(url, PracticeProvidersAPI.class)).getPractices(getUserOrAnonymousAuth2(url), getEndpoint(url)
+        CommonUtils.validate(new CommonUtils.AuthTokenCheck(tkn), new CommonUtils.EntityLinkCheck(absSDKEntity, "practices"));
+        ((PracticeProvidersAPI) apiFactory.getJsonApi(url, PracticeProvidersAPI.class)).getPractices(getUserOrAnonymousAuth2(url), getEndpoint(url)
         ).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
@@ -242,7 +242,7 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         // Sent with anonymous auth, so no token precondition is checked.
         String url = ((AbsSDKEntity) practice).getHref();
 
-        ((PracticeProvidersAPI) apiFactory.createApi(url, PracticeProvidersAPI.class)).getPractice(
+        ((PracticeProvidersAPI) apiFactory.getJsonApi(url, PracticeProvidersAPI.class)).getPractice(
             getAnonymousAuth(),
             apiUtil.getEndpoint(url)
         ).enqueue(new ErrorHandlingCallback<>(callback));
@@ -256,12 +256,12 @@ public class PracticeProviderRepository extends BaseVisitController implements M
     public ContractMarker newImageLoader(@NonNull ProviderInfo entity, @NonNull ImageView imageView, @NonNull String size) {
         AbsSDKEntity absSDKEntity = (AbsSDKEntity) entity;
         String logoUri = "logo";
-        CommonUtils.checkPreconditions(new CommonUtils.EntityLinkCheck(absSDKEntity, logoUri));
+        CommonUtils.validate(new CommonUtils.EntityLinkCheck(absSDKEntity, logoUri));
         String imageUri = ((ProviderInfoImpl) entity).getLink(logoUri).getUrl();
         // The size is appended with "&", so the logo URL must already contain a query string. For
         // example, "logo?id=1" becomes "logo?id=1&size=" followed by the size.
         imageUri += "&size=" + size.toString();
-        return newImageLoader(imageUri, imageView);
+        return newImageLoader2(imageUri, imageView);
     }
 
     /**
@@ -289,10 +289,10 @@ public class PracticeProviderRepository extends BaseVisitController implements M
                 break;
         }
         AbsSDKEntity absSDKEntity = (AbsSDKEntity) entity;
-        CommonUtils.checkPreconditions(new CommonUtils.EntityLinkCheck(absSDKEntity, imageUri));
+        CommonUtils.validate(new CommonUtils.EntityLinkCheck(absSDKEntity, imageUri));
         String destinationUri = absSDKEntity.getLink(imageUri).getUrl();
 
-        return newImageLoader(destinationUri, imageView);
+        return newImageLoader2(destinationUri, imageView);
     }
 
     /**
@@ -301,9 +301,9 @@ public class PracticeProviderRepository extends BaseVisitController implements M
     public ContractMarker newImageLoader(@NonNull OnDemandSpecialty entity, @NonNull ImageView imageView) {
         // Holds the link name first, then is overwritten with the resolved URL.
         String imageUrl = "logo";
-        CommonUtils.checkPreconditions(new CommonUtils.EntityLinkCheck((AbsSDKEntity) entity, imageUrl));
+        CommonUtils.validate(new CommonUtils.EntityLinkCheck((AbsSDKEntity) entity, imageUrl));
         imageUrl = ((OnDemandSpecialtyImpl) entity).getLink(imageUrl).getUrl();
-        return newImageLoader(imageUrl, imageView);
+        return newImageLoader2(imageUrl, imageView);
     }
 
     /**
@@ -319,8 +319,8 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         // searchText also carries the source reference id for findPracticesBySourceId.
         String searchUrl = getSdk().getBaseLink("practiceSearch").getUrl();
         String token = getUserAuth(searchUrl);
-        CommonUtils.checkPreconditions(new CommonUtils.ConsumerAuthCheck(consumer, token));
-        ((PracticeProvidersAPI) apiFactory.createApi(searchUrl, PracticeProvidersAPI.class)).findPractices(
+        CommonUtils.validate(new CommonUtils.ConsumerAuthCheck(consumer, token));
+        ((PracticeProvidersAPI) apiFactory.getJsonApi(searchUrl, PracticeProvidersAPI.class)).findPractices(
             getUserOrAnonymousAuth2(searchUrl),
             getEndpoint(searchUrl),
             consumer != null ? ((ConsumerImpl) consumer).getId().getEncryptedId() : null,
@@ -337,9 +337,9 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         String token = getUserAuth(specialtiesInPracticeSearchUrl);
         // The token is checked and then sent as is. The consumer's encrypted id is always read, so
         // the consumer must be non-null.
-        CommonUtils.checkPreconditions(new CommonUtils.AuthTokenCheck(token), new CommonUtils.EntityLinkCheck(absSDKEntity, "specialtiesInPracticeSearch"));
+        CommonUtils.validate(new CommonUtils.AuthTokenCheck(token), new CommonUtils.EntityLinkCheck(absSDKEntity, "specialtiesInPracticeSearch"));
 
-        ((PracticeProvidersAPI) apiFactory.createApi(specialtiesInPracticeSearchUrl, PracticeProvidersAPI.class)).getOnDemandSpecialties(
+        ((PracticeProvidersAPI) apiFactory.getJsonApi(specialtiesInPracticeSearchUrl, PracticeProvidersAPI.class)).getOnDemandSpecialties(
             token,
             getEndpoint(specialtiesInPracticeSearchUrl),
             ((AbsIdEntity) consumer).getId().getEncryptedId(),
@@ -366,9 +366,9 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         // encrypted id instead.
         String findFutureAvailabilityUrl = getSdk().getBaseLink("practiceFutureAvailabilitySearch").getUrl();
         String tkn = getUserAuth(findFutureAvailabilityUrl);
-        CommonUtils.checkPreconditions(new CommonUtils.AuthTokenCheck(tkn));
+        CommonUtils.validate(new CommonUtils.AuthTokenCheck(tkn));
 
-        ((PracticeProvidersAPI) apiFactory.createApi(findFutureAvailabilityUrl, PracticeProvidersAPI.class)).getFutureAvailableDates(
+        ((PracticeProvidersAPI) apiFactory.getJsonApi(findFutureAvailabilityUrl, PracticeProvidersAPI.class)).getFutureAvailableDates(
             tkn,
             getEndpoint(findFutureAvailabilityUrl),
             ((AbsIdEntity) consumer).getId().getEncryptedId(),
@@ -402,8 +402,8 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         // unchanged, including null.
         String findFutureAvailableProvidersUrl = getSdk().getBaseLink("providerFutureAvailabilitySearch").getUrl();
         String tkn = getUserAuth(findFutureAvailableProvidersUrl);
-        CommonUtils.checkPreconditions(new CommonUtils.AuthTokenCheck(tkn));
-        ((PracticeProvidersAPI) apiFactory.createApi(findFutureAvailableProvidersUrl, PracticeProvidersAPI.class)).getFutureAvailableProviders(
+        CommonUtils.validate(new CommonUtils.AuthTokenCheck(tkn));
+        ((PracticeProvidersAPI) apiFactory.getJsonApi(findFutureAvailableProvidersUrl, PracticeProvidersAPI.class)).getFutureAvailableProviders(
             tkn,
             getEndpoint(findFutureAvailableProvidersUrl),
             ((AbsIdEntity) consumer).getId().getEncryptedId(),
@@ -440,9 +440,9 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         String tkn = getUserAuth(resourceUri);
         // Both the user token and the provider's "estimatedCost" link are required before the
         // request is built.
-        CommonUtils.checkPreconditions(new CommonUtils.AuthTokenCheck(tkn), new CommonUtils.EntityLinkCheck(absSDKEntity, "estimatedCost"));
+        CommonUtils.validate(new CommonUtils.AuthTokenCheck(tkn), new CommonUtils.EntityLinkCheck(absSDKEntity, "estimatedCost"));
 
-        ((PracticeProvidersAPI) apiFactory.createApi(resourceUri, PracticeProvidersAPI.class)).getEstimatedVisitCost(
+        ((PracticeProvidersAPI) apiFactory.getJsonApi(resourceUri, PracticeProvidersAPI.class)).getEstimatedVisitCost(
             tkn,
             getEndpoint(resourceUri),
             ((AbsIdEntity) consumer).getId().getEncryptedId()

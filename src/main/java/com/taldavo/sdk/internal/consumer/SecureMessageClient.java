@@ -43,7 +43,7 @@ import app.resources.ActivityStateHost;
 import app.callback.ResponseCallback;
 import app.sdk.core.callback.SecureMessageService;
 import app.callback.ValidationCallback;
-import http.RequestBody;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.List;
@@ -81,8 +81,8 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
         // client check and api build
         final String logHeader = getUserAuth(href);
         // The user auth token is checked before any API is built or a call is queued.
-        CommonUtils.check(new AuthTokenCheck(logHeader));
-        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.createApi(href, SecureMessageAPI.class);
+        CommonUtils.validate(new AuthTokenCheck(logHeader));
+        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.getJsonApi(href, SecureMessageAPI.class);
 
         api.removeMessage(logHeader, getEndpoint(href), messageType).enqueue(new ErrorHandlingCallback<>(callback));
     }
@@ -97,8 +97,8 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
 
         // client check and api build
         final String logHeader = getUserAuth(href);
-        CommonUtils.check(new AuthTokenCheck(logHeader));
-        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.createApi(href, SecureMessageAPI.class);
+        CommonUtils.validate(new AuthTokenCheck(logHeader));
+        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.getJsonApi(href, SecureMessageAPI.class);
 
         api.updateMessageRead(logHeader, getEndpoint(href)).enqueue(new ErrorHandlingCallback<>(callback));
     }
@@ -114,9 +114,9 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
 
         // client check and api build
         final String logHeader = getUserAuth(href);
-        CommonUtils.check(new AuthTokenCheck(logHeader),
+        CommonUtils.validate(new AuthTokenCheck(logHeader),
                 new EntityLinkCheck(referenceEntity, "getAttachment"));
-        final ConfigurationAPI api = (ConfigurationAPI) apiFactory.createApi(href, ConfigurationAPI.class);
+        final ConfigurationAPI api = (ConfigurationAPI) apiFactory.getJsonApi(href, ConfigurationAPI.class);
 
         // The attachment's name goes to the download callback so the returned FileAttachment keeps
         // its name.
@@ -135,9 +135,9 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
 
         // client check and api build
         final String logHeader = getUserAuth(href);
-        CommonUtils.check(new AuthTokenCheck(logHeader),
+        CommonUtils.validate(new AuthTokenCheck(logHeader),
                 new EntityLinkCheck(consumerEntity, "messageContacts"));
-        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.createApi(href, SecureMessageAPI.class);
+        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.getJsonApi(href, SecureMessageAPI.class);
 
         // ContactsCallback tags each contact with this consumer's id. sendMessage depends on that
         // tag to check that an addressable draft's contact belongs to the sender.
@@ -168,12 +168,12 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
         final String logHeader = getUserAuth(href);
         // maxResults must be non-null and either -1 (all) or at least 1. For example 1 and -1
         // pass, while 0 and -2 fail.
-        CommonUtils.check(
+        CommonUtils.validate(
                 new AuthTokenCheck(logHeader),
                 new EntityLinkCheck(consumerEntity, "inbox"),
                 new MaxResultsCheck(maxResults != null && (maxResults >= -1) && (maxResults != 0)));
 
-        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.createApi(href, SecureMessageAPI.class);
+        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.getJsonApi(href, SecureMessageAPI.class);
 
         // startIndex may be null. The timestamp is sent as its decimal string, and null when
         // absent.
@@ -192,9 +192,9 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
 
         // client check and api build
         final String logHeader = getUserAuth(href);
-        CommonUtils.check(new AuthTokenCheck(logHeader),
+        CommonUtils.validate(new AuthTokenCheck(logHeader),
                 new EntityLinkCheck(consumerEntity, "secureMessageDeepLink"));
-        final ConsumerAPI api = (ConsumerAPI) apiFactory.createApi(href, ConsumerAPI.class);
+        final ConsumerAPI api = (ConsumerAPI) apiFactory.getJsonApi(href, ConsumerAPI.class);
 
         // The request is sent with anonymous auth, with the deep link id and the fixed mailbox
         // type "Inbox". The user token is only checked here.
@@ -212,8 +212,8 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
 
         // client check and api build
         final String logHeader = getUserAuth(href);
-        CommonUtils.check(new AuthTokenCheck(logHeader));
-        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.createApi(href, SecureMessageAPI.class);
+        CommonUtils.validate(new AuthTokenCheck(logHeader));
+        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.getJsonApi(href, SecureMessageAPI.class);
 
         // The message's own type is sent so the server knows which mailbox the message is read
         // from.
@@ -257,12 +257,12 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
         final String logHeader = getUserAuth(href);
         // Same maxResults rule as getInbox: -1 for all, otherwise at least 1. Unlike getInbox,
         // there is no explicit null test before unboxing.
-        CommonUtils.check(
+        CommonUtils.validate(
                 new AuthTokenCheck(logHeader),
                 new EntityLinkCheck(consumerEntity, "sentMessages"),
                 new MaxResultsCheck(maxResults >= -1 && maxResults != 0));
 
-        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.createApi(href, SecureMessageAPI.class);
+        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.getJsonApi(href, SecureMessageAPI.class);
 
         api.getSentMessages(logHeader, getEndpoint(href), startIndex, maxResults,
                 timestamp != null ? timestamp.toString() : null).enqueue(new SentMessagesFetchCallback(this, callback, callback));
@@ -273,7 +273,7 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
     public List<TopicType> getTopicTypes() {
         // The double cast turns the list of implementation types into a List of the interface
         // without copying. It is the same list instance.
-        return (List<TopicType>) (List<?>) getSdk().getInitialization().getTopicTypes();
+        return (List<TopicType>) (List<?>) getSdk().getInitialization().getMessageTopics();
     }
 
     @Override
@@ -296,13 +296,13 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
 
         // client check, input check, and api build
         final String logHeader = getUserAuth(href);
-        CommonUtils.check(
+        CommonUtils.validate(
                 new AuthTokenCheck(logHeader),
                 new EntityLinkCheck(consumerEntity, "compose"));
         // Only addressable drafts carry a user-chosen contact, so only they get the contact
         // ownership check. This check runs before field validation.
         if (draft instanceof AddressableMessageDraft) {
-            CommonUtils.check(new InvalidContactDraftCheck((AddressableMessageDraft) draft, consumer));
+            CommonUtils.validate(new InvalidContactDraftCheck((AddressableMessageDraft) draft, consumer));
         }
 
         // A fresh map is used, so any entry after validation means this draft failed. On failure,
@@ -314,7 +314,7 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
             return;
         }
 
-        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.createApi(href, SecureMessageAPI.class);
+        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.getJsonApi(href, SecureMessageAPI.class);
 
         // Set up the multi part
         final MessageDraftImpl impl = (MessageDraftImpl) draft;
@@ -355,9 +355,9 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
 
         // client check and api build
         final String logHeader = getUserAuth(href);
-        CommonUtils.check(new AuthTokenCheck(logHeader),
+        CommonUtils.validate(new AuthTokenCheck(logHeader),
                 new EntityLinkCheck(mailboxEntity, "changes"));
-        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.createApi(href, SecureMessageAPI.class);
+        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.getJsonApi(href, SecureMessageAPI.class);
 
         // Only changes since the inbox's timestamp are requested, so that timestamp must be
         // non-null. The existing inbox is handed to the callback along with the changes.
@@ -385,9 +385,9 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
 
         // client check and api build
         final String logHeader = getUserAuth(href);
-        CommonUtils.check(new AuthTokenCheck(logHeader),
+        CommonUtils.validate(new AuthTokenCheck(logHeader),
                 new EntityLinkCheck(mailboxEntity, "changes"));
-        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.createApi(href, SecureMessageAPI.class);
+        final SecureMessageAPI api = (SecureMessageAPI) apiFactory.getJsonApi(href, SecureMessageAPI.class);
 
         // Same change-fetch pattern as updateInbox, based on the sent messages' timestamp.
         api.getSentMessagesChanges(logHeader, getEndpoint(href),
@@ -456,7 +456,7 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
         }
 
         @Override
-        public String getMessage() {
+        public String getErrorMessage() {
             return "contact is associated with a different consumer";
         }
     }
@@ -471,7 +471,7 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
         }
 
         @Override
-        public String getMessage() {
+        public String getErrorMessage() {
             return "maxResults must be at least 1, or -1 for all";
         }
     }

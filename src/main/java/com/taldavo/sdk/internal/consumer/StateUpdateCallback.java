@@ -33,7 +33,7 @@ class StateUpdateCallback extends ErrorHandlingCallback<Void, SDKErrorImpl> {
         // The local consumer changes only after the server accepts the update. Both objects must
         // be SDK implementations, or the casts throw.
         if (response.isSuccessful()) { // send update back to consumer instance
-            ((ConsumerImpl) consumer).setState((StateImpl) state);
+            ((ConsumerImpl) consumer).setLegalResidence((StateImpl) state);
         }
         // This runs after the update so listeners see the consumer's new state.
         super.onResponse(call, response);
