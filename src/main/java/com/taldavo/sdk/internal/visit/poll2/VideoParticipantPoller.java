@@ -72,7 +72,7 @@ public class VideoParticipantPoller extends VisitPollerBase<PublishSubject<Video
 
     @Override
     public Function createPollFunction(VisitPollState callback) {
-        Function<Throwable, ObservableSource> onError = this::handlePollFailure;
+        Function<Throwable, ObservableSource<VideoParticipantWrapper>> onError = this::handlePollFailure;
         return input ->
             visitApi.getVideoParticipant(participantId, apiUtil.getEndpoint(visitId))
                 .onErrorResumeNext(onError);
