@@ -11,7 +11,7 @@ import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.taldavo.sdk.internal.entity.wrapper.VideoParticipantWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.VisitCostWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.VisitWrapper;
-import com.taldavo.sdk.internal.util.f_2;
+import com.taldavo.sdk.internal.util.AuthTokenStore;
 import com.google.gson.Gson;
 
 /**
@@ -27,7 +27,7 @@ public final class VisitHelper {
     public static void applyVisitCost(@NonNull final Visit visit, final String visitCostJson) {
         final Gson gson = new Gson();
         final VisitCostWrapper wrapper = gson.fromJson(visitCostJson, VisitCostWrapper.class);
-        ((VisitImpl) visit).a(wrapper.Ig());
+        ((VisitImpl) visit).setVisitCost(wrapper.getValue());
     }
 
     /**
@@ -37,11 +37,11 @@ public final class VisitHelper {
     public static Visit parseVisit(final String visitJson) {
         final Gson gson = new Gson();
         final VisitWrapper wrapper = gson.fromJson(visitJson, VisitWrapper.class);
-        return wrapper.Ig();
+        return wrapper.getValue();
     }
 
     public static void clearAuthTokens() {
-        f_2.getInstance().clear();
+        AuthTokenStore.getInstance().clear();
     }
 
     /**
@@ -49,7 +49,7 @@ public final class VisitHelper {
      * host.
      */
     public static String getStoredAuthToken(@NonNull String host) {
-        return f_2.getInstance().getAuthToken(host);
+        return AuthTokenStore.getInstance().getAuthToken(host);
     }
 
     /**
@@ -65,13 +65,13 @@ public final class VisitHelper {
                                            @NonNull final Intent visitIntent) {
         final Gson gson = new Gson();
         final VideoParticipantWrapper wrapper = gson.fromJson(guestVisitJson, VideoParticipantWrapper.class);
-        return ((AWSDKImpl) awsdk).makeGuestVideoVisitIntent(wrapper.Ig(), visitIntent);
+        return ((AWSDKImpl) awsdk).makeGuestVideoVisitIntent(wrapper.getValue(), visitIntent);
     }
 
     public static void storeAuthToken(@NonNull final String tokenChallenge, @NonNull final String authToken) {
         // tokens are stored under the lower-cased host of the challenge URL
         final String host = Uri.parse(tokenChallenge).getHost().toLowerCase();
-        f_2.getInstance().f(host, authToken);
+        AuthTokenStore.getInstance().setAuthToken(host, authToken);
     }
 
 }

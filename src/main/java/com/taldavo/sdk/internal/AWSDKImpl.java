@@ -18,9 +18,9 @@ import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
 import app.resources.ActivityStateHost;
-import app.sdk.api.BoolResources;
+import app.resources.BoolResourceIds;
 import app.resources.ColorIds;
-import app.sdk.api.IntegerResources;
+import app.resources.IntegerResources;
 import app.resources.StringResources;
 import app.callback.ConsumerAppointmentManager;
 import app.callback.ConsumerPharmacyManager;
@@ -30,7 +30,7 @@ import app.callback.EmptyMarker;
 import app.callback.MarkerCallback;
 import app.callback.PaymentMethodCallback;
 import app.callback.ResponseCallback;
-import app.sdk.api.callback.SecureMessageManager;
+import app.sdk.core.callback.SecureMessageService;
 import app.logging.LogSink;
 import app.payment.CreditCardValidator;
 
@@ -60,7 +60,7 @@ import com.taldavo.sdk.internal.consumer.PaymentService;
 import com.taldavo.sdk.internal.consumer.PharmacyService;
 import com.taldavo.sdk.internal.consumer.PracticeProviderRepository;
 import com.taldavo.sdk.internal.consumer.SecureMessageClient;
-import com.taldavo.sdk.internal.consumer.VisitController;
+import com.taldavo.sdk.internal.consumer.VisitWorkflow;
 import com.taldavo.sdk.internal.console.activity.ConsumerConsoleActivity;
 import com.taldavo.sdk.internal.console.activity.GuestConsoleActivity;
 import com.taldavo.sdk.internal.entity.AbsSDKEntity;
@@ -193,16 +193,16 @@ public class AWSDKImpl implements ActivityStateHost {
 
         Logger.i(LOG_TAG, "AWSDK app id: " + applicationContext.getPackageName());
 
-        if (resources.getBoolean(BoolResources.awsdk_internal_build)) {
+        if (resources.getBoolean(BoolResourceIds.awsdk_internal_build)) {
             Logger.i(LOG_TAG, "AWSDK internal build");
         }
 
         Logger.i(LOG_TAG, "AWSDK build type: amwell");
         Logger.i(LOG_TAG, "AWSDK build debug: false");
 
-        Logger.i(LOG_TAG, "AWSDK debug logging enabled: " + resources.getBoolean(BoolResources.awsdk_enable_debug_logging));
+        Logger.i(LOG_TAG, "AWSDK debug logging enabled: " + resources.getBoolean(BoolResourceIds.awsdk_enable_debug_logging));
 
-        if (resources.getBoolean(BoolResources.awsdk_dev_ssl_allow_all)) {
+        if (resources.getBoolean(BoolResourceIds.awsdk_dev_ssl_allow_all)) {
             Logger.i(LOG_TAG, "AWSDK dev mode - allow all ssl connections");
         }
 
@@ -215,31 +215,31 @@ public class AWSDKImpl implements ActivityStateHost {
 
         Logger.i(LOG_TAG, permissionsLog.toString());
 
-        Logger.i(LOG_TAG, "AWSDK force video portrait: " + resources.getBoolean(BoolResources.awsdk_video_force_portrait));
-        Logger.i(LOG_TAG, "AWSDK ivr callback enabled: " + resources.getBoolean(BoolResources.awsdk_enable_ivr_callback));
+        Logger.i(LOG_TAG, "AWSDK force video portrait: " + resources.getBoolean(BoolResourceIds.awsdk_video_force_portrait));
+        Logger.i(LOG_TAG, "AWSDK ivr callback enabled: " + resources.getBoolean(BoolResourceIds.awsdk_enable_ivr_callback));
 
         Logger.i(LOG_TAG,
-                 "AWSDK visit mute background audio enabled: " + resources.getBoolean(BoolResources.awsdk_enable_visit_mute_background_audio));
+                 "AWSDK visit mute background audio enabled: " + resources.getBoolean(BoolResourceIds.awsdk_enable_visit_mute_background_audio));
 
         Logger.i(LOG_TAG, "AWSDK okhttp connect timeout ms: " + resources.getInteger(IntegerResources.awsdk_okhttp_connect_timeout_ms));
         Logger.i(LOG_TAG, "AWSDK okhttp read timeout ms: " + resources.getInteger(IntegerResources.awsdk_okhttp_read_timeout_ms));
 
         Logger.i(LOG_TAG,
                  "AWSDK Enable Automatic Gain Control: "
-                         + resources.getBoolean(BoolResources.awsdk_enable_audio_automatic_gain_control));
+                         + resources.getBoolean(BoolResourceIds.awsdk_enable_audio_automatic_gain_control));
 
         Logger.i(LOG_TAG,
                  "AWSDK Hide disabled buttons in the video console: "
-                         + resources.getBoolean(BoolResources.awsdk_enable_video_console_hide_disabled_buttons));
+                         + resources.getBoolean(BoolResourceIds.awsdk_enable_video_console_hide_disabled_buttons));
 
         Logger.i(LOG_TAG,
-                 "AWSDK Enable alert on visit start: " + resources.getBoolean(BoolResources.awsdk_enable_visit_alert_on_start));
+                 "AWSDK Enable alert on visit start: " + resources.getBoolean(BoolResourceIds.awsdk_enable_visit_alert_on_start));
 
         Logger.i(LOG_TAG,
-                 "AWSDK Enable vibrate on visit start: " + resources.getBoolean(BoolResources.awsdk_enable_visit_vibrate_on_start));
+                 "AWSDK Enable vibrate on visit start: " + resources.getBoolean(BoolResourceIds.awsdk_enable_visit_vibrate_on_start));
 
         final boolean enableVideoConsoleBackgroundColor =
-                resources.getBoolean(BoolResources.awsdk_video_console_enable_vidyo_background_color);
+                resources.getBoolean(BoolResourceIds.awsdk_video_console_enable_vidyo_background_color);
 
         Logger.i(LOG_TAG, "AWSDK Enable video console background color: " + enableVideoConsoleBackgroundColor);
 
@@ -264,14 +264,14 @@ public class AWSDKImpl implements ActivityStateHost {
 
         Logger.i(LOG_TAG, "AWSDK visitor connect timeout ms: " + resources.getInteger(IntegerResources.awsdk_visitor_connect_timeout_ms));
         Logger.i(LOG_TAG, "AWSDK provider connect timeout ms: " + resources.getInteger(IntegerResources.awsdk_provider_connect_timeout_ms));
-        Logger.i(LOG_TAG, "AWSDK Enable redirect vidyo logs: " + resources.getBoolean(BoolResources.awsdk_enable_redirect_vidyo_logs));
-        Logger.i(LOG_TAG, "AWSDK Enable certificate pinning: " + resources.getBoolean(BoolResources.awsdk_enable_certificate_pinning));
+        Logger.i(LOG_TAG, "AWSDK Enable redirect vidyo logs: " + resources.getBoolean(BoolResourceIds.awsdk_enable_redirect_vidyo_logs));
+        Logger.i(LOG_TAG, "AWSDK Enable certificate pinning: " + resources.getBoolean(BoolResourceIds.awsdk_enable_certificate_pinning));
 
         // Both flags start from resources. restoreInstanceState and setEnableHighContrastMode can
         // replace enableHighContrastMode later.
-        this.ignorePropagation = resources.getBoolean(BoolResources.awsdk_ignore_parent_account_propagation);
+        this.ignorePropagation = resources.getBoolean(BoolResourceIds.awsdk_ignore_parent_account_propagation);
 
-        this.enableHighContrastMode = resources.getBoolean(BoolResources.awsdk_enable_high_contrast_mode);
+        this.enableHighContrastMode = resources.getBoolean(BoolResourceIds.awsdk_enable_high_contrast_mode);
 
         Logger.i(LOG_TAG, "AWSDK Enable WCAG high contrast mode: " + enableHighContrastMode);
 
@@ -764,8 +764,8 @@ public class AWSDKImpl implements ActivityStateHost {
     }
 
     @NonNull
-    public SecureMessageManager getSecureMessageManager() {
-        return (SecureMessageManager) this.managerFactory.getComponent(SecureMessageClient.class);
+    public SecureMessageService getSecureMessageManager() {
+        return (SecureMessageService) this.managerFactory.getComponent(SecureMessageClient.class);
     }
 
     /**
@@ -842,7 +842,7 @@ public class AWSDKImpl implements ActivityStateHost {
 
     @NonNull
     public EmptyMarker getVisitManager() {
-        return (EmptyMarker) this.managerFactory.getComponent(VisitController.class);
+        return (EmptyMarker) this.managerFactory.getComponent(VisitWorkflow.class);
     }
 
     @Override
@@ -907,7 +907,7 @@ public class AWSDKImpl implements ActivityStateHost {
     public Intent makeConsumerVideoVisitIntent(@NonNull final VisitImpl visit, final Intent parentIntent) {
         // Only this one video platform type opens the video activity. A null conference or any
         // other type opens the console activity.
-        if (visit.getConference() != null && "PEXIP_RTC_VIDEO".equals(visit.getConference().getVideoPlatformType())) {
+        if (visit.getConference() != null && "PEXIP_RTC_VIDEO".equals(visit.getConference().getSelectedModalityType())) {
             return ConsumerVideoActivity.createIntent(getApplicationContext(), visit, this, parentIntent);
         }
         else {
@@ -921,7 +921,7 @@ public class AWSDKImpl implements ActivityStateHost {
     public Intent makeGuestVideoVisitIntent(@NonNull final VideoParticipantImpl participant, final Intent parentIntent) {
         // Same selection as for consumer visits: a null conference or any other type opens the
         // console activity.
-        if (participant.getConference() != null && "PEXIP_RTC_VIDEO".equals(participant.getConference().getVideoPlatformType())) {
+        if (participant.getConference() != null && "PEXIP_RTC_VIDEO".equals(participant.getConference().getSelectedModalityType())) {
             return GuestVideoActivity.createIntent(getApplicationContext(), participant, this, parentIntent);
         }
         else {

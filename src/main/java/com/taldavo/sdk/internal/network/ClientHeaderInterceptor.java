@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.sdk.core.BoolResources;
+import app.resources.BoolResourceIds;
 import app.resources.StringResources;
 
 import com.taldavo.sdk.internal.util.DeviceInfo;
@@ -57,7 +57,7 @@ public class ClientHeaderInterceptor implements Interceptor {
 
         DeviceInfo deviceInfo = new DeviceInfo(context);
         clientVersion = deviceInfo.getAppVersion();
-        internalBuild = Boolean.toString(context.getResources().getBoolean(BoolResources.awsdk_internal_build));
+        internalBuild = Boolean.toString(context.getResources().getBoolean(BoolResourceIds.awsdk_internal_build));
         supportedOnlineCareVersions = context.getResources().getString(StringResources.supported_onlinecare_versions);
         appIdentifier = context.getPackageName();
         callerId = deviceInfo.getUuid().toString();

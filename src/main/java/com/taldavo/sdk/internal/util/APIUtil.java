@@ -10,14 +10,22 @@ import androidx.annotation.VisibleForTesting;
 import com.taldavo.sdk.exception.AWSDKConfigurationException;
 import com.taldavo.sdk.internal.network.AuthTokenInterceptor;
 import com.taldavo.sdk.internal.network.ClientHeaderInterceptor;
-import com.squareup.picasso.B;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
+import com.here.oksse.OkSse;
 
-import app.sdk.resources.ArrayResources;
-import app.sdk.resources.BoolResources;
-import app.sdk.resources.IntegerResources;
+import app.resources.BoolResourceIds;
+import app.resources.IntegerResources;
+import app.resources.SecurityResourceIds;
 
-import d.G;
-import d.r;
+import okhttp3.CertificatePinner;
+import okhttp3.ConnectionPool;
+import okhttp3.Credentials;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.internal.platform.Platform;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okio.ByteString;
 
 import java.io.UnsupportedEncodingException;
 import java.security.KeyManagementException;
@@ -37,7 +45,10 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import retrofit2.F;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * General API utilities.
@@ -47,7 +58,7 @@ public class APIUtil {
     static final String LOG_TAG = APIUtil.class.getName();
     private static final String AUTH_ENCODING = "UTF-8";
 
-    private B picasso = null;
+    private Picasso picasso = null;
     private Executor callbackExecutor = null;
 
     @VisibleForTesting
@@ -90,29 +101,29 @@ public class APIUtil {
      * @param context the android context.
      * @return the created OkHttpClient
      */
-    private G getOkHttpClient(Context context, Locale locale) {
+    private OkHttpClient getOkHttpClient(Context context, Locale locale) {
         Logger.debug("NETWORKING", LOG_TAG, "Creating new OkHttpClient");
 
-        G.a_2 okBuilder = new G.a_2();
-        okBuilder.a(new ClientHeaderInterceptor(context, locale));
+        OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
+        okBuilder.addInterceptor(new ClientHeaderInterceptor(context, locale));
 
-        okBuilder.a(new AuthTokenInterceptor());
+        okBuilder.addInterceptor(new AuthTokenInterceptor());
 
         final boolean allowSslAllowAll = BuildFlags.isDebug()
-                || (isDebuggableApp(context) && context.getResources().getBoolean(BoolResources.awsdk_dev_ssl_allow_all));
+                || (isDebuggableApp(context) && context.getResources().getBoolean(BoolResourceIds.awsdk_dev_ssl_allow_all));
         if (allowSslAllowAll) {
             Logger.warn("NETWORKING", LOG_TAG, "dev - ssl allow all enabled - be careful");
             SSLSocketFactory sslSocketFactory = getDevSSLSocketFactory();
-            okBuilder.a(sslSocketFactory);
-            okBuilder.a(new AllowAllHostnameVerifier());
+            okBuilder.sslSocketFactory(sslSocketFactory);
+            okBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
         }
 
-        final boolean enableCertificatePinning = context.getResources().getBoolean(BoolResources.awsdk_enable_certificate_pinning);
+        final boolean enableCertificatePinning = context.getResources().getBoolean(BoolResourceIds.awsdk_enable_certificate_pinning);
         if (enableCertificatePinning) {
             Logger.info("NETWORKING", LOG_TAG, "certificate pinning enabled");
-            d.h.a_2 certificatePinnerBuilder = new d.h.a_2();
-            String[] hosts = context.getResources().getStringArray(ArrayResources.awsdk_pinned_hosts);   // list of pinned hosts: foo.com, bar.net, etc
-            String[] certificates = context.getResources().getStringArray(ArrayResources.awsdk_pinned_certificates); // list of pinned certs: a,b,c : d,e,f etc.
+            CertificatePinner.Builder certificatePinnerBuilder = new CertificatePinner.Builder();
+            String[] hosts = context.getResources().getStringArray(SecurityResourceIds.awsdk_pinned_hosts);   // list of pinned hosts: foo.com, bar.net, etc
+            String[] certificates = context.getResources().getStringArray(SecurityResourceIds.awsdk_pinned_certificates); // list of pinned certs: a,b,c : d,e,f etc.
 
             if (hosts.length != certificates.length) {
                 Logger.error("NETWORKING", LOG_TAG, "hosts arrays length doesn't match certificates array length");
@@ -127,23 +138,23 @@ public class APIUtil {
                 Logger.debug("NETWORKING", LOG_TAG, "pinned host: " + host);
                 Logger.debug("NETWORKING", LOG_TAG, "pinned certs: " + certificate);
 
-                certificatePinnerBuilder.a(host, getTrimmedCerts(certificate));
+                certificatePinnerBuilder.add(host, getTrimmedCerts(certificate));
             }
 
-            okBuilder.a(certificatePinnerBuilder.a());
+            okBuilder.certificatePinner(certificatePinnerBuilder.build());
         }
 
         final boolean allowDebug = Logger.isLoggable(Log.VERBOSE, "NETWORKING");
         if (allowDebug) {
             Logger.debug("NETWORKING", LOG_TAG, "allowing debug logs, adding log interceptor");
-            d.b.a_2 logging = new d.b.a_2(APIUtil::logVerbose);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor(APIUtil::logVerbose);
             if (BuildFlags.isDebug()) {
-                logging.a(d.b.a_2.a_3.BASIC);
+                logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
             } else {
                 // enable truly verbose header and body logging
-                logging.a(d.b.a_2.a_3.BODY);
+                logging.setLevel(HttpLoggingInterceptor.Level.BODY);
             }
-            okBuilder.a(logging);
+            okBuilder.addInterceptor(logging);
         }
 
         final int connectTimeoutMs = context.getResources().getInteger(IntegerResources.awsdk_okhttp_connect_timeout_ms);
@@ -151,17 +162,17 @@ public class APIUtil {
 
         Logger.debug("NETWORKING", LOG_TAG, "okhttp - connect timeout = " + connectTimeoutMs + "ms. read timeout = " + readTimeoutMs + "ms.");
 
-        okBuilder.a(connectTimeoutMs, TimeUnit.MILLISECONDS);
-        okBuilder.b(readTimeoutMs, TimeUnit.MILLISECONDS);
-        okBuilder.a(true);
+        okBuilder.connectTimeout(connectTimeoutMs, TimeUnit.MILLISECONDS);
+        okBuilder.readTimeout(readTimeoutMs, TimeUnit.MILLISECONDS);
+        okBuilder.retryOnConnectionFailure(true);
         // connection pool keeping no idle connections, with a 1ns keep-alive
-        okBuilder.a(new d.m(0, 1L, TimeUnit.NANOSECONDS));
+        okBuilder.connectionPool(new ConnectionPool(0, 1L, TimeUnit.NANOSECONDS));
 
-        return okBuilder.a();
+        return okBuilder.build();
     }
 
     private static void logVerbose(String message) {
-        d.a.d.f_2.a().a(2, message, null);
+        Platform.get().log(2, message, null);
     }
 
     private static boolean isDebuggableApp(Context context) {
@@ -169,15 +180,15 @@ public class APIUtil {
         return appInfo != null && (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    private F.a_2 getRetrofitBuilder(String baseUrl, G okHttpClient, retrofit2.j.a_2 converterFactory) {
+    private Retrofit.Builder getRetrofitBuilder(String baseUrl, OkHttpClient okHttpClient, Converter.Factory converterFactory) {
         if (!baseUrl.endsWith("/")) {
             baseUrl += "/";
         }
 
-        F.a_2 retrofitBuilder = new F.a_2();
-        retrofitBuilder.a(baseUrl);
-        retrofitBuilder.a(converterFactory);
-        retrofitBuilder.a(okHttpClient);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(baseUrl);
+        retrofitBuilder.addConverterFactory(converterFactory);
+        retrofitBuilder.client(okHttpClient);
 
         return retrofitBuilder;
     }
@@ -195,64 +206,64 @@ public class APIUtil {
         return result;
     }
 
-    F getRetrofitJson(Context context, String baseUrl, Locale locale) {
-        G okHttpClient = getOkHttpClient(context, locale);
-        F.a_2 retrofitBuilder = getRetrofitBuilderGson(baseUrl, okHttpClient);
-        return retrofitBuilder.a();
+    Retrofit getRetrofitJson(Context context, String baseUrl, Locale locale) {
+        OkHttpClient okHttpClient = getOkHttpClient(context, locale);
+        Retrofit.Builder retrofitBuilder = getRetrofitBuilderGson(baseUrl, okHttpClient);
+        return retrofitBuilder.build();
     }
 
     @VisibleForTesting
-    public F.a_2 getRetrofitBuilderGson(String baseUrl, G okHttpClient) {
-        com.google.gson.r gsonBuilder = new com.google.gson.r();
-        gsonBuilder.b();
+    public Retrofit.Builder getRetrofitBuilderGson(String baseUrl, OkHttpClient okHttpClient) {
+        com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation();
 
-        retrofit2.j.a_2 converterFactory = retrofit2.a.a.a_2.a(gsonBuilder.a());
-        F.a_2 retrofitBuilder = getRetrofitBuilder(baseUrl, okHttpClient, converterFactory);
+        Converter.Factory converterFactory = GsonConverterFactory.create(gsonBuilder.create());
+        Retrofit.Builder retrofitBuilder = getRetrofitBuilder(baseUrl, okHttpClient, converterFactory);
 
         if (callbackExecutor != null) {
-            retrofitBuilder.a(callbackExecutor);
+            retrofitBuilder.callbackExecutor(callbackExecutor);
         }
 
         return retrofitBuilder;
     }
 
-    F getRetrofitRx(Context context, String baseUrl, Locale locale) {
-        G okHttpClient = getOkHttpClient(context, locale);
-        F.a_2 retrofitBuilder = getRetrofitBuilderGson(baseUrl, okHttpClient);
-        retrofitBuilder.a(retrofit2.adapter.rxjava2.g.a());
-        return retrofitBuilder.a();
+    Retrofit getRetrofitRx(Context context, String baseUrl, Locale locale) {
+        OkHttpClient okHttpClient = getOkHttpClient(context, locale);
+        Retrofit.Builder retrofitBuilder = getRetrofitBuilderGson(baseUrl, okHttpClient);
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        return retrofitBuilder.build();
     }
 
-    public b.e.a.a_2 getOkSse() {
+    public OkSse getOkSse() {
         Logger.debug("NETWORKING", LOG_TAG, "Creating new OkSse");
 
-        G.a_2 okBuilder = new G.a_2();
-        okBuilder.b(0L, TimeUnit.SECONDS);
-        okBuilder.a(true);
+        OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
+        okBuilder.readTimeout(0L, TimeUnit.SECONDS);
+        okBuilder.retryOnConnectionFailure(true);
 
         if (BuildFlags.isDebug()) {
             Logger.warn("NETWORKING", LOG_TAG, "dev - ssl allow all enabled - be careful");
             SSLSocketFactory sslSocketFactory = getDevSSLSocketFactory();
-            okBuilder.a(sslSocketFactory);
-            okBuilder.a(new AllowAllHostnameVerifier());
+            okBuilder.sslSocketFactory(sslSocketFactory);
+            okBuilder.hostnameVerifier(new AllowAllHostnameVerifier());
         }
 
-        return new b.e.a.a_2(okBuilder.a());
+        return new OkSse(okBuilder.build());
     }
 
     public String getEndpoint(String from) {
         Logger.debug(LOG_TAG, "Getting endpoint from path: " + from);
-        d.B httpUrl = d.B.d(from);
+        HttpUrl httpUrl = HttpUrl.get(from);
         StringBuilder result = new StringBuilder();
-        for (String path : httpUrl.j()) {
+        for (String path : httpUrl.pathSegments()) {
             result.append(path).append("/");
         }
         result.deleteCharAt(result.lastIndexOf("/"));
 
-        if (httpUrl.n() > 0) {
+        if (httpUrl.querySize() > 0) {
             result.append("?");
-            for (String paramName : httpUrl.m()) {
-                String paramValue = httpUrl.e(paramName);
+            for (String paramName : httpUrl.queryParameterNames()) {
+                String paramValue = httpUrl.queryParameter(paramName);
 
                 result.append(paramName).append("=").append(paramValue).append("&");
             }
@@ -265,14 +276,14 @@ public class APIUtil {
     }
 
     public String getBaseUrl(String from) {
-        d.B httpUrl = d.B.d(from);
+        HttpUrl httpUrl = HttpUrl.get(from);
         StringBuilder result = new StringBuilder();
-        result.append(httpUrl.p());
+        result.append(httpUrl.scheme());
         result.append("://");
-        result.append(httpUrl.g());
-        if (httpUrl.k() != 80) {
+        result.append(httpUrl.host());
+        if (httpUrl.port() != 80) {
             result.append(":");
-            result.append(httpUrl.k());
+            result.append(httpUrl.port());
         }
         result.append("/");
 
@@ -283,7 +294,7 @@ public class APIUtil {
         String result;
         try {
             byte[] sdkUserIdBytes = sdkUserId.getBytes(AUTH_ENCODING);
-            String encodedSdkUserId = e.j.a(sdkUserIdBytes).b();
+            String encodedSdkUserId = ByteString.of(sdkUserIdBytes).base64();
             result = "Basic " + encodedSdkUserId;
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError();
@@ -293,7 +304,7 @@ public class APIUtil {
     }
 
     public String getBasicAuthorization(String user, String password) {
-        return r.a(user, password);
+        return Credentials.basic(user, password);
     }
 
     /**
@@ -302,13 +313,13 @@ public class APIUtil {
      * @param context Android context.
      * @return Picasso instance
      */
-    public B getPicasso(Context context) {
+    public Picasso getPicasso(Context context) {
         if (picasso == null) {
-            B.a_2 picassoBuilder = new B.a_2(context.getApplicationContext());
-            G okHttpClient = getOkHttpClient(context.getApplicationContext(), null);
-            picassoBuilder.a(new b.f.a.a_2(okHttpClient));
-            picassoBuilder.a(new ImageLoadListener(this));
-            picasso = picassoBuilder.a();
+            Picasso.Builder picassoBuilder = new Picasso.Builder(context.getApplicationContext());
+            OkHttpClient okHttpClient = getOkHttpClient(context.getApplicationContext(), null);
+            picassoBuilder.downloader(new OkHttp3Downloader(okHttpClient));
+            picassoBuilder.listener(new ImageLoadListener(this));
+            picasso = picassoBuilder.build();
         }
 
         return picasso;

@@ -3,12 +3,17 @@ package com.taldavo.sdk.internal.util;
 import android.content.Context;
 import android.net.Uri;
 
-import app.sdk.resources.IntegerResources;
+import app.resources.IntegerResources;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Global network diagnostics - make sure the user has reliable connectivity.
@@ -91,12 +96,12 @@ public class DnsLookup {
             return;
         }
 
-        c.a.c.f_2<Throwable, c.a.b_2> errorHandler = thrown -> handleLookupError(url, thrown);
-        c.a.b_2.b(() -> lookup(url)).b(c.a.h.b_2.b()).a(c.a.a.b.b_2.a()).a(errorHandler).b();
+        Function<Throwable, Completable> errorHandler = thrown -> handleLookupError(url, thrown);
+        Completable.fromAction(() -> lookup(url)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorResumeNext(errorHandler).subscribe();
 
     }
 
-    private static c.a.b_2 handleLookupError(String url, Throwable thrown) throws Exception {
+    private static Completable handleLookupError(String url, Throwable thrown) throws Exception {
 
         // if thrown is a timeout, that's ok
         if (thrown instanceof SocketTimeoutException) {
@@ -109,7 +114,7 @@ public class DnsLookup {
             Logger.error(LOG_TAG, "DNS lookup on: \"" + url + "\" exception: " + thrown.getMessage());
         }
 
-        return c.a.b_2.a();
+        return Completable.complete();
     }
 
     public boolean isEnabled() {

@@ -2,13 +2,13 @@ package com.taldavo.sdk.internal.util;
 
 import android.net.Uri;
 
-import com.squareup.picasso.B;
+import com.squareup.picasso.Picasso;
 
 /**
  * Picasso listener that logs image load failures.
  */
 
-class ImageLoadListener implements B.c_2 {
+class ImageLoadListener implements Picasso.Listener {
 
     @SuppressWarnings({"FieldCanBeLocal", "unused"})
     final APIUtil apiUtil;
@@ -18,7 +18,7 @@ class ImageLoadListener implements B.c_2 {
     }
 
     @Override
-    public void onImageLoadFailed(B picasso, Uri uri, Exception exception) {
+    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
         Logger.error(APIUtil.LOG_TAG, "image load failed.  uri = " + uri + ". exception = " + exception.getMessage());
     }
 }

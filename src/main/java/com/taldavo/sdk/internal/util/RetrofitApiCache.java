@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import retrofit2.F;
+import retrofit2.Retrofit;
 
 /**
  * Class to assist in construction and retrofit construction in the SDK, and provide
@@ -17,9 +17,9 @@ import retrofit2.F;
 public class RetrofitApiCache {
     private static final String LOG_TAG = "com.taldavo.sdk.internal.util.a";
     private AWSDKImpl sdk = null;
-    private static final Map<String, F> jsonRetrofits = new ConcurrentHashMap<>();
-    private static final Map<String, F> rxRetrofits = new ConcurrentHashMap<>();
-    private static final Map<F, Map<Class, Object>> apiCaches = new ConcurrentHashMap<>();
+    private static final Map<String, Retrofit> jsonRetrofits = new ConcurrentHashMap<>();
+    private static final Map<String, Retrofit> rxRetrofits = new ConcurrentHashMap<>();
+    private static final Map<Retrofit, Map<Class, Object>> apiCaches = new ConcurrentHashMap<>();
 
     /**
      * Create the cache for the given SDK implementation.
@@ -39,7 +39,7 @@ public class RetrofitApiCache {
     @SuppressWarnings("unchecked")
     public <T> T getJsonApi(String url, Class serviceClass) {
         Logger.debug(LOG_TAG, "getting JSON api for path " + url + ". api - " + serviceClass.getName());
-        F retrofit = getJsonRetrofit(url);
+        Retrofit retrofit = getJsonRetrofit(url);
         return getApi(retrofit, serviceClass);
     }
 
@@ -53,7 +53,7 @@ public class RetrofitApiCache {
     @SuppressWarnings("unchecked")
     public <T> T getRxApi(String url, Class serviceClass) {
         Logger.debug(LOG_TAG, "getting RX api for path " + url + ". api - " + serviceClass.getName());
-        F retrofit = getRxRetrofit(url);
+        Retrofit retrofit = getRxRetrofit(url);
         return getApi(retrofit, serviceClass);
     }
 
@@ -68,7 +68,7 @@ public class RetrofitApiCache {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T getApi(F retrofit, Class serviceClass) {
+    public <T> T getApi(Retrofit retrofit, Class serviceClass) {
         T result;
 
         Map<Class, Object> apis = apiCaches.get(retrofit);
@@ -83,7 +83,7 @@ public class RetrofitApiCache {
         result = (T) apis.get(serviceClass);
         if (result == null) {
             Logger.debug(LOG_TAG, "did not find api for class: " + serviceClass.getName() + " - creating and adding");
-            result = (T) retrofit.a(serviceClass);
+            result = (T) retrofit.create(serviceClass);
             apis.put(serviceClass, result);
         } else {
             Logger.debug(LOG_TAG, "found cached api for class: " + serviceClass.getName());
@@ -92,14 +92,14 @@ public class RetrofitApiCache {
         return result;
     }
 
-    private F getJsonRetrofit(@NonNull String url) {
+    private Retrofit getJsonRetrofit(@NonNull String url) {
         Logger.debug(LOG_TAG, "getting JSON retrofit for path " + url);
         APIUtil apiUtil = sdk.getApiUtil();
         String baseUrl = apiUtil.getBaseUrl(url);
 
         // the cache key is the lower-cased base url
         String baseUrlKey = baseUrl.toLowerCase();
-        F result;
+        Retrofit result;
 
         if (jsonRetrofits.containsKey(baseUrlKey)) {
             result = jsonRetrofits.get(baseUrlKey);
@@ -111,14 +111,14 @@ public class RetrofitApiCache {
         return result;
     }
 
-    private F getRxRetrofit(String url) {
+    private Retrofit getRxRetrofit(String url) {
         Logger.debug(LOG_TAG, "getting RX retrofit for path " + url);
         APIUtil apiUtil = sdk.getApiUtil();
         String baseUrl = apiUtil.getBaseUrl(url);
 
         // the cache key is the lower-cased base url
         String baseUrlKey = baseUrl.toLowerCase();
-        F result;
+        Retrofit result;
 
         if (rxRetrofits.containsKey(baseUrlKey)) {
             result = rxRetrofits.get(baseUrlKey);

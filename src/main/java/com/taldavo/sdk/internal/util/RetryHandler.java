@@ -2,11 +2,14 @@ package com.taldavo.sdk.internal.util;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+
 /**
  * Utility for handling retries.
  */
 
-public class RetryHandler implements c.a.c.f_2<c.a.e_2<? extends Throwable>, c.a.e_2<?>> {
+public class RetryHandler implements Function<Flowable<? extends Throwable>, Flowable<?>> {
 
     private final int maxRetries;
     private final int retryDelay;
@@ -21,18 +24,18 @@ public class RetryHandler implements c.a.c.f_2<c.a.e_2<? extends Throwable>, c.a
     }
 
     @Override
-    public c.a.e_2<?> apply(c.a.e_2<? extends Throwable> attempts) {
-        return attempts.a(thrown -> {
+    public Flowable<?> apply(Flowable<? extends Throwable> attempts) {
+        return attempts.flatMap(thrown -> {
 
             retryCount++;
             
             if (retryCount < maxRetries) {
                 // retry after the configured delay
-                return c.a.e_2.a(retryDelay, retryUnit);
+                return Flowable.timer(retryDelay, retryUnit);
             }
 
             // out of retries - pass the error on
-            return c.a.e_2.b(thrown);
+            return Flowable.error(thrown);
         });
     }
 }
