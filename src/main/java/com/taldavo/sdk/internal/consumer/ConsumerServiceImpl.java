@@ -1181,10 +1181,10 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
                                          final @NonNull Map<String, String> errors) {
         // First and last name must have a value for both enrollment and updates, since a full
         // record is sent each time.
-        if (!CommonUtils.hasValue(update.getFirstName())) {
+        if (!CommonUtils.hasText(update.getFirstName())) {
             errors.put("firstName", "FIELD_REQUIRED");
         }
-        if (!CommonUtils.hasValue(update.getLastName())) {
+        if (!CommonUtils.hasText(update.getLastName())) {
             errors.put("lastName", "FIELD_REQUIRED");
         }
         // At most one dob error is recorded thanks to the else-if chain. A missing dob is an error

@@ -30,7 +30,7 @@ class MailboxFetchCallback extends ErrorHandlingCallback<InboxWrapper, SDKErrorI
         if (response.isSuccessful()) {
             // The body is assumed non-null for every successful response.
             MailboxImpl mailbox = response.body().getInbox();
-            mailbox.initialize();
+            mailbox.sortMessages();
             callback.onResponse(mailbox, null);
         } else {
             super.onResponse(call, response);

@@ -28,7 +28,7 @@ class SentMessagesFetchCallback extends ErrorHandlingCallback<SentMessagesWrappe
     public void onResponse(Call<SentMessagesWrapper> call, Response<SentMessagesWrapper> response) {
         if (response.isSuccessful()) {
             MailboxImpl mailbox = response.body().getSentMessages();
-            mailbox.initialize();
+            mailbox.sortMessages();
             callback.onResponse(mailbox, null);
         } else {
             super.onResponse(call, response);
