@@ -26,7 +26,7 @@ import com.taldavo.sdk.internal.util.CommonUtils;
 import com.taldavo.sdk.internal.util.Logger;
 
 import app.resources.ActivityStateHost;
-import app.sdk.core.R;
+import app.resources.IntegerResources;
 import app.callback.ConsumerSubscriptionManager;
 import app.callback.ResponseCallback;
 import app.callback.ValidationCallback;
@@ -247,8 +247,8 @@ public class InsuranceManager extends BaseVisitController implements ConsumerSub
         Logger.d(LOG_TAG, "startEligibilityCheckPolling starting");
         // Interval and retry count come from app resources, in milliseconds and attempts. The int
         // retry count is widened to long.
-        final int pollInterval = getSdk().getApplicationContext().getResources().getInteger(R.integer.awsdk_eligibility_check_poll_interval_ms);
-        final long maxRetries = getSdk().getApplicationContext().getResources().getInteger(R.integer.awsdk_eligibility_check_poll_retries);
+        final int pollInterval = getSdk().getApplicationContext().getResources().getInteger(IntegerResources.awsdk_eligibility_check_poll_interval_ms);
+        final long maxRetries = getSdk().getApplicationContext().getResources().getInteger(IntegerResources.awsdk_eligibility_check_poll_retries);
 
         // The status link of the eligibility response is the poll target, and
         // EligibilityStatusRequest gets the same partial URL.
