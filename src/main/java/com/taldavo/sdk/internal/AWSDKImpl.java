@@ -950,7 +950,7 @@ public class AWSDKImpl implements ActivityStateHost {
             // initialization and that request reads the "initialization" entry of restLinks.
             this.restLinks = this.parcelableUtil.toRestLinks(savedInstanceState.getBundle(BUNDLE_REST_LINKS));
 
-            getDefaultLogger().setPriority(savedInstanceState.getInt(AWSDKImpl.BUNDLE_LOG_LEVEL));
+            getDefaultLogger().setPriority(savedInstanceState.getInt(AWSDKImpl.BUNDLE_LOG_LEVEL, getDefaultLogger().getPriority()));
 
             final String[] categories = savedInstanceState.getStringArray(AWSDKImpl.BUNDLE_LOG_CATEGORIES);
             getDefaultLogger().setLogCategories(categories);
@@ -982,8 +982,7 @@ public class AWSDKImpl implements ActivityStateHost {
     public void saveInstanceState(final Bundle outState) {
 
         // Nothing is written unless the SDK is initialized. A bundle saved earlier therefore
-        // restores with null url, key, initialization and rest links, and a log level of 0 from
-        // getInt's default.
+        // restores with null url, key, initialization and rest links, and keeps the log level.
         if ((outState != null) && isInitialized()) {
             outState.putString(BUNDLE_BASE_SERVICE_URL, this.baseServiceUrl);
             outState.putString(BUNDLE_CLIENT_KEY, this.clientKey);
@@ -1062,6 +1061,7 @@ public class AWSDKImpl implements ActivityStateHost {
         this.apiFactory.clear();
 
         // update our initialization by calling it again
+        this.sdkInitStartTime = System.currentTimeMillis();
         getInitialization(new CallbackWrapper(this, pcb));
     }
 

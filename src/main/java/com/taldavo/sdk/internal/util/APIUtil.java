@@ -255,20 +255,13 @@ public class APIUtil {
         Logger.debug(LOG_TAG, "Getting endpoint from path: " + from);
         HttpUrl httpUrl = HttpUrl.get(from);
         StringBuilder result = new StringBuilder();
-        for (String path : httpUrl.pathSegments()) {
+        for (String path : httpUrl.encodedPathSegments()) {
             result.append(path).append("/");
         }
         result.deleteCharAt(result.lastIndexOf("/"));
 
         if (httpUrl.querySize() > 0) {
-            result.append("?");
-            for (String paramName : httpUrl.queryParameterNames()) {
-                String paramValue = httpUrl.queryParameter(paramName);
-
-                result.append(paramName).append("=").append(paramValue).append("&");
-            }
-
-            result.deleteCharAt(result.lastIndexOf("&"));
+            result.append("?").append(httpUrl.encodedQuery());
         }
 
         Logger.debug(LOG_TAG, "Returning endpoint: " + result.toString());

@@ -132,6 +132,7 @@ public class DeviceInfo {
                 case 11:    // TelephonyManager.NETWORK_TYPE_IDEN
                 case TelephonyManager.NETWORK_TYPE_GPRS:
                 case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
                 case 16:    // TelephonyManager.NETWORK_TYPE_GSM
                     return "WAN_EDGE_OR_1X";
                 case TelephonyManager.NETWORK_TYPE_UMTS:

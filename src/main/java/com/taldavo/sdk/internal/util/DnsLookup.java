@@ -51,7 +51,7 @@ public class DnsLookup {
 
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
-        final int port = uri.getPort() > -1 ? uri.getPort() : 80;
+        final int port = uri.getPort() > -1 ? uri.getPort() : ("https".equals(uri.getScheme()) ? 443 : 80);
 
         long start = System.currentTimeMillis();
 
