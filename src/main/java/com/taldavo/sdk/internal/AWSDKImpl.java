@@ -477,7 +477,7 @@ public class AWSDKImpl implements ActivityStateHost {
             @NonNull final ResponseCallback<Authentication, SDKError> pcb) {
 
         // check that we've called initialize
-        CommonUtils.checkConditions(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
+        CommonUtils.validate(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
 
         // Requires initialize. The device token is created and persisted on first use if none is
         // stored yet.
@@ -504,7 +504,7 @@ public class AWSDKImpl implements ActivityStateHost {
     public void clearAuthentication() throws UnsupportedOperationException {
         try {
             // check that we've called initialize
-            CommonUtils.checkConditions(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
+            CommonUtils.validate(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
         }
         catch (final Exception e) {
             throw new UnsupportedOperationException(e);
@@ -516,7 +516,7 @@ public class AWSDKImpl implements ActivityStateHost {
     public void fetchPlatformTypes(@NonNull final ResponseCallback<List<PlatformType>, SDKError> pcb) {
 
         // check that we've called initialize
-        CommonUtils.checkConditions(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
+        CommonUtils.validate(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
 
         // getBaseLink returns null for an unknown service name, and getUserAuth may return null
         // when no user is logged in.
@@ -562,7 +562,7 @@ public class AWSDKImpl implements ActivityStateHost {
     public SystemConfiguration getConfiguration() {
 
         // check that we've called initialize
-        CommonUtils.checkConditions(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
+        CommonUtils.validate(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
 
         return this.initialization.getSystemConfiguration();
     }
@@ -616,7 +616,7 @@ public class AWSDKImpl implements ActivityStateHost {
     public List<CreditCardType> getCreditCardTypes() {
 
         // check that we've called initialize
-        CommonUtils.checkConditions(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
+        CommonUtils.validate(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
 
         // The cast through the raw List only changes the static type; the cast itself copies
         // nothing.
@@ -681,7 +681,7 @@ public class AWSDKImpl implements ActivityStateHost {
     public List<Language> getLanguages() {
 
         // check that we've called initialize
-        CommonUtils.checkConditions(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
+        CommonUtils.validate(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
 
         final List langs = this.initialization.getLanguages();
 
@@ -703,7 +703,7 @@ public class AWSDKImpl implements ActivityStateHost {
     public void getLegalText(@NonNull final LegalText legalText, @NonNull final ResponseCallback<String, SDKError> pcb) {
 
         // check that we've called initialize
-        CommonUtils.checkConditions(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
+        CommonUtils.validate(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
 
         // legalText must be an AbsSDKEntity carrying a "getText" link. The body is fetched with
         // anonymous auth, so no login is needed.
@@ -731,7 +731,7 @@ public class AWSDKImpl implements ActivityStateHost {
     public List<PlatformType> getPlatformTypes() {
 
         // check that we've called initialize
-        CommonUtils.checkConditions(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
+        CommonUtils.validate(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
 
         return (List<PlatformType>) (List) this.initialization.getPlatformTypes();
     }
@@ -796,7 +796,7 @@ public class AWSDKImpl implements ActivityStateHost {
     public List<Country> getSupportedCountries() {
 
         // check that we've called initialize
-        CommonUtils.checkConditions(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
+        CommonUtils.validate(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
 
         return (List<Country>) (List) this.initialization.getCountries();
     }
@@ -809,7 +809,7 @@ public class AWSDKImpl implements ActivityStateHost {
     public List<Locale> getSupportedLocales() {
 
         // check that we've called initialize
-        CommonUtils.checkConditions(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
+        CommonUtils.validate(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
 
         final List<Locale> locales = new ArrayList<>();
 
@@ -854,7 +854,7 @@ public class AWSDKImpl implements ActivityStateHost {
         // Only the presence of keys 0 (base url) and 1 (api key) is checked. Key 2 (launch Uri)
         // may be absent, which yields null. Each value is cast, so a value of the wrong type
         // throws ClassCastException.
-        CommonUtils.checkConditions(new CommonUtils.ConditionCheck("initParams.baseServiceUrl", initParams.containsKey(0)),
+        CommonUtils.validate(new CommonUtils.ConditionCheck("initParams.baseServiceUrl", initParams.containsKey(0)),
                       new CommonUtils.ConditionCheck("initParams.apiKey", initParams.containsKey(1)));
 
         this.baseServiceUrl = (String) initParams.get(0);
@@ -1039,7 +1039,7 @@ public class AWSDKImpl implements ActivityStateHost {
     public void setPreferredLocale(@NonNull final Locale locale,
             @Nullable final ResponseCallback<Void, SDKError> pcb) throws UnsupportedLocaleException {
         // check that we've called initialize
-        CommonUtils.checkConditions(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
+        CommonUtils.validate(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
 
         Logger.d(LOG_TAG, "setting preferred locale to " + locale.toString());
 
@@ -1089,7 +1089,7 @@ public class AWSDKImpl implements ActivityStateHost {
             @NonNull final ResponseCallback<Authentication, SDKError> pcb) {
 
         // make sure we've initialized the SDK
-        CommonUtils.checkConditions(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
+        CommonUtils.validate(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
 
         // secondFactorCode may be null; the device token is created on first use if absent.
         final String url = this.restLinks.get("userAuthWithCredentials").getUrl();
@@ -1117,7 +1117,7 @@ public class AWSDKImpl implements ActivityStateHost {
         Logger.d(LOG_TAG, "start remote log: \"" + message + "\"");
 
         // check that we've called initialize
-        CommonUtils.checkConditions(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
+        CommonUtils.validate(new CommonUtils.ConditionCheck("sdk initialization", isInitialized()));
 
         final String url = getBaseLink("logMessage").getUrl();
         // Only user auth is sent; with no stored token this is null, with no anonymous fallback.

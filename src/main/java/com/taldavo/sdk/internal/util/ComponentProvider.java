@@ -31,7 +31,7 @@ public class ComponentProvider {
     @SuppressWarnings("unchecked")
     public <T extends BaseVisitController> T getComponent(
             Class<? extends BaseVisitController> controllerClass) {
-        CommonUtils.checkConditions(new CommonUtils.ConditionCheck("sdk initialization", sdk.isInitialized()));
+        CommonUtils.validate(new CommonUtils.ConditionCheck("sdk initialization", sdk.isInitialized()));
 
         BaseVisitController component;
         if (components.containsKey(controllerClass)) {
