@@ -1,0 +1,29 @@
+package com.taldavo.android.member.util;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.util.Patterns;
+
+/**
+ * Static helpers shared by the member app's screens.
+ */
+public class Utils {
+
+    /**
+     * Reads a string the app stored in its default shared preferences, such as the remembered
+     * username under "my_username".
+     *
+     * @return the stored string, or null when nothing is stored under the key.
+     */
+    public static String getSharedPreferenceString(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
+    }
+
+    /**
+     * @return true when the text has the form of an e-mail address: a name, '@' and a domain with
+     * at least one '.'.
+     */
+    public static boolean isEmailValid(Context context, String email) {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+}
