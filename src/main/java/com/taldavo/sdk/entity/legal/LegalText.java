@@ -9,4 +9,9 @@ public interface LegalText extends SDKEntity {
      */
     void setAccepted(final boolean accepted);
 
+    String getEntityType();
+
+    String getTitle();
+
+    boolean isRequired();
 }

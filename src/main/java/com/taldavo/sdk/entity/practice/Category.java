@@ -11,4 +11,5 @@ public interface Category extends SDKEntity {
      */
     List<SubCategory> getSubCategories();
 
+    String getTitle();
 }

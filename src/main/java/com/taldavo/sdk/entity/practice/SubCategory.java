@@ -1,10 +1,11 @@
 package com.taldavo.sdk.entity.practice;
 
-import com.taldavo.sdk.entity.SDKEntity;
+import com.taldavo.sdk.entity.NamedSDKEntity;
 
 /**
- * Marker type with no members beyond those of SDKEntity.
+ * A subcategory of practices, with the number of practices in it.
  */
-public interface SubCategory extends SDKEntity {
+public interface SubCategory extends NamedSDKEntity {
 
+    int getPracticeCount();
 }

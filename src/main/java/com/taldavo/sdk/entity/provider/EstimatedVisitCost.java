@@ -3,8 +3,19 @@ package com.taldavo.sdk.entity.provider;
 import com.taldavo.sdk.entity.SDKEntity;
 
 /**
- * Declares no members of its own beyond SDKEntity.
+ * The estimated cost of a visit with a provider.
  */
 public interface EstimatedVisitCost extends SDKEntity {
 
+    double getCost();
+
+    String getFormattedCost();
+
+    double getExtensionCost();
+
+    String getFormattedExtensionCost();
+
+    String getCurrencyCode();
+
+    boolean isDeferredBillingSupported();
 }

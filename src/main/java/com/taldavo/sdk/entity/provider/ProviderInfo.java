@@ -26,4 +26,17 @@ public interface ProviderInfo extends Account {
     @NonNull
     String getVisibility();
 
+    String getGender();
+
+    String getLocalizedGenderName();
+
+    String getSourceId();
+
+    int getRating();
+
+    Integer getWaitingRoomCount();
+
+    boolean hasImage();
+
+    String getImageUrl(String shape);
 }

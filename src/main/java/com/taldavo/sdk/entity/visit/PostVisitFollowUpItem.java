@@ -7,4 +7,10 @@ import com.taldavo.sdk.entity.SDKEntity;
  * Follow up details after visit completion.
  */
 public interface PostVisitFollowUpItem extends SDKEntity {
+
+    String getDescription();
+
+    long getTime();
+
+    String getType();
 }

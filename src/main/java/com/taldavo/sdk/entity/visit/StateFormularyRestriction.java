@@ -7,4 +7,8 @@ import com.taldavo.sdk.entity.SDKEntity;
  * Restrictions on items in a formulary per state
  */
 public interface StateFormularyRestriction extends SDKEntity {
+
+    boolean isRestrictedToOtc();
+
+    boolean isStateFormularyActive();
 }

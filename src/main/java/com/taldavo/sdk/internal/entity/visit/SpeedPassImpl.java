@@ -25,7 +25,7 @@ public class SpeedPassImpl extends VisitImpl implements SpeedPass {
    */
   public VisitRequest createVisitRequest() {
     VisitRequest request = new VisitRequest();
-    request.setVisitId(getId().getEncryptedId());
+    request.setPreviousEngagementIdForSpeedPass(getId().getEncryptedId());
     request.setPersistentId(getId().getPersistentId());
     request.setConsumerInfo(getConsumer());
     request.setProviderId(getSelectedProviderEncryptedId());

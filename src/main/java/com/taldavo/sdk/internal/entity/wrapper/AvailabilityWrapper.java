@@ -25,4 +25,8 @@ public class AvailabilityWrapper extends ValueWrapper<List<String>> {
     public List<String> getValue() {
         return availability;
     }
+
+    public List<String> getAvailabilityDates() {
+        return availability;
+    }
 }

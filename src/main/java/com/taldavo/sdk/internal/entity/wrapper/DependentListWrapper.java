@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Deserialization class to handle the JSON response for a list dependents request.
  */
-public class DependentListWrapper extends ValueWrapper {
+public class DependentListWrapper extends ValueWrapper<List<ConsumerImpl>> {
 
     @SerializedName("dependents")
     @Expose

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Deserialization class to handle a response carrying a single dependent.
  */
-public class DependentWrapper extends ValueWrapper {
+public class DependentWrapper extends ValueWrapper<ConsumerImpl> {
 
     /**
      * A single dependent arrives under "dependent" and is parsed into the same ConsumerImpl type

@@ -1,0 +1,8 @@
+package com.taldavo.sdk.entity.consumer;
+
+/**
+ * <b>ENTITY</b><br>
+ * The changes to a consumer's profile.
+ */
+public interface ConsumerUpdate extends AbsConsumerUpdate {
+}
