@@ -70,6 +70,7 @@ public class SDKLocalDate extends AbsHashableEntity {
     @NonNull
     public Date toDate() {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.clear();
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month - 1);
         c.set(Calendar.DAY_OF_MONTH, day);

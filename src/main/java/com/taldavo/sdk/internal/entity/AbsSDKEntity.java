@@ -48,7 +48,7 @@ public abstract class AbsSDKEntity extends AbsParcelableEntity {
     public RestLink getLink(final String name) {
         if (links != null) {
             for (final RestLink link : links) {
-                if (name.equals(link.getName())) {
+                if (link.getName() != null && link.getName().equals(name)) {
                     return link;
                 }
             }

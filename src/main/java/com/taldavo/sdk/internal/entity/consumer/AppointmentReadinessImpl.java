@@ -234,8 +234,7 @@ public class AppointmentReadinessImpl extends AbsSDKEntity implements Appointmen
      * @return true if a date of a passed tech check is present.
      */
     public boolean hasPreviousTechCheck() {
-        // Only the deserialized Long counts here, so a Date given through setDatePassedTechCheck
-        // alone does not make this true.
+        // Only the serialized Long counts here; setDatePassedTechCheck sets it too.
         return datePassedTechCheck != null;
     }
 
@@ -318,9 +317,10 @@ public class AppointmentReadinessImpl extends AbsSDKEntity implements Appointmen
      * @param datePassedTechCheck the datePassedTechCheck when the tech check returned successfully.
      */
     public void setDatePassedTechCheck(final Date datePassedTechCheck) {
-        // Sets only the cached Date and leaves the serialized Long as it was. The getter then
-        // returns this date, but hasPreviousTechCheck and the request ignore it.
+        // Sets the cached Date and the serialized Long that hasPreviousTechCheck and the request
+        // read.
         this.datePassedTechCheckValue = datePassedTechCheck;
+        this.datePassedTechCheck = datePassedTechCheck != null ? datePassedTechCheck.getTime() : null;
     }
 
     /**

@@ -229,7 +229,7 @@ public class PasswordRulesImpl extends AbsParcelableEntity implements PasswordRu
     public List<String> validatePassword(String password) {
         List<String> errors = new ArrayList(this.validatePasswordContentsList(password));
         String lengthError = this.validatePasswordLength(password);
-        if (!TextUtils.isEmpty(lengthError)) {
+        if (!TextUtils.isEmpty(lengthError) && !errors.contains(lengthError)) {
             errors.add(0, lengthError);
         }
 
@@ -269,19 +269,19 @@ public class PasswordRulesImpl extends AbsParcelableEntity implements PasswordRu
 
     public ArrayList<String> validatePasswordContentsList(String password) {
         ArrayList<String> errors = new ArrayList();
-        // Because the emptiness test is ORed ahead of each flag test, a null or empty password
-        // also gets the letters and numbers messages, even when those rules are off.
+        // A null or empty password gets the too-short message here, and the letters and numbers
+        // messages only when those rules are on.
         if (TextUtils.isEmpty(password)) {
             errors.add(this.passwordTooShortMessage);
         }
 
-        // && binds tighter than ||. Only ASCII letters count, so a password whose only letters are
-        // accented fails this check.
-        if (TextUtils.isEmpty(password) || this.passwordMustContainLetters && !password.matches(".*[A-Za-z].*")) {
+        // Only ASCII letters count, so a password whose only letters are accented fails this
+        // check.
+        if (this.passwordMustContainLetters && (TextUtils.isEmpty(password) || !password.matches(".*[A-Za-z].*"))) {
             errors.add(this.passwordRequiresLettersMessage);
         }
 
-        if (TextUtils.isEmpty(password) || this.passwordMustContainNumbers && !password.matches(".*[0-9].*")) {
+        if (this.passwordMustContainNumbers && (TextUtils.isEmpty(password) || !password.matches(".*[0-9].*"))) {
             errors.add(this.passwordRequiresNumbersMessage);
         }
 

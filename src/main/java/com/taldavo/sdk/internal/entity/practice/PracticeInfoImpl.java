@@ -65,6 +65,7 @@ public class PracticeInfoImpl extends AbsIdEntity implements PracticeInfo {
     @SerializedName("availableModalities")
     private Set<VisitModalityImpl> availableModalities;
 
+    @Expose
     @SerializedName("hideProviderVisitCostEstimate")
     private boolean hideProviderVisitCostEstimate;
 

@@ -49,7 +49,7 @@ public class MediaState extends AbsSDKEntity {
   private void logStatusChange(int newStatus) {
     // Values at or past the table length log as UNKNOWN at warning level instead of indexing past
     // the array.
-    if (newStatus < statusNames.length) {
+    if (newStatus >= 0 && newStatus < statusNames.length) {
       Logger.d("AUDIO", LOG_TAG,
           "Media Status Updated: " + statusNames[newStatus] + " (" + newStatus + ")");
     } else {

@@ -252,10 +252,10 @@ public class VisitSummaryImpl extends AbsSDKEntity implements VisitSummary {
             if (triageQuestions.size() != triageAnswers.size()) {
                 Logger.w(LOG_TAG, "Triage questions not equal to triage answers.");
             }
-            for (String question : triageQuestions) {
+            for (int index = 0; index < triageQuestions.size(); index++) {
+                String question = triageQuestions.get(index);
                 TriageQuestionImpl triageQuestion = new TriageQuestionImpl();
                 triageQuestion.setQuestion(question);
-                int index = triageQuestions.indexOf(question);
                 // A question with no answer at its position gets "", and answers beyond the last
                 // question are ignored. With 3 questions and 2 answers, the third gets "".
                 String answer = (index < triageAnswers.size()) ? triageAnswers.get(index) : "";

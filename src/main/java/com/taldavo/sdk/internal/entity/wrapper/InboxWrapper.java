@@ -23,4 +23,8 @@ public class InboxWrapper extends ValueWrapper<InboxImpl> {
     public InboxImpl getValue() {
         return mailbox;
     }
+
+    public InboxImpl getInbox() {
+        return mailbox;
+    }
 }
