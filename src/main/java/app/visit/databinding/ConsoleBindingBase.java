@@ -18,15 +18,15 @@ public abstract class ConsoleBindingBase extends ViewDataBinding {
 
 
     @NonNull
-    public final AppCompatButton firstButton;
+    public final AppCompatButton inviteButton;
     @NonNull
-    public final AppCompatButton secondButton;
+    public final AppCompatButton reloadButton;
     @NonNull
-    public final AppCompatButton thirdButton;
+    public final AppCompatButton speakerButton;
     @NonNull
-    public final ControlBarBinding actionsBinding;
+    public final ControlBarBinding controlBar;
     @NonNull
-    public final FrameLayout containerLayout;
+    public final FrameLayout drawerContainer;
     @NonNull
     public final ImageView iconView;
     /**
@@ -34,20 +34,20 @@ public abstract class ConsoleBindingBase extends ViewDataBinding {
      * actionsBinding is up to the subclass.
      */
     @Bindable
-    protected com.taldavo.sdk.internal.e.p.b_2 mPresenter;
+    protected com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel model;
 
-    protected ConsoleBindingBase(Object _bindingComponent, View _root, int _localFieldCount, AppCompatButton firstButton, AppCompatButton secondButton, AppCompatButton thirdButton, ControlBarBinding actionsBinding, FrameLayout containerLayout, ImageView iconView) {
+    protected ConsoleBindingBase(Object _bindingComponent, View _root, int _localFieldCount, AppCompatButton inviteButton, AppCompatButton reloadButton, AppCompatButton speakerButton, ControlBarBinding controlBar, FrameLayout drawerContainer, ImageView iconView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
-        this.thirdButton = thirdButton;
-        this.actionsBinding = actionsBinding;
+        this.inviteButton = inviteButton;
+        this.reloadButton = reloadButton;
+        this.speakerButton = speakerButton;
+        this.controlBar = controlBar;
         // Registers actionsBinding as contained in this binding. It reads the field, so it must
         // come after the assignment above.
-        this.setContainedBinding(this.actionsBinding);
-        this.containerLayout = containerLayout;
+        this.setContainedBinding(this.controlBar);
+        this.drawerContainer = drawerContainer;
         this.iconView = iconView;
     }
 
-    public abstract void setPresenter(@Nullable com.taldavo.sdk.internal.e.p.b_2 Presenter);
+    public abstract void setModel(@Nullable com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel model);
 }

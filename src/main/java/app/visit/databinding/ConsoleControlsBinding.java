@@ -518,7 +518,7 @@ public class ConsoleControlsBinding extends ConsoleBindingBase {
             this.inviteButton.setOnClickListener(modelRequestInvite);
             this.reloadButton.setOnClickListener(modelReloadVisit);
             this.speakerButton.setOnClickListener(modelToggleFullscreen);
-            this.controlBar.setModel(model);
+            this.controlBar.setPresenter(model);
             this.drawerContainer.setOnClickListener(modelToggleDrawer);
         }
         if ((dirtyFlags & 0x62L) != 0L) {

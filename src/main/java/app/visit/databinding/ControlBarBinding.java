@@ -28,7 +28,7 @@ public abstract class ControlBarBinding extends ViewDataBinding {
      * A subclass setter stores the presenter here before it requests a rebind.
      */
     @Bindable
-    protected com.taldavo.sdk.internal.e.p.b_2 mPresenter;
+    protected com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel mPresenter;
 
     protected ControlBarBinding(Object _bindingComponent, View _root, int _localFieldCount, AppCompatButton switchCameraButton, AppCompatButton cameraButton, AppCompatButton micButton, FrameLayout actionsContainer) {
         super(_bindingComponent, _root, _localFieldCount);
@@ -42,5 +42,5 @@ public abstract class ControlBarBinding extends ViewDataBinding {
      * A null presenter is accepted. The subclass then clears the listeners and state on the next
      * bind.
      */
-    public abstract void setPresenter(@Nullable com.taldavo.sdk.internal.e.p.b_2 Presenter);
+    public abstract void setPresenter(@Nullable com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel Presenter);
 }

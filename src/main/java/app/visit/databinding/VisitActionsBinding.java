@@ -105,10 +105,10 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
             // Unknown ids return false so the caller can tell the variable does not belong to this
             // layout.
             if (IntConstants.one == variableId) {
-                setViewModel((com.taldavo.sdk.internal.e.h.h) variable);
+                setViewModel((com.taldavo.sdk.internal.console.progress.ProgressViewModel) variable);
             }
             else if (IntConstants.two == variableId) {
-                setPresenter((com.taldavo.sdk.internal.e.p.b_2) variable);
+                setPresenter((com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel) variable);
             }
             else {
                 variableSet = false;
@@ -117,7 +117,7 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
     }
 
     @Override
-    public void setViewModel(@Nullable com.taldavo.sdk.internal.e.h.h ViewModel) {
+    public void setViewModel(@Nullable com.taldavo.sdk.internal.console.progress.ProgressViewModel ViewModel) {
         // Moves the observer on local field 0 to the new value. A later change then sets bit 0x1
         // through onViewModelChanged. A null value removes the observation.
         updateLiveDataRegistration(0, ViewModel);
@@ -129,7 +129,7 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
         super.requestRebind();
     }
     @Override
-    public void setPresenter(@Nullable com.taldavo.sdk.internal.e.p.b_2 Presenter) {
+    public void setPresenter(@Nullable com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel Presenter) {
         // The presenter is not observed. Only a new setPresenter call rebinds the listeners.
         this.mPresenter = Presenter;
         synchronized(this) {
@@ -153,13 +153,13 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
         // changes nothing and returns false.
         switch (localFieldId) {
             case 0 :
-                return onViewModelChanged((com.taldavo.sdk.internal.e.h.h) object, fieldId);
+                return onViewModelChanged((com.taldavo.sdk.internal.console.progress.ProgressViewModel) object, fieldId);
             case 1 :
                 return onSpinnerStateChanged((ProgressBindingBase) object, fieldId);
         }
         return false;
     }
-    private boolean onViewModelChanged(com.taldavo.sdk.internal.e.h.h ViewModel, int fieldId) {
+    private boolean onViewModelChanged(com.taldavo.sdk.internal.console.progress.ProgressViewModel ViewModel, int fieldId) {
         // Only a change of the whole value marks the view model dirty. Changes to a single
         // property are ignored.
         if (fieldId == IntConstants.unset) {
@@ -199,8 +199,8 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
         int viewModelThirdButtonResId = 0;
         int viewModelFirstButtonVisibilityViewVISIBLEViewGONE = 0;
         boolean viewModelSecondButtonEnabled = false;
-        com.taldavo.sdk.internal.e.h.h viewModel = null;
-        com.taldavo.sdk.internal.e.n.e_2 viewModelValue = null;
+        com.taldavo.sdk.internal.console.progress.ProgressViewModel viewModel = null;
+        com.taldavo.sdk.internal.console.state.ProgressState viewModelValue = null;
         int viewModelLabelVisibilityViewVISIBLEViewGONE = 0;
         int viewModelSecondButtonVisibilityViewVISIBLEViewGONE = 0;
         int viewModelDetailVisibilityViewVISIBLEViewGONE = 0;
@@ -208,7 +208,7 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
         boolean viewModelThirdButtonEnabled = false;
         boolean viewModelThirdButtonVisible = false;
         int viewModelThirdButtonVisibilityViewVISIBLEViewGONE = 0;
-        com.taldavo.sdk.internal.e.p.b_2 Presenter = null;
+        com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel Presenter = null;
         int viewModelDetailResId = 0;
         PresenterKClickListener presenterKListener = null;
         PresenterAClickListener presenterAListener = null;
@@ -228,18 +228,18 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
                 // A null view model or null value keeps the defaults: every view GONE and
                 // disabled, resource ids 0, no provider name.
                 if (viewModelValue != null) {
-                    viewModelDetailVisible = viewModelValue.Ch();
-                    viewModelDetailResId = viewModelValue.uh();
-                    viewModelFirstButtonVisible = viewModelValue.wh();
-                    viewModelSecondButtonEnabled = viewModelValue.Ah();
-                    viewModelLabelVisible = viewModelValue.zh();
-                    viewModelSecondButtonVisible = viewModelValue.Bh();
-                    viewModelFirstButtonEnabled = viewModelValue.vh();
-                    viewModelThirdButtonResId = viewModelValue.rh();
+                    viewModelDetailVisible = viewModelValue.isDetailVisible();
+                    viewModelDetailResId = viewModelValue.getDetailResId();
+                    viewModelFirstButtonVisible = viewModelValue.isFirstButtonVisible();
+                    viewModelSecondButtonEnabled = viewModelValue.isSecondButtonEnabled();
+                    viewModelLabelVisible = viewModelValue.isLabelVisible();
+                    viewModelSecondButtonVisible = viewModelValue.isSecondButtonVisible();
+                    viewModelFirstButtonEnabled = viewModelValue.isFirstButtonEnabled();
+                    viewModelThirdButtonResId = viewModelValue.getThirdButtonResId();
                     viewModelProviderName = viewModelValue.getProviderName();
-                    viewModelThirdButtonVisible = viewModelValue.yh();
-                    viewModelThirdButtonEnabled = viewModelValue.xh();
-                    viewModelNameResId = viewModelValue.sh();
+                    viewModelThirdButtonVisible = viewModelValue.isThirdButtonVisible();
+                    viewModelThirdButtonEnabled = viewModelValue.isThirdButtonEnabled();
+                    viewModelNameResId = viewModelValue.getNameResId();
                 }
             if((dirtyFlags & 0x9L) != 0) {
                 if(viewModelDetailVisible) {
@@ -322,15 +322,15 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
                 this.secondButton.setVisibility(viewModelSecondButtonVisibilityViewVISIBLEViewGONE);
                 // The progress include receives the same view model object as this layout.
                 this.progressBinding.setViewModel(viewModel);
-                com.taldavo.sdk.internal.visitconsole.view.i.b(this.thirdButton, viewModelThirdButtonResId);
+                com.taldavo.sdk.internal.visitconsole.view.FormattedButton.setFormattedText(this.thirdButton, viewModelThirdButtonResId);
                 this.thirdButton.setEnabled(viewModelThirdButtonEnabled);
                 this.thirdButton.setVisibility(viewModelThirdButtonVisibilityViewVISIBLEViewGONE);
                 this.labelView.setVisibility(viewModelLabelVisibilityViewVISIBLEViewGONE);
-                com.taldavo.sdk.internal.visitconsole.view.FormattedTextView.a(this.nameView, viewModelNameResId, viewModelProviderName);
+                com.taldavo.sdk.internal.visitconsole.view.FormattedTextView.setFormattedText(this.nameView, viewModelNameResId, viewModelProviderName);
                 this.detailView.setVisibility(viewModelDetailVisibilityViewVISIBLEViewGONE);
                 // The detail text gets no formatting argument, unlike nameView, which receives the
                 // provider name.
-                com.taldavo.sdk.internal.visitconsole.view.FormattedTextView.a(this.detailView, viewModelDetailResId, (java.lang.String) null);
+                com.taldavo.sdk.internal.visitconsole.view.FormattedTextView.setFormattedText(this.detailView, viewModelDetailResId, (java.lang.String) null);
         }
         // Null listeners are set here too, so clearing the presenter also removes the click
         // handlers.
@@ -349,12 +349,12 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
         /**
          * Receives the third button's clicks and calls k on the presenter.
          */
-        private com.taldavo.sdk.internal.e.p.b_2 value;
+        private com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value;
         /**
          * Returns this only when value is non-null, so a null presenter leaves the button without
          * a listener.
          */
-        public PresenterKClickListener setPresenter(com.taldavo.sdk.internal.e.p.b_2 value) {
+        public PresenterKClickListener setPresenter(com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value) {
             this.value = value;
             return (value == null) ? null : this;
         }
@@ -362,7 +362,7 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
         public void onClick(android.view.View view) {
             // Dereferences value without a check. It is only attached to a view after setPresenter
             // got a non-null presenter.
-            this.value.k(view); 
+            this.value.onCancelClicked(view); 
         }
     }
     /**
@@ -370,14 +370,14 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
      * non-null presenter.
      */
     public static class PresenterAClickListener implements android.view.View.OnClickListener{
-        private com.taldavo.sdk.internal.e.p.b_2 value;
-        public PresenterAClickListener setPresenter(com.taldavo.sdk.internal.e.p.b_2 value) {
+        private com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value;
+        public PresenterAClickListener setPresenter(com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value) {
             this.value = value;
             return (value == null) ? null : this;
         }
         @Override
         public void onClick(android.view.View view) {
-            this.value.a(view); 
+            this.value.onRefreshClicked(view); 
         }
     }
     /**
@@ -385,14 +385,14 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
      * non-null presenter.
      */
     public static class PresenterGClickListener implements android.view.View.OnClickListener{
-        private com.taldavo.sdk.internal.e.p.b_2 value;
-        public PresenterGClickListener setPresenter(com.taldavo.sdk.internal.e.p.b_2 value) {
+        private com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value;
+        public PresenterGClickListener setPresenter(com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value) {
             this.value = value;
             return (value == null) ? null : this;
         }
         @Override
         public void onClick(android.view.View view) {
-            this.value.g(view); 
+            this.value.onCallBackClicked(view); 
         }
     }
 }

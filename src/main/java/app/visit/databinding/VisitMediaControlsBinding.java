@@ -85,7 +85,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
         boolean variableSet = true;
             // Only the presenter id is accepted here. Other ids return false.
             if (IntConstants.two == variableId) {
-                setPresenter((com.taldavo.sdk.internal.e.p.b_2) variable);
+                setPresenter((com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel) variable);
             }
             else {
                 variableSet = false;
@@ -94,7 +94,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
     }
 
     @Override
-    public void setPresenter(@Nullable com.taldavo.sdk.internal.e.p.b_2 Presenter) {
+    public void setPresenter(@Nullable com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel Presenter) {
         // The LiveData values are not read here. executeBindings fetches them again from the
         // presenter, because every state mask includes 0x10.
         this.mPresenter = Presenter;
@@ -111,17 +111,17 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
         // camera, 2 camera, 3 container.
         switch (localFieldId) {
             case 0 :
-                return onMuteStateChanged((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.e.n.c_2>) object, fieldId);
+                return onMuteStateChanged((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState>) object, fieldId);
             case 1 :
-                return onSwitchCameraStateChanged((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.e.n.h>) object, fieldId);
+                return onSwitchCameraStateChanged((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState>) object, fieldId);
             case 2 :
-                return onCameraStateChanged((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.e.n.c_2>) object, fieldId);
+                return onCameraStateChanged((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState>) object, fieldId);
             case 3 :
-                return onContainerStateChanged((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.e.n.f_2>) object, fieldId);
+                return onContainerStateChanged((androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState>) object, fieldId);
         }
         return false;
     }
-    private boolean onMuteStateChanged(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.e.n.c_2> MuteState, int fieldId) {
+    private boolean onMuteStateChanged(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState> MuteState, int fieldId) {
         // Only a change of the whole LiveData value marks the state dirty. Other field ids return
         // false and cause no rebind.
         if (fieldId == IntConstants.unset) {
@@ -132,7 +132,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
         }
         return false;
     }
-    private boolean onSwitchCameraStateChanged(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.e.n.h> SwitchCameraState, int fieldId) {
+    private boolean onSwitchCameraStateChanged(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState> SwitchCameraState, int fieldId) {
         if (fieldId == IntConstants.unset) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -141,7 +141,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
         }
         return false;
     }
-    private boolean onCameraStateChanged(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.e.n.c_2> CameraState, int fieldId) {
+    private boolean onCameraStateChanged(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState> CameraState, int fieldId) {
         if (fieldId == IntConstants.unset) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -150,7 +150,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
         }
         return false;
     }
-    private boolean onContainerStateChanged(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.e.n.f_2> ContainerState, int fieldId) {
+    private boolean onContainerStateChanged(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState> ContainerState, int fieldId) {
         if (fieldId == IntConstants.unset) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
@@ -170,31 +170,31 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
             mDirtyFlags = 0;
         }
         java.lang.String viewModelMicStateVisibleOrMicWcag = null;
-        androidx.lifecycle.LiveData<com.taldavo.sdk.internal.e.n.c_2> viewModelMuteState = null;
+        androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState> viewModelMuteState = null;
         int viewModelMicButtonVisibilityViewVISIBLEView4 = 0;
         boolean viewModelCameraStateActivated = false;
-        androidx.lifecycle.LiveData<com.taldavo.sdk.internal.e.n.h> viewModelSwitchCameraState = null;
+        androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState> viewModelSwitchCameraState = null;
         int viewModelCameraButtonVisibilityViewVISIBLEView4 = 0;
         boolean viewModelCameraStateVisible = false;
         int viewModelContainerStateVisibilityViewVISIBLEView4 = 0;
         boolean viewModelSwitchCameraStateVisible = false;
         java.lang.String viewModelSwitchCameraActionWcag = null;
         boolean viewModelSwitchCameraStateActivated = false;
-        androidx.lifecycle.LiveData<com.taldavo.sdk.internal.e.n.f_2> viewModelContainerState = null;
+        androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState> viewModelContainerState = null;
         int viewModelSwitchCameraStateIconColor = 0;
-        com.taldavo.sdk.internal.e.n.h viewModelSwitchCameraStateValue = null;
+        com.taldavo.sdk.internal.console.state.ControlState viewModelSwitchCameraStateValue = null;
         boolean viewModelMicButtonEnabled = false;
         boolean viewModelCameraStateEnabled = false;
-        com.taldavo.sdk.internal.e.n.c_2 viewModelCameraStateValue = null;
+        com.taldavo.sdk.internal.console.state.ControlState viewModelCameraStateValue = null;
         java.lang.String viewModelMicActionWcag = null;
         boolean viewModelSwitchCameraStateEnabled = false;
-        com.taldavo.sdk.internal.e.n.c_2 viewModelMuteStateValue = null;
-        com.taldavo.sdk.internal.e.p.b_2 Presenter = null;
+        com.taldavo.sdk.internal.console.state.ControlState viewModelMuteStateValue = null;
+        com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel Presenter = null;
         boolean viewModelContainerStateValueContainerVisible = false;
         boolean viewModelMuteStateVisible = false;
-        androidx.lifecycle.LiveData<com.taldavo.sdk.internal.e.n.c_2> viewModelCameraState = null;
+        androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState> viewModelCameraState = null;
         java.lang.String viewModelCameraStateVisibleOrCameraWcag = null;
-        com.taldavo.sdk.internal.e.n.f_2 viewModelContainerStateValue = null;
+        com.taldavo.sdk.internal.console.state.ControlState viewModelContainerStateValue = null;
         java.lang.String viewModelCameraActionWcag = null;
         int viewModelSwitchCameraStateVisibilityViewVISIBLEView4 = 0;
         boolean viewModelMicStateActivated = false;
@@ -209,7 +209,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
         if ((dirtyFlags & 0x31L) != 0) {
 
                 if (Presenter != null) {
-                    viewModelMuteState = Presenter.Hb();
+                    viewModelMuteState = Presenter.getMicState();
                 }
                 // Registration always runs, even with a null LiveData, so the observer on the
                 // previous presenter's LiveData is replaced.
@@ -258,7 +258,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
         if ((dirtyFlags & 0x32L) != 0) {
 
                 if (Presenter != null) {
-                    viewModelSwitchCameraState = Presenter.Mb();
+                    viewModelSwitchCameraState = Presenter.getSwitchCameraState();
                 }
                 updateLiveDataRegistration(1, viewModelSwitchCameraState);
 
@@ -269,7 +269,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
 
 
                 if (viewModelSwitchCameraStateValue != null) {
-                    viewModelSwitchCameraStateIconColor = viewModelSwitchCameraStateValue.oh();
+                    viewModelSwitchCameraStateIconColor = viewModelSwitchCameraStateValue.getIconColor();
                     viewModelSwitchCameraStateVisible = viewModelSwitchCameraStateValue.isVisible();
                     viewModelSwitchCameraStateEnabled = viewModelSwitchCameraStateValue.isEnabled();
                     viewModelSwitchCameraStateActivated = viewModelSwitchCameraStateValue.isActivated();
@@ -311,7 +311,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
         if ((dirtyFlags & 0x34L) != 0) {
 
                 if (Presenter != null) {
-                    viewModelCameraState = Presenter.ub();
+                    viewModelCameraState = Presenter.getCameraState();
                 }
                 updateLiveDataRegistration(2, viewModelCameraState);
 
@@ -356,7 +356,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
         if ((dirtyFlags & 0x38L) != 0) {
 
                 if (Presenter != null) {
-                    viewModelContainerState = Presenter.Gb();
+                    viewModelContainerState = Presenter.getControlBarState();
                 }
                 updateLiveDataRegistration(3, viewModelContainerState);
 
@@ -388,8 +388,8 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
         }
         if ((dirtyFlags & 0x32L) != 0) {
                 this.switchCameraButton.setVisibility(viewModelSwitchCameraStateVisibilityViewVISIBLEView4);
-                com.taldavo.sdk.internal.visitconsole.view.f_2.a(this.switchCameraButton, viewModelSwitchCameraActionWcag, viewModelSwitchCameraStateActivated);
-                com.taldavo.sdk.internal.visitconsole.view.h.a(this.switchCameraButton, viewModelSwitchCameraStateIconColor, viewModelSwitchCameraStateEnabled);
+                com.taldavo.sdk.internal.visitconsole.view.ViewAccessibility.setAccessibility(this.switchCameraButton, viewModelSwitchCameraActionWcag, viewModelSwitchCameraStateActivated);
+                com.taldavo.sdk.internal.visitconsole.view.ViewStyler.setIconColor(this.switchCameraButton, viewModelSwitchCameraStateIconColor, viewModelSwitchCameraStateEnabled);
         }
         if ((dirtyFlags & 0x34L) != 0) {
                 // setContentDescription exists only from API level 4 onward, so older builds skip
@@ -399,7 +399,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
                 }
                 this.cameraButton.setEnabled(viewModelCameraStateEnabled);
                 this.cameraButton.setVisibility(viewModelCameraButtonVisibilityViewVISIBLEView4);
-                com.taldavo.sdk.internal.visitconsole.view.f_2.a(this.cameraButton, viewModelCameraActionWcag, viewModelCameraStateActivated);
+                com.taldavo.sdk.internal.visitconsole.view.ViewAccessibility.setAccessibility(this.cameraButton, viewModelCameraActionWcag, viewModelCameraStateActivated);
         }
         // The mic status and action strings follow the same rule as the camera: the action text is
         // the opposite of the status text.
@@ -409,7 +409,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
                 }
                 this.micButton.setEnabled(viewModelMicButtonEnabled);
                 this.micButton.setVisibility(viewModelMicButtonVisibilityViewVISIBLEView4);
-                com.taldavo.sdk.internal.visitconsole.view.f_2.a(this.micButton, viewModelMicActionWcag, viewModelMicStateActivated);
+                com.taldavo.sdk.internal.visitconsole.view.ViewAccessibility.setAccessibility(this.micButton, viewModelMicActionWcag, viewModelMicStateActivated);
         }
         if ((dirtyFlags & 0x38L) != 0) {
                 this.actionsContainer.setVisibility(viewModelContainerStateVisibilityViewVISIBLEView4);
@@ -421,14 +421,14 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
          * Receives switch camera clicks and calls j on the presenter. It is attached only with a
          * non-null presenter, because onClick does not check value.
          */
-        private com.taldavo.sdk.internal.e.p.b_2 value;
-        public PresenterJClickListener setPresenter(com.taldavo.sdk.internal.e.p.b_2 value) {
+        private com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value;
+        public PresenterJClickListener setPresenter(com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value) {
             this.value = value;
             return (value == null) ? null : this;
         }
         @Override
         public void onClick(android.view.View view) {
-            this.value.j(view); 
+            this.value.onSwitchCameraClicked(view); 
         }
     }
     /**
@@ -436,14 +436,14 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
      * presenter.
      */
     public static class PresenterBClickListener implements android.view.View.OnClickListener{
-        private com.taldavo.sdk.internal.e.p.b_2 value;
-        public PresenterBClickListener setPresenter(com.taldavo.sdk.internal.e.p.b_2 value) {
+        private com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value;
+        public PresenterBClickListener setPresenter(com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value) {
             this.value = value;
             return (value == null) ? null : this;
         }
         @Override
         public void onClick(android.view.View view) {
-            this.value.b(view); 
+            this.value.onCameraClicked(view); 
         }
     }
     /**
@@ -451,14 +451,14 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
      * presenter.
      */
     public static class PresenterFClickListener implements android.view.View.OnClickListener{
-        private com.taldavo.sdk.internal.e.p.b_2 value;
-        public PresenterFClickListener setPresenter(com.taldavo.sdk.internal.e.p.b_2 value) {
+        private com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value;
+        public PresenterFClickListener setPresenter(com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value) {
             this.value = value;
             return (value == null) ? null : this;
         }
         @Override
         public void onClick(android.view.View view) {
-            this.value.f(view); 
+            this.value.onMicClicked(view); 
         }
     }
 }

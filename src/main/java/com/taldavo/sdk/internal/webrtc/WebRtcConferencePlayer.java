@@ -10,9 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import c.a.o;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
-import app.resources.BoolResources;
+import app.resources.BoolResourceIds;
 import app.resources.StringResources;
 
 import com.taldavo.sdk.internal.AWSDKImpl;
@@ -83,7 +86,7 @@ public class WebRtcConferencePlayer
     private RemoteLogger remoteLogger;
     private String currentCameraDeviceName;
 
-    private c.a.b.a_2 disposables = new c.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private boolean cameraMuted;
     private boolean started;
     private boolean paused;
@@ -107,7 +110,7 @@ public class WebRtcConferencePlayer
         // Read once at construction.
         this.muteBackgroundAudio = applicationContext
                 .getResources()
-                .getBoolean(BoolResources.awsdk_enable_visit_mute_background_audio);
+                .getBoolean(BoolResourceIds.awsdk_enable_visit_mute_background_audio);
         // A peer connection client exists from construction, before init() connects to a room.
         initPeerConnection();
     }
@@ -130,9 +133,9 @@ public class WebRtcConferencePlayer
             type = 3;
         }
 
-        disposables.b(o.a(Integer.valueOf(type))
-                .a(c.a.a.b.b_2.a())
-                .a(type1 -> notifyCameraSwitched(deviceName, type1))
+        disposables.add(Single.just(Integer.valueOf(type))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(type1 -> notifyCameraSwitched(deviceName, type1))
         );
     }
 
@@ -171,7 +174,7 @@ public class WebRtcConferencePlayer
             appRtcClient.disconnectFromRoom();
             roomParameters = null;
         }
-        disposables.a();
+        disposables.clear();
     }
 
     private void onDtlsConnected(final long delta) throws Exception {
@@ -228,19 +231,19 @@ public class WebRtcConferencePlayer
                 start();
             } else if (paused) {
                 resume();
-                disposables.b(c.a.b_2
-                        .a()
-                        .a(c.a.a.b.b_2.a())
-                        .c(this::notifyAllParticipantsJoined)
+                disposables.add(Completable
+                        .complete()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::notifyAllParticipantsJoined)
                 );
             }
         } else if (started && !paused) {
             metrics.setRequiredParticipantsConnected(false);
             pause();
-            disposables.b(c.a.b_2
-                    .a()
-                    .a(c.a.a.b.b_2.a())
-                    .c(this::notifyRequiredParticipantLeft)
+            disposables.add(Completable
+                    .complete()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::notifyRequiredParticipantLeft)
             );
         }
     }
@@ -429,10 +432,10 @@ public class WebRtcConferencePlayer
     private void reportError(final String errorMessage) {
         Logger.d("VIDEO", LOG_TAG, "report error:" + errorMessage);
 
-        disposables.b(o
-                .a(errorMessage)
-                .a(c.a.a.b.b_2.a())
-                .a(this::reportErrorInternal));
+        disposables.add(Single
+                .just(errorMessage)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::reportErrorInternal));
 
     }
 
@@ -452,10 +455,10 @@ public class WebRtcConferencePlayer
                 if (peerConnectionClient == null) {
                     initPeerConnection();
                 }
-                disposables.b(c.a.b_2
-                        .a()
-                        .a(c.a.a.b.b_2.a())
-                        .c(this::startConferenceInternal)
+                disposables.add(Completable
+                        .complete()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::startConferenceInternal)
                 );
             }
         }
@@ -468,10 +471,10 @@ public class WebRtcConferencePlayer
     private void start() {
         Logger.d("VIDEO", LOG_TAG, "Start conference");
         if (roomParameters != null) {
-            disposables.b(c.a.b_2
-                    .a()
-                    .a(c.a.a.b.b_2.a())
-                    .c(this::startConferenceInternal)
+            disposables.add(Completable
+                    .complete()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::startConferenceInternal)
             );
         }
     }
@@ -480,9 +483,9 @@ public class WebRtcConferencePlayer
         // errorPending is set at once, not when the 5-second chain fires. A DTLS connect in
         // between clears it, and handleDelayedError then finds nothing to do.
         errorPending = true;
-        disposables.b(c.a.b_2
-                .a(5L, TimeUnit.SECONDS, c.a.a.b.b_2.a())
-                .c(() -> handleDelayedError(errorMessage)));
+        disposables.add(Completable
+                .timer(5L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .subscribe(() -> handleDelayedError(errorMessage)));
     }
 
     private void handleDelayedError(String errorMessage) throws Exception {
@@ -513,10 +516,10 @@ public class WebRtcConferencePlayer
         Logger.d("VIDEO", LOG_TAG, "onIceGatheringComplete");
         logRemote("WebRTCClientEvent - ICE Gathering - Received complete event");
 
-        disposables.b(c.a.b_2
-                .a()
-                .a(c.a.a.b.b_2.a())
-                .c(this::handleIceGatheringComplete));
+        disposables.add(Completable
+                .complete()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleIceGatheringComplete));
     }
 
     @Override
@@ -533,10 +536,10 @@ public class WebRtcConferencePlayer
         // include the handling time.
         final long delay = System.currentTimeMillis() - callStartTime;
 
-        disposables.b(o
-                .a(sdp)
-                .a(c.a.a.b.b_2.a())
-                .a(sessionDescription -> {
+        disposables.add(Single
+                .just(sdp)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(sessionDescription -> {
                     handleRemoteDescription(delay, sessionDescription);
                 }));
     }
@@ -559,10 +562,10 @@ public class WebRtcConferencePlayer
     public void onChannelClosed(String reason) {
         Logger.d("VIDEO", LOG_TAG, "onChannelClose");
 
-        disposables.b(c.a.b_2
-                .a()
-                .a(c.a.a.b.b_2.a())
-                .c(() -> onRemoteHangUp(reason))
+        disposables.add(Completable
+                .complete()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> onRemoteHangUp(reason))
         );
     }
 
@@ -584,10 +587,10 @@ public class WebRtcConferencePlayer
         metrics.setVideoPlatform(conferenceRoomData.getModalityType());
         roomConnectionParameters = new AppRtcClient.RoomConnectionParameters(roomUrl, roomId, roomPin, roomVmr);
 
-        disposables.b(c.a.b_2
-                .a()
-                .a(c.a.a.b.b_2.a())
-                .c(this::connectToRoom)
+        disposables.add(Completable
+                .complete()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::connectToRoom)
         );
     }
 
@@ -653,40 +656,40 @@ public class WebRtcConferencePlayer
         Logger.d("VIDEO", LOG_TAG, "onConnected");
         final long delta = System.currentTimeMillis() - callStartTime;
 
-        disposables.b(c.a.b_2
-                .a()
-                .a(c.a.a.b.b_2.a())
-                .c(() -> onDtlsConnected(delta)));
+        disposables.add(Completable
+                .complete()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> onDtlsConnected(delta)));
     }
 
     @Override
     public void onDisconnected() {
         Logger.d("VIDEO", LOG_TAG, "onDisconnected");
 
-        disposables.b(c.a.b_2
-                .a()
-                .a(c.a.a.b.b_2.a())
-                .c(this::onDtlsDisconnected));
+        disposables.add(Completable
+                .complete()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDtlsDisconnected));
     }
 
     @Override
     public void onIceCandidate(final IceCandidate candidate) {
         Logger.d("VIDEO", LOG_TAG, "onIceCandidate");
 
-        disposables.b(o
-                .a(candidate)
-                .a(c.a.a.b.b_2.a())
-                .a(this::sendIceCandidate));
+        disposables.add(Single
+                .just(candidate)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::sendIceCandidate));
     }
 
     @Override
     public void onIceCandidatesRemoved(final IceCandidate[] candidates) {
         Logger.d("VIDEO", LOG_TAG, "onIceCandidatesRemoved");
 
-        disposables.b(o
-                .a(candidates)
-                .a(c.a.a.b.b_2.a())
-                .a(this::sendIceCandidates));
+        disposables.add(Single
+                .just(candidates)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::sendIceCandidates));
     }
 
     @Override
@@ -823,10 +826,10 @@ public class WebRtcConferencePlayer
 
         logRemote("WebRTCClientEvent - Peer Connection - Received closed event");
 
-        disposables.b(c.a.b_2
-                .a()
-                .a(c.a.a.b.b_2.a())
-                .c(this::handlePeerConnectionClosed));
+        disposables.add(Completable
+                .complete()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handlePeerConnectionClosed));
     }
 
     @Nullable
@@ -919,10 +922,10 @@ public class WebRtcConferencePlayer
     public void onLocalDescription(final SessionDescription sdp) {
         Logger.d("VIDEO", LOG_TAG, "onLocalDescription");
         final long delta = System.currentTimeMillis() - callStartTime;
-        disposables.b(o
-                .a(sdp)
-                .a(c.a.a.b.b_2.a())
-                .a(sessionDescription -> sendLocalDescription(delta, sessionDescription)));
+        disposables.add(Single
+                .just(sdp)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(sessionDescription -> sendLocalDescription(delta, sessionDescription)));
     }
 
     private void sendIceCandidate(final IceCandidate candidate) throws Exception {
@@ -941,18 +944,18 @@ public class WebRtcConferencePlayer
     public void onConnectedToRoom(final AppRtcClient.RoomParameters parameters) {
         Logger.d("VIDEO", LOG_TAG, "onConnectedToRoom");
 
-        disposables.b(o
-                .a(parameters)
-                .a(c.a.a.b.b_2.a())
-                .a(this::handleRoomConnected));
+        disposables.add(Single
+                .just(parameters)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleRoomConnected));
     }
 
     @Override
     public void onSpeakerChanged(String speakerId, String speakerName) {
-        disposables.b(c.a.b_2
-                .a()
-                .a(c.a.a.b.b_2.a())
-                .c(() -> notifySpeakerChanged(speakerId, speakerName))
+        disposables.add(Completable
+                .complete()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> notifySpeakerChanged(speakerId, speakerName))
         );
     }
 

@@ -18,6 +18,10 @@ import com.taldavo.sdk.internal.util.Logger;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 /**
  * A CoordinatorLayout whose tagged children fade out after a configurable delay without touch interaction.
  * Touches bring the children back and restart the delay.
@@ -29,7 +33,7 @@ public class FadeOutCoordinatorLayout extends CoordinatorLayout {
     /**
      * Null until the first schedule; replaced on every reschedule.
      */
-    private c.a.b.b_2 timer;
+    private Disposable timer;
     /**
      * Null until the first touch; true only when a down below the control bar arrived while the
      * children were faded, false after any other event.
@@ -61,9 +65,9 @@ public class FadeOutCoordinatorLayout extends CoordinatorLayout {
         if (timer != null) {
             timer.dispose();
         }
-        timer = c.a.b_2
-                .a(fadeDelaySeconds, TimeUnit.SECONDS, c.a.a.b.b_2.a())
-                .c(this::onFadeTimer);
+        timer = Completable
+                .timer(fadeDelaySeconds, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .subscribe(this::onFadeTimer);
     }
 
     private void onFadeTimer() throws Exception {

@@ -32,7 +32,7 @@ import com.taldavo.sdk.exception.AWSDKInstantiationException;
 import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.ui.dialog.ConfirmationDialog;
 import com.taldavo.sdk.internal.ui.permissions.PermissionsHelper;
-import com.taldavo.sdk.internal.ui.console.BaseConsoleViewModel;
+import com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel;
 import com.taldavo.sdk.internal.entity.AbsSDKEntity;
 import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.visitconsole.player.ConferenceRoomData;

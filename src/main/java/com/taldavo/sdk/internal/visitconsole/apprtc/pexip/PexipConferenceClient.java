@@ -6,11 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 import androidx.annotation.WorkerThread;
 
-import c.a.c.f_2;
-import c.a.k;
-import c.a.o;
-
+import com.here.oksse.ServerSentEvent;
 import com.taldavo.sdk.internal.AWSDKImpl;
+import com.taldavo.sdk.internal.api.PexipAPI;
 import com.taldavo.sdk.internal.logging.RemoteLogger;
 import com.taldavo.sdk.internal.util.APIUtil;
 import com.taldavo.sdk.internal.util.Logger;
@@ -34,9 +32,16 @@ import com.taldavo.sdk.internal.visitconsole.apprtc.pexip.entity.PexipWebRTCCall
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import d.B;
-import d.K;
-import d.P;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,16 +53,16 @@ import java.util.concurrent.TimeUnit;
  * plus an event stream. Token lifecycle: requestToken2 saves it, startTokenRefreshPolling keeps it
  * fresh, releaseToken2 or close releases it.
  */
-public class PexipConferenceClient implements b.e.a.d_2.a_2 {
+public class PexipConferenceClient implements ServerSentEvent.Listener {
 
     private static final String LOG_TAG = "com.taldavo.sdk.internal.visitconsole.apprtc.pexip.b";
     private String baseUrl;
     private String conferenceAlias;
     private PexipToken pexipToken;
-    private c.a.b.b_2 refreshSubscription = null;
+    private Disposable refreshSubscription = null;
     private int pollCount = 0;
     private RetrofitApiCache apiFactory;
-    private b.e.a.d_2 sseClient;
+    private ServerSentEvent sseClient;
     private ButtonAccessibilityDelegate listener;
     private APIUtil apiUtil;
     private RemoteLogger remoteLogger;
@@ -91,11 +96,11 @@ public class PexipConferenceClient implements b.e.a.d_2.a_2 {
         return apiFactory.getRxApi(baseUrl, PexipAPI.class);
     }
 
-    /* package */ c.a.b_2 acknowledge(@NonNull String key, @NonNull String status) {
+    /* package */ Completable acknowledge(@NonNull String key, @NonNull String status) {
         Logger.d("VIDEO", LOG_TAG, "ack");
         if (pexipToken == null || pexipToken.getToken() == null) {
             Logger.e("VIDEO", LOG_TAG, "ack failed no token");
-            return c.a.b_2.a(new IllegalStateException("no pexip token"));
+            return Completable.error(new IllegalStateException("no pexip token"));
         }
         logRemote("PexipClientEvent - Acknowledge Request Sent");
         return createApi().ack(pexipToken.getToken(), conferenceAlias, key, status);
@@ -124,18 +129,18 @@ public class PexipConferenceClient implements b.e.a.d_2.a_2 {
 
         // The same delay is passed for both timing arguments, and handleRefreshResponse plus
         // logRefreshTokenFailure receive the result.
-        refreshSubscription = k.a((long) delay, (long) delay, TimeUnit.SECONDS, c.a.h.b_2.a(AsyncTask.THREAD_POOL_EXECUTOR))
-            .b(timer -> refreshToken(api, timer))
-            .d()
-            .b(c.a.h.b_2.b())
-            .a(this::handleRefreshResponse, this::logRefreshTokenFailure);
+        refreshSubscription = Observable.interval((long) delay, (long) delay, TimeUnit.SECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
+            .flatMapSingle(timer -> refreshToken(api, timer))
+            .retry()
+            .subscribeOn(Schedulers.io())
+            .subscribe(this::handleRefreshResponse, this::logRefreshTokenFailure);
     }
 
     /**
      * Reads pexipToken on every tick, so after a successful refresh the next request uses the new
      * token.
      */
-    private c.a.q refreshToken(PexipAPI api, Long timer) throws Exception {
+    private SingleSource<PexipRefreshTokenWrapper> refreshToken(PexipAPI api, Long timer) throws Exception {
         logRemote("PexipClientEvent - Refresh Token Request Sent");
         return api.refreshToken(pexipToken.getToken(), conferenceAlias);
     }
@@ -163,7 +168,7 @@ public class PexipConferenceClient implements b.e.a.d_2.a_2 {
     void stopTokenRefreshPolling() {
         // Only dispose a live subscription; clearing the field lets the next start create a new
         // one.
-        if ((refreshSubscription != null) && (!refreshSubscription.b())) {
+        if ((refreshSubscription != null) && (!refreshSubscription.isDisposed())) {
             Logger.d("VIDEO", LOG_TAG, "stopTokenRefreshPolling");
             refreshSubscription.dispose();
             refreshSubscription = null;
@@ -211,10 +216,10 @@ public class PexipConferenceClient implements b.e.a.d_2.a_2 {
     private Throwable sendReleaseTokenRequest(String conferenceAlias, String token) {
         logRemote("PexipClientEvent - Release Token Request Sent");
         return createApi().releaseToken(token, conferenceAlias)
-            .b(c.a.h.b_2.b())
-            .a(throwable -> onReleaseTokenFailure(conferenceAlias, token, throwable))
-            .a(this::logReleaseTokenSuccess)
-            .a(5, TimeUnit.SECONDS);
+            .subscribeOn(Schedulers.io())
+            .doOnError(throwable -> onReleaseTokenFailure(conferenceAlias, token, throwable))
+            .doOnComplete(this::logReleaseTokenSuccess)
+            .blockingGet(5, TimeUnit.SECONDS);
     }
 
     private void onReleaseTokenFailure(String conferenceAlias, String token, Throwable throwable) throws Exception {
@@ -247,11 +252,11 @@ public class PexipConferenceClient implements b.e.a.d_2.a_2 {
 
     }
 
-    /* package */ o<PexipWebRTCCalls> webRtcCalls(@NonNull String sdp, @NonNull String callType) {
+    /* package */ Single<PexipWebRTCCalls> webRtcCalls(@NonNull String sdp, @NonNull String callType) {
         Logger.d("VIDEO", LOG_TAG, "webRTCCalls");
         if ((pexipToken == null) || (pexipToken.getToken() == null)) {
             Logger.e("VIDEO", LOG_TAG, "webRTCCalls failed no token");
-            return o.a(new IllegalStateException("no pexip token"));
+            return Single.error(new IllegalStateException("no pexip token"));
         }
 
         PexipWebRTCCallsRequest req = new PexipWebRTCCallsRequest();
@@ -259,26 +264,26 @@ public class PexipConferenceClient implements b.e.a.d_2.a_2 {
 
         logRemote("PexipClientEvent - Calls Request Sent");
         return createApi().calls(pexipToken.getToken(), conferenceAlias, callType, req)
-                .a(unwrapResponseFunction());
+                .map(unwrapResponseFunction());
     }
 
-    /* package */ o<PexipRequestToken> requestToken2(@NonNull String host, @NonNull String displayName) {
+    /* package */ Single<PexipRequestToken> requestToken2(@NonNull String host, @NonNull String displayName) {
         Logger.d("VIDEO", LOG_TAG, "requestToken");
         PexipRequestTokenRequest req = new PexipRequestTokenRequest();
         req.setDisplayName(displayName);
 
         // Saving the token is what lets acknowledge, webRtcCalls, subscribe and refresh polling
         // work afterwards.
-        f_2<PexipRequestToken, PexipRequestToken> handleResponse = this::saveToken;
+        Function<PexipRequestToken, PexipRequestToken> handleResponse = this::saveToken;
 
         logRemote("PexipClientEvent - Request Token Request Sent");
         return createApi().requestToken(host, conferenceAlias, req)
                 //on failure retry request
-                .b(new RetryHandler(6, 15, TimeUnit.SECONDS))
+                .retryWhen(new RetryHandler(6, 15, TimeUnit.SECONDS))
                 //unwrap successful pexip response
-                .a(unwrapResponseFunction())
+                .map(unwrapResponseFunction())
                 //save token when received
-                .a(handleResponse);
+                .map(handleResponse);
     }
     private PexipRequestToken saveToken(PexipRequestToken pexipRequestToken) throws Exception {
         Logger.d("VIDEO", LOG_TAG, "token saved");
@@ -286,7 +291,7 @@ public class PexipConferenceClient implements b.e.a.d_2.a_2 {
         return pexipRequestToken;
     }
 
-    private static <T> f_2<PexipResponse<T>, T> unwrapResponseFunction() {
+    private static <T> Function<PexipResponse<T>, T> unwrapResponseFunction() {
         return response ->  {
             //noinspection unchecked
             return (T) unwrapResult(response);
@@ -318,83 +323,83 @@ public class PexipConferenceClient implements b.e.a.d_2.a_2 {
             return;
         }
 
-        B baseHttpUrl = B.d(baseUrl);
+        HttpUrl baseHttpUrl = HttpUrl.parse(baseUrl);
         // A null parse result means the base URL could not be parsed.
         if (baseHttpUrl == null) {
             listener.onDisconnect(new PexipDisconnect("Invalid base url"));
             return;
         }
 
-        B.a_2 i = baseHttpUrl.i();
-        i.b("api/client/v2/conferences");
-        i.a(conferenceAlias);
-        i.a("events");
+        HttpUrl.Builder i = baseHttpUrl.newBuilder();
+        i.addPathSegments("api/client/v2/conferences");
+        i.addPathSegment(conferenceAlias);
+        i.addPathSegment("events");
 
-        B httpUrl = i.a();
+        HttpUrl httpUrl = i.build();
         Logger.d("VIDEO", LOG_TAG, "making request to url=" + httpUrl.toString());
 
-        K.a_2 requestBuilder = new K.a_2();
-        requestBuilder.a(httpUrl);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(httpUrl);
         // The token goes with the request under the name "token"; onPreRetry sets it again on
         // reconnect.
-        requestBuilder.b("token", pexipToken.getToken());
-        K request = requestBuilder.a();
+        requestBuilder.header("token", pexipToken.getToken());
+        Request request = requestBuilder.build();
 
-        sseClient = apiUtil.getOkSse().a(request, this);
+        sseClient = apiUtil.getOkSse().newServerSentEvent(request, this);
     }
 
     @Override
-    public void onOpen(b.e.a.d_2 sse, P response) {
+    public void onOpen(ServerSentEvent sse, Response response) {
         Logger.d("VIDEO", LOG_TAG, "onOpen");
     }
 
     @WorkerThread
     @Override
-    public K onPreRetry(b.e.a.d_2 sse, K websocket) {
+    public Request onPreRetry(ServerSentEvent sse, Request websocket) {
         Logger.d("VIDEO", LOG_TAG, "onPreRetry");
-        K.a_2 requestBuilder = websocket.f();
+        Request.Builder requestBuilder = websocket.newBuilder();
         // Rebuild the reconnect request with the current token, because the one captured at
         // subscribe time may have been refreshed since.
-        requestBuilder.b("token", pexipToken.getToken());
-        return requestBuilder.a();
+        requestBuilder.header("token", pexipToken.getToken());
+        return requestBuilder.build();
     }
 
     @WorkerThread
     @Override
-    public boolean onRetryError(b.e.a.d_2 sse, Throwable throwable, P response) {
+    public boolean onRetryError(ServerSentEvent sse, Throwable throwable, Response response) {
         Logger.e("VIDEO", LOG_TAG, "onRetryError", throwable);
         return true;
     }
 
     @WorkerThread
     @Override
-    public boolean onRetryTime(b.e.a.d_2 sse, long l) {
+    public boolean onRetryTime(ServerSentEvent sse, long l) {
         Logger.d("VIDEO", LOG_TAG, "onRetryTime");
         return true;
     }
 
     @WorkerThread
     @Override
-    public void onClosed(b.e.a.d_2 sse) {
+    public void onClosed(ServerSentEvent sse) {
         Logger.d("VIDEO", LOG_TAG, "onClosed");
     }
 
     @WorkerThread
     @Override
-    public void onComment(b.e.a.d_2 sse, String comment) {
+    public void onComment(ServerSentEvent sse, String comment) {
         Logger.d("VIDEO", LOG_TAG, "onComment comment=" + comment);
     }
 
     @Override
-    public void onMessage(b.e.a.d_2 sse, String id, String type, String message) {
+    public void onMessage(ServerSentEvent sse, String id, String type, String message) {
         Logger.i("VIDEO", LOG_TAG, "onMessage event=" + type + " message=" + message);
 
         // Any RuntimeException from parsing or from the listener is logged and dropped, so a
         // malformed event does not escape this callback.
         try {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.c();
-            gsonBuilder.b();
+            gsonBuilder.setLenient();
+            gsonBuilder.excludeFieldsWithoutExposeAnnotation();
             Gson gson = gsonBuilder.create();
 
             // Event types are matched case-insensitively; unknown types are only logged.

@@ -32,7 +32,6 @@ import com.taldavo.sdk.internal.visitconsole.player.ConferenceRoomData;
 import java.util.Set;
 
 import org.webrtc.EglBase;
-import org.webrtc.J;
 import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceViewRenderer;
 
@@ -359,7 +358,7 @@ public class ConferenceView extends FrameLayout implements ConferenceEvents {
     private ConferencePlayer createConferencePlayer() {
         Logger.d("VISIT", LOG_TAG, "Creating AppRTC conference player");
 
-        eglBase = J.b();
+        eglBase = EglBase.create();
 
         remoteRenderer = new SurfaceViewRenderer(getContext());
         FrameLayout.LayoutParams remoteRenderLayoutParameters = createRemoteLayoutParams();

@@ -27,7 +27,7 @@ import app.visit.databinding.ConsoleLayoutBinding;
 
 import com.taldavo.sdk.entity.visit.Visit;
 import com.taldavo.sdk.internal.AWSDKImpl;
-import com.taldavo.sdk.internal.console.dialog.ConfirmationDialog;
+import com.taldavo.sdk.internal.ui.dialog.ConfirmationDialog;
 import com.taldavo.sdk.internal.console.dialog.InviteGuestDialog;
 import com.taldavo.sdk.internal.console.extension.VisitExtensionOffer;
 import com.taldavo.sdk.internal.console.guest.InviteGuestData;
@@ -128,7 +128,7 @@ public class ConsumerVideoActivity extends VisitConsoleActivity<VisitConsoleView
         if (existingFragment == null) {
             ConfirmationDialog dialog = new ConfirmationDialog.ConfirmationDialogBuilder(550)
                     .setMessage(getString(StringResources.awsdk_console_the_end_is_near_message))
-                    .setNeutralButton(getString(StringResources.awsdk_console_the_end_is_near_neutral_button))
+                    .setNeutralButtonText(getString(StringResources.awsdk_console_the_end_is_near_neutral_button))
                     .setCanceledOnTouchOutside(false)
                     .create();
             dialog.show(getSupportFragmentManager(), "awsdkVisitNearEndFragment");
@@ -146,7 +146,7 @@ public class ConsumerVideoActivity extends VisitConsoleActivity<VisitConsoleView
         Logger.d("VISIT", LOG_TAG, "show initiate IVR error");
 
         ConfirmationDialog dialog = new ConfirmationDialog.ConfirmationDialogBuilder(550)
-                .setNeutralButton(getString(StringResources.awsdk_video_error_ok))
+                .setNeutralButtonText(getString(StringResources.awsdk_video_error_ok))
                 .setCanceledOnTouchOutside(false)
                 .setMessage(getString(StringResources.awsdk_call_back_error)).create();
         dialog.show(getSupportFragmentManager(), null);
@@ -234,7 +234,7 @@ public class ConsumerVideoActivity extends VisitConsoleActivity<VisitConsoleView
                 showInitiateIvrError();
                 break;
             case 7:
-                showConfirmDialog(554);
+                showConfirmEndDialog(554);
                 break;
             case 8:
                 showToast(getString(StringResources.awsdk_custom_toast_get_guest_invites_error));
@@ -293,8 +293,8 @@ public class ConsumerVideoActivity extends VisitConsoleActivity<VisitConsoleView
                 ConfirmationDialog dialog = new ConfirmationDialog.ConfirmationDialogBuilder(555)
                         .setMessage(getString(StringResources.awsdk_console_extension_message,
                                 consultantFirstName, formattedExtensionCost, extensionMinutes))
-                        .setPositiveButton(getString(StringResources.awsdk_console_extension_positive))
-                        .setNegativeButton(getString(StringResources.awsdk_console_extension_negative))
+                        .setPositiveButtonText(getString(StringResources.awsdk_console_extension_positive))
+                        .setNegativeButtonText(getString(StringResources.awsdk_console_extension_negative))
                         .setCanceledOnTouchOutside(false)
                         .create();
                 dialog.show(getSupportFragmentManager(), "awsdkVisitExtensionFragment");
