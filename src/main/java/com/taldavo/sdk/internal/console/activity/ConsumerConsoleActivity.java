@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
 import com.taldavo.sdk.entity.visit.Visit;
-import com.taldavo.sdk.internal.console.state.VisitContainer;
+import com.taldavo.sdk.internal.visitconsole.visit.VisitContainer;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.visit.dialog.InviteGuestDialogFragment;
@@ -321,7 +321,7 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
     public void showParticipantName(@NonNull String newProviderName) {
         Logger.d("VISIT", LOG_TAG, "setInviteGuestError - " + newProviderName);
         // The given name is shown directly as the error text.
-        this.showErrorString(newProviderName);
+        this.showError(newProviderName);
     }
 
     @Override
