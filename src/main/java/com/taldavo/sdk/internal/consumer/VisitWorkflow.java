@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
 import app.resources.ActivityStateHost;
-import app.sdk.core.IntegerResources;
+import app.resources.IntegerResources;
 import app.callback.EmptyMarker;
 import app.callback.FormCallback;
 import app.callback.LaunchCallback;
@@ -291,7 +291,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         CommonUtils.validate(
                 new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "acceptAskMeTransferVisitSuggestion"));
-        apiFactory.getJsonApi(url, VisitAPI.class).acceptFindFirstAvailableTransferVisitSuggestion(
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class).acceptFindFirstAvailableTransferVisitSuggestion(
                 authToken, endpoint, v.getId().getEncryptedId()).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
@@ -326,7 +326,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                 new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "addChatMessage"),
                 new ChatInitiatedCheck(chatId));
-        apiFactory.getJsonApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class)
                 .addChatMessage(authToken,
                         endpoint,
                         message,
@@ -349,7 +349,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "cost"),
                 new CouponAbsentCheck(visit),
                 new CouponApplicableCheck(visit));
-        apiFactory.getJsonApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class)
                 .applyCouponCode(authToken, endpoint, couponCode)
                 .enqueue(new VisitCostCallback(this, callback, visit, callback));
     }
@@ -383,7 +383,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         // Local polling stops before the server cancel is sent, so no more IVR statuses reach the
         // form even if the cancel request fails.
         cancelIvrPolling();
-        apiFactory.getJsonApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class)
                 .cancelIVR(authToken, endpoint)
                 .enqueue(new ErrorHandlingCallback<>(callback));
     }
@@ -411,7 +411,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         CommonUtils.validate(
                 new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "cancelVisit"));
-        apiFactory.getJsonApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class)
                 .cancelVisit(authToken, endpoint, false)
                 .enqueue(new CancelCallback(this, callback, callback));
     }
@@ -452,7 +452,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         final String authToken = getUserAuth(url);
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(authToken));
         // Specialty and provider are optional, and a null one is sent as a null id.
-        apiFactory.getRxApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getRxApi(url, VisitAPI.class)
                 .getSpeedPassEligibleEngagement(
                         authToken,
                         url,
@@ -478,7 +478,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         CommonUtils.validate(
                 new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "wrapUp"));
-        apiFactory.getJsonApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class)
                 .getVisitSummary(authToken, apiUtil.getEndpoint(url))
                 .enqueue(new ErrorHandlingCallback<>(callback));
     }
@@ -494,7 +494,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(authToken));
         String consumerId = ((AbsIdEntity) consumer).getId().getEncryptedId();
         String providerInfoId = ((AbsIdEntity) providerInfo).getId().getEncryptedId();
-        apiFactory.getJsonApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class)
                 .initiateIVRRequestCall(authToken, getEndpoint(url), consumerId, providerInfoId, phone)
                 .enqueue(new ErrorHandlingCallback<>(callback));
     }
@@ -511,7 +511,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         // AsyncTask thread pool scheduler and the consumers the Android main-thread scheduler, so
         // the status and error consumers may touch UI.
         int interval = getSdk().getApplicationContext().getResources().getInteger(IntegerResources.awsdk_visit_status_poll_interval_ms);
-        VisitAPI visitAPI = apiFactory.getRxApi(url, VisitAPI.class);
+        VisitAPI visitAPI = apiFactory.<VisitAPI>getRxApi(url, VisitAPI.class);
         ivrSubscription = Observable.interval(0, interval, TimeUnit.MILLISECONDS,
                 Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
                 .flatMap(new IvrPollSender(this, url, visitAPI, formCallback))
@@ -563,7 +563,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         } else {
             endDateString = CommonUtils.formatDate(endDate.toDate(), TimeZone.getDefault());
         }
-        apiFactory.getJsonApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class)
                 .searchVisits(authToken,
                         getEndpoint(url),
                         startDateString,
@@ -595,7 +595,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "ratings"),
                 new RatingRangeCheck("providerRating", providerRating),
                 new RatingRangeCheck("visitRating", visitRating));
-        apiFactory.getJsonApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class)
                 .applyConsumerRatings(authToken, endpoint, providerRating, visitRating)
                 .enqueue(new ErrorHandlingCallback<>(callback));
     }
@@ -621,7 +621,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
             return;
         }
 
-        final VisitAPI visitAPI = apiFactory.getJsonApi(url, VisitAPI.class);
+        final VisitAPI visitAPI = apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class);
         final ConsumerFeedbackQuestionImpl questionImpl = (ConsumerFeedbackQuestionImpl) consumerFeedbackQuestion;
         visitAPI.sendVisitFeedback(authToken,
                         getEndpoint(url),
@@ -663,7 +663,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         CommonUtils.validate(
                 new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "alerts"));
-        apiFactory.getJsonApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class)
                 .setupWaitingRoomAlerts(authToken, endpoint, textAlerts, emailAlerts, phoneNumber)
                 .enqueue(new ErrorHandlingCallback<>(validationCallback));
     }
@@ -678,7 +678,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         // The launch params must carry the VIDEO_INVITATION feature.
         CommonUtils.validate(new InvitationCheck(params));
         String url = getSdk().getBaseLink("videoParticipant").getUrl();
-        apiFactory.getJsonApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class)
                 .createVideoParticipant(getAnonymousAuth(),
                         getEndpoint(url),
                         ((SDKLaunchParamsImpl) params).getVideoInviteId(),
@@ -802,7 +802,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
             validationCallback.onValidationFailure(errorMap);
             return;
         }
-        apiFactory.getJsonApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class)
                 .sendVisitSummaryReport(authToken,
                         getEndpoint(url),
                         consumerEmail,
@@ -818,7 +818,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(authToken));
         // Local polling stops before the server cancel is sent.
         cancelMatchmakerPolling();
-        apiFactory.getJsonApi(url, VisitAPI.class).cancelMatchmaking(authToken,
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class).cancelMatchmaking(authToken,
                 getEndpoint(url)).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
@@ -846,7 +846,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
             return;
         }
 
-        VisitAPI visitAPI = apiFactory.getJsonApi(url, VisitAPI.class);
+        VisitAPI visitAPI = apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class);
         VisitContextImpl vc = (VisitContextImpl) visitContext;
         VisitRequest request = vc.toVisitRequest();
         // The SDK-wide ignorePropagation setting is copied onto every build request.
@@ -885,7 +885,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
             validationCallback.onValidationFailure(errorMap);
             return;
         }
-        final VisitAPI visitAPI = apiFactory.getJsonApi(url, VisitAPI.class);
+        final VisitAPI visitAPI = apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class);
         final SpeedPassImpl impl = (SpeedPassImpl) speedPass;
         final VisitRequest request = impl.createVisitRequest();
         request.setIgnorePropagation(getSdk().getIgnorePropagation());
@@ -994,7 +994,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(authToken));
         // Each caller here sets exactly one of provider, specialty or appointment. The other two
         // are sent as null ids.
-        apiFactory.getJsonApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class)
                 .getVisitContext(authToken, getEndpoint(url),
                         consumerId,
                         providerInfo != null ? ((AbsIdEntity) providerInfo).getId().getEncryptedId() : null,
@@ -1018,7 +1018,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         final String endpoint = getEndpoint(url);
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "declineTransferVisitSuggestion"));
-        apiFactory.getJsonApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class)
                 .declineTransferVisitSuggestion(authToken, endpoint, ignorePropagation)
                 .enqueue(new ErrorHandlingCallback<>(callback));
     }
@@ -1057,7 +1057,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
             validationCallback.onValidationFailure(errorMap);
             return;
         }
-        final VisitAPI visitAPI = apiFactory.getJsonApi(url, VisitAPI.class);
+        final VisitAPI visitAPI = apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class);
         final VisitContextImpl impl = (VisitContextImpl) visitContext;
         final VisitRequest request = impl.toVisitRequest();
         request.setIgnorePropagation(getSdk().getIgnorePropagation());
@@ -1082,7 +1082,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         // costSubscription.
         cancelCostPolling();
         final String url = visitImpl.getLink("cost").getUrl();
-        final VisitAPI visitAPI = apiFactory.getRxApi(url, VisitAPI.class);
+        final VisitAPI visitAPI = apiFactory.<VisitAPI>getRxApi(url, VisitAPI.class);
         costSubscription = Observable.interval(0, interval, TimeUnit.MILLISECONDS,
                 Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
                 .flatMap(tick -> fetchVisitCost(visitAPI, url, retries, tick))
@@ -1175,7 +1175,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
             return;
         }
 
-        final VisitAPI visitAPI = apiFactory.getJsonApi(url, VisitAPI.class);
+        final VisitAPI visitAPI = apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class);
         DeviceInfo deviceInfo = new DeviceInfo(getSdk().getApplicationContext());
         // These times are stamped by matchmaking (start in startMatchmakingRequest, end in
         // assignProvider). They are sent in the device's default time zone, or as null when no
@@ -1239,7 +1239,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         final VisitCost cost = visitImpl.getVisitCost();
 
         final String url = visitImpl.getHref();
-        final VisitAPI visitAPI = apiFactory.getRxApi(url, VisitAPI.class);
+        final VisitAPI visitAPI = apiFactory.<VisitAPI>getRxApi(url, VisitAPI.class);
         // startVisit refuses to run while this subscription is live, so a second visit poll is not
         // started through it.
         visitSubscription = Observable.interval(0, interval, TimeUnit.MILLISECONDS,
@@ -1273,7 +1273,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                 new CommonUtils.EntityLinkCheck(consumer, "matchmaker"),
                 new CommonUtils.ConditionCheck(specialtyField,
                         (!TextUtils.isEmpty(request.getSpecialtyId()))));
-        apiFactory.getJsonApi(url, VisitAPI.class).startMatchmaking(
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class).startMatchmaking(
                 authToken, getEndpoint(url), request)
                 .enqueue(new MatchmakingStatusCallback(
                         this,
@@ -1294,7 +1294,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                 IntegerResources.awsdk_matchmaker_poll_retries);
         Logger.d(LOG_TAG, "startMatchmakerPolling starting - interval = " + interval +
                 ". retries = " + retries);
-        final VisitAPI visitAPI = apiFactory.getRxApi(url, VisitAPI.class);
+        final VisitAPI visitAPI = apiFactory.<VisitAPI>getRxApi(url, VisitAPI.class);
         matchmakerSubscription = Observable.interval(0, interval, TimeUnit.MILLISECONDS,
                 Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
                 .flatMap(new MatchmakerPollFunction(this, visitAPI, url, matchmakerRequest, retries))
@@ -1345,7 +1345,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         Logger.d(LOG_TAG, "startGuestConference starting - interval = " + interval);
 
         final String url = participantImpl.getHref();
-        final VisitAPI visitAPI = apiFactory.getRxApi(url, VisitAPI.class);
+        final VisitAPI visitAPI = apiFactory.<VisitAPI>getRxApi(url, VisitAPI.class);
         guestSubscription = Observable.interval(0, interval, TimeUnit.MILLISECONDS,
                 Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
                 .flatMap(new VideoParticipantPollFunction(this, visitAPI, url, launchCallback))
@@ -1372,7 +1372,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         // A suggested transfer (20) is accepted directly on the server. Any other type, such as
         // 10, builds a new visit from a freshly fetched context for the transfer provider.
         if (transferType == 20) {
-            final VisitAPI visitAPI = apiFactory.getJsonApi(url, VisitAPI.class);
+            final VisitAPI visitAPI = apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class);
             Logger.d(LOG_TAG, "Accepting suggested transfer");
             visitAPI.acceptTransferVisitSuggestion(authToken, getEndpoint(url))
                     .enqueue(new SuggestedTransferResponseHandler(this,
@@ -1417,7 +1417,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                 new CommonUtils.AuthTokenCheck(authToken),
                 new CommonUtils.EntityLinkCheck((AbsSDKEntity) visit, "callback"),
                 new RetryIvrCheck(visit, isRetry));
-        apiFactory.getRxApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getRxApi(url, VisitAPI.class)
                 .initiateIVRInternal(authToken, endpoint, false, isRetry)
                 .enqueue(new ErrorHandlingCallback<>(callback));
     }
@@ -1435,7 +1435,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
     public void inviteGuest(@NonNull final VisitImpl visitImpl, @NonNull final String emailAddress, @NonNull final ResponseCallback<VideoInvitation, SDKError> callback) {
         Logger.d(LOG_TAG, "inviteGuest starting");
         final String url = visitImpl.getLink("inviteGuest").getUrl();
-        apiFactory.getJsonApi(url, VisitAPI.class)
+        apiFactory.<VisitAPI>getJsonApi(url, VisitAPI.class)
                 .inviteVideoGuest(getUserAuth(url), getEndpoint(url), emailAddress)
                 .enqueue(new ErrorHandlingCallback<>(callback));
     }

@@ -8,8 +8,11 @@ import androidx.annotation.Nullable;
 
 import com.taldavo.sdk.entity.Address;
 import com.taldavo.sdk.entity.SDKLaunchParams;
+import com.taldavo.sdk.entity.SDKLocalDate;
 import com.taldavo.sdk.entity.consumer.Consumer;
+import com.taldavo.sdk.entity.visit.ConsumerFeedbackQuestion;
 import com.taldavo.sdk.internal.entity.AbsSDKEntity;
+import com.taldavo.sdk.internal.entity.visit.ConsumerFeedbackQuestionImpl;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -160,7 +163,7 @@ public final class CommonUtils {
      */
     public static class ConditionCheck extends Validator<Boolean> {
 
-        private final String name;
+        protected final String name;
 
         public ConditionCheck(final String name, final boolean condition) {
             super(condition);
@@ -175,6 +178,31 @@ public final class CommonUtils {
         @Override
         public String getErrorMessage() {
             return name + " is required";
+        }
+    }
+
+    /**
+     * Passes when each given date is valid and the start is not after the end; either may be
+     * missing.
+     */
+    public static class DateRangeCheck extends Validator<SDKLocalDate> {
+
+        private final SDKLocalDate end;
+
+        public DateRangeCheck(final SDKLocalDate start, final SDKLocalDate end) {
+            super(start);
+            this.end = end;
+        }
+
+        @Override
+        public boolean isValid() {
+            return (value == null || value.isValid()) && (end == null || end.isValid())
+                    && (value == null || end == null || !value.toDate().after(end.toDate()));
+        }
+
+        @Override
+        public String getErrorMessage() {
+            return "invalid date range " + value + " - " + end;
         }
     }
 
@@ -367,6 +395,21 @@ public final class CommonUtils {
                                       @NonNull final Map<String, String> errors) {
         if (locale != null && supportedLocales != null && !supportedLocales.contains(locale)) {
             errors.put("preferredLocale", "FIELD_INVALID_VALUE");
+        }
+    }
+
+    /**
+     * Puts FIELD_REQUIRED under "consumerFeedbackQuestion" when there is no question or no
+     * answer, and FIELD_INVALID_VALUE when the answer is not one of the offered ones.
+     */
+    public static void validateConsumerFeedbackQuestion(@Nullable final ConsumerFeedbackQuestion question,
+                                                        @NonNull final Map<String, String> errors) {
+        final ConsumerFeedbackQuestionImpl impl = (ConsumerFeedbackQuestionImpl) question;
+        if (impl == null || !hasText(impl.getQuestionAnswer())) {
+            errors.put("consumerFeedbackQuestion", "FIELD_REQUIRED");
+        } else if (impl.getResponseOptions() != null && !impl.getResponseOptions().isEmpty()
+                && !impl.getResponseOptions().contains(impl.getQuestionAnswer())) {
+            errors.put("consumerFeedbackQuestion", "FIELD_INVALID_VALUE");
         }
     }
 
