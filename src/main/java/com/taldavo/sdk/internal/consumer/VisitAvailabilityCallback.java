@@ -22,12 +22,12 @@ class VisitAvailabilityCallback extends ErrorHandlingCallback<AvailabilityWrappe
     }
 
     @Override
-    public void onResponse(retrofit2.b_2<AvailabilityWrapper> call, retrofit2.D<AvailabilityWrapper> response) {
+    public void onResponse(retrofit2.Call<AvailabilityWrapper> call, retrofit2.Response<AvailabilityWrapper> response) {
         // On the success branch, each date string is parsed in order and the list goes to callback
         // with a null error. An empty list is delivered as empty. Any other response goes to the
         // error callback.
-        if (response.e()) {
-            final List<String> stringDates = response.a().getAvailabilityDates();
+        if (response.isSuccessful()) {
+            final List<String> stringDates = response.body().getAvailabilityDates();
             final List dateTimes = new ArrayList<>();
             for (String stringDate : stringDates) {
                 dateTimes.add(CommonUtils.parseDate(stringDate));
