@@ -1071,8 +1071,8 @@ public class AWSDKImpl implements ActivityStateHost {
 
     public void validateAddress(@NonNull final Address address, @NonNull final Map<String, String> invalidFields) {
 
-        // The invalid fields are collected into invalidFields first; checkInvalidFields runs only
-        // after the map is filled.
+        // The invalid fields are collected into invalidFields first; they are logged only after
+        // the map is filled.
         CommonUtils.validateAddress(true,
                       true,
                       address,
@@ -1080,7 +1080,7 @@ public class AWSDKImpl implements ActivityStateHost {
                       invalidFields,
                       "address");
 
-        CommonUtils.checkInvalidFields("address", invalidFields);
+        CommonUtils.logEvent("address", invalidFields);
     }
 
     public void authenticate(@NonNull final String userId,
