@@ -141,15 +141,10 @@ public final class CommonUtils {
     /**
      * Passes when there is a user token ("Bearer ..."), that is when a consumer is signed in.
      */
-    public static class AuthTokenCheck extends Validator<String> {
+    public static class AuthTokenCheck extends BooleanCheck {
 
         public AuthTokenCheck(final String authToken) {
-            super(authToken);
-        }
-
-        @Override
-        public boolean isValid() {
-            return !TextUtils.isEmpty(value);
+            super(!TextUtils.isEmpty(authToken));
         }
 
         @Override
@@ -161,18 +156,13 @@ public final class CommonUtils {
     /**
      * Passes when the condition holds; the name says what is required.
      */
-    public static class ConditionCheck extends Validator<Boolean> {
+    public static class ConditionCheck extends BooleanCheck {
 
         protected final String name;
 
         public ConditionCheck(final String name, final boolean condition) {
             super(condition);
             this.name = name;
-        }
-
-        @Override
-        public boolean isValid() {
-            return value;
         }
 
         @Override
@@ -209,18 +199,10 @@ public final class CommonUtils {
     /**
      * Passes when no consumer is given, or when one is given and a user token exists for it.
      */
-    public static class ConsumerAuthCheck extends Validator<Consumer> {
-
-        private final String authToken;
+    public static class ConsumerAuthCheck extends BooleanCheck {
 
         public ConsumerAuthCheck(final Consumer consumer, final String authToken) {
-            super(consumer);
-            this.authToken = authToken;
-        }
-
-        @Override
-        public boolean isValid() {
-            return value == null || !TextUtils.isEmpty(authToken);
+            super(consumer == null || !TextUtils.isEmpty(authToken));
         }
 
         @Override
@@ -232,15 +214,10 @@ public final class CommonUtils {
     /**
      * Passes when the list holds at least one consumer.
      */
-    public static class ConsumerListCheck extends Validator<List<Consumer>> {
+    public static class ConsumerListCheck extends BooleanCheck {
 
         public ConsumerListCheck(final List<Consumer> consumers) {
-            super(consumers);
-        }
-
-        @Override
-        public boolean isValid() {
-            return value != null && !value.isEmpty();
+            super(consumers != null && !consumers.isEmpty());
         }
 
         @Override
@@ -253,18 +230,10 @@ public final class CommonUtils {
      * Passes when the launch params carry an appointment (engagement id), or when they are absent
      * and may be.
      */
-    public static class LaunchParamsCheck extends Validator<SDKLaunchParams> {
-
-        private final boolean nullable;
+    public static class LaunchParamsCheck extends BooleanCheck {
 
         public LaunchParamsCheck(final SDKLaunchParams launchParams, final boolean nullable) {
-            super(launchParams);
-            this.nullable = nullable;
-        }
-
-        @Override
-        public boolean isValid() {
-            return value == null ? nullable : value.hasFeature("APPOINTMENT");
+            super(launchParams == null ? nullable : launchParams.hasFeature("APPOINTMENT"));
         }
 
         @Override
@@ -276,15 +245,10 @@ public final class CommonUtils {
     /**
      * Passes when the server's configuration enables the feature.
      */
-    public static class FeatureEnabledCheck extends Validator<Boolean> {
+    public static class FeatureEnabledCheck extends BooleanCheck {
 
         public FeatureEnabledCheck(final boolean enabled) {
             super(enabled);
-        }
-
-        @Override
-        public boolean isValid() {
-            return value;
         }
 
         @Override
@@ -296,15 +260,10 @@ public final class CommonUtils {
     /**
      * Passes when there is a URL to send the request to.
      */
-    public static class UrlCheck extends Validator<String> {
+    public static class UrlCheck extends BooleanCheck {
 
         public UrlCheck(final String url) {
-            super(url);
-        }
-
-        @Override
-        public boolean isValid() {
-            return !TextUtils.isEmpty(value);
+            super(!TextUtils.isEmpty(url));
         }
 
         @Override
