@@ -219,8 +219,8 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
 
     /**
      * Besides stopping the poll, this clears every per-visit field (provider, index, URL, chat id,
-     * matchmaking and phone callback flags) so a later visit starts from empty state. If no poll is live, those fields
-     * keep their values.
+     * matchmaking and phone callback flags) so a later visit starts from empty state. If no poll
+     * is live, those fields keep their values.
      */
     final void cancelVisitPolling() {
         Logger.d(LOG_TAG, "Canceling visit polling...");
@@ -1354,7 +1354,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
                         new VideoParticipantErrorHandler(this, launchCallback));
     }
 
-    void acceptTransfer(@NonNull final Visit visit,
+    private void acceptTransfer(@NonNull final Visit visit,
                                 @NonNull final VisitLoadCallback loadCallback,
                                 @NonNull final int transferType) {
         Logger.d(LOG_TAG, "AcceptTransfer started");
