@@ -7,14 +7,19 @@ import androidx.annotation.Nullable;
 
 import app.callback.ConsumerAppointmentManager;
 import app.callback.ConsumerPharmacyManager;
+import app.callback.ConsumerService;
 import app.callback.ConsumerSubscriptionManager;
 import app.callback.PaymentMethodCallback;
 import app.callback.ResponseCallback;
 
+import com.taldavo.sdk.entity.Authentication;
+import com.taldavo.sdk.entity.Country;
 import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.entity.SystemConfiguration;
+import com.taldavo.sdk.entity.legal.LegalText;
 import com.taldavo.sdk.exception.AWSDKInitializationException;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -103,5 +108,39 @@ public interface ActivityStateHost {
      */
     @NonNull
     PaymentMethodCallback getConsumerPaymentManager();
+
+    /**
+     * Signs a member in with e-mail and password.
+     *
+     * @param username the member's e-mail
+     * @param password the member's password
+     * @param callback receives the {@link Authentication}, or the {@link SDKError} of a refused sign-in
+     */
+    void authenticate(@NonNull String username, @NonNull String password,
+            @NonNull ResponseCallback<Authentication, SDKError> callback);
+
+    /**
+     * Returns the consumer manager.
+     *
+     * @return the current {@link app.callback.ConsumerService}
+     */
+    @NonNull
+    ConsumerService getConsumerManager();
+
+    /**
+     * Fetches the text of a legal text, such as an outstanding disclaimer.
+     *
+     * @param legalText the legal text
+     * @param callback receives the text (HTML)
+     */
+    void getLegalText(@NonNull LegalText legalText, @NonNull ResponseCallback<String, SDKError> callback);
+
+    /**
+     * Returns the supported countries, each with its states.
+     *
+     * @return the countries of the initialization
+     */
+    @NonNull
+    List<Country> getSupportedCountries();
 
 }

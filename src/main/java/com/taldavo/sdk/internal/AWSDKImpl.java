@@ -464,6 +464,7 @@ public class AWSDKImpl implements ActivityStateHost {
         }
     }
 
+    @Override
     public void authenticate(@NonNull final String username,
             @NonNull final String password,
             @NonNull final ResponseCallback<Authentication, SDKError> pcb) {
@@ -573,6 +574,7 @@ public class AWSDKImpl implements ActivityStateHost {
         return (ConsumerAppointmentManager) this.managerFactory.getComponent(AppointmentManager.class);
     }
 
+    @Override
     @NonNull
     public ConsumerService getConsumerManager() {
         return (ConsumerService) this.managerFactory.getComponent(ConsumerServiceImpl.class);
@@ -700,6 +702,7 @@ public class AWSDKImpl implements ActivityStateHost {
         return this.launchParams;
     }
 
+    @Override
     public void getLegalText(@NonNull final LegalText legalText, @NonNull final ResponseCallback<String, SDKError> pcb) {
 
         // check that we've called initialize
@@ -791,6 +794,7 @@ public class AWSDKImpl implements ActivityStateHost {
     /**
      * @see #getInitialization()
      */
+    @Override
     @NonNull
     @SuppressWarnings("unchecked")
     public List<Country> getSupportedCountries() {

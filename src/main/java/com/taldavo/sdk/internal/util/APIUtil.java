@@ -3,6 +3,8 @@ package com.taldavo.sdk.internal.util;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.VisibleForTesting;
@@ -67,7 +69,9 @@ public class APIUtil {
     }
 
     public APIUtil() {
-        // nothing to do.
+        // Answers come on the main thread, where Retrofit's Android platform puts them; on a JVM
+        // host (Robolectric) Retrofit would leave them on OkHttp's threads.
+        this(new Handler(Looper.getMainLooper())::post);
     }
 
     /**
