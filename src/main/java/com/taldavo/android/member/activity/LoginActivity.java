@@ -34,9 +34,6 @@ import com.taldavo.android.member.activity.setup.LoginAssistanceActivity;
 import com.taldavo.android.member.activity.setup.TellUsAboutYourselfActivity;
 import com.taldavo.android.member.activity.setup.UpdatedTermsOfUseActivity;
 import com.taldavo.android.member.entities.MemberAppData;
-import com.taldavo.android.member.entities.engagement.Disclaimer;
-import com.taldavo.android.member.entities.member.Member;
-import com.taldavo.android.member.entities.member.UnenrolledMember;
 import com.taldavo.android.member.fragment.AuthenticateMemberResponderFragment;
 import com.taldavo.android.member.fragment.GetAccountInfoResponderFragment;
 import com.taldavo.android.member.fragment.PushTokenResponderFragment;
@@ -46,6 +43,9 @@ import com.taldavo.android.member.util.CustomAlertDialogFragment;
 import com.taldavo.android.member.util.LogUtil;
 import com.taldavo.android.member.util.ShakeEventHelper;
 import com.taldavo.android.member.util.Utils;
+import com.taldavo.sdk.entity.Authentication;
+import com.taldavo.sdk.entity.consumer.Consumer;
+import com.taldavo.sdk.entity.legal.LegalText;
 
 @SuppressWarnings("WeakerAccess")
 public class LoginActivity extends BaseApplicationFragmentActivity
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseApplicationFragmentActivity
                             usernameText.setText(newChars);
                             usernameText.setSelection(newChars.length());
                         }
-                        usernameText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        usernameText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         // Removing the key means a recreated view won't prefill the old username
                         // again.
                         LoginActivityFragment.this.getArguments().remove(STORED_USERNAME);
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseApplicationFragmentActivity
      */
     @Override
     public void onAuthenticationSuccessful(boolean needUpdatedLocation, boolean needAgreeToTermsAndConditions,
-                                           @SuppressWarnings("unused") Disclaimer disclaimer) {
+                                           @SuppressWarnings("unused") LegalText disclaimer) {
         LogUtil.d(LOG_TAG, "onAuthenticationSuccessful called");
 
         if (needUpdatedLocation) {
@@ -368,7 +368,7 @@ public class LoginActivity extends BaseApplicationFragmentActivity
     }
 
     @Override
-    public void onAccountInfoRetrieved(@SuppressWarnings("unused") Member member) {
+    public void onAccountInfoRetrieved(@SuppressWarnings("unused") Consumer member) {
         Log.d(LOG_TAG, "onAccountInfoRetrieved Called");
         EventTrackerCollection eventTrackerCollection = MemberAppData.getInstance().getEventTrackerCollection();
         if (eventTrackerCollection != null) {
@@ -403,7 +403,7 @@ public class LoginActivity extends BaseApplicationFragmentActivity
 
     @Override
     public void onCompleteEnrollment(String username, String password, boolean needAgreeToTermsAndConditions,
-                                     UnenrolledMember unenrolledMember) {
+                                     Authentication unenrolledMember) {
         LogUtil.d(LOG_TAG, "onCompleteEnrollment called");
         Intent intent = CompleteEnrollmentActivity.makeIntent(this, username, password, needAgreeToTermsAndConditions,
             unenrolledMember);

@@ -6,14 +6,13 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.taldavo.android.member.entities.AnalyticsData;
-import com.taldavo.android.member.entities.Identity;
-import com.taldavo.android.member.entities.engagement.WrapUp;
-import com.taldavo.android.member.entities.member.Dependent;
-import com.taldavo.android.member.entities.member.Member;
-import com.taldavo.android.member.entities.practices.Practice;
-import com.taldavo.android.member.entities.providers.Provider;
-import com.taldavo.android.member.entities.secureMessages.SecureMessage;
-import com.taldavo.android.member.entities.vidyoEngagement.EngagementInfo;
+import com.taldavo.sdk.entity.consumer.Consumer;
+import com.taldavo.sdk.entity.practice.Practice;
+import com.taldavo.sdk.entity.provider.Provider;
+import com.taldavo.sdk.entity.securemessage.SecureMessage;
+import com.taldavo.sdk.entity.visit.Visit;
+import com.taldavo.sdk.entity.visit.VisitSummary;
+import com.taldavo.sdk.internal.entity.Id;
 
 /**
  * Base simplifies developing a class that conforms to the {@link com.taldavo.android.member.tracking.EventTracker} interface
@@ -42,7 +41,7 @@ public abstract class BaseEventTracker implements EventTracker {
     }
 
     @Override
-    public void trackVisitStarted(EngagementInfo engagementInfo) {
+    public void trackVisitStarted(Visit engagementInfo) {
     }
 
     @Override
@@ -50,7 +49,7 @@ public abstract class BaseEventTracker implements EventTracker {
     }
 
     @Override
-    public void trackFirstAvailableSearch(EngagementInfo engagementInfo) {
+    public void trackFirstAvailableSearch(Visit engagementInfo) {
     }
 
     @Override
@@ -114,12 +113,12 @@ public abstract class BaseEventTracker implements EventTracker {
     }
 
     @Override
-    public void trackStartVisitVideoLaunch(EngagementInfo engagementInfo, String source) {
+    public void trackStartVisitVideoLaunch(Visit engagementInfo, String source) {
 
     }
 
     @Override
-    public void trackStartVisitWaitingRoomExit(EngagementInfo engagementInfo, String source) {
+    public void trackStartVisitWaitingRoomExit(Visit engagementInfo, String source) {
 
     }
 
@@ -134,7 +133,7 @@ public abstract class BaseEventTracker implements EventTracker {
     }
 
     @Override
-    public void trackVisitCanceled(EngagementInfo engagementInfo, String source) {
+    public void trackVisitCanceled(Visit engagementInfo, String source) {
 
     }
 
@@ -143,15 +142,15 @@ public abstract class BaseEventTracker implements EventTracker {
      * events must override this and keep the identity itself.
      */
     @Override
-    public void setUserId(Identity identity) {
+    public void setUserId(Id identity) {
     }
 
     @Override
-    public void setUserData(Member member) {
+    public void setUserData(Consumer member) {
     }
 
     @Override
-    public void trackMainEnrollment(Identity identity) {
+    public void trackMainEnrollment(Id identity) {
     }
 
     @Override
@@ -167,7 +166,7 @@ public abstract class BaseEventTracker implements EventTracker {
     }
 
     @Override
-    public void trackVisitDone(EngagementInfo engagementInfo, WrapUp wrapUp, String source) {
+    public void trackVisitDone(Visit engagementInfo, VisitSummary wrapUp, String source) {
     }
 
     /**
@@ -207,10 +206,10 @@ public abstract class BaseEventTracker implements EventTracker {
     }
 
     @Override
-    public void trackVisit(EngagementInfo engagementInfo, AnalyticsData visit) {
+    public void trackVisit(Visit engagementInfo, AnalyticsData visit) {
     }
 
     @Override
-    public void trackAppointmentScheduled(Dependent dependent) {
+    public void trackAppointmentScheduled(Consumer dependent) {
     }
 }

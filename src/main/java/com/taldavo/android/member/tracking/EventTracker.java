@@ -7,14 +7,13 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.taldavo.android.member.entities.AnalyticsData;
-import com.taldavo.android.member.entities.Identity;
-import com.taldavo.android.member.entities.engagement.WrapUp;
-import com.taldavo.android.member.entities.member.Dependent;
-import com.taldavo.android.member.entities.member.Member;
-import com.taldavo.android.member.entities.practices.Practice;
-import com.taldavo.android.member.entities.providers.Provider;
-import com.taldavo.android.member.entities.secureMessages.SecureMessage;
-import com.taldavo.android.member.entities.vidyoEngagement.EngagementInfo;
+import com.taldavo.sdk.entity.consumer.Consumer;
+import com.taldavo.sdk.entity.practice.Practice;
+import com.taldavo.sdk.entity.provider.Provider;
+import com.taldavo.sdk.entity.securemessage.SecureMessage;
+import com.taldavo.sdk.entity.visit.Visit;
+import com.taldavo.sdk.entity.visit.VisitSummary;
+import com.taldavo.sdk.internal.entity.Id;
 
 /**
  * Specifies all of the points where the app is capable of logging system events.
@@ -35,17 +34,17 @@ public interface EventTracker {
      *
      * @param identity an identity, may not be null
      */
-    void setUserId(Identity identity);
+    void setUserId(Id identity);
 
     /**
      * User data associated with previously set user ID.  This is optional.  Certain loggers will overwrite this user data if tracking another session.
      */
-    void setUserData(Member user);
+    void setUserData(Consumer user);
 
     /*
      * MEMBER ENROLLMENT
      */
-    void trackMainEnrollment(Identity identity);
+    void trackMainEnrollment(Id identity);
 
     /*
      * DEPENDENT ENROLLMENT
@@ -79,7 +78,7 @@ public interface EventTracker {
     /**
      * Visit Started Event after the session has been created in the startengagement call
      */
-    void trackVisitStarted(EngagementInfo engagementInfo);
+    void trackVisitStarted(Visit engagementInfo);
 
     /**
      * User presses 'First Available'
@@ -89,7 +88,7 @@ public interface EventTracker {
     /**
      * Found an appointment within radius
      */
-    void trackFirstAvailableSearch(EngagementInfo engagementInfo);
+    void trackFirstAvailableSearch(Visit engagementInfo);
 
     /**
      * Cancelled call to search for appointment
@@ -158,12 +157,12 @@ public interface EventTracker {
     /**
      * User triggers TCT dial
      */
-    void trackStartVisitVideoLaunch(EngagementInfo engagementInfo, String source);
+    void trackStartVisitVideoLaunch(Visit engagementInfo, String source);
 
     /**
      * User triggers TCT exit
      */
-    void trackStartVisitWaitingRoomExit(EngagementInfo engagementInfo, String source);
+    void trackStartVisitWaitingRoomExit(Visit engagementInfo, String source);
 
     /**
      * Login attempt success
@@ -185,9 +184,9 @@ public interface EventTracker {
     /**
      * Terminate the visit call
      */
-    void trackVisitDone(EngagementInfo engagementInfo, WrapUp wrapUp, String source);
+    void trackVisitDone(Visit engagementInfo, VisitSummary wrapUp, String source);
 
-    void trackVisitCanceled(EngagementInfo engagementInfo, String s);
+    void trackVisitCanceled(Visit engagementInfo, String s);
 
     /**
      * This takes no arguments, so what was shared is not reported.
@@ -225,10 +224,10 @@ public interface EventTracker {
      * This receives both the engagement and its AnalyticsData, unlike trackVisitStarted, which
      * gets only the engagement.
      */
-    void trackVisit(EngagementInfo engagementInfo, AnalyticsData visit);
+    void trackVisit(Visit engagementInfo, AnalyticsData visit);
 
     /**
      * Schedule a visit
      */
-    void trackAppointmentScheduled(Dependent dependent);
+    void trackAppointmentScheduled(Consumer dependent);
 }

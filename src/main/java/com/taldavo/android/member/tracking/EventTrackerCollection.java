@@ -7,14 +7,13 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.taldavo.android.member.entities.AnalyticsData;
-import com.taldavo.android.member.entities.Identity;
-import com.taldavo.android.member.entities.engagement.WrapUp;
-import com.taldavo.android.member.entities.member.Dependent;
-import com.taldavo.android.member.entities.member.Member;
-import com.taldavo.android.member.entities.practices.Practice;
-import com.taldavo.android.member.entities.providers.Provider;
-import com.taldavo.android.member.entities.secureMessages.SecureMessage;
-import com.taldavo.android.member.entities.vidyoEngagement.EngagementInfo;
+import com.taldavo.sdk.entity.consumer.Consumer;
+import com.taldavo.sdk.entity.practice.Practice;
+import com.taldavo.sdk.entity.provider.Provider;
+import com.taldavo.sdk.entity.securemessage.SecureMessage;
+import com.taldavo.sdk.entity.visit.Visit;
+import com.taldavo.sdk.entity.visit.VisitSummary;
+import com.taldavo.sdk.internal.entity.Id;
 import com.taldavo.android.member.util.LogUtil;
 
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public class EventTrackerCollection implements EventTracker {
     }
 
     @Override
-    public void setUserId(Identity identity) {
+    public void setUserId(Id identity) {
         // The count is logged even when it is zero. That shows when this runs before any tracker
         // was added.
         LogUtil.d(LOG_TAG, "setUserId trackers=" + eventTrackerList.size());
@@ -93,7 +92,7 @@ public class EventTrackerCollection implements EventTracker {
     }
 
     @Override
-    public void setUserData(Member user) {
+    public void setUserData(Consumer user) {
         LogUtil.d(LOG_TAG, "setUserData trackers=" + eventTrackerList.size());
 
         // This is the same unguarded loop as setUserId. Each tracker receives the same Member
@@ -104,7 +103,7 @@ public class EventTrackerCollection implements EventTracker {
     }
 
     @Override
-    public void trackMainEnrollment(Identity identity) {
+    public void trackMainEnrollment(Id identity) {
         for (EventTracker eventTracker : eventTrackerList) {
             try {
                 eventTracker.trackMainEnrollment(identity);
@@ -171,7 +170,7 @@ public class EventTrackerCollection implements EventTracker {
     }
 
     @Override
-    public void trackVisitStarted(EngagementInfo engagementInfo) {
+    public void trackVisitStarted(Visit engagementInfo) {
         // Every track method follows the initializeTracking pattern: the arguments go to each
         // tracker unchanged and in list order.
         for (EventTracker eventTracker : eventTrackerList) {
@@ -195,7 +194,7 @@ public class EventTrackerCollection implements EventTracker {
     }
 
     @Override
-    public void trackFirstAvailableSearch(EngagementInfo engagementInfo) {
+    public void trackFirstAvailableSearch(Visit engagementInfo) {
         for (EventTracker eventTracker : eventTrackerList) {
             try {
                 eventTracker.trackFirstAvailableSearch(engagementInfo);
@@ -351,7 +350,7 @@ public class EventTrackerCollection implements EventTracker {
     }
 
     @Override
-    public void trackStartVisitVideoLaunch(EngagementInfo engagementInfo, String source) {
+    public void trackStartVisitVideoLaunch(Visit engagementInfo, String source) {
         for (EventTracker eventTracker : eventTrackerList) {
             try {
                 eventTracker.trackStartVisitVideoLaunch(engagementInfo, source);
@@ -362,7 +361,7 @@ public class EventTrackerCollection implements EventTracker {
     }
 
     @Override
-    public void trackStartVisitWaitingRoomExit(EngagementInfo engagementInfo, String source) {
+    public void trackStartVisitWaitingRoomExit(Visit engagementInfo, String source) {
         for (EventTracker t : eventTrackerList) {
             try {
                 t.trackStartVisitWaitingRoomExit(engagementInfo, source);
@@ -402,7 +401,7 @@ public class EventTrackerCollection implements EventTracker {
      * tracker.
      */
     @Override
-    public void trackVisitCanceled(EngagementInfo engagementInfo, String s) {
+    public void trackVisitCanceled(Visit engagementInfo, String s) {
         for (EventTracker t : eventTrackerList) {
             try {
                 t.trackVisitCanceled(engagementInfo, s);
@@ -413,7 +412,7 @@ public class EventTrackerCollection implements EventTracker {
     }
 
     @Override
-    public void trackAppointmentScheduled(Dependent dependent) {
+    public void trackAppointmentScheduled(Consumer dependent) {
         for (EventTracker t : eventTrackerList) {
             try {
                 t.trackAppointmentScheduled(dependent);
@@ -434,7 +433,7 @@ public class EventTrackerCollection implements EventTracker {
     }
 
     @Override
-    public void trackVisitDone(EngagementInfo engagementInfo, WrapUp wrapUp, String source) {
+    public void trackVisitDone(Visit engagementInfo, VisitSummary wrapUp, String source) {
         for (EventTracker eventTracker : eventTrackerList) {
             try {
                 eventTracker.trackVisitDone(engagementInfo, wrapUp, source);
@@ -445,7 +444,7 @@ public class EventTrackerCollection implements EventTracker {
     }
 
     @Override
-    public void trackVisit(EngagementInfo engagementInfo, AnalyticsData visit) {
+    public void trackVisit(Visit engagementInfo, AnalyticsData visit) {
         for (EventTracker eventTracker : eventTrackerList) {
             try {
                 eventTracker.trackVisit(engagementInfo, visit);

@@ -1,0 +1,73 @@
+package com.taldavo.android.member.entities;
+
+import app.resources.ActivityStateHost;
+
+import com.taldavo.android.member.tracking.EventTrackerCollection;
+import com.taldavo.sdk.entity.Authentication;
+import com.taldavo.sdk.entity.consumer.Consumer;
+import com.taldavo.sdk.internal.entity.AuthenticationImpl;
+
+/**
+ * The member app's process-wide session state: the SDK that StartActivity created and
+ * initialized, the signed-in member's authentication and account, and the event trackers.
+ */
+public class MemberAppData {
+
+    private static MemberAppData instance;
+
+    private final EventTrackerCollection eventTrackerCollection = new EventTrackerCollection();
+    private ActivityStateHost sdk;
+    private Authentication authentication;
+    private Consumer memberInfo;
+
+    public static synchronized MemberAppData getInstance() {
+        if (instance == null) {
+            instance = new MemberAppData();
+        }
+        return instance;
+    }
+
+    /**
+     * @return the SDK that the responder fragments and screens do their server work through
+     */
+    public ActivityStateHost getSdk() {
+        return sdk;
+    }
+
+    public void setSdk(ActivityStateHost sdk) {
+        this.sdk = sdk;
+    }
+
+    /**
+     * @return the last sign-in's authentication, or null before the first one
+     */
+    public Authentication getAuthentication() {
+        return authentication;
+    }
+
+    public void setAuthentication(Authentication authentication) {
+        this.authentication = authentication;
+    }
+
+    /**
+     * @return the key of the signed-in member's authentication, or null before sign-in
+     */
+    public String getAccountKey() {
+        return authentication == null ? null : ((AuthenticationImpl) authentication).getConsumerAuthKey();
+    }
+
+    /**
+     * @return the signed-in member's account, once it is loaded
+     */
+    public Consumer getMemberInfo() {
+        return memberInfo;
+    }
+
+    public void setMemberInfo(Consumer memberInfo) {
+        this.memberInfo = memberInfo;
+    }
+
+    public EventTrackerCollection getEventTrackerCollection() {
+        return eventTrackerCollection;
+    }
+}
