@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ public class LoginActivityTest extends PlatformTestBase {
         EditText username = login.findViewById(R.id.login_username);
         assertEquals("jordan.lee@example.com", username.getText().toString());
         assertEquals("j\u2022\u2022\u2022\0\0\0\0\0\0@e\u2022\u2022\u2022\0\0\0.com", shown(username));
-        assertTrue(((android.widget.CheckBox) login.findViewById(R.id.login_remember_me)).isChecked());
+        assertTrue(((CheckBox) login.findViewById(R.id.login_remember_me)).isChecked());
 
         // Typing a new name drops the mask and leaves a plain e-mail field with what was typed.
         username.getText().append("t");
@@ -57,7 +58,7 @@ public class LoginActivityTest extends PlatformTestBase {
     @Test
     public void aMemberLogsInAndTheScreenAfterLoginStarts() {
         LoginActivity login = startApp(server);
-        ((android.widget.CheckBox) login.findViewById(R.id.login_remember_me)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.login_remember_me)).setChecked(true);
         logIn(login, "alex.rivera@example.com", "Sunrise#2024");
         open(next(login), AfterLoginActivity.class);
         assertTrue(login.isFinishing());
