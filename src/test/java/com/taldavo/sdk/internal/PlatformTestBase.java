@@ -17,6 +17,7 @@ import app.resources.ActivityStateHost;
 import app.resources.SdkFactory;
 
 import com.taldavo.sdk.entity.SDKError;
+import com.taldavo.sdk.internal.util.AuthTokenStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +37,8 @@ public abstract class PlatformTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Tokens are kept per host, and every test's server is on 127.0.0.1: drop the last test's.
+        AuthTokenStore.getInstance().clear();
         server = PlatformServer.start();
     }
 
