@@ -72,6 +72,8 @@ public final class AuthTokenStore {
     }
 
     private String extractHost(@NonNull String url) {
-        return Uri.parse(url).getHost().toLowerCase();
+        // A bare host such as "api.example.com" parses as a path, with no host part.
+        String host = Uri.parse(url).getHost();
+        return (host != null ? host : url).toLowerCase();
     }
 }
