@@ -94,10 +94,12 @@ public class AWSDKImplTest extends PlatformTestBase {
             assertEquals("initParams.apiKey is required", expected.getMessage());
         }
 
-        // A server that is gone: the request fails without an answer.
+        // A server that is gone: the request fails without an answer. The next one starts first,
+        // so that it can't take the port that is freed.
         final Map<Integer, Object> gone = options(server.getClientKey());
-        server.stop();
+        final PlatformServer stopped = server;
         server = PlatformServer.start();
+        stopped.stop();
         final Result<Void> unreachable = new Result<>();
         sdk.initialize(gone, unreachable);
         unreachable.await();
