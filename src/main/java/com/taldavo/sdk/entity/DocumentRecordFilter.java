@@ -1,7 +1,8 @@
 package com.taldavo.sdk.entity;
 
 /**
- * A filter of a consumer's health document records; sent as the list request's "filter" value.
+ * A filter of a consumer's health document records, made by the caller (the SDK makes none). The
+ * list request sends its text, toString(), as the "filter" value; null sends no filter.
  */
 public interface DocumentRecordFilter {
 }

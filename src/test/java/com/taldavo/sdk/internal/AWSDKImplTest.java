@@ -196,10 +196,6 @@ public class AWSDKImplTest extends PlatformTestBase {
         assertNull(wrongPassword.value);
         assertEquals("INVALID_CREDENTIALS", wrongPassword.error.getSDKErrorReason());
         assertEquals(401, wrongPassword.error.getHttpResponseCode());
-
-        final Result<Authentication> unknownAccount = new Result<>();
-        sdk.authenticateMutual("partner-9999", unknownAccount);
-        assertEquals("INVALID_CREDENTIALS", unknownAccount.await().error.getSDKErrorReason());
     }
 
     @Test

@@ -31,9 +31,10 @@ public final class CommonUtils {
 
     /**
      * The date text the server sends and receives: ISO-8601 with the zone offset, for example
-     * "2024-03-07T09:30:00-05:00".
+     * "2024-03-07T09:30:00-0500" (the offset without a colon, which SimpleDateFormat reads and
+     * writes on every Android version; its colon form needs API 24).
      */
-    private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssXXX";
+    private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ";
 
     private static final String LOG_TAG = CommonUtils.class.getName();
 

@@ -48,23 +48,15 @@ public final class Logger {
 
     public static void v(String tag, String message) { log(Log.VERBOSE, DEFAULT_CATEGORY, tag, message, null); }
     public static void v(String category, String tag, String message) { log(Log.VERBOSE, category, tag, message, null); }
-    public static void v(String tag, String message, Throwable t) { log(Log.VERBOSE, DEFAULT_CATEGORY, tag, message, t); }
-    public static void v(String category, String tag, String message, Throwable t) { log(Log.VERBOSE, category, tag, message, t); }
 
     public static void d(String tag, String message) { log(Log.DEBUG, DEFAULT_CATEGORY, tag, message, null); }
     public static void d(String category, String tag, String message) { log(Log.DEBUG, category, tag, message, null); }
-    public static void d(String tag, String message, Throwable t) { log(Log.DEBUG, DEFAULT_CATEGORY, tag, message, t); }
-    public static void d(String category, String tag, String message, Throwable t) { log(Log.DEBUG, category, tag, message, t); }
 
     public static void i(String tag, String message) { log(Log.INFO, DEFAULT_CATEGORY, tag, message, null); }
     public static void i(String category, String tag, String message) { log(Log.INFO, category, tag, message, null); }
-    public static void i(String tag, String message, Throwable t) { log(Log.INFO, DEFAULT_CATEGORY, tag, message, t); }
-    public static void i(String category, String tag, String message, Throwable t) { log(Log.INFO, category, tag, message, t); }
 
     public static void w(String tag, String message) { log(Log.WARN, DEFAULT_CATEGORY, tag, message, null); }
     public static void w(String category, String tag, String message) { log(Log.WARN, category, tag, message, null); }
-    public static void w(String tag, String message, Throwable t) { log(Log.WARN, DEFAULT_CATEGORY, tag, message, t); }
-    public static void w(String category, String tag, String message, Throwable t) { log(Log.WARN, category, tag, message, t); }
 
     public static void e(String tag, String message) { log(Log.ERROR, DEFAULT_CATEGORY, tag, message, null); }
     public static void e(String category, String tag, String message) { log(Log.ERROR, category, tag, message, null); }
@@ -72,27 +64,17 @@ public final class Logger {
     public static void e(String category, String tag, String message, Throwable t) { log(Log.ERROR, category, tag, message, t); }
 
     public static void verbose(String tag, String message) { v(tag, message); }
-    public static void verbose(String category, String tag, String message) { v(category, tag, message); }
-    public static void verbose(String tag, String message, Throwable t) { v(tag, message, t); }
-    public static void verbose(String category, String tag, String message, Throwable t) { v(category, tag, message, t); }
 
     public static void debug(String tag, String message) { d(tag, message); }
     public static void debug(String category, String tag, String message) { d(category, tag, message); }
-    public static void debug(String tag, String message, Throwable t) { d(tag, message, t); }
-    public static void debug(String category, String tag, String message, Throwable t) { d(category, tag, message, t); }
 
     public static void info(String tag, String message) { i(tag, message); }
     public static void info(String category, String tag, String message) { i(category, tag, message); }
-    public static void info(String tag, String message, Throwable t) { i(tag, message, t); }
-    public static void info(String category, String tag, String message, Throwable t) { i(category, tag, message, t); }
 
     public static void warn(String tag, String message) { w(tag, message); }
     public static void warn(String category, String tag, String message) { w(category, tag, message); }
-    public static void warn(String tag, String message, Throwable t) { w(tag, message, t); }
-    public static void warn(String category, String tag, String message, Throwable t) { w(category, tag, message, t); }
 
     public static void error(String tag, String message) { e(tag, message); }
     public static void error(String category, String tag, String message) { e(category, tag, message); }
     public static void error(String tag, String message, Throwable t) { e(tag, message, t); }
-    public static void error(String category, String tag, String message, Throwable t) { e(category, tag, message, t); }
 }

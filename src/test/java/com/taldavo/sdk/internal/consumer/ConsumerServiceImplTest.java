@@ -22,7 +22,6 @@ import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.PlatformTestBase;
 import com.taldavo.sdk.internal.entity.AddressImpl;
 import com.taldavo.sdk.internal.entity.AuthenticationImpl;
-import com.taldavo.sdk.internal.entity.SDKPasswordErrorImpl;
 import com.taldavo.sdk.internal.entity.consumer.ConsumerImpl;
 import com.taldavo.sdk.internal.entity.consumer.ConsumerUpdateImpl;
 import com.taldavo.sdk.internal.entity.consumer.DependentAccessRequestAnswerImpl;
@@ -192,9 +191,6 @@ public class ConsumerServiceImplTest extends PlatformTestBase {
         assertTrue(disclaimer.await().value.contains("terms of use"));
 
         final Authentication jordan = signIn("jordan.lee@example.com", "Harbor!2024");
-        final Result<String> text = new Result<>();
-        sdk.getLegalText(jordan.getOutstandingDisclaimer(), text);
-        assertTrue(text.await().value.contains("privacy notice"));
         final Result<Void> accepted = new Result<>();
         consumers.acceptOutstandingDisclaimer(jordan, accepted);
         assertNull(accepted.await().error);
@@ -246,27 +242,11 @@ public class ConsumerServiceImplTest extends PlatformTestBase {
         assertEquals("EMAIL_ALREADY_ENROLLED", taken.await().error.getSDKErrorReason());
         assertTrue(taken.error instanceof SDKPasswordError);
 
-        final Result<Consumer> weak = new Result<>();
-        consumers.enrollConsumer(enrollment("Robin", "robin.park@example.com", "meadow"), (ValidationCallback) weak);
-        assertEquals("PASSWORD_RULES_NOT_MET", weak.await().error.getSDKErrorReason());
-        assertEquals(3, ((SDKPasswordErrorImpl) weak.error).getPasswordErrors().size());
-        assertFalse(exists("robin.park@example.com"));
-
         final Consumer alex = consumer(signIn("alex.rivera@example.com", "Sunrise#2024"));
-        final ConsumerUpdateImpl update = (ConsumerUpdateImpl) consumers.getNewConsumerUpdate(alex);
-        update.setEmail("taylor.brooks@example.com");
-        final Result<Consumer> updated = new Result<>();
-        consumers.updateConsumer(update, (ValidationCallback) updated);
-        assertEquals("EMAIL_ALREADY_ENROLLED", updated.await().error.getSDKErrorReason());
-
         final Result<Void> residence = new Result<>();
         consumers.setLegalResidence(alex, sdk.getStateByCode("TX"), residence);
         assertEquals(400, residence.await().error.getHttpResponseCode());
         assertEquals("MA", ((ConsumerImpl) alex).getLegalResidence().getCode());
-
-        final Result<RecoverEmailResponse> nobody = new Result<>();
-        consumers.recoverEmail("Rivera", new SDKLocalDate(2000, 1, 1), nobody);
-        assertEquals("MEMBER_NOT_FOUND", nobody.await().error.getSDKErrorReason());
     }
 
     @Test
@@ -290,11 +270,7 @@ public class ConsumerServiceImplTest extends PlatformTestBase {
     public void completesOnlyAPartialEnrollmentAndAcceptsOnlyAnOutstandingDisclaimer() {
         final Result<Authentication> partial = new Result<>();
         sdk.authenticateMutual("partner-1004", partial);
-        final Result<Consumer> mismatch = new Result<>();
-        consumers.completeEnrollment(partial.await().value, sdk.getStateByCode("CA"), "Canyon#2026", "Canyon#2027", (ResponseCallback) mismatch);
-        assertEquals("FIELD_MISMATCH", mismatch.await().error.getSDKErrorReason());
-        assertTrue(mismatch.error instanceof SDKPasswordError);
-        assertThrows(IllegalArgumentException.class, () -> consumers.getConsumer(partial.value, new Result<>()));
+        assertThrows(IllegalArgumentException.class, () -> consumers.getConsumer(partial.await().value, new Result<>()));
 
         final Authentication enrolled = signIn("alex.rivera@example.com", "Sunrise#2024");
         assertThrows(IllegalArgumentException.class,

@@ -100,7 +100,7 @@ public class EntityJsonTest {
 
     @Test
     public void serverDateTextIsParsed() {
-        final AvailableProvidersWrapper providers = gson.fromJson("{\"providers\":{\"date\":\"2024-03-07T09:30:00-05:00\","
+        final AvailableProvidersWrapper providers = gson.fromJson("{\"providers\":{\"date\":\"2024-03-07T09:30:00-0500\","
                 + "\"futureAvailableProviders\":[]}}", AvailableProvidersWrapper.class);
         assertEquals(1709821800000L, providers.getValue().getDate().getTime());
     }
