@@ -1,7 +1,6 @@
 /*
- * Small working replacement for the OkSse server-sent-events client (published on JitPack only;
- * Maven Central's okhttp-sse needs OkHttp 5, while this build uses OkHttp 3): one open event
- * stream and the listener that receives its events.
+ * Stand-in for the OkSse server-sent-events client (published on JitPack only, not on Maven
+ * Central): one open event stream, read by okhttp-sse, and the listener that receives its events.
  */
 package com.here.oksse;
 
@@ -20,15 +19,18 @@ public interface ServerSentEvent {
 
         void onMessage(ServerSentEvent sse, String id, String event, String message);
 
+        /**
+         * Not called: okhttp-sse passes on no comments.
+         */
         void onComment(ServerSentEvent sse, String comment);
 
         /**
-         * A "retry:" field; returning true takes it as the new reconnect delay in milliseconds.
+         * Not called: okhttp-sse passes on no "retry:" field, so reconnects wait a fixed delay.
          */
         boolean onRetryTime(ServerSentEvent sse, long milliseconds);
 
         /**
-         * The stream failed; returning true reconnects after the retry delay.
+         * The stream failed; returning true reconnects after a delay.
          */
         boolean onRetryError(ServerSentEvent sse, Throwable throwable, Response response);
 
