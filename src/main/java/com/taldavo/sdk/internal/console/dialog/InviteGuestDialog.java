@@ -43,12 +43,12 @@ public class InviteGuestDialog extends DialogFragment {
     }
 
     /**
-     * @param invited the guests invited so far (GuestInvite entities or addresses)
+     * @param invited the guests invited so far (GuestInvite entities)
      */
     public static DialogFragment newInstance(boolean highContrast, int maxInvites, ArrayList<?> invited) {
         ArrayList<String> invitedEmails = new ArrayList<>();
         for (Object guest : invited) {
-            invitedEmails.add(guest instanceof GuestInvite ? ((GuestInvite) guest).getEmail() : String.valueOf(guest));
+            invitedEmails.add(((GuestInvite) guest).getEmail());
         }
         Bundle args = new Bundle();
         args.putBoolean(ARG_HIGH_CONTRAST, highContrast);

@@ -12,14 +12,10 @@ public class ControlState {
     private final int iconColor;
 
     public ControlState(boolean visible, boolean enabled, boolean activated) {
-        this(visible, enabled, activated, 0);
-    }
-
-    public ControlState(boolean visible, boolean enabled, boolean activated, int iconColor) {
         this.visible = visible;
         this.enabled = enabled;
         this.activated = activated;
-        this.iconColor = iconColor;
+        this.iconColor = 0;
     }
 
     public boolean isVisible() {

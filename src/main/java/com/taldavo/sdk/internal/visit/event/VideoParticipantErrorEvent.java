@@ -11,6 +11,6 @@ public class VideoParticipantErrorEvent extends ErrorEvent<VideoParticipantImpl>
 
     public VideoParticipantErrorEvent(@Nullable VideoParticipantImpl participant, int eventType, int errorType,
                                       @Nullable Throwable throwable) {
-        super(participant, eventType, errorType, throwable);
+        super(participant, eventType, errorType);
     }
 }

@@ -12,7 +12,7 @@ public class VisitErrorEvent extends ErrorEvent<VisitImpl> {
     private Object result;
 
     public VisitErrorEvent(@Nullable VisitImpl visit, int eventType, int errorType, @Nullable Throwable throwable) {
-        super(visit, eventType, errorType, throwable);
+        super(visit, eventType, errorType);
     }
 
     public void setResult(@Nullable Object result) {

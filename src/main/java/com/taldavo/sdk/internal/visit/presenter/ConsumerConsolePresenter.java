@@ -146,6 +146,7 @@ public class ConsumerConsolePresenter extends VisitPresenter<VisitView, Provider
 
     @Override
     public void onConnectionFailed() {
+        config.setVideoFailureReason("visit connection status update failed");
         view.hideDialogs();
     }
 

@@ -66,6 +66,7 @@ public class GuestConsolePresenter extends VisitPresenter<ExtendedVisitView, App
 
     @Override
     public void onParticipantFailed() {
+        config.setVideoFailureReason("participant connection status update failed");
         view.hideDialogs();
     }
 

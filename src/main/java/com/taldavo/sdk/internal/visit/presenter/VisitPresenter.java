@@ -212,8 +212,12 @@ public abstract class VisitPresenter<V extends BaseVisitView, S extends ConsoleV
         return (int) getInteger(IntegerResources.awsdk_visit_status_poll_retries_end_only);
     }
 
+    /**
+     * The video renders again: a refresh is over.
+     */
     @Override
     public void onRender() {
+        config.endRefresh();
     }
 
     @Override

@@ -31,10 +31,6 @@ public class VisitPollState {
         }
     }
 
-    public boolean isPollSucceeded() {
-        return pollSucceeded;
-    }
-
     public void setPollSucceeded(boolean pollSucceeded) {
         this.pollSucceeded = pollSucceeded;
     }
