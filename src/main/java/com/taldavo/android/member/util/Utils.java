@@ -2,7 +2,8 @@ package com.taldavo.android.member.util;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
-import android.util.Patterns;
+
+import com.taldavo.sdk.internal.util.CommonUtils;
 
 /**
  * Static helpers shared by the member app's screens.
@@ -24,6 +25,6 @@ public class Utils {
      * at least one '.'.
      */
     public static boolean isEmailValid(Context context, String email) {
-        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+        return CommonUtils.isValidEmail(email);
     }
 }

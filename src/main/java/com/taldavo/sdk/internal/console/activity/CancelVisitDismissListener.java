@@ -1,20 +1,10 @@
 package com.taldavo.sdk.internal.console.activity;
 
-import android.content.DialogInterface;
-
 /**
  * Keeps the visit.
  */
-class CancelVisitDismissListener implements DialogInterface.OnClickListener {
-
-    private final ConsumerConsoleActivity activity;
+class CancelVisitDismissListener extends DialogDismissListener {
 
     CancelVisitDismissListener(ConsumerConsoleActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
     }
 }

@@ -1,20 +1,10 @@
 package com.taldavo.sdk.internal.console.activity;
 
-import android.content.DialogInterface;
-
 /**
  * Keeps the visit going.
  */
-class EndDialogCancelListener implements DialogInterface.OnClickListener {
-
-    private final AbsVideoConsoleActivity<?, ?> activity;
+class EndDialogCancelListener extends DialogDismissListener {
 
     EndDialogCancelListener(AbsVideoConsoleActivity<?, ?> activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
     }
 }

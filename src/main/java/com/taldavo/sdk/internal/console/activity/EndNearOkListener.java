@@ -1,20 +1,10 @@
 package com.taldavo.sdk.internal.console.activity;
 
-import android.content.DialogInterface;
-
 /**
  * Closes the end-near notice.
  */
-class EndNearOkListener implements DialogInterface.OnClickListener {
-
-    private final ConsumerConsoleActivity activity;
+class EndNearOkListener extends DialogDismissListener {
 
     EndNearOkListener(ConsumerConsoleActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.util.Patterns;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.taldavo.sdk.internal.entity.visit.GuestInvite;
+import com.taldavo.sdk.internal.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -99,7 +99,7 @@ public class InviteGuestDialog extends DialogFragment {
     private void sendInvites(String text, int invitesLeft) {
         ArrayList<String> emails = new ArrayList<>();
         for (String email : text.split("[,;\\s]+")) {
-            if (emails.size() < invitesLeft && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+            if (emails.size() < invitesLeft && CommonUtils.isValidEmail(email)) {
                 emails.add(email);
             }
         }

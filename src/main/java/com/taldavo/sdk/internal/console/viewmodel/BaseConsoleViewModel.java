@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
@@ -16,7 +17,9 @@ import com.taldavo.sdk.internal.console.progress.ProgressViewModel;
 import com.taldavo.sdk.internal.console.state.ControlState;
 import com.taldavo.sdk.internal.console.state.DrawerState;
 import com.taldavo.sdk.internal.console.state.ProgressState;
+import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.taldavo.sdk.internal.util.Logger;
+import com.taldavo.sdk.internal.visit.poll2.VisitPollerBase;
 import com.taldavo.sdk.internal.visitconsole.player.ConferenceError;
 import com.taldavo.sdk.internal.visitconsole.player.ConferenceEvents;
 import com.taldavo.sdk.internal.visitconsole.player.ConferencePlayerMetrics;
@@ -235,6 +238,22 @@ public abstract class BaseConsoleViewModel extends AndroidViewModel implements C
 
     private static boolean stateActivated(LiveData<ControlState> state) {
         return state.getValue() == null || state.getValue().isActivated();
+    }
+
+    /**
+     * Stops polling and the conference, and hands the console its result: the code and, when there
+     * is one, the visit.
+     */
+    protected void finishVisit(VisitPollerBase<?, ?, ?> poller, int resultCode, @Nullable VisitImpl visit) {
+        Logger.i("VISIT", LOG_TAG, "finish visit - code = " + resultCode);
+        poller.dispose();
+        conferenceActive.setValue(false);
+        Bundle result = new Bundle();
+        result.putInt("awsdkVisitResultCode", resultCode);
+        if (visit != null) {
+            result.putParcelable("awsdkVisit", visit);
+        }
+        visitFinished.setValue(result);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.taldavo.sdk.internal.console.viewmodel;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -41,7 +40,6 @@ import io.reactivex.disposables.CompositeDisposable;
 public class VisitConsoleViewModel extends BaseConsoleViewModel {
 
     private static final String LOG_TAG = VisitConsoleViewModel.class.getName();
-    private static final long NEAR_END_MILLIS = 60000L;
 
     private final VisitContainer visitContainer;
     private final VisitPoller poller;
@@ -134,7 +132,7 @@ public class VisitConsoleViewModel extends BaseConsoleViewModel {
         Logger.w("VISIT", LOG_TAG, "visit event " + event.getEventType() + " failed");
         switch (event.getEventType()) {
             case 0:
-                finishVisit(1003, visitContainer.getVisit());
+                finishVisit(poller, 1003, visitContainer.getVisit());
                 break;
             case 4:
                 action.setValue(4);
@@ -158,7 +156,7 @@ public class VisitConsoleViewModel extends BaseConsoleViewModel {
             return;
         }
         if (visit.isFinished()) {
-            finishVisit(pollState.isConsumerEnded() ? 1007 : 1004, visit);
+            finishVisit(poller, pollState.isConsumerEnded() ? 1007 : 1004, visit);
             return;
         }
         if (visit.getAssignedProvider() != null) {
@@ -181,20 +179,9 @@ public class VisitConsoleViewModel extends BaseConsoleViewModel {
             extensionOffer.setValue(new VisitExtensionOffer(visit.getAssignedProvider().getFirstName(),
                     visit.getLongExtension()));
         }
-        long remaining = visit.getTimeRemainingMillis();
-        if (!nearEndDialogShown && remaining > 0 && remaining <= NEAR_END_MILLIS) {
+        if (!nearEndDialogShown && visit.isEndNear()) {
             action.setValue(5);
         }
-    }
-
-    private void finishVisit(int resultCode, VisitImpl visit) {
-        Logger.i("VISIT", LOG_TAG, "finish visit - code = " + resultCode);
-        poller.dispose();
-        conferenceActive.setValue(false);
-        Bundle result = new Bundle();
-        result.putInt("awsdkVisitResultCode", resultCode);
-        result.putParcelable("awsdkVisit", visit);
-        visitFinished.setValue(result);
     }
 
     private void endVisit() {
@@ -233,7 +220,7 @@ public class VisitConsoleViewModel extends BaseConsoleViewModel {
             poller.begin(visitContainer.getVisit());
         }
         poller.cancelVisitDueToFailure2();
-        finishVisit(1001, visitContainer.getVisit());
+        finishVisit(poller, 1001, visitContainer.getVisit());
     }
 
     @Override

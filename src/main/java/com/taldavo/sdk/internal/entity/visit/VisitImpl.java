@@ -27,6 +27,7 @@ import java.util.Set;
 public class VisitImpl extends AbsIdEntity implements Visit {
 
     public static final AbsParcelableEntity.EntityCreator<VisitImpl> CREATOR = new AbsParcelableEntity.EntityCreator<>(VisitImpl.class);
+    private static final long NEAR_END_MILLIS = 60000L;
 
     /**
      * Key "timeRemainingMilliseconds"; it is kept apart from timeRemaining below, which has its
@@ -448,6 +449,13 @@ public class VisitImpl extends AbsIdEntity implements Visit {
 
     public long getTimeRemainingMillis() {
         return timeRemainingMillis;
+    }
+
+    /**
+     * A minute or less is left: the consoles warn that the visit nears its end.
+     */
+    public boolean isEndNear() {
+        return timeRemainingMillis > 0 && timeRemainingMillis <= NEAR_END_MILLIS;
     }
 
     public boolean isPaymentNeeded() {

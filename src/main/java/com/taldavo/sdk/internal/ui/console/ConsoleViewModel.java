@@ -1,7 +1,6 @@
 package com.taldavo.sdk.internal.ui.console;
 
 import android.app.Application;
-import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
@@ -53,7 +52,7 @@ public class ConsoleViewModel extends BaseConsoleViewModel {
         if (event.getErrorType() != 0) {
             Logger.w("VISIT", LOG_TAG, "participant event " + event.getEventType() + " failed");
             if (event.getEventType() == 0) {
-                finishVisit(2002);
+                finishVisit(poller, 2002, null);
             }
             return;
         }
@@ -62,7 +61,7 @@ public class ConsoleViewModel extends BaseConsoleViewModel {
             return;
         }
         if ("Ended".equalsIgnoreCase(participant.getConferenceStatus())) {
-            finishVisit(2001);
+            finishVisit(poller, 2001, null);
             return;
         }
         Conference conference = participant.getConference();
@@ -72,25 +71,16 @@ public class ConsoleViewModel extends BaseConsoleViewModel {
         }
     }
 
-    private void finishVisit(int resultCode) {
-        Logger.i("VISIT", LOG_TAG, "finish visit - code = " + resultCode);
-        poller.dispose();
-        conferenceActive.setValue(false);
-        Bundle result = new Bundle();
-        result.putInt("awsdkVisitResultCode", resultCode);
-        visitFinished.setValue(result);
-    }
-
     @Override
     public void onEndVisitConfirmed(boolean confirmed) {
         if (confirmed) {
-            finishVisit(2000);
+            finishVisit(poller, 2000, null);
         }
     }
 
     @Override
     public void onPermissionsDenied() {
-        finishVisit(2002);
+        finishVisit(poller, 2002, null);
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.text.InputType;
-import android.util.Patterns;
 import android.widget.EditText;
 
 import com.taldavo.sdk.internal.console.activity.ConsumerConsoleActivity;
+import com.taldavo.sdk.internal.util.CommonUtils;
 
 import app.resources.StringResources;
 
@@ -35,7 +35,7 @@ public class InviteGuestDialogFragment extends DialogFragment {
     }
 
     private void invite(String email) {
-        if (Patterns.EMAIL_ADDRESS.matcher(email).matches() && getActivity() instanceof ConsumerConsoleActivity) {
+        if (CommonUtils.isValidEmail(email) && getActivity() instanceof ConsumerConsoleActivity) {
             ((ConsumerConsoleActivity) getActivity()).getPresenter().inviteGuest(email);
         }
     }

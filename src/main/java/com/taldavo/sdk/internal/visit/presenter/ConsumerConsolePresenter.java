@@ -44,7 +44,6 @@ public class ConsumerConsolePresenter extends VisitPresenter<VisitView, Provider
         ExtendedVisitListener, IvrListener {
 
     private static final String LOG_TAG = ConsumerConsolePresenter.class.getName();
-    private static final long NEAR_END_MILLIS = 60000L;
 
     private final boolean ivrEnabled;
     private final Runnable providerTimeout = this::onProviderTimeout;
@@ -128,7 +127,7 @@ public class ConsumerConsolePresenter extends VisitPresenter<VisitView, Provider
         if (showTimeLeft) {
             view.setBadgeCount((int) (remaining / 1000));
         }
-        if (remaining > 0 && remaining <= NEAR_END_MILLIS && !state.isEndNearAlertShown()) {
+        if (visit.isEndNear() && !state.isEndNearAlertShown()) {
             state.setEndNearAlertShown(true);
             view.showConnectionLost();
         }

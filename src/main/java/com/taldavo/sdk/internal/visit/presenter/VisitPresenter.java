@@ -1,6 +1,5 @@
 package com.taldavo.sdk.internal.visit.presenter;
 
-import android.Manifest;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -94,7 +93,7 @@ public abstract class VisitPresenter<V extends BaseVisitView, S extends ConsoleV
     }
 
     public String[] getRequiredPermissions() {
-        return new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        return awsdk.getRequiredPermissions();
     }
 
     public boolean isForcePortrait() {

@@ -9,11 +9,11 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 /**
  * Gives the click action of a view a custom label for accessibility services.
  */
-final class ActionLabelDelegate extends AccessibilityDelegateCompat {
+public class ActionLabelDelegate extends AccessibilityDelegateCompat {
 
     final String actionLabel;
 
-    ActionLabelDelegate(String actionLabel) {
+    protected ActionLabelDelegate(String actionLabel) {
         this.actionLabel = actionLabel;
     }
 
