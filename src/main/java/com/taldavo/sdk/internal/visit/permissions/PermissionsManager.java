@@ -45,9 +45,10 @@ public class PermissionsManager {
 
     public void onRequestPermissionsResult(Activity activity, String[] permissions, int[] grantResults) {
         requesting = false;
-        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                listener.onPermissionDenied(permissions[i]);
+        // An interrupted request hands back empty arrays: a permission without a result is denied.
+        for (int i = 0; i < this.permissions.length; i++) {
+            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                listener.onPermissionDenied(this.permissions[i]);
                 return;
             }
         }
