@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Base for the console layout: three buttons, an icon, a container, and the control bar included
- * as actionsBinding.
+ * as controlBar.
  */
 public abstract class ConsoleBindingBase extends ViewDataBinding {
 
@@ -31,7 +31,7 @@ public abstract class ConsoleBindingBase extends ViewDataBinding {
     public final ImageView iconView;
     /**
      * Subclass setters store the presenter here. Only this binding holds it, so handing it to
-     * actionsBinding is up to the subclass.
+     * controlBar is up to the subclass.
      */
     @Bindable
     protected com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel model;
@@ -42,7 +42,7 @@ public abstract class ConsoleBindingBase extends ViewDataBinding {
         this.reloadButton = reloadButton;
         this.speakerButton = speakerButton;
         this.controlBar = controlBar;
-        // Registers actionsBinding as contained in this binding. It reads the field, so it must
+        // Registers controlBar as contained in this binding. It reads the field, so it must
         // come after the assignment above.
         this.setContainedBinding(this.controlBar);
         this.drawerContainer = drawerContainer;

@@ -347,7 +347,7 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
     // Listener Stub Implementations
     public static class PresenterKClickListener implements android.view.View.OnClickListener{
         /**
-         * Receives the third button's clicks and calls k on the presenter.
+         * Receives the third button's clicks and calls onCancelClicked on the presenter.
          */
         private com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value;
         /**
@@ -366,8 +366,8 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
         }
     }
     /**
-     * Receives the first button's clicks and calls a on the presenter. It is attached only with a
-     * non-null presenter.
+     * Receives the first button's clicks and calls onRefreshClicked on the presenter. It is
+     * attached only with a non-null presenter.
      */
     public static class PresenterAClickListener implements android.view.View.OnClickListener{
         private com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value;
@@ -381,8 +381,8 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
         }
     }
     /**
-     * Receives the second button's clicks and calls g on the presenter. It is attached only with a
-     * non-null presenter.
+     * Receives the second button's clicks and calls onCallBackClicked on the presenter. It is
+     * attached only with a non-null presenter.
      */
     public static class PresenterGClickListener implements android.view.View.OnClickListener{
         private com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value;

@@ -418,8 +418,8 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
     // Listener Stub Implementations
     public static class PresenterJClickListener implements android.view.View.OnClickListener{
         /**
-         * Receives switch camera clicks and calls j on the presenter. It is attached only with a
-         * non-null presenter, because onClick does not check value.
+         * Receives switch camera clicks and calls onSwitchCameraClicked on the presenter. It is
+         * attached only with a non-null presenter, because onClick does not check value.
          */
         private com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value;
         public PresenterJClickListener setPresenter(com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value) {
@@ -432,8 +432,8 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
         }
     }
     /**
-     * Receives camera clicks and calls b on the presenter. It is attached only with a non-null
-     * presenter.
+     * Receives camera clicks and calls onCameraClicked on the presenter. It is attached only with
+     * a non-null presenter.
      */
     public static class PresenterBClickListener implements android.view.View.OnClickListener{
         private com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value;
@@ -447,8 +447,8 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
         }
     }
     /**
-     * Receives mic clicks and calls f on the presenter. It is attached only with a non-null
-     * presenter.
+     * Receives mic clicks and calls onMicClicked on the presenter. It is attached only with a
+     * non-null presenter.
      */
     public static class PresenterFClickListener implements android.view.View.OnClickListener{
         private com.taldavo.sdk.internal.console.viewmodel.BaseConsoleViewModel value;
