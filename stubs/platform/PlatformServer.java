@@ -76,23 +76,25 @@ public final class PlatformServer {
             {"dependentAccessNotification", "/dependentAccessRequests"}
     };
 
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
-    private final String baseUrl;
+    final String baseUrl;
     private final String clientKey;
     private final JsonObject initialization;
-    private final JsonObject configuration;
+    final JsonObject configuration;
     private final JsonObject genders;
     private final String enrollmentDisclaimer;
     private final Map<String, JsonObject> disclaimers = new HashMap<>();
-    private final Map<String, JsonObject> states = new HashMap<>();
-    private final Map<String, JsonObject> members = new LinkedHashMap<>();
+    final Map<String, JsonObject> states = new HashMap<>();
+    final Map<String, JsonObject> members = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> consumerAuthKeys = new HashMap<>();
     private final Map<String, JsonObject> accessRequests = new LinkedHashMap<>();
     private final Map<String, String> mailedPasswords = new HashMap<>();
     private final List<JsonElement> remoteLog = new ArrayList<>();
+    /** The groups of endpoints kept in their own files beside this one, asked in order. */
+    private final List<Area> areas = new ArrayList<>();
     private int nextMemberId;
     private int nextRequestId = 1;
 
@@ -122,10 +124,57 @@ public final class PlatformServer {
         }
         initialization.add("states", allStates);
 
+        // Each area reads its own data file; add new ones here.
+
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
         http.createContext("/", this::handle);
         http.start();
+    }
+
+    /**
+     * A group of endpoints in its own file in this package, with its own data file
+     * ({@link #readData}); it reaches the server's helpers and members, which are package-private.
+     */
+    interface Area {
+        /** @return the answer, or null when the request is none of this area's endpoints */
+        Reply route(Request r) throws Failure;
+
+        /** @return the rest links that the key check adds, each {name, path below the base URL} */
+        default String[][] baseLinks() {
+            return new String[0][];
+        }
+
+        /** @return the links that a member (not a dependent) gains, each {name, path below its href} */
+        default String[][] memberLinks() {
+            return new String[0][];
+        }
+    }
+
+    /** Reads a data file beside this one, e.g. "practices-data.json". */
+    static JsonObject readData(String name) throws IOException {
+        final String data = new String(Files.readAllBytes(Paths.get("stubs/platform", name)), StandardCharsets.UTF_8);
+        return JsonParser.parseString(data).getAsJsonObject();
+    }
+
+    /**
+     * @param pattern a path without its leading slash, "{}" for each id, e.g. "sdk/practices/{}"
+     * @return the ids in the request's path when it is that method on that pattern, else null
+     */
+    static String[] match(Request r, String method, String pattern) {
+        final String[] parts = pattern.split("/");
+        if (!r.method.equals(method) || parts.length != r.path.length) {
+            return null;
+        }
+        final List<String> ids = new ArrayList<>();
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i].equals("{}")) {
+                ids.add(r.path[i]);
+            } else if (!parts[i].equals(r.path[i])) {
+                return null;
+            }
+        }
+        return ids.toArray(new String[0]);
     }
 
     /**
@@ -186,7 +235,7 @@ public final class PlatformServer {
     // Requests and answers
 
     /** An answer: its code, its body (none for null) and the token it issues. */
-    private static final class Reply {
+    static final class Reply {
         final int code;
         final JsonElement body;
         String token;
@@ -198,7 +247,7 @@ public final class PlatformServer {
     }
 
     /** An error answer, in the JSON of SDKErrorImpl (and SDKPasswordErrorImpl's passwordErrors). */
-    private static final class Failure extends Exception {
+    static final class Failure extends Exception {
         final int code;
         final String reason;
         final List<String> passwordErrors;
@@ -216,7 +265,7 @@ public final class PlatformServer {
     }
 
     /** A request: its method, its decoded path segments, its query and form fields, its JSON body. */
-    private static final class Request {
+    static final class Request {
         final String method;
         final String[] path;
         final Map<String, List<String>> fields = new HashMap<>();
@@ -291,7 +340,7 @@ public final class PlatformServer {
         exchange.close();
     }
 
-    private Reply error(Failure failure) {
+    Reply error(Failure failure) {
         final JsonObject body = new JsonObject();
         body.addProperty("httpResponseCode", failure.code);
         body.addProperty("message", failure.getMessage());
@@ -301,19 +350,19 @@ public final class PlatformServer {
         return new Reply(failure.code, body);
     }
 
-    private static Reply ok(String wrapperKey, JsonElement value) {
+    static Reply ok(String wrapperKey, JsonElement value) {
         final JsonObject body = new JsonObject();
         body.add(wrapperKey, value);
         return new Reply(200, body);
     }
 
-    private static Reply created(String wrapperKey, JsonElement value) {
+    static Reply created(String wrapperKey, JsonElement value) {
         final JsonObject body = new JsonObject();
         body.add(wrapperKey, value);
         return new Reply(201, body);
     }
 
-    private static Reply noContent() {
+    static Reply noContent() {
         return new Reply(204, null);
     }
 
@@ -321,7 +370,7 @@ public final class PlatformServer {
      * Routes by method and path; the segment after "members", "legal" or "dependentAccessRequests"
      * is an id.
      */
-    private Reply route(Request r) throws Failure {
+    Reply route(Request r) throws Failure {
         final String[] segments = r.path.clone();
         String id = null;
         if (segments.length > 2 && segments[0].equals("sdk")
@@ -383,6 +432,12 @@ public final class PlatformServer {
             case "POST /sdk/dependentAccessRequests/{id}/decline":
                 return answerDependentAccess(r, id, false);
             default:
+                for (Area area : areas) {
+                    final Reply reply = area.route(r);
+                    if (reply != null) {
+                        return reply;
+                    }
+                }
                 throw new Failure(404, "NOT_FOUND", "No endpoint " + r.method + " /" + String.join("/", r.path));
         }
     }
@@ -390,7 +445,7 @@ public final class PlatformServer {
     // ---------------------------------------------------------------------------------------------
     // Authorization
 
-    private boolean hasClientKey(Request r) {
+    boolean hasClientKey(Request r) {
         if (r.auth == null || !r.auth.startsWith("Basic ")) {
             return false;
         }
@@ -401,21 +456,21 @@ public final class PlatformServer {
         }
     }
 
-    private void requireClientKey(Request r) throws Failure {
+    void requireClientKey(Request r) throws Failure {
         if (!hasClientKey(r)) {
             throw new Failure(401, "INVALID_CLIENT_KEY", "The client key is missing or not known");
         }
     }
 
     /** The client key that sign-ins and the key check send as a field. */
-    private void requireClientKeyField(Request r) throws Failure {
+    void requireClientKeyField(Request r) throws Failure {
         if (!clientKey.equals(r.get("clientKey"))) {
             throw new Failure(401, "INVALID_CLIENT_KEY", "The client key is missing or not known");
         }
     }
 
     /** @return the id of the member whose token the request carries */
-    private String requireMember(Request r) throws Failure {
+    String requireMember(Request r) throws Failure {
         final String member = r.auth != null && r.auth.startsWith("Bearer ") ? tokens.get(r.auth.substring(7).trim()) : null;
         if (member == null) {
             throw new Failure(401, "AUTHENTICATION_REQUIRED", "The member token is missing or not known: sign in again");
@@ -424,7 +479,7 @@ public final class PlatformServer {
     }
 
     /** The member with that id, when the signed-in member is that member. */
-    private JsonObject own(Request r, String id) throws Failure {
+    JsonObject own(Request r, String id) throws Failure {
         final String caller = requireMember(r);
         final JsonObject member = member(id);
         if (!caller.equals(id)) {
@@ -434,7 +489,7 @@ public final class PlatformServer {
     }
 
     /** The member with that id, when the signed-in member is that member or one of its guardians. */
-    private JsonObject reachable(Request r, String id) throws Failure {
+    JsonObject reachable(Request r, String id) throws Failure {
         final String caller = requireMember(r);
         final JsonObject member = member(id);
         if (!caller.equals(id) && !guardians(member).contains(caller)) {
@@ -446,11 +501,16 @@ public final class PlatformServer {
     // ---------------------------------------------------------------------------------------------
     // Setup, sign-in and legal text
 
-    private Reply validate(Request r) throws Failure {
+    Reply validate(Request r) throws Failure {
         requireClientKeyField(r);
         final JsonArray links = new JsonArray();
         for (String[] link : BASE_LINKS) {
             links.add(link(link[0], baseUrl + link[1]));
+        }
+        for (Area area : areas) {
+            for (String[] link : area.baseLinks()) {
+                links.add(link(link[0], baseUrl + link[1]));
+            }
         }
         links.add(link("enrollmentDisclaimer", baseUrl + "sdk/legal/" + enrollmentDisclaimer));
         final JsonObject authentication = new JsonObject();
@@ -459,7 +519,7 @@ public final class PlatformServer {
     }
 
     /** Keeps the message; the log is open before sign-in, but a token sent must be known. */
-    private Reply log(Request r) throws Failure {
+    Reply log(Request r) throws Failure {
         if (r.auth != null) {
             requireMember(r);
         }
@@ -471,7 +531,7 @@ public final class PlatformServer {
         return noContent();
     }
 
-    private Reply authenticate(Request r) throws Failure {
+    Reply authenticate(Request r) throws Failure {
         requireClientKeyField(r);
         final JsonObject member = byEmail(r.get("userId"));
         if (member == null || !member.has("password") || !text(member, "password").equals(r.get("password"))) {
@@ -481,7 +541,7 @@ public final class PlatformServer {
     }
 
     /** Signs in the member that the partner's account id names. */
-    private Reply authenticateMutual(Request r) throws Failure {
+    Reply authenticateMutual(Request r) throws Failure {
         requireClientKeyField(r);
         final String accountId = r.get("accountId");
         for (JsonObject member : members.values()) {
@@ -493,7 +553,7 @@ public final class PlatformServer {
     }
 
     /** Issues a token and a consumer auth key, and answers the authentication. */
-    private Reply signIn(JsonObject member) {
+    Reply signIn(JsonObject member) {
         final String id = text(member, "id");
         final String token = UUID.randomUUID().toString();
         final String consumerAuthKey = UUID.randomUUID().toString();
@@ -520,7 +580,7 @@ public final class PlatformServer {
         return reply;
     }
 
-    private JsonObject legalText(String disclaimerId) {
+    JsonObject legalText(String disclaimerId) {
         final JsonObject disclaimer = disclaimers.get(disclaimerId);
         final JsonObject legalText = new JsonObject();
         legalText.add("id", id("disclaimer", disclaimerId));
@@ -533,7 +593,7 @@ public final class PlatformServer {
         return legalText;
     }
 
-    private Reply legalTextBody(Request r, String disclaimerId) throws Failure {
+    Reply legalTextBody(Request r, String disclaimerId) throws Failure {
         if (!hasClientKey(r)) {
             requireMember(r);
         }
@@ -550,7 +610,7 @@ public final class PlatformServer {
     // Account lookup and recovery
 
     /** Answers 204 when a member has that e-mail or partner account id, and 404 when none has. */
-    private Reply memberExists(Request r) throws Failure {
+    Reply memberExists(Request r) throws Failure {
         requireClientKey(r);
         final String consumerId = required(r, "consumerId");
         for (JsonObject member : members.values()) {
@@ -562,7 +622,7 @@ public final class PlatformServer {
     }
 
     /** Answers the e-mail of the member with that last name and birth date, masked. */
-    private Reply recoverEmail(Request r) throws Failure {
+    Reply recoverEmail(Request r) throws Failure {
         requireClientKey(r);
         final String lastName = required(r, "lastName");
         final String dob = required(r, "dob");
@@ -579,7 +639,7 @@ public final class PlatformServer {
     }
 
     /** Sets a temporary password and mails it; the member signs in with it and then sets its own. */
-    private Reply resetPassword(Request r) throws Failure {
+    Reply resetPassword(Request r) throws Failure {
         requireClientKey(r);
         final JsonObject member = byEmail(required(r, "email"));
         if (member == null || !required(r, "lastName").equalsIgnoreCase(text(member, "lastName"))
@@ -604,7 +664,7 @@ public final class PlatformServer {
     // ---------------------------------------------------------------------------------------------
     // Enrollment and the consumer
 
-    private Reply enroll(Request r) throws Failure {
+    Reply enroll(Request r) throws Failure {
         requireClientKey(r);
         final JsonObject enrollment = jsonBody(r);
         if (!flag(enrollment, "acceptedMemberDisclaimer")) {
@@ -628,7 +688,7 @@ public final class PlatformServer {
     }
 
     /** Finishes the enrollment of a member that a partner enrolled in part, and signs it in. */
-    private Reply completeEnrollment(Request r, String id) throws Failure {
+    Reply completeEnrollment(Request r, String id) throws Failure {
         requireClientKey(r);
         requireClientKeyField(r);
         final JsonObject member = member(id);
@@ -660,7 +720,7 @@ public final class PlatformServer {
         return signIn(completed);
     }
 
-    private Reply acceptDisclaimer(Request r, String id) throws Failure {
+    Reply acceptDisclaimer(Request r, String id) throws Failure {
         final JsonObject member = own(r, id);
         if (!"true".equals(r.get("accepted"))) {
             throw new Failure(400, "FIELD_INVALID_VALUE", "A disclaimer can only be accepted here");
@@ -672,7 +732,7 @@ public final class PlatformServer {
     }
 
     /** The member's own update, a JSON body whose absent fields stay as they are. */
-    private Reply updateConsumer(Request r, String id) throws Failure {
+    Reply updateConsumer(Request r, String id) throws Failure {
         final JsonObject member = own(r, id);
         final JsonObject update = r.json;
         final JsonObject updated = member.deepCopy();
@@ -703,7 +763,7 @@ public final class PlatformServer {
     // ---------------------------------------------------------------------------------------------
     // Dependents and access to them
 
-    private Reply enrollDependent(Request r) throws Failure {
+    Reply enrollDependent(Request r) throws Failure {
         final String caller = requireMember(r);
         final JsonObject parent = byEncryptedId(required(r, "parentId"));
         if (!caller.equals(text(parent, "id"))) {
@@ -729,7 +789,7 @@ public final class PlatformServer {
     }
 
     /** A guardian's update of a dependent, in form fields whose absent ones stay as they are. */
-    private Reply updateDependent(Request r, String id) throws Failure {
+    Reply updateDependent(Request r, String id) throws Failure {
         final JsonObject dependent = reachable(r, id);
         if (!isDependent(dependent)) {
             throw new Failure(400, "NOT_A_DEPENDENT", "Only a dependent is updated this way");
@@ -740,7 +800,7 @@ public final class PlatformServer {
         return ok("dependent", consumer(updated));
     }
 
-    private Reply dependents(Request r, String id) throws Failure {
+    Reply dependents(Request r, String id) throws Failure {
         own(r, id);
         final JsonArray dependents = new JsonArray();
         for (JsonObject dependent : dependentsOf(id)) {
@@ -750,7 +810,7 @@ public final class PlatformServer {
     }
 
     /** Asks the guardian of the dependent with that partner user id for access to it. */
-    private Reply requestDependentAccess(Request r, String id) throws Failure {
+    Reply requestDependentAccess(Request r, String id) throws Failure {
         final JsonObject requestor = own(r, id);
         final String consumerId = r.get("consumerId");
         if (consumerId != null && !consumerId.equals(encryptedId(requestor))) {
@@ -776,7 +836,7 @@ public final class PlatformServer {
     }
 
     /** The oldest access request that waits for this guardian, or an empty answer when none does. */
-    private Reply dependentAccessRequest(Request r, String id) throws Failure {
+    Reply dependentAccessRequest(Request r, String id) throws Failure {
         final JsonObject guardian = own(r, id);
         for (Map.Entry<String, JsonObject> entry : accessRequests.entrySet()) {
             final JsonObject request = entry.getValue();
@@ -799,7 +859,7 @@ public final class PlatformServer {
     }
 
     /** Accepting makes the requestor a guardian of the chosen dependents; both answers end the request. */
-    private Reply answerDependentAccess(Request r, String requestId, boolean accept) throws Failure {
+    Reply answerDependentAccess(Request r, String requestId, boolean accept) throws Failure {
         final String caller = requireMember(r);
         final JsonObject request = accessRequests.get(requestId);
         if (request == null) {
@@ -825,7 +885,7 @@ public final class PlatformServer {
         return noContent();
     }
 
-    private Reply notifications(Request r, String id) throws Failure {
+    Reply notifications(Request r, String id) throws Failure {
         own(r, id);
         int accessRequestCount = 0;
         for (JsonObject request : accessRequests.values()) {
@@ -849,7 +909,7 @@ public final class PlatformServer {
      * Applies the fields that an enrollment or update carries (keys of the SDK's consumer update)
      * to a member record; absent fields leave it as it is.
      */
-    private void applyDetails(JsonObject member, JsonObject fields) throws Failure {
+    void applyDetails(JsonObject member, JsonObject fields) throws Failure {
         for (String name : new String[] {"firstName", "lastName"}) {
             if (fields.has(name)) {
                 member.addProperty(name, required(fields, name)[0]);
@@ -902,7 +962,7 @@ public final class PlatformServer {
     }
 
     /** The form fields of a dependent's enrollment or update, under the keys that applyDetails reads. */
-    private static JsonObject dependentFields(Request r) {
+    static JsonObject dependentFields(Request r) {
         final JsonObject fields = new JsonObject();
         final String[][] names = {{"firstName", "firstName"}, {"middleName", "middleInitial"}, {"lastName", "lastName"},
                 {"gender", "gender"}, {"dob", "dob"}, {"sourceId", "sourceId"}, {"sdkUserId", "sdkUserId"}};
@@ -915,7 +975,7 @@ public final class PlatformServer {
     }
 
     /** The member as the SDK's ConsumerImpl reads it, with its href and (for a member) its links. */
-    private JsonObject consumer(JsonObject member) {
+    JsonObject consumer(JsonObject member) {
         final String id = text(member, "id");
         final JsonObject consumer = new JsonObject();
         consumer.add("id", id("member", id));
@@ -971,12 +1031,17 @@ public final class PlatformServer {
             for (String[] link : MEMBER_LINKS) {
                 links.add(link(link[0], href(member) + link[1]));
             }
+            for (Area area : areas) {
+                for (String[] link : area.memberLinks()) {
+                    links.add(link(link[0], href(member) + link[1]));
+                }
+            }
             consumer.add("links", links);
         }
         return consumer;
     }
 
-    private JsonObject member(String id) throws Failure {
+    JsonObject member(String id) throws Failure {
         final JsonObject member = members.get(id);
         if (member == null) {
             throw new Failure(404, "MEMBER_NOT_FOUND", "No member " + id);
@@ -984,7 +1049,7 @@ public final class PlatformServer {
         return member;
     }
 
-    private JsonObject byEmail(String email) {
+    JsonObject byEmail(String email) {
         for (JsonObject member : members.values()) {
             if (email != null && email.equalsIgnoreCase(text(member, "email"))) {
                 return member;
@@ -993,7 +1058,7 @@ public final class PlatformServer {
         return null;
     }
 
-    private JsonObject byEncryptedId(String encryptedId) throws Failure {
+    JsonObject byEncryptedId(String encryptedId) throws Failure {
         for (JsonObject member : members.values()) {
             if (encryptedId(member).equals(encryptedId)) {
                 return member;
@@ -1003,7 +1068,7 @@ public final class PlatformServer {
     }
 
     /** An e-mail that no member has yet, in a plain address form. */
-    private String newEmail(String email) throws Failure {
+    String newEmail(String email) throws Failure {
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw new Failure(400, "FIELD_INVALID_FORMAT", "email is not an e-mail address");
         }
@@ -1014,7 +1079,7 @@ public final class PlatformServer {
     }
 
     /** A state code where members may reside. */
-    private String legalResidence(String code) throws Failure {
+    String legalResidence(String code) throws Failure {
         final JsonObject state = states.get(code);
         if (state == null || !flag(state, "legalResidence")) {
             throw new Failure(400, "FIELD_INVALID_VALUE", code + " is not a state where members may reside");
@@ -1023,7 +1088,7 @@ public final class PlatformServer {
     }
 
     /** Checks a password against the rules of the system configuration. */
-    private void checkPassword(String password) throws Failure {
+    void checkPassword(String password) throws Failure {
         final List<String> errors = new ArrayList<>();
         if (password.length() < configuration.get("minPasswordLength").getAsInt()) {
             errors.add(text(configuration, "passwordTooShortMessage"));
@@ -1053,7 +1118,7 @@ public final class PlatformServer {
         }
     }
 
-    private List<JsonObject> dependentsOf(String id) {
+    List<JsonObject> dependentsOf(String id) {
         final List<JsonObject> dependents = new ArrayList<>();
         for (JsonObject member : members.values()) {
             if (guardians(member).contains(id)) {
@@ -1063,7 +1128,7 @@ public final class PlatformServer {
         return dependents;
     }
 
-    private static List<String> guardians(JsonObject member) {
+    static List<String> guardians(JsonObject member) {
         final List<String> guardians = new ArrayList<>();
         if (member.has("guardians")) {
             for (Iterator<JsonElement> it = member.getAsJsonArray("guardians").iterator(); it.hasNext(); ) {
@@ -1073,20 +1138,20 @@ public final class PlatformServer {
         return guardians;
     }
 
-    private static boolean isDependent(JsonObject member) {
+    static boolean isDependent(JsonObject member) {
         return !guardians(member).isEmpty();
     }
 
-    private String href(JsonObject member) {
+    String href(JsonObject member) {
         return baseUrl + "sdk/members/" + text(member, "id");
     }
 
-    private static String encryptedId(JsonObject member) {
+    static String encryptedId(JsonObject member) {
         return id("member", text(member, "id")).get("encryptedId").getAsString();
     }
 
     /** An Id: the persistent id, and an opaque encrypted id made from it. */
-    private static JsonObject id(String kind, String persistentId) {
+    static JsonObject id(String kind, String persistentId) {
         final JsonObject id = new JsonObject();
         id.addProperty("persistentId", persistentId);
         id.addProperty("encryptedId", Base64.getUrlEncoder().withoutPadding()
@@ -1094,14 +1159,14 @@ public final class PlatformServer {
         return id;
     }
 
-    private static JsonObject link(String name, String url) {
+    static JsonObject link(String name, String url) {
         final JsonObject link = new JsonObject();
         link.addProperty("name", name);
         link.addProperty("url", url);
         return link;
     }
 
-    private static JsonObject country(JsonObject country) {
+    static JsonObject country(JsonObject country) {
         final JsonObject countryOnly = new JsonObject();
         countryOnly.add("code", country.get("code"));
         countryOnly.add("name", country.get("name"));
@@ -1111,23 +1176,23 @@ public final class PlatformServer {
     // ---------------------------------------------------------------------------------------------
     // Field access
 
-    private static String text(JsonObject object, String name) {
+    static String text(JsonObject object, String name) {
         final JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
-    private static boolean flag(JsonObject object, String name) {
+    static boolean flag(JsonObject object, String name) {
         final JsonElement value = object.get(name);
         return value != null && !value.isJsonNull() && value.getAsBoolean();
     }
 
-    private static void copy(JsonObject from, String fromName, JsonObject to, String toName) {
+    static void copy(JsonObject from, String fromName, JsonObject to, String toName) {
         if (text(from, fromName) != null) {
             to.addProperty(toName, text(from, fromName));
         }
     }
 
-    private static JsonObject jsonBody(Request r) throws Failure {
+    static JsonObject jsonBody(Request r) throws Failure {
         if (r.json == null) {
             throw new Failure(400, "MALFORMED_REQUEST", "A JSON body is expected");
         }
@@ -1135,7 +1200,7 @@ public final class PlatformServer {
     }
 
     /** @return the values of the named JSON fields, none of them empty */
-    private static String[] required(JsonObject object, String... names) throws Failure {
+    static String[] required(JsonObject object, String... names) throws Failure {
         final String[] values = new String[names.length];
         for (int i = 0; i < names.length; i++) {
             values[i] = text(object, names[i]);
@@ -1147,7 +1212,7 @@ public final class PlatformServer {
     }
 
     /** @return the value of a query or form field, not empty */
-    private static String required(Request r, String name) throws Failure {
+    static String required(Request r, String name) throws Failure {
         final String value = r.get(name);
         if (value == null || value.trim().isEmpty()) {
             throw new Failure(400, "FIELD_REQUIRED", name + " is required");
