@@ -196,9 +196,9 @@ public class SecureMessageClient extends BaseVisitController implements SecureMe
                 new EntityLinkCheck(consumerEntity, "secureMessageDeepLink"));
         final ConsumerAPI api = (ConsumerAPI) apiFactory.getJsonApi(href, ConsumerAPI.class);
 
-        // The request is sent with anonymous auth, with the deep link id and the fixed mailbox
-        // type "Inbox". The user token is only checked here.
-        api.getMessageDetail(getAnonymousAuth(), getEndpoint(href),
+        // The request is sent with the user token, the deep link id and the fixed mailbox type
+        // "Inbox".
+        api.getMessageDetail(logHeader, getEndpoint(href),
                 deepLinkId, "Inbox").enqueue(new ErrorHandlingCallback<>(callback));
     }
 
