@@ -39,6 +39,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The platform server: {@link #start()} runs it, {@link #getBaseUrl()} and {@link #getClientKey()}
@@ -81,7 +83,7 @@ public final class PlatformServer {
     private final HttpServer http;
     final String baseUrl;
     private final String clientKey;
-    private final JsonObject initialization;
+    final JsonObject initialization;
     final JsonObject configuration;
     private final JsonObject genders;
     private final String enrollmentDisclaimer;
@@ -125,6 +127,7 @@ public final class PlatformServer {
         initialization.add("states", allStates);
 
         // Each area reads its own data file; add new ones here.
+        areas.add(new MessageArea(this));
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
@@ -227,6 +230,18 @@ public final class PlatformServer {
         return messages;
     }
 
+    /**
+     * @return the area of that class, whose public methods are its control calls, like the ones above
+     */
+    public <T> T getArea(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        throw new IllegalArgumentException("No area " + type.getName());
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -234,11 +249,13 @@ public final class PlatformServer {
     // ---------------------------------------------------------------------------------------------
     // Requests and answers
 
-    /** An answer: its code, its body (none for null) and the token it issues. */
+    /** An answer: its code, its body (none for null) and the token it issues; or a file's bytes and type. */
     static final class Reply {
         final int code;
         final JsonElement body;
         String token;
+        byte[] file;
+        String fileType;
 
         Reply(int code, JsonElement body) {
             this.code = code;
@@ -264,11 +281,15 @@ public final class PlatformServer {
         }
     }
 
-    /** A request: its method, its decoded path segments, its query and form fields, its JSON body. */
+    /**
+     * A request: its method, its decoded path segments, its query and form fields (multipart text
+     * parts too), its JSON body, and the bytes of each multipart part.
+     */
     static final class Request {
         final String method;
         final String[] path;
         final Map<String, List<String>> fields = new HashMap<>();
+        final Map<String, byte[]> parts = new HashMap<>();
         final String auth;
         JsonObject json;
 
@@ -281,12 +302,29 @@ public final class PlatformServer {
             }
             auth = exchange.getRequestHeaders().getFirst("Authorization");
             parse(exchange.getRequestURI().getRawQuery());
-            final String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            final byte[] bytes = exchange.getRequestBody().readAllBytes();
+            final String body = new String(bytes, StandardCharsets.UTF_8);
             final String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/json")) {
                 json = JsonParser.parseString(body).getAsJsonObject();
             } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(body);
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parseParts(new String(bytes, StandardCharsets.ISO_8859_1), type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
+            }
+        }
+
+        /** Reads each part's name and bytes (ISO-8859-1 keeps one char a byte); text goes to the fields too. */
+        private void parseParts(String body, String boundary) {
+            for (String part : body.split("--" + Pattern.quote(boundary))) {
+                final int headerEnd = part.indexOf("\r\n\r\n");
+                final Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (headerEnd < 0 || !name.find() || name.start() > headerEnd || !part.endsWith("\r\n")) {
+                    continue;
+                }
+                final byte[] value = part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                parts.put(name.group(1), value);
+                fields.computeIfAbsent(name.group(1), key -> new ArrayList<>()).add(new String(value, StandardCharsets.UTF_8));
             }
         }
 
@@ -327,11 +365,11 @@ public final class PlatformServer {
         if (reply.token != null) {
             exchange.getResponseHeaders().set("X-Authentication-Token", reply.token);
         }
-        if (reply.body == null) {
+        if (reply.body == null && reply.file == null) {
             exchange.sendResponseHeaders(reply.code, -1);
         } else {
-            final byte[] bytes = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            final byte[] bytes = reply.file != null ? reply.file : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", reply.file != null ? reply.fileType : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(reply.code, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -894,8 +932,8 @@ public final class PlatformServer {
             }
         }
         final JsonObject notifications = new JsonObject();
-        notifications.addProperty("totalInboxCount", 0);
-        notifications.addProperty("unreadInboxCount", 0);
+        notifications.addProperty("totalInboxCount", getArea(MessageArea.class).getInboxSubjects(id).size());
+        notifications.addProperty("unreadInboxCount", getArea(MessageArea.class).unread(id));
         notifications.addProperty("dependentAccessRequestCount", accessRequestCount);
         notifications.addProperty("appointmentCount", 0);
         notifications.addProperty("isTimeForNextAppointment", false);
