@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import app.callback.ValidationCallback;
 import app.sdk.core.callback.SecureMessageService;
 
+import com.taldavo.sdk.entity.AttachmentReference;
 import com.taldavo.sdk.entity.Authentication;
 import com.taldavo.sdk.entity.FileAttachment;
 import com.taldavo.sdk.entity.SDKError;
@@ -135,7 +136,7 @@ public class SecureMessageClientTest extends PlatformTestBase {
         draft.setTopicType(topics.get(1));
         draft.setSubject("Inhaler refill");
         draft.setBody("<p>The new inhaler runs out on Friday.</p>");
-        draft.setAttachment(upload("peak-flow.txt", "text/plain", "Peak flow: 420, 410, 430"));
+        draft.setAttachment(upload("peak-flow.txt", "text/plain", "Peak flow: 420 l/min — steady"));
         draft.setAttachHealthSummary(true);
         send(draft);
 
@@ -155,6 +156,8 @@ public class SecureMessageClientTest extends PlatformTestBase {
         final MessageDetailImpl sentDraft = (MessageDetailImpl) call((Result<MessageDetail> r) -> messages.getMessageDetail(alex, message(sent, "Inhaler refill"), r));
         assertEquals(List.of("HealthSummary.txt", "peak-flow.txt"),
                 sentDraft.getAttachments().stream().map(a -> a.getName()).collect(Collectors.toList()));
+        assertTrue(download(sentDraft.getAttachments().get(0)).contains("Member: Alex Jamie Rivera\nDate of birth: 1985-04-12"));
+        assertEquals("Peak flow: 420 l/min — steady", download(sentDraft.getAttachments().get(1)));
         assertTrue(((MailboxMessageImpl) message(inbox(null, -1), "Your visit follow-up")).isReplied());
         final MessageArea area = server.getArea(MessageArea.class);
         assertEquals(List.of("Re: Your visit follow-up", "Inhaler refill", "Refill request"), area.getInboxSubjects("2001"));
@@ -170,6 +173,11 @@ public class SecureMessageClientTest extends PlatformTestBase {
         assertEquals("text/plain", ((FileAttachmentImpl) file).getType());
         final String text = new String(((FileAttachmentImpl) file).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(text.startsWith("Care plan\n- Rest and fluids"));
+    }
+
+    private String download(AttachmentReference reference) throws Exception {
+        final FileAttachment file = call(r -> messages.getAttachment(alex, reference, r));
+        return new String(((FileAttachmentImpl) file).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test
