@@ -22,6 +22,12 @@ public interface PaymentMethodCallback {
 
     void getPaymentMethod(@NonNull Consumer consumer, @NonNull ResponseCallback<PaymentMethod, SDKError> responseCallback);
 
+    /**
+     * A new card for the consumer, sent to its "payment" link.
+     */
+    @NonNull
+    CreatePaymentRequest getNewCreatePaymentRequest(@NonNull Consumer consumer);
+
     List<State> getValidPaymentMethodStates(@NonNull Country country);
 
     void updatePaymentMethod(@NonNull CreatePaymentRequest createPaymentRequest,
