@@ -128,6 +128,7 @@ public final class PlatformServer {
 
         // Each area reads its own data file; add new ones here.
         areas.add(new MessageArea(this));
+        areas.add(new CoverageArea(this));
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
