@@ -228,6 +228,14 @@ public final class PlatformServer {
         return messages;
     }
 
+    /**
+     * Sets a flag of the system configuration that the initialization hands out (read by SDKs
+     * initialized after it), e.g. to switch a feature off.
+     */
+    public synchronized void setConfigurationFlag(String name, boolean value) {
+        configuration.addProperty(name, value);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -240,6 +248,9 @@ public final class PlatformServer {
         final int code;
         final JsonElement body;
         String token;
+        /** A file's bytes and their Content-Type, sent instead of a JSON body. */
+        byte[] file;
+        String fileType;
 
         Reply(int code, JsonElement body) {
             this.code = code;
@@ -328,7 +339,13 @@ public final class PlatformServer {
         if (reply.token != null) {
             exchange.getResponseHeaders().set("X-Authentication-Token", reply.token);
         }
-        if (reply.body == null) {
+        if (reply.file != null) {
+            exchange.getResponseHeaders().set("Content-Type", reply.fileType);
+            exchange.sendResponseHeaders(reply.code, reply.file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply.file);
+            }
+        } else if (reply.body == null) {
             exchange.sendResponseHeaders(reply.code, -1);
         } else {
             final byte[] bytes = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);

@@ -17,12 +17,25 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
-/** Practices and providers: their searches, lists and details. */
+/**
+ * Practices and providers: their searches, lists and details, the providers' free times, visit
+ * costs and logos; the appointments booked on those times are {@link AppointmentArea}'s.
+ */
 final class PracticeArea implements PlatformServer.Area {
 
     final PlatformServer server;
@@ -32,6 +45,12 @@ final class PracticeArea implements PlatformServer.Area {
     private final Map<String, JsonObject> languages = new LinkedHashMap<>();
     private final Map<String, JsonObject> providerTypes = new LinkedHashMap<>();
     private final JsonObject genders;
+    /** The zone of the providers' working hours. */
+    final ZoneId zone;
+    /** The booked times, each "provider id@epoch milliseconds". */
+    final Set<String> booked = new HashSet<>();
+    private final AppointmentArea appointments;
+    static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
 
     PracticeArea(PlatformServer server) throws IOException {
         this.server = server;
@@ -53,16 +72,23 @@ final class PracticeArea implements PlatformServer.Area {
             providerTypes.put(text(type.getAsJsonObject(), "resourceKey"), type.getAsJsonObject());
         }
         genders = platform.getAsJsonObject("genders");
+        zone = ZoneId.of(text(data, "timeZone"));
+        appointments = new AppointmentArea(this, data.getAsJsonArray("appointments"));
     }
 
     @Override
     public String[][] baseLinks() {
-        return new String[][]{{"practiceSearch", "sdk/practiceSearch"}, {"providerSearch", "sdk/providerSearch"}};
+        return new String[][]{{"practiceSearch", "sdk/practiceSearch"}, {"providerSearch", "sdk/providerSearch"},
+                {"practiceFutureAvailabilitySearch", "sdk/futureAvailability/dates"},
+                {"providerFutureAvailabilitySearch", "sdk/futureAvailability/providers"},
+                {"telehealthAppointment", "sdk/telehealthAppointment"}};
     }
 
     @Override
     public String[][] memberLinks() {
-        return new String[][]{{"practices", "/practices"}, {"practicesWithCategories", "/practicesWithCategories"}};
+        return new String[][]{{"practices", "/practices"}, {"practicesWithCategories", "/practicesWithCategories"},
+                {"appointments", "/appointments"}, {"scheduleAppointment", "/appointments"},
+                {"appointmentDeepLink", "/appointments/find"}, {"appointmentReadiness", "/appointmentReadiness"}};
     }
 
     @Override
@@ -91,8 +117,21 @@ final class PracticeArea implements PlatformServer.Area {
         } else if ((ids = match(r, "GET", "sdk/providers/{}")) != null) {
             consumer(r);
             return new PlatformServer.Reply(200, provider(providerById(ids[0]), true));
+        } else if ((ids = match(r, "GET", "sdk/providers/{}/availability")) != null) {
+            server.requireMember(r);
+            final int max = r.get("maxResults") == null ? 10 : Integer.parseInt(r.get("maxResults"));
+            return PlatformServer.ok("availability", times(freeTimes(providerById(ids[0]), from(r), now(r), max), r));
+        } else if (match(r, "GET", "sdk/futureAvailability/dates") != null) {
+            return PlatformServer.ok("availability", futureDates(r));
+        } else if (match(r, "GET", "sdk/futureAvailability/providers") != null) {
+            return PlatformServer.ok("providers", futureProviders(r));
+        } else if ((ids = match(r, "GET", "sdk/providers/{}/estimatedCost")) != null) {
+            server.requireMember(r);
+            return PlatformServer.ok("estimatedCost", estimatedCost(providerById(ids[0]), consumer(r)));
+        } else if ((ids = match(r, "GET", "sdk/images/{}")) != null) {
+            return image(ids[0]);
         }
-        return null;
+        return appointments.route(r);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -179,6 +218,9 @@ final class PracticeArea implements PlatformServer.Area {
         final JsonArray links = new JsonArray();
         links.add(link("providersInPracticeSearch", href + "/providers"));
         links.add(link("specialtiesInPracticeSearch", href + "/specialties"));
+        for (Map.Entry<String, JsonElement> image : stored.getAsJsonObject("images").entrySet()) {
+            links.add(link(image.getKey(), server.baseUrl + "sdk/images/" + image.getValue().getAsString()));
+        }
         practice.add("links", links);
         return practice;
     }
@@ -198,6 +240,9 @@ final class PracticeArea implements PlatformServer.Area {
                 available |= "WEB_AVAILABLE".equals(text(provider, "visibility")) && listed(provider, "specialties", text(specialty, "id"));
             }
             answer.addProperty("providersAvailable", available);
+            final JsonArray links = new JsonArray();
+            links.add(link("logo", server.baseUrl + "sdk/images/" + text(specialty, "image")));
+            answer.add("links", links);
             for (String intake : new String[]{"intakeConditionEnabled", "intakeVitalsEnabled", "intakeMedicationsEnabled", "intakeAllergiesEnabled"}) {
                 answer.addProperty(intake, flag(specialty, intake));
             }
@@ -294,6 +339,10 @@ final class PracticeArea implements PlatformServer.Area {
         final String href = server.baseUrl + "sdk/providers/" + id;
         provider.addProperty("href", href);
         final JsonArray links = new JsonArray();
+        // The SDK adds "&size=" to the logo's link, which therefore holds a query already.
+        links.add(link("logo", server.baseUrl + "sdk/images/" + text(stored, "image") + "?provider=" + id));
+        links.add(link("availability", href + "/availability"));
+        links.add(link("estimatedCost", href + "/estimatedCost"));
         provider.add("links", links);
         return provider;
     }
@@ -304,6 +353,149 @@ final class PracticeArea implements PlatformServer.Area {
             throw new PlatformServer.Failure(404, "PROVIDER_NOT_FOUND", "No provider " + id);
         }
         return provider;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Free times, costs and images
+
+    /**
+     * The provider's working times on its days, from the given time on, after now and not booked.
+     */
+    List<ZonedDateTime> freeTimes(JsonObject provider, ZonedDateTime from, ZonedDateTime now, int max) {
+        final List<ZonedDateTime> free = new ArrayList<>();
+        final ZonedDateTime start = from.isAfter(now) ? from : now;
+        for (int day = 0; day < 60 && (max <= 0 || free.size() < max); day++) {
+            final ZonedDateTime date = start.withZoneSameInstant(zone).toLocalDate().plusDays(day).atStartOfDay(zone);
+            if (!provider.getAsJsonArray("days").contains(new JsonPrimitive(date.getDayOfWeek().getValue()))) {
+                continue;
+            }
+            for (JsonElement time : provider.getAsJsonArray("times")) {
+                final String[] hourMinute = time.getAsString().split(":");
+                final ZonedDateTime slot = date.withHour(Integer.parseInt(hourMinute[0])).withMinute(Integer.parseInt(hourMinute[1]));
+                if (!slot.isBefore(start) && slot.isAfter(now) && !booked.contains(text(provider, "id") + "@" + slot.toInstant().toEpochMilli())
+                        && (max <= 0 || free.size() < max)) {
+                    free.add(slot);
+                }
+            }
+        }
+        return free;
+    }
+
+    /** Each time in the request's time zone, as the SDK parses it. */
+    static JsonArray times(List<ZonedDateTime> times, PlatformServer.Request r) throws PlatformServer.Failure {
+        final JsonArray texts = new JsonArray();
+        for (ZonedDateTime time : times) {
+            texts.add(DATE_TIME.format(time.withZoneSameInstant(requestZone(r))));
+        }
+        return texts;
+    }
+
+    /** The dates on which the practice's providers that fit the search have free times, numberOfDates of them (7 unless given). */
+    private JsonArray futureDates(PlatformServer.Request r) throws PlatformServer.Failure {
+        final Map<ZonedDateTime, Boolean> dates = new TreeMap<>();
+        for (JsonObject provider : searchedInPractice(r)) {
+            for (ZonedDateTime time : freeTimes(provider, from(r), now(r), 0)) {
+                dates.put(time.withZoneSameInstant(requestZone(r)).toLocalDate().atStartOfDay(requestZone(r)), true);
+            }
+        }
+        final int count = r.get("numberOfDates") == null ? 7 : Integer.parseInt(r.get("numberOfDates"));
+        return times(new ArrayList<>(dates.keySet()).subList(0, Math.min(count, dates.size())), r);
+    }
+
+    /** The practice's providers that fit the search with their free times on the date asked for (today unless given). */
+    private JsonObject futureProviders(PlatformServer.Request r) throws PlatformServer.Failure {
+        final ZonedDateTime date = from(r).withZoneSameInstant(requestZone(r)).toLocalDate().atStartOfDay(requestZone(r));
+        final JsonArray available = new JsonArray();
+        for (JsonObject provider : searchedInPractice(r)) {
+            final List<ZonedDateTime> onDate = new ArrayList<>();
+            for (ZonedDateTime time : freeTimes(provider, date, now(r), 0)) {
+                if (time.isBefore(date.plusDays(1))) {
+                    onDate.add(time);
+                }
+            }
+            if (!onDate.isEmpty()) {
+                final JsonObject entry = new JsonObject();
+                entry.add("providerSearchResult", provider(provider, false));
+                entry.add("availableAppointmentTimeSlots", times(onDate, r));
+                available.add(entry);
+            }
+        }
+        final JsonObject answer = new JsonObject();
+        answer.addProperty("date", DATE_TIME.format(date));
+        answer.add("futureAvailableProviders", available);
+        return answer;
+    }
+
+    /** The member's practice's providers whose name or type holds the search text and who speak the language. */
+    private List<JsonObject> searchedInPractice(PlatformServer.Request r) throws PlatformServer.Failure {
+        server.requireMember(r);
+        final JsonObject consumer = consumer(r);
+        final List<JsonObject> found = new ArrayList<>();
+        for (JsonObject provider : providers.values()) {
+            final String type = text(providerTypes.get(text(provider, "specialty")), "value");
+            if (encrypted("practice", text(provider, "practice")).equals(r.get("practiceId"))
+                    && (matches(r.get("searchText"), provider, "firstName", "lastName") || type.toLowerCase().contains(r.get("searchText").toLowerCase()))
+                    && listed(provider, "languages", r.get("language")) && licensed(provider, consumer, null)) {
+                found.add(provider);
+            }
+        }
+        return found;
+    }
+
+    /** The provider's visit and extension costs, in US dollars. */
+    private static JsonObject estimatedCost(JsonObject provider, JsonObject consumer) throws PlatformServer.Failure {
+        if (consumer == null) {
+            throw new PlatformServer.Failure(400, "FIELD_REQUIRED", "consumerId is required");
+        }
+        final JsonObject cost = new JsonObject();
+        cost.add("cost", provider.get("cost"));
+        cost.addProperty("formattedCost", String.format(java.util.Locale.US, "$%.2f", provider.get("cost").getAsDouble()));
+        cost.add("extensionCost", provider.get("extensionCost"));
+        cost.addProperty("formattedExtensionCost", String.format(java.util.Locale.US, "$%.2f", provider.get("extensionCost").getAsDouble()));
+        cost.addProperty("currencyCode", "USD");
+        cost.addProperty("deferredBillingSupported", false);
+        return cost;
+    }
+
+    /** A PNG file of the images folder beside this one. */
+    private static PlatformServer.Reply image(String name) throws PlatformServer.Failure {
+        final Path file = Paths.get("stubs/platform/images", name);
+        if (!name.matches("[a-z0-9-]+\\.png") || !Files.exists(file)) {
+            throw new PlatformServer.Failure(404, "NOT_FOUND", "No image " + name);
+        }
+        final PlatformServer.Reply reply = new PlatformServer.Reply(200, null);
+        try {
+            reply.file = Files.readAllBytes(file);
+        } catch (IOException e) {
+            throw new PlatformServer.Failure(500, "SERVER_ERROR", String.valueOf(e));
+        }
+        reply.fileType = "image/png";
+        return reply;
+    }
+
+    /** The request's time: startDate, else currentTime, else now. */
+    static ZonedDateTime from(PlatformServer.Request r) throws PlatformServer.Failure {
+        return r.get("startDate") != null ? time(r, "startDate") : now(r);
+    }
+
+    static ZonedDateTime now(PlatformServer.Request r) throws PlatformServer.Failure {
+        return r.get("currentTime") != null ? time(r, "currentTime") : ZonedDateTime.now(requestZone(r));
+    }
+
+    static ZonedDateTime time(PlatformServer.Request r, String name) throws PlatformServer.Failure {
+        try {
+            return ZonedDateTime.parse(r.get(name), DATE_TIME);
+        } catch (DateTimeParseException e) {
+            throw new PlatformServer.Failure(400, "FIELD_INVALID_FORMAT", name + " is not a date and time");
+        }
+    }
+
+    static ZoneId requestZone(PlatformServer.Request r) throws PlatformServer.Failure {
+        try {
+            return r.get("timeZone") == null ? ZoneId.of("UTC") : ZoneId.of(r.get("timeZone"));
+        } catch (RuntimeException e) {
+            throw new PlatformServer.Failure(400, "FIELD_INVALID_VALUE", "timeZone is not a time zone");
+        }
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import app.callback.MarkerCallback;
 
@@ -20,9 +21,24 @@ import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.PlatformTestBase;
 import com.taldavo.sdk.internal.entity.PracticesCategoriesImpl;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import client.sdk.core.callback.image.ImageLoaderContract;
+
+import com.squareup.picasso.Callback;
+import com.taldavo.sdk.entity.provider.AvailableProvider;
+import com.taldavo.sdk.entity.provider.AvailableProviders;
+import com.taldavo.sdk.entity.provider.EstimatedVisitCost;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -93,6 +109,76 @@ public class PracticeProviderRepositoryTest extends PlatformTestBase {
         practices.getProvider(therapists.value.get(0), alex, details);
         assertEquals(15, details.await().value.getYearsExperience());
         assertEquals("Therapist", details.value.getSpecialty().getName());
+    }
+
+    @Test
+    public void findsFreeTimesFutureDatesAndProvidersAndTheVisitCost() {
+        final Provider chen = provider("HFM-01", 0);
+        final Result<List<Date>> times = new Result<>();
+        practices.getProviderAvailability(alex, chen, null, 3, times);
+        assertEquals(3, times.await().value.size());
+        assertTrue(times.value.get(0).after(new Date()));
+        assertTrue(times.value.get(0).before(times.value.get(1)));
+
+        final Result<List<Date>> dates = new Result<>();
+        practices.findFutureAvailableDates(alex, chen.getPracticeInfo(), null, null, null, 2, null, dates);
+        assertEquals(2, dates.await().value.size());
+        final Result<AvailableProviders> onDate = new Result<>();
+        practices.findFutureAvailableProviders(alex, chen.getPracticeInfo(), "chen", null, times.value.get(0), null, null, onDate);
+        final AvailableProvider available = onDate.await().value.getAvailableProviders().get(0);
+        assertEquals("Maya Chen", available.getProviderInfo().getFullName());
+        assertEquals(times.value.get(0), available.getAvailableAppointmentTimeSlots().get(0));
+
+        final Result<EstimatedVisitCost> cost = new Result<>();
+        practices.getEstimatedVisitCost(alex, chen, cost);
+        assertEquals("$49.00", cost.await().value.getFormattedCost());
+        assertEquals(20.0, cost.value.getExtensionCost(), 0);
+    }
+
+    @Test
+    public void loadsLogosIntoImageViews() {
+        final Provider chen = provider("HFM-01", 0);
+        final Result<List<OnDemandSpecialty>> specialties = new Result<>();
+        practices.getOnDemandSpecialties(alex, chen.getPracticeInfo(), null, specialties);
+        final List<ImageView> views = new ArrayList<>();
+        final List<ImageLoaderContract.ContractMarker> loaders = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            views.add(new ImageView(RuntimeEnvironment.getApplication()));
+        }
+        loaders.add(practices.newImageLoader((ProviderInfo) chen, views.get(0), "SMALL"));
+        loaders.add(practices.newImageLoader(chen.getPracticeInfo(), views.get(1), "LOGO_LARGE"));
+        loaders.add(practices.newImageLoader(specialties.await().value.get(0), views.get(2)));
+        final int[] loaded = new int[1];
+        for (ImageLoaderContract.ContractMarker loader : loaders) {
+            loader.callback(new Callback() {
+                @Override
+                public void onSuccess() {
+                    loaded[0]++;
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    throw new AssertionError(e);
+                }
+            }).build().load();
+        }
+        // Picasso's dispatcher sends its batches after a delay on the emulated clock: let it run.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return loaded[0] == 3;
+        });
+        assertEquals(48, ((BitmapDrawable) views.get(0).getDrawable()).getBitmap().getWidth());
+        assertEquals(64, ((BitmapDrawable) views.get(1).getDrawable()).getBitmap().getWidth());
+    }
+
+    private Provider provider(String practiceSourceId, int index) {
+        final Result<List<PracticeInfo>> practice = new Result<>();
+        practices.findPracticesBySourceId(practiceSourceId, practice);
+        final Result<List<ProviderInfo>> inPractice = new Result<>();
+        practices.findProviders(alex, practice.await().value.get(0), null, null, null, null, null, null, null, inPractice);
+        final Result<Provider> provider = new Result<>();
+        practices.getProvider(inPractice.await().value.get(index), alex, provider);
+        return provider.await().value;
     }
 
     private static List<String> names(List<? extends PracticeInfo> practices) {
