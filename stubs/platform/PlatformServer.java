@@ -129,6 +129,7 @@ public final class PlatformServer {
         // Each area reads its own data file; add new ones here.
         areas.add(new MessageArea(this));
         areas.add(new CoverageArea(this));
+        areas.add(new PracticeArea(this));
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
@@ -243,6 +244,14 @@ public final class PlatformServer {
         throw new IllegalArgumentException("No area " + type.getName());
     }
 
+    /**
+     * Sets a flag of the system configuration that the initialization hands out (read by SDKs
+     * initialized after it), e.g. to switch a feature off.
+     */
+    public synchronized void setConfigurationFlag(String name, boolean value) {
+        configuration.addProperty(name, value);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -255,6 +264,7 @@ public final class PlatformServer {
         final int code;
         final JsonElement body;
         String token;
+        /** A file's bytes and their Content-Type, sent instead of a JSON body. */
         byte[] file;
         String fileType;
 
