@@ -125,6 +125,7 @@ public final class PlatformServer {
         initialization.add("states", allStates);
 
         // Each area reads its own data file; add new ones here.
+        areas.add(new VisitArea(this));
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
