@@ -322,7 +322,7 @@ final class VisitArea implements PlatformServer.Area {
         final JsonObject cost = new JsonObject();
         final boolean calculated = System.currentTimeMillis() - visit.get("created").getAsLong()
                 >= data.get("costCalculationMs").getAsLong();
-        final JsonElement price = data.getAsJsonObject("prices").get(text(visit, "priceOf"));
+        final JsonElement price = price(text(visit, "priceOf"));
         cost.addProperty("costCalculationStatus", !calculated ? "CALCULATING" : price == null ? "FAILED" : "FINISHED");
         if (calculated && price != null) {
             final String coupon = text(visit, "couponCode");
@@ -634,12 +634,25 @@ final class VisitArea implements PlatformServer.Area {
 
     // The provider, its practice and the appointment come from the practices area.
 
+    /** The provider with details, as ProviderImpl reads it. */
     private JsonObject provider(String encryptedId) throws PlatformServer.Failure {
-        throw new PlatformServer.Failure(404, "PROVIDER_NOT_FOUND", "No provider " + encryptedId);
+        final String[] key = key(encryptedId).split(":");
+        if (!"provider".equals(key[0])) {
+            throw new PlatformServer.Failure(400, "FIELD_INVALID_VALUE", encryptedId + " is no provider");
+        }
+        final PracticeArea practices = server.area(PracticeArea.class);
+        return practices.provider(practices.providerById(key[1]), true);
     }
 
-    private JsonObject practiceOf(JsonObject provider) {
+    private static JsonObject practiceOf(JsonObject provider) {
         return provider.getAsJsonObject("practice");
+    }
+
+    /** The price of a provider's visit (its cost in the practices' data), or of a specialty's (in visits-data.json). */
+    private JsonElement price(String key) {
+        final String[] kind = key.split(":");
+        return "provider".equals(kind[0]) ? server.area(PracticeArea.class).providers.get(kind[1]).get("cost")
+                : data.getAsJsonObject("prices").get(key);
     }
 
     private JsonObject appointment(String encryptedId) throws PlatformServer.Failure {
