@@ -70,6 +70,23 @@ final class VisitArea implements PlatformServer.Area {
     VisitArea(PlatformServer server) throws IOException {
         this.server = server;
         data = PlatformServer.readData("visits-data.json");
+        // Members of the data who wait for a provider already, in that order.
+        for (JsonElement element : data.getAsJsonArray("waiting")) {
+            final JsonObject waiting = element.getAsJsonObject();
+            final JsonObject visit = new JsonObject();
+            visit.addProperty("id", text(waiting, "id"));
+            visit.addProperty("memberId", text(waiting, "member"));
+            final PracticeArea practices = server.area(PracticeArea.class);
+            visit.add("provider", practices.provider(practices.providers.get(text(waiting, "provider")), true));
+            visit.addProperty("priceOf", "provider:" + text(waiting, "provider"));
+            visit.add("modality", server.configuration.getAsJsonArray("availableModalities").get(0));
+            visit.add("triageAnswers", new JsonArray());
+            visit.addProperty("created", System.currentTimeMillis() - data.get("costCalculationMs").getAsLong());
+            visit.addProperty("disposition", "Parked");
+            visit.addProperty("waiting", nextWaitingNumber++);
+            visit.add("chat", new JsonArray());
+            visits.put(text(waiting, "id"), visit);
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.taldavo.sdk.internal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,11 @@ import app.resources.SdkFactory;
 import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.internal.util.AuthTokenStore;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -67,6 +73,27 @@ public abstract class PlatformTestBase {
         options.put(0, server.getBaseUrl());
         options.put(1, clientKey);
         return options;
+    }
+
+    /**
+     * Makes the server's control call, the other side's part (e.g. "visits/6001/join"): a POST of
+     * the form fields (name, value, ...), or a GET without fields.
+     *
+     * @return the answer's JSON
+     */
+    protected String control(String path, String... fields) throws IOException {
+        final HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "sdk/control/" + path).openConnection();
+        if (fields.length > 0) {
+            final StringBuilder form = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+            }
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(path, 200, connection.getResponseCode());
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
