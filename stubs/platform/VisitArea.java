@@ -163,10 +163,12 @@ final class VisitArea implements PlatformServer.Area {
         } else if (specialtyId != null) {
             context.addProperty("onDemandSpecialtyId", specialtyId);
         } else if (appointmentId != null) {
-            final JsonObject appointment = appointment(appointmentId);
+            final JsonObject appointment = appointment(appointmentId, member);
+            final JsonObject practice = practiceOf(provider(text(appointment, "providerId")));
             context.addProperty("engagementId", appointmentId);
             context.addProperty("providerId", text(appointment, "providerId"));
-            context.add("practice", practiceOf(provider(text(appointment, "providerId"))));
+            context.add("practice", practice);
+            context.add("modality", practice.getAsJsonArray("availableModalities").get(0));
         } else {
             throw new PlatformServer.Failure(400, "FIELD_REQUIRED", "A provider, a specialty or an appointment is required");
         }
@@ -235,10 +237,8 @@ final class VisitArea implements PlatformServer.Area {
         final JsonObject visit = new JsonObject();
         String providerId = text(request, "providerId");
         if (engagementId != null) {
-            final JsonObject appointment = appointment(engagementId);
-            providerId = text(appointment, "providerId");
+            providerId = text(appointment(engagementId, member), "providerId");
             visit.addProperty("engagementId", engagementId);
-            visit.addProperty("proposedCouponCode", text(appointment, "proposedCouponCode"));
         }
         final String specialtyId = text(request, "onDemandSpecialtyId");
         if (providerId != null) {
@@ -349,7 +349,6 @@ final class VisitArea implements PlatformServer.Area {
             cost.addProperty("zeroCostVisit", due == 0);
             cost.addProperty("canApplyCouponCode", coupon == null && due > 0);
             cost.addProperty("couponCode", coupon);
-            cost.addProperty("proposedCouponCode", text(visit, "proposedCouponCode"));
             cost.addProperty("paymentMessage", due == 0 ? "No payment is due" : String.format(Locale.US, "$%.2f is due", due));
         }
         return cost;
@@ -672,7 +671,19 @@ final class VisitArea implements PlatformServer.Area {
                 : data.getAsJsonObject("prices").get(key);
     }
 
-    private JsonObject appointment(String encryptedId) throws PlatformServer.Failure {
-        throw new PlatformServer.Failure(404, "APPOINTMENT_NOT_FOUND", "No appointment " + encryptedId);
+    /** The appointment of the member, still to come (not cancelled, not completed), with its provider's encrypted id. */
+    private JsonObject appointment(String encryptedId, JsonObject member) throws PlatformServer.Failure {
+        final String[] key = key(encryptedId).split(":");
+        final JsonObject stored = "appointment".equals(key[0])
+                ? server.area(PracticeArea.class).appointments.appointments.get(key[1]) : null;
+        if (stored == null || !text(member, "id").equals(text(stored, "member"))) {
+            throw new PlatformServer.Failure(404, "APPOINTMENT_NOT_FOUND", "No appointment " + encryptedId + " of this member");
+        }
+        if (stored.has("cancelled") || stored.has("disposition")) {
+            throw new PlatformServer.Failure(409, "APPOINTMENT_NOT_SCHEDULED", "The appointment is cancelled or over");
+        }
+        final JsonObject appointment = stored.deepCopy();
+        appointment.addProperty("providerId", text(id("provider", text(stored, "provider")), "encryptedId"));
+        return appointment;
     }
 }

@@ -20,6 +20,7 @@ import com.taldavo.sdk.entity.legal.LegalText;
 import com.taldavo.sdk.entity.practice.OnDemandSpecialty;
 import com.taldavo.sdk.entity.practice.PracticeInfo;
 import com.taldavo.sdk.entity.provider.ProviderInfo;
+import com.taldavo.sdk.entity.visit.Appointment;
 import com.taldavo.sdk.entity.visit.ChatHistory;
 import com.taldavo.sdk.entity.visit.ChatItem;
 import com.taldavo.sdk.entity.visit.Visit;
@@ -82,6 +83,9 @@ public class VisitWorkflowTest extends PlatformTestBase {
         visits.validateVisitContext(ready(context), errors);
         assertEquals(Map.of(), errors);
 
+        final VisitContext byAppointment = appointmentContext("APPT-501");
+        assertTrue(byAppointment.hasAppointment());
+        assertEquals("VIDEO", ((VisitContextImpl) byAppointment).getModality().getModalityType());
         final VisitContextImpl bySpecialty = (VisitContextImpl) specialtyContext("HFM-01", "cold");
         assertTrue(bySpecialty.isFirstAvailableVisit());
         assertEquals(2, bySpecialty.getTriageQuestions().size());
@@ -115,6 +119,7 @@ public class VisitWorkflowTest extends PlatformTestBase {
         assertEquals("WELCOME10", visit.getVisitCost().getCouponCode());
         assertThrows(IllegalArgumentException.class, () -> visits.applyCouponCode(visit, "FIRSTVISIT", new Result<>()));
 
+        assertEquals("Maya Chen", build(appointmentContext("APPT-501")).getAssignedProvider().getFullName());
         final Visit free = build(context("Maya Chen"));
         final Result<Void> unknown = new Result<>();
         visits.applyCouponCode(free, "NOSUCHCODE", unknown);
@@ -261,6 +266,14 @@ public class VisitWorkflowTest extends PlatformTestBase {
         visits.getVisitContext(alex, provider, context);
         assertNull(String.valueOf(context.await().error), context.error);
         return context.value;
+    }
+
+    private VisitContext appointmentContext(String sourceId) {
+        final Result<Appointment> appointment = new Result<>();
+        sdk.getConsumerAppointmentManager().findAppointmentBySourceId(alex, sourceId, appointment);
+        final Result<VisitContext> context = new Result<>();
+        visits.getVisitContext(appointment.await().value, context);
+        return context.await().value;
     }
 
     private VisitContext specialtyContext(String practiceSourceId, String name) {
