@@ -30,7 +30,7 @@ final class AppointmentArea {
 
     private final PracticeArea practices;
     private final PlatformServer server;
-    private final Map<String, JsonObject> appointments = new LinkedHashMap<>();
+    final Map<String, JsonObject> appointments = new LinkedHashMap<>();
     private final Map<String, JsonObject> readiness = new HashMap<>();
     private int nextId = 1;
 

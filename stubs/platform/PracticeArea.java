@@ -49,7 +49,7 @@ final class PracticeArea implements PlatformServer.Area {
     final ZoneId zone;
     /** The booked times, each "provider id@epoch milliseconds". */
     final Set<String> booked = new HashSet<>();
-    private final AppointmentArea appointments;
+    final AppointmentArea appointments;
     static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
 
     PracticeArea(PlatformServer server) throws IOException {
