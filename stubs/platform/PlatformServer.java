@@ -157,16 +157,6 @@ public final class PlatformServer {
         }
     }
 
-    /** The area of that class, for an area that reads another one's state. */
-    <T extends Area> T area(Class<T> type) {
-        for (Area area : areas) {
-            if (type.isInstance(area)) {
-                return type.cast(area);
-            }
-        }
-        throw new IllegalStateException("No " + type.getSimpleName());
-    }
-
     /** Reads a data file beside this one, e.g. "practices-data.json". */
     static JsonObject readData(String name) throws IOException {
         final String data = new String(Files.readAllBytes(Paths.get("stubs/platform", name)), StandardCharsets.UTF_8);
@@ -244,7 +234,8 @@ public final class PlatformServer {
     }
 
     /**
-     * @return the area of that class, whose public methods are its control calls, like the ones above
+     * @return the area of that class, whose public methods are its control calls, like the ones above;
+     *         an area that reads another one's state finds it here
      */
     public <T> T getArea(Class<T> type) {
         for (Area area : areas) {

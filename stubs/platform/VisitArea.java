@@ -76,7 +76,7 @@ final class VisitArea implements PlatformServer.Area {
             final JsonObject visit = new JsonObject();
             visit.addProperty("id", text(waiting, "id"));
             visit.addProperty("memberId", text(waiting, "member"));
-            final PracticeArea practices = server.area(PracticeArea.class);
+            final PracticeArea practices = server.getArea(PracticeArea.class);
             visit.add("provider", practices.provider(practices.providers.get(text(waiting, "provider")), true));
             visit.addProperty("priceOf", "provider:" + text(waiting, "provider"));
             visit.add("modality", server.configuration.getAsJsonArray("availableModalities").get(0));
@@ -656,7 +656,7 @@ final class VisitArea implements PlatformServer.Area {
         if (!"provider".equals(key[0])) {
             throw new PlatformServer.Failure(400, "FIELD_INVALID_VALUE", encryptedId + " is no provider");
         }
-        final PracticeArea practices = server.area(PracticeArea.class);
+        final PracticeArea practices = server.getArea(PracticeArea.class);
         return practices.provider(practices.providerById(key[1]), true);
     }
 
@@ -667,7 +667,7 @@ final class VisitArea implements PlatformServer.Area {
     /** The price of a provider's visit (its cost in the practices' data), or of a specialty's (in visits-data.json). */
     private JsonElement price(String key) {
         final String[] kind = key.split(":");
-        return "provider".equals(kind[0]) ? server.area(PracticeArea.class).providers.get(kind[1]).get("cost")
+        return "provider".equals(kind[0]) ? server.getArea(PracticeArea.class).providers.get(kind[1]).get("cost")
                 : data.getAsJsonObject("prices").get(key);
     }
 
@@ -675,7 +675,7 @@ final class VisitArea implements PlatformServer.Area {
     private JsonObject appointment(String encryptedId, JsonObject member) throws PlatformServer.Failure {
         final String[] key = key(encryptedId).split(":");
         final JsonObject stored = "appointment".equals(key[0])
-                ? server.area(PracticeArea.class).appointments.appointments.get(key[1]) : null;
+                ? server.getArea(PracticeArea.class).appointments.appointments.get(key[1]) : null;
         if (stored == null || !text(member, "id").equals(text(stored, "member"))) {
             throw new PlatformServer.Failure(404, "APPOINTMENT_NOT_FOUND", "No appointment " + encryptedId + " of this member");
         }
