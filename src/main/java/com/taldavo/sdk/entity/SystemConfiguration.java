@@ -9,6 +9,8 @@ import java.util.List;
  */
 public interface SystemConfiguration extends SDKEntity {
 
+    String getCurrencyCode();
+
     /**
      * Get if the system supports multiple countries
      */

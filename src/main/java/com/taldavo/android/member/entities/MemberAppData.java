@@ -4,18 +4,21 @@ import app.resources.ActivityStateHost;
 
 import com.taldavo.android.member.tracking.EventTrackerCollection;
 import com.taldavo.sdk.entity.Authentication;
+import com.taldavo.sdk.entity.SystemConfiguration;
 import com.taldavo.sdk.entity.consumer.Consumer;
 import com.taldavo.sdk.internal.entity.AuthenticationImpl;
 
 /**
  * The member app's process-wide session state: the SDK that StartActivity created and
- * initialized, the signed-in member's authentication and account, and the event trackers.
+ * initialized, the signed-in member's authentication and account, and the event trackers that
+ * the app's start (MemberApplication) built.
  */
 public class MemberAppData {
 
     private static MemberAppData instance;
 
-    private final EventTrackerCollection eventTrackerCollection = new EventTrackerCollection();
+    private EventTrackerCollection eventTrackerCollection = new EventTrackerCollection();
+    private boolean firstTimeUse;
     private ActivityStateHost sdk;
     private Authentication authentication;
     private Consumer memberInfo;
@@ -69,5 +72,27 @@ public class MemberAppData {
 
     public EventTrackerCollection getEventTrackerCollection() {
         return eventTrackerCollection;
+    }
+
+    public void setEventTrackerCollection(EventTrackerCollection eventTrackerCollection) {
+        this.eventTrackerCollection = eventTrackerCollection;
+    }
+
+    /**
+     * @return the platform's settings for this installation, such as its currency
+     */
+    public SystemConfiguration getInstallationConfiguration() {
+        return sdk.getConfiguration();
+    }
+
+    /**
+     * @return true when this start is the first one of the app on this device
+     */
+    public boolean isFirstTimeUse() {
+        return firstTimeUse;
+    }
+
+    public void setFirstTimeUse(boolean firstTimeUse) {
+        this.firstTimeUse = firstTimeUse;
     }
 }

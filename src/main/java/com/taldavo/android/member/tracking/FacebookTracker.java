@@ -6,10 +6,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.taldavo.android.member.R;
-import com.taldavo.android.member.entities.Identity;
-import com.taldavo.android.member.entities.engagement.WrapUp;
-import com.taldavo.android.member.entities.vidyoEngagement.EngagementInfo;
 import com.taldavo.android.member.util.LogUtil;
+import com.taldavo.sdk.entity.visit.Visit;
+import com.taldavo.sdk.entity.visit.VisitSummary;
+import com.taldavo.sdk.internal.entity.Id;
+import com.taldavo.sdk.internal.entity.visit.VisitCostImpl;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.facebook.appevents.AppEventsConstants;
@@ -72,7 +73,7 @@ public class FacebookTracker extends BaseEventTracker {
     }
 
     @Override
-    public void setUserId(final Identity identity) {
+    public void setUserId(final Id identity) {
         // A null identity or marketing id leaves any earlier userId in place, so later events keep
         // reporting it.
         if (enabled && identity != null && identity.getMarketingId() != null) {
@@ -82,7 +83,7 @@ public class FacebookTracker extends BaseEventTracker {
     }
 
     @Override
-    public void trackMainEnrollment(final Identity identity) {
+    public void trackMainEnrollment(final Id identity) {
         if (enabled) {
             // Refresh the id first so the registration event carries this identity's marketing id;
             // if it has none, the earlier id or null is sent.
@@ -96,13 +97,13 @@ public class FacebookTracker extends BaseEventTracker {
     }
 
     @Override
-    public void trackVisitDone(final EngagementInfo engagementInfo, final WrapUp wrapUp, final String providerAlias) {
+    public void trackVisitDone(final Visit engagementInfo, final VisitSummary wrapUp, final String providerAlias) {
         if (enabled) {
             Bundle params = new Bundle();
             params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "Revenue");
             params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "USD");
             // engagementInfo must not be null here; the cost is always reported as USD.
-            params.putDouble("revenue", engagementInfo.getEngagementCost());
+            params.putDouble("revenue", ((VisitCostImpl) engagementInfo.getVisitCost()).getExpectedConsumerCopayCost());
             params.putString("marketingId", userId);
 
             LogUtil.d(LOG_TAG, "facebook tracking visit ended - " + params.getString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE) + " currency type " +
@@ -112,7 +113,7 @@ public class FacebookTracker extends BaseEventTracker {
     }
 
     @Override
-    public void trackVisitStarted(final EngagementInfo engagementInfo) {
+    public void trackVisitStarted(final Visit engagementInfo) {
         if (enabled) {
             Bundle params = new Bundle();
             params.putString("marketingId", userId);

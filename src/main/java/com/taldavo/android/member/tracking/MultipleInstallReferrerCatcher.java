@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.taldavo.android.member.util.LogUtil;
 import com.google.ads.conversiontracking.InstallReceiver;
-import com.google.android.gms.analytics.a_2;
+import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
 /**
  * Standard implementation of onReceive for BroadcastReceivers, some of which need to be chained.
@@ -16,7 +16,7 @@ public class MultipleInstallReferrerCatcher extends BroadcastReceiver {
 
     /**
      * Passes one broadcast to several receivers in a fixed order: Tune, then InstallReceiver, then
-     * a_2.
+     * CampaignTrackingReceiver.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -37,7 +37,7 @@ public class MultipleInstallReferrerCatcher extends BroadcastReceiver {
         }
 
         try {
-            new a_2().onReceive(context, intent);
+            new CampaignTrackingReceiver().onReceive(context, intent);
         } catch (RuntimeException e) {
             LogUtil.e(LOG_TAG, "Runtime exception running GA Campaign Tracker onReceive", e);
         }

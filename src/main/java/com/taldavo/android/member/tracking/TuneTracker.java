@@ -10,16 +10,20 @@ import com.taldavo.android.member.R;
 import com.taldavo.android.member.activity.StartActivity;
 import com.taldavo.android.member.entities.AnalyticsData;
 import com.taldavo.android.member.entities.AnalyticsEventData;
-import com.taldavo.android.member.entities.Identity;
 import com.taldavo.android.member.entities.MemberAppData;
-import com.taldavo.android.member.entities.engagement.WrapUp;
-import com.taldavo.android.member.entities.installations.InstallationConfiguration;
-import com.taldavo.android.member.entities.member.Dependent;
-import com.taldavo.android.member.entities.providers.Provider;
-import com.taldavo.android.member.entities.secureMessages.SecureMessage;
-import com.taldavo.android.member.entities.vidyoEngagement.EngagementInfo;
 import com.taldavo.android.member.util.LogUtil;
 import com.taldavo.android.member.util.Utils;
+import com.taldavo.sdk.entity.SystemConfiguration;
+import com.taldavo.sdk.entity.consumer.Consumer;
+import com.taldavo.sdk.entity.provider.Provider;
+import com.taldavo.sdk.entity.securemessage.SecureMessage;
+import com.taldavo.sdk.entity.visit.Visit;
+import com.taldavo.sdk.entity.visit.VisitSummary;
+import com.taldavo.sdk.internal.entity.Id;
+import com.taldavo.sdk.internal.entity.provider.ProviderTypeImpl;
+import com.taldavo.sdk.internal.entity.securemessage.SecureMessageImpl;
+import com.taldavo.sdk.internal.entity.visit.VisitCostImpl;
+import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.tune.ITune;
@@ -156,7 +160,7 @@ public class TuneTracker extends BaseEventTracker {
     }
 
     @Override
-    public void setUserId(Identity consumer) {
+    public void setUserId(Id consumer) {
         // Skipped quietly when disabled, or when the consumer or its marketing id is null.
         if (enabled && (consumer != null) && (consumer.getMarketingId() != null)) {
             LogUtil.i(LOG_TAG, "setting tracking user id");
@@ -165,7 +169,7 @@ public class TuneTracker extends BaseEventTracker {
     }
 
     @Override
-    public void trackAppointmentScheduled(Dependent child) {
+    public void trackAppointmentScheduled(Consumer child) {
         if (enabled) {
             final ITune tune = Tune.getInstance();
             // A non-null child means a dependent's appointment (Event_AMC); null means the adult's
@@ -189,7 +193,7 @@ public class TuneTracker extends BaseEventTracker {
     }
 
     @Override
-    public void trackMainEnrollment(Identity consumer) {
+    public void trackMainEnrollment(Id consumer) {
         if (enabled) {
             LogUtil.i(LOG_TAG, "tracking registration");
             // The user id is set before the event is measured, so the enrollment is sent for that
@@ -209,13 +213,13 @@ public class TuneTracker extends BaseEventTracker {
             if (provider == null) {
                 specialtyKey = "";
             } else {
-                specialtyKey = PROVIDER_TYPE_PREFIX + Utils.obfuscateSpecialtyKey(provider.getSpecialty().getKey());
+                specialtyKey = PROVIDER_TYPE_PREFIX + Utils.obfuscateSpecialtyKey(((ProviderTypeImpl) provider.getSpecialty()).getResourceKey());
             }
 
             final List<TuneEventItem> eventItems = new ArrayList<>();
 
-            final TuneEventItem item = new TuneEventItem("Event_MMS").withAttribute1(specialtyKey).withAttribute2(message
-                .getTopicType());
+            final TuneEventItem item = new TuneEventItem("Event_MMS").withAttribute1(specialtyKey).withAttribute2(((SecureMessageImpl) message)
+                .getTopicType().getName());
             eventItems.add(item);
 
             Tune.getInstance().measureEvent(new TuneEvent("Event_MMS").withEventItems(eventItems));
@@ -231,18 +235,18 @@ public class TuneTracker extends BaseEventTracker {
     }
 
     @Override
-    public void trackVisit(EngagementInfo engagementInfo, AnalyticsData apiEventData) {
+    public void trackVisit(Visit engagementInfo, AnalyticsData apiEventData) {
         if (enabled) {
 
-            final InstallationConfiguration config = MemberAppData.getInstance().getInstallationConfiguration();
+            final SystemConfiguration config = MemberAppData.getInstance().getInstallationConfiguration();
             final ITune tune = Tune.getInstance();
             String modality = "";
             String practiceName = "";
             String couponCode = "";
             final List<TuneEventItem> eventItems = new ArrayList<>();
 
-            final Provider provider = engagementInfo.getProvider();
-            modality = engagementInfo.getModality();
+            final Provider provider = engagementInfo.getAssignedProvider();
+            modality = ((VisitImpl) engagementInfo).getModality().getModalityType();
 
             // Actions match ignoring case, and a later matching entry overwrites an earlier one.
             // If no entry matches, the value stays "".
@@ -256,7 +260,7 @@ public class TuneTracker extends BaseEventTracker {
 
             // engagementInfo, its provider and specialty, apiEventData and modality must all be
             // non-null here. The item is named by the specialty key, and attribute1 is left null.
-            final String specialtyKey = PROVIDER_TYPE_PREFIX + Utils.obfuscateSpecialtyKey(provider.getSpecialty().getKey());
+            final String specialtyKey = PROVIDER_TYPE_PREFIX + Utils.obfuscateSpecialtyKey(((ProviderTypeImpl) provider.getSpecialty()).getResourceKey());
 
             final TuneEventItem item = new TuneEventItem(specialtyKey).withAttribute1(null).withAttribute2(practiceName).withAttribute3(
                 couponCode).withAttribute4(modality.toLowerCase());
@@ -266,28 +270,28 @@ public class TuneTracker extends BaseEventTracker {
 
             // A null dependent id means the adult's own visit (Event_VSA); otherwise it is a child
             // visit (Event_VSC).
-            if (engagementInfo.getDependentId() == null) {
+            if (!engagementInfo.getConsumer().isDependent()) {
                 trackingEvent = "Event_VSA";
             } else {
                 trackingEvent = "Event_VSC";
             }
             LogUtil.i(LOG_TAG, "tracking " + trackingEvent);
             // Revenue is the engagement cost, tagged with the installation's currency code.
-            tune.measureEvent(new TuneEvent(trackingEvent).withEventItems(eventItems).withRevenue(engagementInfo.getEngagementCost())
+            tune.measureEvent(new TuneEvent(trackingEvent).withEventItems(eventItems).withRevenue(((VisitCostImpl) engagementInfo.getVisitCost()).getExpectedConsumerCopayCost())
                 .withCurrencyCode(config.getCurrencyCode()));
         }
 
     }
 
     @Override
-    public void trackVisitDone(EngagementInfo engagementInfo, WrapUp wrapUpData, String couponCode) {
+    public void trackVisitDone(Visit engagementInfo, VisitSummary wrapUpData, String couponCode) {
         if (enabled) {
             LogUtil.i(LOG_TAG, "tracking telehealth invite");
 
-            final InstallationConfiguration config = MemberAppData.getInstance().getInstallationConfiguration();
+            final SystemConfiguration config = MemberAppData.getInstance().getInstallationConfiguration();
             final ITune tune = Tune.getInstance();
             // Same revenue and currency pairing as trackVisit, without event items.
-            tune.measureEvent(new TuneEvent("Event_VC").withRevenue(engagementInfo.getEngagementCost()).withCurrencyCode(config
+            tune.measureEvent(new TuneEvent("Event_VC").withRevenue(((VisitCostImpl) engagementInfo.getVisitCost()).getExpectedConsumerCopayCost()).withCurrencyCode(config
                 .getCurrencyCode()));
         }
     }

@@ -5,6 +5,11 @@ import android.preference.PreferenceManager;
 
 import com.taldavo.sdk.internal.util.CommonUtils;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 /**
  * Static helpers shared by the member app's screens.
  */
@@ -26,5 +31,18 @@ public class Utils {
      */
     public static boolean isEmailValid(Context context, String email) {
         return CommonUtils.isValidEmail(email);
+    }
+
+    /**
+     * @return the specialty key as the attribution service gets it: its SHA-256 digest in hex, so
+     * the platform's own keys don't leave the app
+     */
+    public static String obfuscateSpecialtyKey(String specialtyKey) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(specialtyKey.getBytes(StandardCharsets.UTF_8));
+            return String.format("%064x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -20,12 +20,24 @@ public class Id extends AbsHashableEntity {
     @Expose
     private String encryptedId;
 
+    @SerializedName(value = "marketingId")
+    @Expose
+    private String marketingId;
+
     public String getPersistentId() {
         return persistentId;
     }
 
     public String getEncryptedId() {
         return encryptedId;
+    }
+
+    /**
+     * @return the id that the event trackers report the member under, or null when the platform
+     * gave none
+     */
+    public String getMarketingId() {
+        return marketingId;
     }
 
     // Only the persistent id counts. The encrypted id plays no part, so two ids with the same
