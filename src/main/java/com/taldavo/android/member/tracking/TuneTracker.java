@@ -268,8 +268,8 @@ public class TuneTracker extends BaseEventTracker {
 
             String trackingEvent = null;
 
-            // A null dependent id means the adult's own visit (Event_VSA); otherwise it is a child
-            // visit (Event_VSC).
+            // A visit of a member who is nobody's dependent is the adult's own visit (Event_VSA);
+            // otherwise it is a child visit (Event_VSC).
             if (!engagementInfo.getConsumer().isDependent()) {
                 trackingEvent = "Event_VSA";
             } else {

@@ -27,6 +27,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.Gson;
 import com.taldavo.android.member.R;
+import com.taldavo.android.member.entities.AnalyticsData;
 import com.taldavo.android.member.entities.MemberAppData;
 import com.taldavo.android.member.tracking.BaseEventTracker;
 import com.taldavo.android.member.tracking.EventTrackerCollection;
@@ -35,8 +36,12 @@ import com.taldavo.android.member.tracking.TuneTracker;
 import com.taldavo.android.member.util.LaunchUrlParamsHelper;
 import com.taldavo.sdk.internal.PlatformTestBase;
 import com.taldavo.sdk.internal.entity.Id;
+import com.taldavo.sdk.internal.entity.provider.ProviderImpl;
+import com.taldavo.sdk.internal.entity.securemessage.detail.MessageDetailImpl;
+import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.tune.Tune;
 import com.tune.TuneEvent;
+import com.tune.TuneEventItem;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -101,6 +106,43 @@ public class EventTrackingTest extends PlatformTestBase {
         assertEquals("mk-1001", logged.get(0).second.getString("marketingId"));
         assertEquals(FacebookTracker.EVENT_NAME_VISIT_START, logged.get(1).first);
         assertEquals("mk-1001", logged.get(1).second.getString("marketingId"));
+    }
+
+    @Test
+    public void aVisitAndAMessageReachTuneAndFacebookWithTheirData() {
+        startApp(server);
+        EventTrackerCollection trackers = MemberAppData.getInstance().getEventTrackerCollection();
+        Gson gson = new Gson();
+        String provider = "{\"specialty\":{\"resourceKey\":\"FAMILY_MEDICINE\"}}";
+        VisitImpl visit = gson.fromJson("{\"member\":{\"proxies\":[{}]},\"assignedProvider\":" + provider
+                + ",\"modality\":{\"name\":\"VIDEO\"},\"visitCost\":{\"expectedMemberCopayCost\":49.5}}", VisitImpl.class);
+        AnalyticsData analytics = gson.fromJson("{\"analyticsData\":[{\"action\":\"Practice\",\"label\":\"Sunrise Care\"},"
+                + "{\"action\":\"coupon applied\",\"label\":\"SPRING\"}]}", AnalyticsData.class);
+        trackers.trackVisit(visit, analytics);
+        trackers.trackVisitDone(visit, null, "SPRING");
+        trackers.trackMessageSent(gson.fromJson(provider, ProviderImpl.class),
+                gson.fromJson("{\"topicType\":{\"name\":\"Prescriptions\"}}", MessageDetailImpl.class));
+
+        List<TuneEvent> measured = ((Tune) Tune.getInstance()).getMeasuredEvents();
+        assertEquals("[Event_VSC, Event_VC, Event_MMS]", names(measured).toString());
+        TuneEvent started = measured.get(0);
+        assertEquals(49.5, started.getRevenue(), 0);
+        assertEquals("USD", started.getCurrencyCode());
+        TuneEventItem item = started.getEventItems().get(0);
+        assertTrue(item.getItemName().matches("Specialty_[0-9a-f]{64}"));
+        assertEquals("Sunrise Care", item.getAttribute(2));
+        assertEquals("SPRING", item.getAttribute(3));
+        assertEquals("video", item.getAttribute(4));
+        assertEquals(49.5, measured.get(1).getRevenue(), 0);
+        assertEquals("USD", measured.get(1).getCurrencyCode());
+        TuneEventItem message = measured.get(2).getEventItems().get(0);
+        assertEquals(item.getItemName(), message.getAttribute(1));
+        assertEquals("Prescriptions", message.getAttribute(2));
+
+        Pair<String, Bundle> ended = AppEventsLogger.getLastLogger().getLoggedEvents().get(0);
+        assertEquals(FacebookTracker.EVENT_NAME_VISIT_END, ended.first);
+        assertEquals(49.5, ended.second.getDouble("revenue"), 0);
+        assertEquals("USD", ended.second.getString(AppEventsConstants.EVENT_PARAM_CURRENCY));
     }
 
     @Test
