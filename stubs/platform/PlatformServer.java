@@ -125,6 +125,8 @@ public final class PlatformServer {
         initialization.add("states", allStates);
 
         // Each area reads its own data file; add new ones here.
+        areas.add(new HealthArea(this));
+        areas.add(new ReportsArea(this));
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
@@ -234,11 +236,13 @@ public final class PlatformServer {
     // ---------------------------------------------------------------------------------------------
     // Requests and answers
 
-    /** An answer: its code, its body (none for null) and the token it issues. */
+    /** An answer: its code, its body (none for null) and the token it issues; or a file's bytes. */
     static final class Reply {
         final int code;
         final JsonElement body;
         String token;
+        byte[] file;
+        String fileType;
 
         Reply(int code, JsonElement body) {
             this.code = code;
@@ -270,6 +274,9 @@ public final class PlatformServer {
         final String[] path;
         final Map<String, List<String>> fields = new HashMap<>();
         final String auth;
+        /** The body as it came, and its Content-Type (a multipart body is read from these). */
+        final byte[] bytes;
+        final String type;
         JsonObject json;
 
         Request(HttpExchange exchange) throws IOException {
@@ -281,8 +288,9 @@ public final class PlatformServer {
             }
             auth = exchange.getRequestHeaders().getFirst("Authorization");
             parse(exchange.getRequestURI().getRawQuery());
-            final String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            final String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            bytes = exchange.getRequestBody().readAllBytes();
+            final String body = new String(bytes, StandardCharsets.UTF_8);
+            type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/json")) {
                 json = JsonParser.parseString(body).getAsJsonObject();
             } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -327,11 +335,11 @@ public final class PlatformServer {
         if (reply.token != null) {
             exchange.getResponseHeaders().set("X-Authentication-Token", reply.token);
         }
-        if (reply.body == null) {
+        if (reply.body == null && reply.file == null) {
             exchange.sendResponseHeaders(reply.code, -1);
         } else {
-            final byte[] bytes = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            final byte[] bytes = reply.file != null ? reply.file : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", reply.file != null ? reply.fileType : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(reply.code, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -364,6 +372,14 @@ public final class PlatformServer {
 
     static Reply noContent() {
         return new Reply(204, null);
+    }
+
+    /** A file's bytes with their Content-Type. */
+    static Reply file(String type, byte[] bytes) {
+        final Reply reply = new Reply(200, null);
+        reply.file = bytes;
+        reply.fileType = type;
+        return reply;
     }
 
     /**
