@@ -333,7 +333,8 @@ final class HealthArea implements PlatformServer.Area {
                 || server.configuration.getAsJsonArray("extensionBlacklist").contains(new JsonPrimitive(extension))) {
             throw new Failure(400, "FIELD_ATTACHMENT_TYPE_REJECTED", name + " is not of a type that may be uploaded");
         }
-        if (parts.get("file").length > server.configuration.get("secureMessageAttachmentMaxSizeKB").getAsLong() * 1024) {
+        // Whole kilobytes count, as the SDK counts them before it uploads.
+        if (parts.get("file").length / 1024 > server.configuration.get("secureMessageAttachmentMaxSizeKB").getAsLong()) {
             throw new Failure(400, "FIELD_ATTACHMENT_TOO_BIG", name + " is larger than the attachment limit");
         }
         final JsonObject document = new JsonObject();
