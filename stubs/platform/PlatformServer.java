@@ -131,6 +131,8 @@ public final class PlatformServer {
         areas.add(new CoverageArea(this));
         areas.add(new PracticeArea(this));
         areas.add(new VisitArea(this));
+        areas.add(new HealthArea(this));
+        areas.add(new ReportsArea(this));
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
@@ -415,6 +417,14 @@ public final class PlatformServer {
 
     static Reply noContent() {
         return new Reply(204, null);
+    }
+
+    /** A file's bytes with their Content-Type. */
+    static Reply file(String type, byte[] bytes) {
+        final Reply reply = new Reply(200, null);
+        reply.file = bytes;
+        reply.fileType = type;
+        return reply;
     }
 
     /**
