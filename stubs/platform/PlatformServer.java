@@ -125,6 +125,7 @@ public final class PlatformServer {
         initialization.add("states", allStates);
 
         // Each area reads its own data file; add new ones here.
+        areas.add(new HomePageArea(this));
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
@@ -148,6 +149,10 @@ public final class PlatformServer {
         /** @return the links that a member (not a dependent) gains, each {name, path below its href} */
         default String[][] memberLinks() {
             return new String[0][];
+        }
+
+        /** Adds this area's fields of a member (not a dependent) to the JSON that the SDK reads. */
+        default void addMemberFields(String memberId, JsonObject consumer) {
         }
     }
 
@@ -330,8 +335,10 @@ public final class PlatformServer {
         if (reply.body == null) {
             exchange.sendResponseHeaders(reply.code, -1);
         } else {
-            final byte[] bytes = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            // A body that is a plain string is a web page.
+            final boolean page = reply.body.isJsonPrimitive();
+            final byte[] bytes = (page ? reply.body.getAsString() : gson.toJson(reply.body)).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
             exchange.sendResponseHeaders(reply.code, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -1035,6 +1042,7 @@ public final class PlatformServer {
                 for (String[] link : area.memberLinks()) {
                     links.add(link(link[0], href(member) + link[1]));
                 }
+                area.addMemberFields(id, consumer);
             }
             consumer.add("links", links);
         }

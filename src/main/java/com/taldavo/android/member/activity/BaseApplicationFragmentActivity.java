@@ -16,6 +16,12 @@ import com.taldavo.android.member.entities.MemberAppData;
  */
 public class BaseApplicationFragmentActivity extends AppCompatActivity {
 
+    /**
+     * Set once the member reaches the home screen: from then on, a return to the app asks for the
+     * login again.
+     */
+    public static boolean isReauthenticationRequired;
+
     private final BroadcastReceiver killReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

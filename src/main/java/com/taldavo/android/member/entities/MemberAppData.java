@@ -6,10 +6,13 @@ import com.taldavo.android.member.tracking.EventTrackerCollection;
 import com.taldavo.sdk.entity.Authentication;
 import com.taldavo.sdk.entity.consumer.Consumer;
 import com.taldavo.sdk.internal.entity.AuthenticationImpl;
+import com.taldavo.sdk.internal.entity.SystemConfigurationImpl;
+import com.taldavo.sdk.internal.entity.consumer.NotificationsImpl;
 
 /**
  * The member app's process-wide session state: the SDK that StartActivity created and
- * initialized, the signed-in member's authentication and account, and the event trackers.
+ * initialized, the signed-in member's authentication and account, the member's latest
+ * notifications, and the event trackers.
  */
 public class MemberAppData {
 
@@ -19,6 +22,7 @@ public class MemberAppData {
     private ActivityStateHost sdk;
     private Authentication authentication;
     private Consumer memberInfo;
+    private NotificationsImpl notifications;
 
     public static synchronized MemberAppData getInstance() {
         if (instance == null) {
@@ -65,6 +69,24 @@ public class MemberAppData {
 
     public void setMemberInfo(Consumer memberInfo) {
         this.memberInfo = memberInfo;
+    }
+
+    /**
+     * @return the platform's configuration, which the SDK's initialization loaded
+     */
+    public SystemConfigurationImpl getInstallationConfiguration() {
+        return (SystemConfigurationImpl) sdk.getConfiguration();
+    }
+
+    public void setNotifications(NotificationsImpl notifications) {
+        this.notifications = notifications;
+    }
+
+    /**
+     * @return true when the member's latest notifications name requests to share its dependents
+     */
+    public boolean isNotifyLinkDependent() {
+        return notifications != null && notifications.getDependentAccessRequestCount() > 0;
     }
 
     public EventTrackerCollection getEventTrackerCollection() {

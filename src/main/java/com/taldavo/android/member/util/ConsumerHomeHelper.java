@@ -12,9 +12,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.taldavo.android.member.activity.consumerHome.ConsumerHomeActivity;
 import com.taldavo.android.member.activity.providers.ShowPracticeProvidersActivity;
 import com.taldavo.android.member.entities.MemberAppData;
-import com.taldavo.android.member.entities.installations.InstallationConfiguration;
 import com.taldavo.android.member.fragment.GetAccountInfoResponderFragment;
 import com.taldavo.android.member.fragment.ShareDependentResponderFragment;
+import com.taldavo.sdk.internal.entity.SystemConfigurationImpl;
 
 public class ConsumerHomeHelper {
 
@@ -65,7 +65,7 @@ public class ConsumerHomeHelper {
             } else {
                 intent = ShowPracticeProvidersActivity.makeIntent(context, false, launchUrlParam, null, filterParamType);
             }
-        } else if (!TextUtils.isEmpty(memberAppData.getMemberInfo().getCustomConsumerHomepageURL()) && !AccessibilityHelper.isAccessibilityEnabled(context)) {
+        } else if (!TextUtils.isEmpty(memberAppData.getMemberInfo().getCustomConsumerHomepageURL()) && !AccessibilityHelper.isAccessibilityModeSet(context)) {
             intent = ConsumerHomeActivity.makeIntent(context, memberAppData.getMemberInfo().getCustomConsumerHomepageURL());
         } else {
             intent = ShowPracticeProvidersActivity.makeIntent(context, null);
@@ -75,10 +75,10 @@ public class ConsumerHomeHelper {
     }
 
     public static void checkNotificationsForLinkingDependents(FragmentActivity activity) {
-        InstallationConfiguration configuration = MemberAppData.getInstance().getInstallationConfiguration();
+        SystemConfigurationImpl configuration = MemberAppData.getInstance().getInstallationConfiguration();
         // Both the member flag and the installation configuration must allow it before the
         // notification is shown.
-        if(isNotifyLinkDependent() && configuration.isEnableMultiParentDependents()) {
+        if(isNotifyLinkDependent() && configuration.isDependentLinkingEnabled()) {
             showNotificationForLinkingDependent(activity);
         }
     }

@@ -25,4 +25,10 @@ public interface Consumer extends ConsumerInfo {
      */
     boolean isDependent();
 
+    /**
+     * Gets the address of the member's custom home page, or null when the member has none.
+     */
+    @Nullable
+    String getCustomConsumerHomepageURL();
+
 }

@@ -28,6 +28,10 @@ public class Id extends AbsHashableEntity {
         return encryptedId;
     }
 
+    public void setEncryptedId(String encryptedId) {
+        this.encryptedId = encryptedId;
+    }
+
     // Only the persistent id counts. The encrypted id plays no part, so two ids with the same
     // persistent id give the same hashable values.
     @Override

@@ -70,6 +70,9 @@ public class ConsumerImpl extends ConsumerInfoImpl implements Consumer {
     @Expose
     @SerializedName("appointmentReminderTextsEnabled")
     private boolean appointmentReminderTextsEnabled;
+    @Expose
+    @SerializedName("customConsumerHomepageURL")
+    private String customConsumerHomepageURL;
     /**
      * Not part of the payload; set only through setParentId.
      */
@@ -202,6 +205,11 @@ public class ConsumerImpl extends ConsumerInfoImpl implements Consumer {
         // Dependent if a parent Id was set locally or at least one proxy arrived. A null or empty
         // proxy list counts as none, so with no parentId and proxies = [] this returns false.
         return parentId != null || (proxies != null && !proxies.isEmpty());
+    }
+
+    @Override
+    public String getCustomConsumerHomepageURL() {
+        return customConsumerHomepageURL;
     }
 
     /**
