@@ -9,6 +9,7 @@ import app.callback.ConsumerAppointmentManager;
 import app.callback.ConsumerPharmacyManager;
 import app.callback.ConsumerService;
 import app.callback.ConsumerSubscriptionManager;
+import app.callback.MarkerCallback;
 import app.callback.PaymentMethodCallback;
 import app.callback.ResponseCallback;
 
@@ -126,6 +127,14 @@ public interface ActivityStateHost {
      */
     @NonNull
     ConsumerService getConsumerManager();
+
+    /**
+     * Returns the practice and provider manager.
+     *
+     * @return the current {@link app.callback.MarkerCallback}
+     */
+    @NonNull
+    MarkerCallback getPracticeProvidersManager();
 
     /**
      * Fetches the text of a legal text, such as an outstanding disclaimer.

@@ -170,7 +170,7 @@ public class LoginActivityTest extends PlatformTestBase {
         return login;
     }
 
-    private static void logIn(LoginActivity login, String username, String password) {
+    static void logIn(LoginActivity login, String username, String password) {
         ((EditText) login.findViewById(R.id.login_username)).setText(username);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
@@ -186,13 +186,13 @@ public class LoginActivityTest extends PlatformTestBase {
     }
 
     /** The activity that the given one starts next, once it has started one. */
-    private static Intent next(Activity from) {
+    static Intent next(Activity from) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
     }
 
-    private static <T extends Activity> T open(Intent intent, Class<T> type) {
+    static <T extends Activity> T open(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }

@@ -25,13 +25,9 @@ import com.taldavo.android.member.activity.engagement.StartVisitActivity;
 import com.taldavo.android.member.activity.menudrawer.AbsMenuDrawerActivity;
 import com.taldavo.android.member.activity.providers.ShareDependentsActivity;
 import com.taldavo.android.member.activity.providers.ShowPracticeProvidersActivity;
-import com.taldavo.android.member.entities.Identity;
 import com.taldavo.android.member.entities.MemberAppData;
 import com.taldavo.android.member.entities.Modality;
-import com.taldavo.android.member.entities.OnDemandSpecialty;
 import com.taldavo.android.member.entities.engagement.SpeedPass;
-import com.taldavo.android.member.entities.filter.PracticeCategory;
-import com.taldavo.android.member.entities.filter.PracticeSubCategory;
 import com.taldavo.android.member.entities.member.Dependents;
 import com.taldavo.android.member.fragment.CategorySearchResponderFragment;
 import com.taldavo.android.member.fragment.CheckSpeedPassResponderFragment;
@@ -44,6 +40,10 @@ import com.taldavo.android.member.util.CustomAlertDialogBuilderParams;
 import com.taldavo.android.member.util.CustomAlertDialogFragment;
 import com.taldavo.android.member.util.LaunchUrlParamsHelper;
 import com.taldavo.android.member.util.LogUtil;
+import com.taldavo.sdk.internal.entity.Id;
+import com.taldavo.sdk.internal.entity.practice.CategoryImpl;
+import com.taldavo.sdk.internal.entity.practice.OnDemandSpecialtyImpl;
+import com.taldavo.sdk.internal.entity.practice.SubCategoryImpl;
 
 import java.util.ArrayList;
 
@@ -363,7 +363,7 @@ public class ConsumerHomeActivity extends AbsMenuDrawerActivity implements Consu
     }
 
     @Override
-    public void onCategorySearchSuccess(final PracticeCategory practiceCategory) {
+    public void onCategorySearchSuccess(final CategoryImpl practiceCategory) {
         //Start activity to show the provider details according to the filter
         if (practiceCategory != null) {
             // Opens the provider list filtered to this category. A null category falls back to all
@@ -381,7 +381,7 @@ public class ConsumerHomeActivity extends AbsMenuDrawerActivity implements Consu
     }
 
     @Override
-    public void onSubCategorySearchSuccess(final PracticeSubCategory practiceSubCategory) {
+    public void onSubCategorySearchSuccess(final SubCategoryImpl practiceSubCategory) {
         if (practiceSubCategory != null) {
             // Same as the category case, but filtered by sub-category.
             final Intent intent = ShowPracticeProvidersActivity.makeIntent(this, true, practiceSubCategory.getId().getPersistentId(), practiceSubCategory.getName(), LaunchUrlParamsHelper.FilterParamType.SUB_CATEGORY_ID.toString());
@@ -489,9 +489,9 @@ public class ConsumerHomeActivity extends AbsMenuDrawerActivity implements Consu
     public void onExistingDependentsRetrieved(final Dependents dependents) {
         LogUtil.d(LOG_TAG, "onExistingDependentsRetrieved called");
         // The specialtyId query value from the link is used as the specialty's encrypted id.
-        final Identity specialityId = new Identity();
+        final Id specialityId = new Id();
         specialityId.setEncryptedId(this.specialityId);
-        final OnDemandSpecialty onDemandSpecialty = new OnDemandSpecialty();
+        final OnDemandSpecialtyImpl onDemandSpecialty = new OnDemandSpecialtyImpl();
         onDemandSpecialty.setId(specialityId);
         final ArrayList<Modality> modalities = new ArrayList<Modality>();
         // availableModalities is filled by onSpeedPassEligibilityResponse, which always runs

@@ -1,0 +1,60 @@
+package com.taldavo.android.member.activity.engagement;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.taldavo.android.member.R;
+import com.taldavo.android.member.activity.BaseApplicationFragmentActivity;
+import com.taldavo.android.member.entities.MemberAppData;
+import com.taldavo.android.member.entities.Modality;
+import com.taldavo.android.member.entities.member.Dependents;
+import com.taldavo.sdk.entity.consumer.Consumer;
+import com.taldavo.sdk.entity.practice.OnDemandSpecialty;
+import com.taldavo.sdk.entity.provider.ProviderInfo;
+
+import java.util.ArrayList;
+
+/**
+ * The start of a visit for a specialty: it shows who the visit can be for (the member and its
+ * dependents) under the modality chosen. The visit's intake comes with the visit screens.
+ */
+public class StartVisitActivity extends BaseApplicationFragmentActivity {
+
+    public static final String SPECIALTY = "specialty";
+    public static final String DEPENDENTS = "dependents";
+    public static final String FIRST_AVAILABLE = "firstAvailable";
+    public static final String FROM_PROVIDER = "fromProvider";
+    public static final String PROVIDER = "provider";
+    public static final String MODALITIES = "modalities";
+    public static final String MODALITY = "modality";
+
+    /**
+     * @param firstAvailable true for the specialty's first available provider
+     * @param fromProvider true when a provider's screen starts the visit
+     * @param provider the provider chosen, or null
+     * @param modalities the modalities that the visit may take, and the one chosen
+     */
+    public static Intent makeIntent(Context context, OnDemandSpecialty specialty, Dependents dependents, boolean firstAvailable,
+                                    boolean fromProvider, ProviderInfo provider, ArrayList<Modality> modalities, Modality modality) {
+        return new Intent(context, StartVisitActivity.class).putExtra(SPECIALTY, specialty).putExtra(DEPENDENTS, dependents)
+            .putExtra(FIRST_AVAILABLE, firstAvailable).putExtra(FROM_PROVIDER, fromProvider).putExtra(PROVIDER, provider)
+            .putExtra(MODALITIES, modalities).putExtra(MODALITY, modality);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.start_visit);
+        final Modality modality = (Modality) getIntent().getSerializableExtra(MODALITY);
+        setTitle(modality.isPhone() ? R.string.start_visit_phone : R.string.start_visit_video);
+        final ArrayAdapter<String> patients = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        patients.add(MemberAppData.getInstance().getMemberInfo().getFullName());
+        for (Consumer dependent : ((Dependents) getIntent().getParcelableExtra(DEPENDENTS)).getExisting()) {
+            patients.add(dependent.getFullName());
+        }
+        ((ListView) findViewById(R.id.start_visit_patients)).setAdapter(patients);
+    }
+}
