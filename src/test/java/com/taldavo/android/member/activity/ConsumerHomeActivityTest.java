@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -159,10 +161,10 @@ public class ConsumerHomeActivityTest extends PlatformTestBase {
         assertEquals(List.of("Priya Nair"), shown(found));
 
         home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle(home);
         assertTrue(home.isMenuDrawerOpen());
         home.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle(home);
         assertFalse(home.isMenuDrawerOpen());
 
         // Back clears the search and offers to log out.
@@ -219,6 +221,13 @@ public class ConsumerHomeActivityTest extends PlatformTestBase {
         AfterLoginActivity afterLogin = open(next(login), AfterLoginActivity.class);
         assertTrue(afterLogin.isFinishing());
         return next(afterLogin);
+    }
+
+    /** Lets the drawer's slide run to its end: it moves as the screen is drawn. */
+    private static void settle(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static WebView webView(ConsumerHomeActivity home) {
