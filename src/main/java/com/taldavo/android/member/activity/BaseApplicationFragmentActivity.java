@@ -17,8 +17,8 @@ import com.taldavo.android.member.entities.MemberAppData;
 public class BaseApplicationFragmentActivity extends AppCompatActivity {
 
     /**
-     * Set once the member reaches the home screen: from then on, a return to the app asks for the
-     * login again.
+     * Whether a return to the app is to ask for the login again. The home screen sets it; no screen
+     * of this build reads it yet.
      */
     public static boolean isReauthenticationRequired;
 

@@ -85,11 +85,13 @@ public class ConsumerHomeActivityTest extends PlatformTestBase {
         forgetTheLaunchUrl();
 
         // A home URL: the custom home page, which opens the launch URL's sub-category first.
-        Intent landing = land("taldavo://open?subcategoryId=12", "taylor.brooks@example.com", "Maple$2024");
-        ConsumerHomeActivity home = open(landing, ConsumerHomeActivity.class);
-        assertEquals(server.getBaseUrl() + "home/family", shadowOf(webView(home)).getLastLoadedUrl());
-        Intent filtered = next(home);
-        assertEquals(List.of("Harbor Family Medicine", "Maple Pediatrics"), shown(open(filtered, ShowPracticeProvidersActivity.class)));
+        ActivityController<ConsumerHomeActivity> home = Robolectric.buildActivity(ConsumerHomeActivity.class,
+                land("taldavo://open?subcategoryId=12", "taylor.brooks@example.com", "Maple$2024")).setup();
+        assertEquals(server.getBaseUrl() + "home/family", shadowOf(webView(home.get())).getLastLoadedUrl());
+        assertEquals(List.of("Harbor Family Medicine", "Maple Pediatrics"), shown(open(next(home.get()), ShowPracticeProvidersActivity.class)));
+        // Recreated (turned) before the list answers, it opens the same list again.
+        home.recreate();
+        assertEquals(List.of("Harbor Family Medicine", "Maple Pediatrics"), shown(open(next(home.get()), ShowPracticeProvidersActivity.class)));
         forgetTheLaunchUrl();
 
         // The same member in accessibility mode: the list.
@@ -143,10 +145,7 @@ public class ConsumerHomeActivityTest extends PlatformTestBase {
         ActivityController<ConsumerHomeActivity> controller = Robolectric.buildActivity(ConsumerHomeActivity.class,
                 land(null, "taylor.brooks@example.com", "Maple$2024")).setup();
         ConsumerHomeActivity home = controller.get();
-        Toolbar bar = home.findViewById(androidx.appcompat.R.id.action_bar);
-        waitFor(() -> bar.getMenu().findItem(R.id.search) != null);
-        bar.getMenu().findItem(R.id.search).expandActionView();
-        SearchView search = (SearchView) bar.getMenu().findItem(R.id.search).getActionView();
+        SearchView search = searchView(home);
 
         search.setQuery("Na", true);
         assertEquals("Type at least 3 characters to search.", dialogText(home, "searchTextTooShortDialog"));
@@ -160,6 +159,9 @@ public class ConsumerHomeActivityTest extends PlatformTestBase {
         assertEquals("Nair", found.getTitle().toString());
         assertEquals(List.of("Priya Nair"), shown(found));
 
+        // Turned, the screen keeps its drawer.
+        controller.recreate();
+        home = controller.get();
         home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         settle(home);
         assertTrue(home.isMenuDrawerOpen());
@@ -168,8 +170,9 @@ public class ConsumerHomeActivityTest extends PlatformTestBase {
         assertFalse(home.isMenuDrawerOpen());
 
         // Back clears the search and offers to log out.
+        searchView(home).setQuery("Nai", false);
         home.onBackPressed();
-        assertEquals("", search.getQuery().toString());
+        assertEquals("", searchView(home).getQuery().toString());
         assertEquals("Do you want to log out?", dialogText(home, "logOutDialog"));
         ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("logOutDialog")).getDialog().findViewById(R.id.button3).performClick();
         assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
@@ -228,6 +231,14 @@ public class ConsumerHomeActivityTest extends PlatformTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The action bar's search, expanded. */
+    private static SearchView searchView(ConsumerHomeActivity home) {
+        Toolbar bar = home.findViewById(androidx.appcompat.R.id.action_bar);
+        waitFor(() -> bar.getMenu().findItem(R.id.search) != null);
+        bar.getMenu().findItem(R.id.search).expandActionView();
+        return (SearchView) bar.getMenu().findItem(R.id.search).getActionView();
     }
 
     private static WebView webView(ConsumerHomeActivity home) {

@@ -134,12 +134,12 @@ public class ConsumerHomeActivity extends AbsMenuDrawerActivity implements Consu
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.add(new MemberUpdatesPollingResponderFragment(), "memberUpdatesPollingResponder");
             fragmentTransaction.commit();
-            //initialize the drawer
-            enableMenuDrawer();
             //initialize the search
             clearSearchMenu();
             ConsumerHomeHelper.checkNotificationsForLinkingDependents(this);
         }
+        //initialize the drawer
+        enableMenuDrawer();
     }
 
 
@@ -519,6 +519,7 @@ public class ConsumerHomeActivity extends AbsMenuDrawerActivity implements Consu
         searchViewCleared = savedInstanceState.getBoolean(SEARCH_VIEW_CLEARED, false);
         filterParamId = savedInstanceState.getString(FILTER_PARAM_ID);
         filterParamTitle = savedInstanceState.getString(FILTER_PARAM_TITLE);
+        filterParamType = savedInstanceState.getString(FILTER_PARAM_TYPE);
     }
 
     @Override
@@ -529,6 +530,7 @@ public class ConsumerHomeActivity extends AbsMenuDrawerActivity implements Consu
         outState.putBoolean(SEARCH_VIEW_CLEARED, searchViewCleared);
         outState.putString(FILTER_PARAM_ID, filterParamId);
         outState.putString(FILTER_PARAM_TITLE, filterParamTitle);
+        outState.putString(FILTER_PARAM_TYPE, filterParamType);
     }
 
     /**

@@ -37,8 +37,6 @@ import java.util.List;
 public class ShowPracticeProvidersActivity extends BaseApplicationFragmentActivity {
 
     private static final String SEARCH_TEXT = "searchText";
-    private static final String FROM_HOME = "fromHome";
-    private static final String ALL_SERVICES = "allServices";
     private static final String RESULT_BACK = "resultBack";
     private static final String FILTER_ID = "filterId";
     private static final String FILTER_TITLE = "filterTitle";
@@ -48,13 +46,13 @@ public class ShowPracticeProvidersActivity extends BaseApplicationFragmentActivi
 
     /**
      * @param searchText the providers to search for, or null for all practices
-     * @param fromHome true when the home screen opens the list
-     * @param allServices true for all services, false for a search
+     * @param fromHome true when the home screen opens the list (the list is the same)
+     * @param allServices true for all services, false for a search (the search text tells them apart)
      * @param resultBack true when the caller wants RESULT_OK once the list is left
      */
     public static Intent makeIntent(Context context, String searchText, boolean fromHome, boolean allServices, boolean resultBack) {
         return new Intent(context, ShowPracticeProvidersActivity.class).putExtra(SEARCH_TEXT, searchText)
-            .putExtra(FROM_HOME, fromHome).putExtra(ALL_SERVICES, allServices).putExtra(RESULT_BACK, resultBack);
+            .putExtra(RESULT_BACK, resultBack);
     }
 
     /**
@@ -62,7 +60,7 @@ public class ShowPracticeProvidersActivity extends BaseApplicationFragmentActivi
      * @param filterType a {@link LaunchUrlParamsHelper.FilterParamType} name
      */
     public static Intent makeIntent(Context context, boolean fromHome, String filterId, String filterTitle, String filterType) {
-        return new Intent(context, ShowPracticeProvidersActivity.class).putExtra(FROM_HOME, fromHome)
+        return new Intent(context, ShowPracticeProvidersActivity.class)
             .putExtra(FILTER_ID, filterId).putExtra(FILTER_TITLE, filterTitle).putExtra(FILTER_TYPE, filterType);
     }
 
