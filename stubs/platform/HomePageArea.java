@@ -7,9 +7,9 @@
 package platform;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /** GET home/{page}: a custom home page, whose links carry the app's parameters. */
 final class HomePageArea implements PlatformServer.Area {
@@ -34,7 +34,10 @@ final class HomePageArea implements PlatformServer.Area {
         if (!pages.has(ids[0])) {
             throw new PlatformServer.Failure(404, "NOT_FOUND", "No home page " + ids[0]);
         }
-        return new PlatformServer.Reply(200, new JsonPrimitive(pages.get(ids[0]).getAsString()));
+        final PlatformServer.Reply page = new PlatformServer.Reply(200, null);
+        page.file = pages.get(ids[0]).getAsString().getBytes(StandardCharsets.UTF_8);
+        page.fileType = "text/html; charset=utf-8";
+        return page;
     }
 
     @Override

@@ -353,10 +353,8 @@ public final class PlatformServer {
         } else if (reply.body == null) {
             exchange.sendResponseHeaders(reply.code, -1);
         } else {
-            // A body that is a plain string is a web page.
-            final boolean page = reply.body.isJsonPrimitive();
-            final byte[] bytes = (page ? reply.body.getAsString() : gson.toJson(reply.body)).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+            final byte[] bytes = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(reply.code, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
