@@ -5,7 +5,7 @@ import static com.taldavo.android.member.activity.LoginActivityTest.next;
 import static com.taldavo.android.member.activity.LoginActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +114,10 @@ public class ConsumerHomeActivityTest extends PlatformTestBase {
         assertEquals("Primary care", category.getTitle().toString());
         assertEquals(List.of("Harbor Family Medicine", "Maple Pediatrics"), shown(category));
 
+        // A category that the member's practices don't have: all services.
+        page.shouldOverrideUrlLoading(webView, links.get(0).replace("=10", "=99"));
+        assertEquals(3, shown(open(next(home), ShowPracticeProvidersActivity.class)).size());
+
         page.shouldOverrideUrlLoading(webView, links.get(1));
         ShowPracticeProvidersActivity subCategory = open(next(home), ShowPracticeProvidersActivity.class);
         assertEquals("Children", subCategory.getTitle().toString());
@@ -177,7 +181,7 @@ public class ConsumerHomeActivityTest extends PlatformTestBase {
         ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("logOutDialog")).getDialog().findViewById(R.id.button3).performClick();
         assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
-        assertEquals(null, MemberAppData.getInstance().getMemberInfo());
+        assertNull(MemberAppData.getInstance().getMemberInfo());
     }
 
     @Test
@@ -187,7 +191,9 @@ public class ConsumerHomeActivityTest extends PlatformTestBase {
         alexSdk.authenticate("alex.rivera@example.com", "Sunrise#2024", alex);
         Result<Consumer> alexAccount = new Result<>();
         alexSdk.getConsumerManager().getConsumer(alex.await().value, alexAccount);
-        alexSdk.getConsumerManager().requestDependentAccess(alexAccount.await().value, "partner-1006", new Result<>());
+        Result<List<Consumer>> requested = new Result<>();
+        alexSdk.getConsumerManager().requestDependentAccess(alexAccount.await().value, "partner-1006", requested);
+        assertNull(requested.await().error);
 
         ConsumerHomeActivity home = open(land(null, "taylor.brooks@example.com", "Maple$2024"), ConsumerHomeActivity.class);
         ShareDependentsActivity notice = open(next(home), ShareDependentsActivity.class);
