@@ -133,6 +133,7 @@ public final class PlatformServer {
         areas.add(new VisitArea(this));
         areas.add(new HealthArea(this));
         areas.add(new ReportsArea(this));
+        areas.add(new HomePageArea(this));
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
@@ -156,6 +157,10 @@ public final class PlatformServer {
         /** @return the links that a member (not a dependent) gains, each {name, path below its href} */
         default String[][] memberLinks() {
             return new String[0][];
+        }
+
+        /** Adds this area's fields of a member (not a dependent) to the JSON that the SDK reads. */
+        default void addMemberFields(String memberId, JsonObject consumer) {
         }
     }
 
@@ -1096,6 +1101,7 @@ public final class PlatformServer {
                 for (String[] link : area.memberLinks()) {
                     links.add(link(link[0], href(member) + link[1]));
                 }
+                area.addMemberFields(id, consumer);
             }
             consumer.add("links", links);
         }
