@@ -4,7 +4,6 @@ import app.resources.ActivityStateHost;
 
 import com.taldavo.android.member.tracking.EventTrackerCollection;
 import com.taldavo.sdk.entity.Authentication;
-import com.taldavo.sdk.entity.SystemConfiguration;
 import com.taldavo.sdk.entity.consumer.Consumer;
 import com.taldavo.sdk.internal.entity.AuthenticationImpl;
 import com.taldavo.sdk.internal.entity.SystemConfigurationImpl;
@@ -97,13 +96,6 @@ public class MemberAppData {
 
     public void setEventTrackerCollection(EventTrackerCollection eventTrackerCollection) {
         this.eventTrackerCollection = eventTrackerCollection;
-    }
-
-    /**
-     * @return the platform's settings for this installation, such as its currency
-     */
-    public SystemConfiguration getInstallationConfiguration() {
-        return sdk.getConfiguration();
     }
 
     /**
