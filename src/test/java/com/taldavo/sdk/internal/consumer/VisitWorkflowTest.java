@@ -58,17 +58,14 @@ public class VisitWorkflowTest extends PlatformTestBase {
 
     private AWSDKImpl sdk;
     private EmptyMarker visits;
-    private Consumer alex;
+    /** The signed-in member, whose visits the helpers below make. */
+    private Consumer member;
 
     @Before
     public void setUp() throws Exception {
         sdk = initializedSdk();
         visits = sdk.getVisitManager();
-        final Result<Authentication> auth = new Result<>();
-        sdk.authenticate("alex.rivera@example.com", "Sunrise#2024", auth);
-        final Result<Consumer> consumer = new Result<>();
-        sdk.getConsumerManager().getConsumer(auth.await().value, consumer);
-        alex = consumer.await().value;
+        member = signIn("alex.rivera@example.com", "Sunrise#2024");
     }
 
     @Test
@@ -140,6 +137,26 @@ public class VisitWorkflowTest extends PlatformTestBase {
         final Result<Visit> failed = new Result<>();
         visits.buildVisit(ready(specialtyContext("CCC-02", "stress")), failed);
         assertEquals("COST_CALCULATION_FAILED", failed.await().error.getSDKErrorReason());
+    }
+
+    @Test
+    public void startsAPricedVisitWithTheCardOnFileOnly() throws Exception {
+        final Visit priced = build(context("Maya Chen"));
+        assertTrue(((VisitImpl) priced).requiresPaymentMethod());
+        final Waiting waiting = new Waiting();
+        visits.startVisit(priced, member.getAddress(), new Intent("launch"), waiting);
+        waiting.await("progress 1");
+        final String kept = control("visits/" + id(priced));
+        assertTrue(kept, kept.contains("\"stateCode\":\"MA\""));
+        ((VisitWorkflow) visits).abandonCurrentVisit();
+
+        member = signIn("taylor.brooks@example.com", "Maple$2024");
+        final Visit noCard = build(context("Daniel Okafor"));
+        final Waiting refused = new Waiting();
+        visits.startVisit(noCard, null, null, refused);
+        refused.await();
+        assertEquals("PAYMENT_METHOD_NOT_FOUND", refused.error.getSDKErrorReason());
+        assertTrue(control("visits/" + id(noCard)).contains("\"disposition\":\"Unscheduled\""));
     }
 
     @Test
@@ -247,30 +264,38 @@ public class VisitWorkflowTest extends PlatformTestBase {
         final VisitSearchRequestImpl search = (VisitSearchRequestImpl) visits.newVisitSearchRequest();
         search.setDispositions(java.util.Set.of("Completed", "MemberCanceled"));
         final Result<List<Visit>> found = new Result<>();
-        visits.searchVisits(alex, search, found);
+        visits.searchVisits(member, search, found);
         assertEquals(List.of(id(visit), id(canceled)), ids(found.await().value));
     }
 
     // ---------------------------------------------------------------------------------------------
 
+    private Consumer signIn(String email, String password) {
+        final Result<Authentication> auth = new Result<>();
+        sdk.authenticate(email, password, auth);
+        final Result<Consumer> consumer = new Result<>();
+        sdk.getConsumerManager().getConsumer(auth.await().value, consumer);
+        return consumer.await().value;
+    }
+
     private VisitContext context(String providerName) {
         final Result<List<PracticeInfo>> harbor = new Result<>();
         sdk.getPracticeProvidersManager().findPracticesBySourceId("HFM-01", harbor);
         final Result<List<ProviderInfo>> providers = new Result<>();
-        sdk.getPracticeProvidersManager().findProviders(alex, harbor.await().value.get(0), null, null, null, null, null, null, null, providers);
+        sdk.getPracticeProvidersManager().findProviders(member, harbor.await().value.get(0), null, null, null, null, null, null, null, providers);
         ProviderInfo provider = null;
         for (ProviderInfo info : providers.await().value) {
             provider = providerName.equals(info.getFullName()) ? info : provider;
         }
         final Result<VisitContext> context = new Result<>();
-        visits.getVisitContext(alex, provider, context);
+        visits.getVisitContext(member, provider, context);
         assertNull(String.valueOf(context.await().error), context.error);
         return context.value;
     }
 
     private VisitContext appointmentContext(String sourceId) {
         final Result<Appointment> appointment = new Result<>();
-        sdk.getConsumerAppointmentManager().findAppointmentBySourceId(alex, sourceId, appointment);
+        sdk.getConsumerAppointmentManager().findAppointmentBySourceId(member, sourceId, appointment);
         final Result<VisitContext> context = new Result<>();
         visits.getVisitContext(appointment.await().value, context);
         return context.await().value;
@@ -280,9 +305,9 @@ public class VisitWorkflowTest extends PlatformTestBase {
         final Result<List<PracticeInfo>> practice = new Result<>();
         sdk.getPracticeProvidersManager().findPracticesBySourceId(practiceSourceId, practice);
         final Result<List<OnDemandSpecialty>> specialties = new Result<>();
-        sdk.getPracticeProvidersManager().getOnDemandSpecialties(alex, practice.await().value.get(0), name, specialties);
+        sdk.getPracticeProvidersManager().getOnDemandSpecialties(member, practice.await().value.get(0), name, specialties);
         final Result<VisitContext> context = new Result<>();
-        visits.getVisitContext(alex, specialties.await().value.get(0), context);
+        visits.getVisitContext(member, specialties.await().value.get(0), context);
         return context.await().value;
     }
 
