@@ -1,0 +1,14 @@
+// Stand-in for WebRTC's org.webrtc (its engine is native and loads only on Android devices): what the
+// console calls, without media.
+
+package org.webrtc;
+
+public interface CameraEnumerator {
+    String[] getDeviceNames();
+
+    boolean isFrontFacing(String deviceName);
+
+    boolean isBackFacing(String deviceName);
+
+    CameraVideoCapturer createCapturer(String deviceName, CameraVideoCapturer.CameraEventsHandler eventsHandler);
+}

@@ -1,0 +1,9 @@
+// Stand-in for WebRTC's org.webrtc (its engine is native and loads only on Android devices): what the
+// console calls, without media.
+
+package org.webrtc;
+
+/** Where a capturer hands its frames. */
+public interface CapturerObserver {
+    void onFrameCaptured(VideoFrame frame);
+}

@@ -1,0 +1,9 @@
+// Stand-in for WebRTC's org.webrtc (its engine is native and loads only on Android devices): what the
+// console calls, without media.
+
+package org.webrtc;
+
+public class DefaultVideoDecoderFactory {
+    public DefaultVideoDecoderFactory(EglBase.Context eglContext) {
+    }
+}

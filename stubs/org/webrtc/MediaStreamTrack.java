@@ -1,0 +1,29 @@
+// Stand-in for WebRTC's org.webrtc (its engine is native and loads only on Android devices): what the
+// console calls, without media.
+
+package org.webrtc;
+
+public class MediaStreamTrack {
+    private final String id;
+    private boolean enabled = true;
+
+    MediaStreamTrack(String id) {
+        this.id = id;
+    }
+
+    public String id() {
+        return id;
+    }
+
+    public boolean enabled() {
+        return enabled;
+    }
+
+    public boolean setEnabled(boolean enable) {
+        enabled = enable;
+        return true;
+    }
+
+    public void dispose() {
+    }
+}

@@ -1,0 +1,85 @@
+// Stand-in for WebRTC's org.webrtc (its engine is native and loads only on Android devices): what the
+// console calls, without media.
+
+package org.webrtc;
+
+import android.content.Context;
+
+/** Makes peer connections, sources and tracks. */
+public class PeerConnectionFactory {
+    private static boolean initialized;
+    private int trackCount;
+
+    public static class Options {
+    }
+
+    public static class InitializationOptions {
+        public static Builder builder(Context applicationContext) {
+            return new Builder();
+        }
+
+        public static class Builder {
+            public InitializationOptions createInitializationOptions() {
+                return new InitializationOptions();
+            }
+        }
+    }
+
+    public static void initialize(InitializationOptions options) {
+        initialized = true;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setOptions(Options options) {
+            return this;
+        }
+
+        public Builder setVideoEncoderFactory(DefaultVideoEncoderFactory factory) {
+            return this;
+        }
+
+        public Builder setVideoDecoderFactory(DefaultVideoDecoderFactory factory) {
+            return this;
+        }
+
+        public PeerConnectionFactory createPeerConnectionFactory() {
+            if (!initialized) {
+                throw new IllegalStateException("PeerConnectionFactory.initialize was not called");
+            }
+            return new PeerConnectionFactory();
+        }
+    }
+
+    public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration configuration, PeerConnection.Observer observer) {
+        return new PeerConnection(this, observer);
+    }
+
+    public VideoSource createVideoSource(boolean isScreencast) {
+        return new VideoSource();
+    }
+
+    public VideoTrack createVideoTrack(String id, VideoSource source) {
+        VideoTrack track = new VideoTrack(id);
+        source.tracks.add(track);
+        return track;
+    }
+
+    public AudioSource createAudioSource(MediaConstraints constraints) {
+        return new AudioSource();
+    }
+
+    public AudioTrack createAudioTrack(String id, AudioSource source) {
+        return new AudioTrack(id);
+    }
+
+    synchronized String nextTrackId() {
+        return "remote" + trackCount++;
+    }
+
+    public void dispose() {
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for WebRTC's org.webrtc (its engine is native and loads only on Android devices): what the
+// console calls, without media.
+
+package org.webrtc;
+
+public class RTCStatsReport {
+    private final long timestampUs;
+
+    RTCStatsReport(long timestampUs) {
+        this.timestampUs = timestampUs;
+    }
+
+    public double getTimestampUs() {
+        return timestampUs;
+    }
+}

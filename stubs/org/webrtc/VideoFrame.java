@@ -1,0 +1,8 @@
+// Stand-in for WebRTC's org.webrtc (its engine is native and loads only on Android devices): what the
+// console calls, without media.
+
+package org.webrtc;
+
+/** A frame; the stand-in carries no pixels. */
+public class VideoFrame {
+}
