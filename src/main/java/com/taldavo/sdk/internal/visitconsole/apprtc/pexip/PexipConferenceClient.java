@@ -150,8 +150,9 @@ public class PexipConferenceClient implements ServerSentEvent.Listener {
      * polling carries on.
      */
     private void handleRefreshResponse(PexipRefreshTokenWrapper pexipRefreshTokenWrapper) throws Exception {
-        if (pexipRefreshTokenWrapper == null || !pexipRefreshTokenWrapper.getStatus().equalsIgnoreCase("success")) {
-            logRemote("PexipClientEvent - Refresh Token Response - Failed with message: " + pexipRefreshTokenWrapper.getStatus());
+        if (pexipRefreshTokenWrapper == null || !"success".equalsIgnoreCase(pexipRefreshTokenWrapper.getStatus())) {
+            logRemote("PexipClientEvent - Refresh Token Response - Failed with message: "
+                    + (pexipRefreshTokenWrapper == null ? null : pexipRefreshTokenWrapper.getStatus()));
             return;
         }
 
@@ -200,7 +201,10 @@ public class PexipConferenceClient implements ServerSentEvent.Listener {
             try {
                 releaseError = sendReleaseTokenRequest(conferenceAlias, pexipToken.getToken());
             } catch (RuntimeException e) {
+                // A time-out disposes the request before its own error handler runs.
                 Logger.e("VIDEO", LOG_TAG, "rte during release token", e);
+                releaseError = e;
+                tokensToRelease.put(conferenceAlias, pexipToken.getToken());
             }
             ret = (releaseError == null);
         } else {
