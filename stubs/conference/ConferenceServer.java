@@ -324,11 +324,11 @@ public final class ConferenceServer {
             } else if (parts.length == 2 && parts[1].equals("release_token")) {
                 leave(caller, null);
                 reply = success(true);
-            } else if (parts.length < 5 || !parts[1].equals("participants") || !parts[2].equals(caller.uuid) || !parts[3].equals("calls")) {
+            } else if (parts.length < 4 || !parts[1].equals("participants") || !parts[2].equals(caller.uuid) || !parts[3].equals("calls")) {
                 reply = failed(404, "Not found");
-            } else if (parts.length == 5) {
+            } else if (parts.length == 4) {
                 reply = call(caller, body);
-            } else if (parts.length == 7 && parts[6].equals("ack") && caller.calls.contains(parts[4])) {
+            } else if (parts.length == 6 && parts[5].equals("ack") && caller.calls.contains(parts[4])) {
                 reply = success(true);
             } else {
                 reply = failed(404, "Call not found");

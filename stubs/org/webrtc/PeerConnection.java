@@ -12,7 +12,8 @@ import java.util.concurrent.Executors;
  * A peer connection without media: an offer with one media line per track added, a local host
  * candidate gathered after the first local description, and an answer taken when it has as many
  * media lines as the offer. ICE then connects when the answer holds a candidate and fails when it
- * holds none; the connection state follows. Observers hear on a signalling thread.
+ * holds none; the connection state follows, and each remote video track then hands its sinks a
+ * frame. Observers hear on a signalling thread.
  */
 public class PeerConnection {
     private static final ExecutorService signaling = Executors.newSingleThreadExecutor();
@@ -180,6 +181,11 @@ public class PeerConnection {
             boolean reachable = sdp.description.contains("a=candidate:");
             observer.onIceConnectionChange(reachable ? IceConnectionState.CONNECTED : IceConnectionState.FAILED);
             observer.onConnectionChange(reachable ? PeerConnectionState.CONNECTED : PeerConnectionState.FAILED);
+            for (RtpTransceiver transceiver : transceivers) {
+                if (reachable && transceiver.getReceiver().track() instanceof VideoTrack) {
+                    ((VideoTrack) transceiver.getReceiver().track()).deliver(new VideoFrame());
+                }
+            }
         });
     }
 

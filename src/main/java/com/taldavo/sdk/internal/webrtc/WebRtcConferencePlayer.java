@@ -88,6 +88,8 @@ public class WebRtcConferencePlayer
 
     private CompositeDisposable disposables = new CompositeDisposable();
     private boolean cameraMuted;
+    private boolean audioMuted;
+    private boolean microphoneMuted;
     private boolean started;
     private boolean paused;
     private boolean muteBackgroundAudio;
@@ -299,6 +301,8 @@ public class WebRtcConferencePlayer
 
         VideoSinkProxy remoteSinkProxy = new VideoSinkProxy();
 
+        // One remote sink per peer connection: the closed connection's proxy goes.
+        videoSinks.clear();
         videoSinks.add(remoteSinkProxy);
 
         peerConnectionClient = new PeerConnectionClient(
@@ -607,6 +611,7 @@ public class WebRtcConferencePlayer
         Logger.d("VIDEO", LOG_TAG, "mute audio muted=" + mute);
         if (peerConnectionClient != null) {
             peerConnectionClient.setAudioEnabled(!mute);
+            audioMuted = mute;
             eventListener.onConferenceAudioMuted(mute);
         }
     }
@@ -647,6 +652,7 @@ public class WebRtcConferencePlayer
         Logger.d("VIDEO", LOG_TAG, "mute microphone muted=" + mute);
         if (peerConnectionClient != null) {
             peerConnectionClient.setMicrophoneEnabled(!mute);
+            microphoneMuted = mute;
             eventListener.onConferenceMicrophoneMuted(mute);
         }
     }
@@ -773,6 +779,11 @@ public class WebRtcConferencePlayer
             // A camera the user muted stays off after an unpause.
             if (!cameraMuted) {
                 peerConnectionClient.startVideoSource();
+            }
+            // What pause muted comes back, as the user left it.
+            if (muteBackgroundAudio) {
+                peerConnectionClient.setMicrophoneEnabled(!microphoneMuted);
+                peerConnectionClient.setAudioEnabled(!audioMuted);
             }
         }
     }
