@@ -77,9 +77,14 @@ public class PexipRTCClient implements AppRtcClient, ButtonAccessibilityDelegate
     }
 
     private void onTokenReceived(PexipRequestToken token) {
+        final PexipConferenceClient joined = client;
+        if (joined == null) {
+            // left the room while the token was on its way
+            return;
+        }
         participantUuid = token.getParticipantUuid();
-        client.startTokenRefreshPolling();
-        client.subscribe(this);
+        joined.startTokenRefreshPolling();
+        joined.subscribe(this);
         events.onConnectedToRoom(new RoomParameters(participantUuid, getIceServers(), false));
     }
 
