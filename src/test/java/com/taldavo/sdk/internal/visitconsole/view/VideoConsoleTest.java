@@ -1,13 +1,22 @@
 package com.taldavo.sdk.internal.visitconsole.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.content.DialogInterface;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.taldavo.sdk.internal.ui.dialog.ConfirmationDialog;
 
 import com.taldavo.android.member.R;
 
@@ -19,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -48,14 +58,73 @@ public class VideoConsoleTest extends ConferenceTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private Intent guestIntent(AWSDKImpl sdk, Intent finished) throws Exception {
+        return VisitHelper.makeGuestVideoVisitIntent(sdk, "{\"videoParticipant\":{\"id\":{\"persistentId\":\"8\","
+                + "\"encryptedId\":\"Z3Vlc3Q6OA\"},\"href\":\"" + server.getBaseUrl() + "sdk/videoParticipants/8\",\"displayName\":\"Pat\","
+                + conferenceJson() + "}}", finished);
+    }
+
+    /** Clicks a button of the console's confirmation dialog that is showing; returns its message. */
+    static String answerDialog(GuestVideoActivity console, int button) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ConfirmationDialog dialog = null;
+        for (Fragment fragment : console.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConfirmationDialog) {
+                dialog = (ConfirmationDialog) fragment;
+            }
+        }
+        AlertDialog alert = (AlertDialog) dialog.getDialog();
+        String message = ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+        alert.getButton(button).performClick();
+        dialog.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return message;
+    }
+
+    @Test
+    public void permissionsAreExplainedAskedForAndTheirRefusalEndsTheVisit() throws Exception {
+        AWSDKImpl sdk = initializedSdk();
+        Intent finished = new Intent("visit.finished");
+        ActivityController<GuestVideoActivity> controller = Robolectric.buildActivity(GuestVideoActivity.class, guestIntent(sdk, finished));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        GuestVideoActivity console = controller.setup().get();
+        // First the reason, then the question, asked again on every resume until answered.
+        assertNotNull(answerDialog(console, DialogInterface.BUTTON_NEUTRAL));
+        assertEquals(10, shadowOf(console).getLastRequestedPermission().requestCode);
+        console.onRequestPermissionsResult(10, new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                new int[] {-1, 0});
+        assertNotNull(answerDialog(console, DialogInterface.BUTTON_NEUTRAL));
+        assertTrue(console.isFinishing());
+        Intent started = shadowOf(console).getNextStartedActivity();
+        assertEquals("visit.finished", started.getAction());
+        assertEquals(2002, started.getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
+        assertEquals(Collections.emptyList(), conference.getParticipantNames(ROOM));
+    }
+
+    @Test
+    public void theGuestGetsTheZoomHintAndLeavesAfterConfirming() throws Exception {
+        AWSDKImpl sdk = initializedSdk();
+        allowCamera();
+        ActivityController<GuestVideoActivity> controller = Robolectric.buildActivity(GuestVideoActivity.class, guestIntent(sdk, null));
+        GuestVideoActivity console = controller.setup().get();
+        waitFor(() -> conference.getParticipantNames(ROOM).equals(Collections.singletonList("Pat")));
+        console.getViewModel().onDoubleTap();
+        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+        console.findViewById(R.id.awsdk_button_end).performClick();
+        assertNotNull(answerDialog(console, DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(console.isFinishing());
+        console.findViewById(R.id.awsdk_button_end).performClick();
+        answerDialog(console, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(console.isFinishing());
+        controller.pause().stop().destroy();
+        waitFor(() -> conference.getParticipantNames(ROOM).isEmpty());
+    }
+
     @Test
     public void aGuestJoinsTheConference() throws Exception {
         AWSDKImpl sdk = initializedSdk();
         allowCamera();
-        Intent intent = VisitHelper.makeGuestVideoVisitIntent(sdk, "{\"videoParticipant\":{\"id\":{\"persistentId\":\"8\","
-                + "\"encryptedId\":\"Z3Vlc3Q6OA\"},\"href\":\"" + server.getBaseUrl() + "sdk/videoParticipants/8\",\"displayName\":\"Pat\","
-                + conferenceJson() + "}}", null);
-        ActivityController<GuestVideoActivity> console = Robolectric.buildActivity(GuestVideoActivity.class, intent).setup();
+        ActivityController<GuestVideoActivity> console = Robolectric.buildActivity(GuestVideoActivity.class, guestIntent(sdk, null)).setup();
         assertNotNull(console.get().getViewModel());
         assertEquals("Begin", text(console.get(), R.id.awsdk_visit_console_connection_name));
         waitFor(() -> conference.getParticipantNames(ROOM).equals(Collections.singletonList("Pat")));
