@@ -10,12 +10,16 @@ import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.taldavo.sdk.internal.ui.dialog.ConfirmationDialog;
 
 import com.taldavo.android.member.R;
@@ -30,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import app.resources.VisitHelper;
@@ -118,6 +123,38 @@ public class VideoConsoleTest extends ConferenceTestBase {
         assertTrue(console.isFinishing());
         controller.pause().stop().destroy();
         waitFor(() -> conference.getParticipantNames(ROOM).isEmpty());
+    }
+
+    @Test
+    public void theDrawerOpensTheControlsFadeAndHighContrastRestyles() throws Exception {
+        AWSDKImpl sdk = initializedSdk();
+        sdk.setEnableHighContrastMode(true);
+        allowCamera();
+        ActivityController<GuestVideoActivity> controller = Robolectric.buildActivity(GuestVideoActivity.class, guestIntent(sdk, null));
+        GuestVideoActivity console = controller.setup().visible().get();
+        assertEquals(View.GONE, console.findViewById(R.id.awsdk_visit_console_conference_label_gradient).getVisibility());
+
+        View drawer = console.findViewById(R.id.awsdk_video_console_drawer);
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(drawer).getState());
+        console.findViewById(R.id.awsdk_video_console_drawer_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(drawer).getState());
+
+        // A tap below the control bar hides the controls, a touch brings them back, and they fade
+        // again after the delay.
+        View root = console.findViewById(R.id.awsdk_consumer_video_console);
+        View label = console.findViewById(R.id.awsdk_visit_console_conference_label_layout);
+        float below = console.getResources().getDimension(R.dimen.awsdk_video_control_bar_height) + 10;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, below, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, below, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, label.getAlpha(), 0f);
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, below, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1f, label.getAlpha(), 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0f, label.getAlpha(), 0f);
+        controller.pause().stop().destroy();
     }
 
     @Test
