@@ -20,6 +20,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.gson.Gson;
+import com.taldavo.sdk.internal.console.extension.VisitExtensionOffer;
+import com.taldavo.sdk.internal.entity.visit.VisitExtension;
 import com.taldavo.sdk.internal.ui.dialog.ConfirmationDialog;
 
 import com.taldavo.android.member.R;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Locale;
 
 import app.resources.VisitHelper;
 
@@ -168,16 +172,38 @@ public class VideoConsoleTest extends ConferenceTestBase {
         console.pause().stop().destroy();
     }
 
-    @Test
-    public void aMemberJoinsItsVisit() throws Exception {
-        AWSDKImpl sdk = initializedSdk();
-        allowCamera();
-        Intent intent = VisitHelper.makeVideoVisitIntent(sdk, VisitHelper.parseVisit("{\"visit\":{\"id\":{\"persistentId\":\"7\","
+    private Intent memberIntent(AWSDKImpl sdk) throws Exception {
+        return VisitHelper.makeVideoVisitIntent(sdk, VisitHelper.parseVisit("{\"visit\":{\"id\":{\"persistentId\":\"7\","
                 + "\"encryptedId\":\"dmlzaXQ6Nw\"},\"href\":\"" + server.getBaseUrl() + "sdk/visits/7\",\"member\":{\"id\":{\"persistentId\":\"1001\","
                 + "\"encryptedId\":\"bWVtYmVyOjEwMDE\"},\"firstName\":\"Alex\",\"lastName\":\"Rivera\",\"fullName\":\"Alex Rivera\"},"
                 + "\"assignedProvider\":{\"firstName\":\"Dana\",\"lastName\":\"Kim\",\"fullName\":\"Dr. Kim\"},"
                 + conferenceJson() + "}}"), null);
-        ActivityController<ConsumerVideoActivity> console = Robolectric.buildActivity(ConsumerVideoActivity.class, intent).setup();
+    }
+
+    @Test
+    public void theExtensionOfferShowsItsPriceInTheSdkLocale() throws Exception {
+        AWSDKImpl sdk = initializedSdk();
+        allowCamera();
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ConsumerVideoActivity console = Robolectric.buildActivity(ConsumerVideoActivity.class, memberIntent(sdk)).setup().get();
+            console.showExtensionOffer(new VisitExtensionOffer("Dana",
+                    new Gson().fromJson("{\"extensionCost\":10.5,\"extensionTime\":15}", VisitExtension.class)));
+            shadowOf(Looper.getMainLooper()).idle();
+            ConfirmationDialog dialog = (ConfirmationDialog) console.getSupportFragmentManager().findFragmentByTag("awsdkVisitExtensionFragment");
+            String message = ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString();
+            assertTrue(message, message.contains("$10.50"));
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
+    public void aMemberJoinsItsVisit() throws Exception {
+        AWSDKImpl sdk = initializedSdk();
+        allowCamera();
+        ActivityController<ConsumerVideoActivity> console = Robolectric.buildActivity(ConsumerVideoActivity.class, memberIntent(sdk)).setup();
         assertNotNull(console.get().getViewModel());
         assertEquals("Waiting for Dr. Kim", text(console.get(), R.id.awsdk_visit_console_connection_name));
         waitFor(() -> conference.getParticipantNames(ROOM).equals(Collections.singletonList("Alex Rivera")));

@@ -213,6 +213,8 @@ public class ConsumerVideoActivity extends VisitConsoleActivity<VisitConsoleView
         VisitContainer visitContainer = parcelableExtras.getParcelable("awsdkConsoleVisitContainer");
         VisitConsoleViewModel.Factory factory = new VisitConsoleViewModel.Factory(this.getApplication(), awsdk, visitContainer, visitId);
         viewModel = ViewModelProviders.of(this, factory).get(VisitConsoleViewModel.class);
+        // Prices in the SDK's locale, as the rest of the console's text.
+        currencyFormat = NumberFormat.getCurrencyInstance(awsdk.getPreferredLocale());
         // A lifecycle owner is required for LiveData bound in the layout to update the views.
         binding.setLifecycleOwner(this);
         binding.setViewModel(viewModel);
@@ -285,8 +287,7 @@ public class ConsumerVideoActivity extends VisitConsoleActivity<VisitConsoleView
             Fragment existingFragment = fm.findFragmentByTag("awsdkVisitExtensionFragment");
             if (existingFragment == null) {
                 String consultantFirstName = offer.getConsultantFirstName();
-                // Formatted with the default locale's currency, so in a US locale 10.5 becomes
-                // "$10.50".
+                // Formatted in the SDK's locale's currency, so in a US locale 10.5 becomes "$10.50".
                 String formattedExtensionCost = currencyFormat.format(offer.getExtensionCost());
                 int extensionMinutes = offer.getExtensionMinutes();
 
