@@ -4,13 +4,15 @@ import app.resources.ActivityStateHost;
 
 import com.taldavo.android.member.tracking.EventTrackerCollection;
 import com.taldavo.sdk.entity.Authentication;
-import com.taldavo.sdk.entity.SystemConfiguration;
 import com.taldavo.sdk.entity.consumer.Consumer;
 import com.taldavo.sdk.internal.entity.AuthenticationImpl;
+import com.taldavo.sdk.internal.entity.SystemConfigurationImpl;
+import com.taldavo.sdk.internal.entity.consumer.NotificationsImpl;
 
 /**
  * The member app's process-wide session state: the SDK that StartActivity created and
- * initialized, the signed-in member's authentication and account, and the event trackers that
+ * initialized, the signed-in member's authentication and account, the member's latest
+ * notifications, and the event trackers that
  * the app's start (MemberApplication) built.
  */
 public class MemberAppData {
@@ -22,6 +24,7 @@ public class MemberAppData {
     private ActivityStateHost sdk;
     private Authentication authentication;
     private Consumer memberInfo;
+    private NotificationsImpl notifications;
 
     public static synchronized MemberAppData getInstance() {
         if (instance == null) {
@@ -70,19 +73,31 @@ public class MemberAppData {
         this.memberInfo = memberInfo;
     }
 
+    /**
+     * @return the platform's configuration (its settings for this installation, such as its currency),
+     * which the SDK's initialization loaded
+     */
+    public SystemConfigurationImpl getInstallationConfiguration() {
+        return (SystemConfigurationImpl) sdk.getConfiguration();
+    }
+
+    public void setNotifications(NotificationsImpl notifications) {
+        this.notifications = notifications;
+    }
+
+    /**
+     * @return true when the member's latest notifications name requests to share its dependents
+     */
+    public boolean isNotifyLinkDependent() {
+        return notifications != null && notifications.getDependentAccessRequestCount() > 0;
+    }
+
     public EventTrackerCollection getEventTrackerCollection() {
         return eventTrackerCollection;
     }
 
     public void setEventTrackerCollection(EventTrackerCollection eventTrackerCollection) {
         this.eventTrackerCollection = eventTrackerCollection;
-    }
-
-    /**
-     * @return the platform's settings for this installation, such as its currency
-     */
-    public SystemConfiguration getInstallationConfiguration() {
-        return sdk.getConfiguration();
     }
 
     /**
