@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.taldavo.android.member.R;
 import com.taldavo.android.member.activity.BaseApplicationFragmentActivity;
+import com.taldavo.android.member.activity.TrackingFragment;
 import com.taldavo.android.member.entities.MemberAppData;
 import com.taldavo.android.member.util.ErrorDialogCallback;
 import com.taldavo.sdk.entity.Country;
@@ -65,5 +66,9 @@ public class ChangeLocationActivity extends BaseApplicationFragmentActivity {
                         });
                 }
             });
+    }
+
+    /** The screen's fragment that the analytics tracker's screen map names; nothing shows it yet. */
+    public static class ChangeLocationFragment extends TrackingFragment {
     }
 }
