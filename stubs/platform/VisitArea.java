@@ -291,6 +291,12 @@ final class VisitArea implements PlatformServer.Area {
         json.addProperty("patientsAheadOfYou", patientsAhead(visit));
         json.add("conference", visit.get("conference"));
         json.add("visitCost", cost(visit));
+        if ("ASK_ME".equals(text(visit, "visitType"))) {
+            // A first-available visit: the provider that the member's search reached, if one did.
+            final boolean found = text(visit, "searchedProvider") != null;
+            json.addProperty("firstAvailableSearchResult", found ? "Provider Found" : "No Provider Found");
+            json.addProperty("firstAvailableProviderAskCount", found ? 1 : 0);
+        }
         json.add("consumerFeedbackQuestion", feedbackQuestion());
         json.addProperty("callback", text(visit, "callback"));
         json.addProperty("sourceId", text(visit, "sourceId"));
@@ -350,6 +356,18 @@ final class VisitArea implements PlatformServer.Area {
             cost.addProperty("canApplyCouponCode", coupon == null && due > 0);
             cost.addProperty("couponCode", coupon);
             cost.addProperty("paymentMessage", due == 0 ? "No payment is due" : String.format(Locale.US, "$%.2f is due", due));
+            // The price's split: the coupon's discount and what the member pays (no plan of the
+            // data pays toward a visit); the partner's share of the price and the card merchant's
+            // fee on the member's payment (rates in visits-data.json) go out, the provider gets the rest.
+            final double discount = price.getAsDouble() - due;
+            final JsonObject fees = data.getAsJsonObject("fees");
+            final double merchant = Math.round(due * fees.get("merchantRate").getAsDouble() * 100) / 100.0;
+            final double partner = Math.round(price.getAsDouble() * fees.get("partnerRate").getAsDouble() * 100) / 100.0;
+            cost.addProperty("couponDiscount", discount);
+            cost.addProperty("healthPlanContribution", 0.0);
+            cost.addProperty("merchantFee", merchant);
+            cost.addProperty("partnerFee", partner);
+            cost.addProperty("providerIncome", price.getAsDouble() - discount - merchant - partner);
         }
         return cost;
     }
@@ -384,6 +402,8 @@ final class VisitArea implements PlatformServer.Area {
         visit.addProperty("waiting", nextWaitingNumber++);
         visit.addProperty("started", System.currentTimeMillis());
         visit.addProperty("stateCode", r.get("stateCode"));
+        visit.addProperty("visitType", r.get("visitType"));
+        visit.addProperty("searchedProvider", r.get("providerId"));
         visit.add("inviteEmails", server.gson.toJsonTree(r.fields.getOrDefault("inviteEmails", new ArrayList<>())));
         return noContent();
     }
@@ -487,9 +507,29 @@ final class VisitArea implements PlatformServer.Area {
         summary.add("triageAnswers", visit.get("triageAnswers"));
         summary.add("videoInviteEmails", visit.get("inviteEmails"));
         summary.add("cost", cost(visit));
+        summary.add("analyticsData", analyticsData(visit));
         summary.add("consumerFeedbackQuestion", feedbackQuestion());
         summary.add("hipaaNoticeText", data.get("hipaaNoticeText"));
         return summary;
+    }
+
+    /** The events that the app reports for the visit: its practice and the coupon applied. */
+    private JsonArray analyticsData(JsonObject visit) {
+        final JsonArray events = new JsonArray();
+        if (visit.has("provider")) {
+            events.add(event("Practice", text(practiceOf(visit.getAsJsonObject("provider")), "name")));
+        }
+        if (visit.has("couponCode")) {
+            events.add(event("coupon applied", text(visit, "couponCode")));
+        }
+        return events;
+    }
+
+    private static JsonObject event(String action, String label) {
+        final JsonObject event = new JsonObject();
+        event.addProperty("action", action);
+        event.addProperty("label", label);
+        return event;
     }
 
     /** Mails the summary: the recipients are kept with the visit. */

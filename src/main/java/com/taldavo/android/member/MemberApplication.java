@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.taldavo.android.member.entities.MemberAppData;
 import com.taldavo.android.member.tracking.EventTrackerCollection;
 import com.taldavo.android.member.tracking.FacebookTracker;
+import com.taldavo.android.member.tracking.GoogleAnalyticsTracker;
 import com.taldavo.android.member.tracking.TuneTracker;
 
 /**
@@ -26,6 +27,7 @@ public class MemberApplication extends Application {
         prefs.edit().putBoolean(APP_USED, true).apply();
 
         EventTrackerCollection eventTrackers = new EventTrackerCollection();
+        eventTrackers.addEventTracker(new GoogleAnalyticsTracker());
         eventTrackers.addEventTracker(new TuneTracker());
         eventTrackers.addEventTracker(new FacebookTracker());
         eventTrackers.initializeTracking(this);

@@ -58,17 +58,19 @@ import com.taldavo.android.member.activity.setup.TellUsAboutYourselfActivity;
 import com.taldavo.android.member.activity.setup.TutorialActivity;
 import com.taldavo.android.member.entities.AnalyticsData;
 import com.taldavo.android.member.entities.AnalyticsEventData;
-import com.taldavo.android.member.entities.Identity;
-import com.taldavo.android.member.entities.engagement.WrapUp;
-import com.taldavo.android.member.entities.member.Dependent;
-import com.taldavo.android.member.entities.practices.Practice;
-import com.taldavo.android.member.entities.vidyoEngagement.EngagementInfo;
 import com.taldavo.android.member.util.LogUtil;
 import com.taldavo.android.member.util.Utils;
-import com.google.android.gms.analytics.b_2;
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.g;
+import com.taldavo.sdk.entity.consumer.Consumer;
+import com.taldavo.sdk.entity.practice.Practice;
+import com.taldavo.sdk.entity.visit.Visit;
+import com.taldavo.sdk.entity.visit.VisitSummary;
+import com.taldavo.sdk.internal.entity.Id;
+import com.taldavo.sdk.internal.entity.visit.VisitCostImpl;
+import com.taldavo.sdk.internal.entity.visit.VisitImpl;
+import com.taldavo.sdk.internal.entity.visit.VisitSummaryImpl;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.Collections;
 import java.util.Date;
@@ -146,7 +148,7 @@ public class GoogleAnalyticsTracker extends BaseEventTracker {
      * method checks it first and does nothing until initializeTracking has run with a non-blank
      * property id, or after destroyTracking.
      */
-    private static g tracker;
+    private static Tracker tracker;
 
     /**
      * Keys are Class.getName() of the exact runtime class, so nested fragments are keyed by their
@@ -285,8 +287,8 @@ public class GoogleAnalyticsTracker extends BaseEventTracker {
     private void trackScreenHit(String pScreenName) {
         if (null != tracker) {
             LogUtil.d(LOG_TAG, "tracking screen hit for " + pScreenName);
-            tracker.g(pScreenName);
-            tracker.a(new e_2().a()); // sends a screen view hit
+            tracker.setScreenName(pScreenName);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build()); // sends a screen view hit
         }
     }
 
@@ -317,18 +319,18 @@ public class GoogleAnalyticsTracker extends BaseEventTracker {
         if (!Utils.isBlank(propertyId)) {
             // The tracker is assigned only here, after the category strings are read. So whenever
             // the tracker is non-null, the four-argument trackEvent has a loaded default category.
-            GoogleAnalyticsTracker.tracker = b_2.a(pApplication).b(propertyId);
-            GoogleAnalyticsTracker.tracker.a(true);
+            GoogleAnalyticsTracker.tracker = GoogleAnalytics.getInstance(pApplication).newTracker(propertyId);
+            GoogleAnalyticsTracker.tracker.enableExceptionReporting(true);
         }
     }
 
     @Override
-    public void setUserId(Identity pIdentity) {
+    public void setUserId(Id pIdentity) {
         // Nothing is set when the identity or its marketing id is null. A user id set earlier then
         // stays on the tracker.
         if (null != tracker && null != pIdentity && null != pIdentity.getMarketingId()) {
             LogUtil.d(LOG_TAG, "setting tracking user id");
-            tracker.a(GA_USER_ID, pIdentity.getMarketingId());
+            tracker.set(GA_USER_ID, pIdentity.getMarketingId());
         }
     }
 
@@ -379,13 +381,13 @@ public class GoogleAnalyticsTracker extends BaseEventTracker {
 
             Uri data = pIntent.getData();
             if (null != data) {
-                tracker.a(data);
+                tracker.setCampaignParamsOnNextHit(data);
             }
         }
     }
 
     @Override
-    public void trackAppointmentScheduled(Dependent pDependent) {
+    public void trackAppointmentScheduled(Consumer pDependent) {
         if (null != tracker) {
             if (null != pDependent) {
                 trackEvent(GA_EVENT_ACTION_APPOINTMENT_SCHEDULED, GA_EVENT_LABEL_CHILD);
@@ -451,14 +453,15 @@ public class GoogleAnalyticsTracker extends BaseEventTracker {
     }
 
     @Override
-    public void trackFirstAvailableSearch(EngagementInfo pEngagementInfo) {
+    public void trackFirstAvailableSearch(Visit pEngagementInfo) {
         LogUtil.d(LOG_TAG, "tracking first available search result");
 
         if (null != tracker) {
-            trackEvent(GA_EVENT_ACTION_FIRST_AVAILBLE, pEngagementInfo.getFirstAvailableSearchResult());
+            trackEvent(GA_EVENT_ACTION_FIRST_AVAILBLE, ((VisitImpl) pEngagementInfo).getFirstAvailableSearchResult());
             trackEvent(GA_EVENT_ACTION_FIRST_AVAILBLE, GA_EVENT_FIRST_AVAILABKLE_PROVIDER_ASK_COUNT_LABEL,
-                    pEngagementInfo.getFirstAvailProvAskCount());
-            Long duration = Utils.calculateDuration(pEngagementInfo.getFirstAvailSearchStartTm(), pEngagementInfo.getFirstAvailSearchEndTm());
+                    ((VisitImpl) pEngagementInfo).getFirstAvailProvAskCount());
+            Long duration = Utils.calculateDuration(((VisitImpl) pEngagementInfo).getFirstAvailableSearchStartTime(),
+                    ((VisitImpl) pEngagementInfo).getFirstAvailableSearchEndTime());
             if (null != duration) {
                 trackEvent(GA_EVENT_ACTION_FIRST_AVAILBLE, GA_EVENT_FIRST_AVAILABKLE_SEARCH_DURATION_LABEL, duration);
             }
@@ -475,7 +478,7 @@ public class GoogleAnalyticsTracker extends BaseEventTracker {
     }
 
     @Override
-    public void trackMainEnrollment(Identity pIdentity) {
+    public void trackMainEnrollment(Id pIdentity) {
         if (null != tracker) {
             // The user id is set before the enrollment event so that it is already on the tracker
             // when the event is sent. A null identity or marketing id just skips the id step and
@@ -555,7 +558,7 @@ public class GoogleAnalyticsTracker extends BaseEventTracker {
     }
 
     @Override
-    public void trackVisit(EngagementInfo pEngagementInfo, AnalyticsData pAnalyticsData) {
+    public void trackVisit(Visit pEngagementInfo, AnalyticsData pAnalyticsData) {
         LogUtil.d(LOG_TAG, "tracking visit");
 
         // A null pAnalyticsData is skipped here, unlike the wrap-up response in trackVisitDone.
@@ -565,9 +568,9 @@ public class GoogleAnalyticsTracker extends BaseEventTracker {
     }
 
     @Override
-    public void trackVisitDone(EngagementInfo pEngagementInfo, WrapUp pWrapUpResponse, String pEngagementId) {
+    public void trackVisitDone(Visit pEngagementInfo, VisitSummary pWrapUpResponse, String pEngagementId) {
         if (null != tracker) {
-            processAnalyticsData(pWrapUpResponse.getAnalyticsData());
+            processAnalyticsData(((VisitSummaryImpl) pWrapUpResponse).getAnalyticsData());
         }
     }
 
@@ -592,7 +595,7 @@ public class GoogleAnalyticsTracker extends BaseEventTracker {
     }
 
     @Override
-    public void trackVisitStarted(EngagementInfo pEngagementInfo) {
+    public void trackVisitStarted(Visit pEngagementInfo) {
         LogUtil.d(LOG_TAG, "tracking visit started");
 
         if (null != tracker) {
@@ -604,17 +607,17 @@ public class GoogleAnalyticsTracker extends BaseEventTracker {
             // sent as label text via String.valueOf, with no numeric value.
             if (null != pEngagementInfo) {
                 trackEvent(GA_EVENT_ACTION_HEALTH_PLAN_CONTRIBUTION,
-                        String.valueOf(pEngagementInfo.getHealthPlanContribution()));
+                        String.valueOf(((VisitCostImpl) pEngagementInfo.getVisitCost()).getHealthPlanContribution()));
                 trackEvent(GA_EVENT_ACTION_MEMBER_CONTRIBUTION,
-                        String.valueOf(pEngagementInfo.getMemberContribution()));
+                        String.valueOf(((VisitCostImpl) pEngagementInfo.getVisitCost()).getExpectedConsumerCopayCost()));
                 trackEvent(GA_EVENT_ACTION_PROVIDER_INCOME,
-                        String.valueOf(pEngagementInfo.getProviderIncome()));
+                        String.valueOf(((VisitCostImpl) pEngagementInfo.getVisitCost()).getProviderIncome()));
                 trackEvent(GA_EVENT_ACTION_MERCHANT_FEE,
-                        String.valueOf(pEngagementInfo.getMerchantFee()));
+                        String.valueOf(((VisitCostImpl) pEngagementInfo.getVisitCost()).getMerchantFee()));
                 trackEvent(GA_EVENT_ACTION_PARTNER_FEE,
-                        String.valueOf(pEngagementInfo.getPartnerFee()));
+                        String.valueOf(((VisitCostImpl) pEngagementInfo.getVisitCost()).getPartnerFee()));
                 trackEvent(GA_EVENT_ACTION_COUPON_DISCOUNT,
-                        String.valueOf(pEngagementInfo.getCouponDiscount()));
+                        String.valueOf(((VisitCostImpl) pEngagementInfo.getVisitCost()).getCouponDiscount()));
             }
         }
     }
@@ -646,18 +649,18 @@ public class GoogleAnalyticsTracker extends BaseEventTracker {
             LogUtil.d(LOG_TAG,
                     "tracking event for action=" + pEventAction + " label=" + pEventLabel + " value=" +
                             pEventValue);
-            c_2 eventBuilder = new c_2();
-            eventBuilder.b(pEventCategory);
-            eventBuilder.a(pEventAction);
-            eventBuilder.a(true);
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.setCategory(pEventCategory);
+            eventBuilder.setAction(pEventAction);
+            eventBuilder.setNonInteraction(true);
             if (null != pEventLabel) {
-                eventBuilder.c(pEventLabel);
+                eventBuilder.setLabel(pEventLabel);
             }
             if (null != pEventValue) {
-                eventBuilder.a(pEventValue.longValue());
+                eventBuilder.setValue(pEventValue.longValue());
             }
 
-            tracker.a(eventBuilder.a()); // builds the event hit and sends it
+            tracker.send(eventBuilder.build()); // builds the event hit and sends it
         }
     }
 }

@@ -9,6 +9,8 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Static helpers shared by the member app's screens.
@@ -44,5 +46,27 @@ public class Utils {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * @return true when the text is null or holds only white space
+     */
+    public static boolean isBlank(String text) {
+        return !CommonUtils.hasText(text);
+    }
+
+    /**
+     * @return the milliseconds from start to end, or null when either is missing
+     */
+    public static Long calculateDuration(Date start, Date end) {
+        return start == null || end == null ? null : end.getTime() - start.getTime();
+    }
+
+    /**
+     * @return the date and time as the platform writes them (RFC 3339, with the zone's offset), in
+     * the device's time zone
+     */
+    public static String formatRFCDateTime(Date date) {
+        return CommonUtils.formatDate(date, TimeZone.getDefault());
     }
 }

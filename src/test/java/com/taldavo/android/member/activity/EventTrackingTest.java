@@ -18,20 +18,25 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
+import android.widget.EditText;
 
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.ads.conversiontracking.InstallReceiver;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.Gson;
 import com.taldavo.android.member.R;
+import com.taldavo.android.member.activity.settings.ChangeLocationActivity;
+import com.taldavo.android.member.activity.setup.LoginAssistanceActivity;
 import com.taldavo.android.member.entities.AnalyticsData;
 import com.taldavo.android.member.entities.MemberAppData;
 import com.taldavo.android.member.tracking.BaseEventTracker;
 import com.taldavo.android.member.tracking.EventTrackerCollection;
 import com.taldavo.android.member.tracking.FacebookTracker;
+import com.taldavo.android.member.tracking.GoogleAnalyticsTracker;
 import com.taldavo.android.member.tracking.TuneTracker;
 import com.taldavo.android.member.util.LaunchUrlParamsHelper;
 import com.taldavo.sdk.internal.PlatformTestBase;
@@ -39,15 +44,20 @@ import com.taldavo.sdk.internal.entity.Id;
 import com.taldavo.sdk.internal.entity.provider.ProviderImpl;
 import com.taldavo.sdk.internal.entity.securemessage.detail.MessageDetailImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
+import com.taldavo.sdk.internal.entity.visit.VisitSummaryImpl;
 import com.tune.Tune;
 import com.tune.TuneEvent;
 import com.tune.TuneEventItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The event trackers that the app's start (MemberApplication) builds, each job run from the app's
@@ -146,6 +156,61 @@ public class EventTrackingTest extends PlatformTestBase {
     }
 
     @Test
+    public void theAppsEventsReachGoogleAnalyticsWithTheirData() {
+        LoginActivity login = startApp(server);
+        var ga = GoogleAnalytics.getLastTracker();
+        assertEquals("UA-00000000-1", ga.get("&tid"));
+        logIn(login, "alex.rivera@example.com", "Sunset#2024");
+        waitFor(() -> ((EditText) login.findViewById(R.id.login_password)).length() == 0);
+        logIn(login, "alex.rivera@example.com", "Sunrise#2024");
+        open(next(login), AfterLoginActivity.class);
+
+        EventTrackerCollection trackers = MemberAppData.getInstance().getEventTrackerCollection();
+        Gson gson = new Gson();
+        VisitImpl visit = gson.fromJson("{\"visitCost\":{\"expectedMemberCopayCost\":39.0,\"couponDiscount\":10.0,"
+                + "\"merchantFee\":1.17,\"partnerFee\":4.9,\"providerIncome\":32.93},"
+                + "\"firstAvailableSearchResult\":\"Provider Found\",\"firstAvailableProviderAskCount\":1}", VisitImpl.class);
+        visit.setFirstAvailableSearchStart(new Date(1000));
+        visit.setFirstAvailableSearchEnd(new Date(43000));
+        trackers.trackMainEnrollment(gson.fromJson("{\"marketingId\":\"mk-1001\"}", Id.class));
+        trackers.trackVisitStarted(visit);
+        trackers.trackFirstAvailableSearch(visit);
+        trackers.trackVisitDone(visit, gson.fromJson("{\"analyticsData\":[{\"action\":\"Practice\",\"label\":\"Harbor Family Medicine\"}]}",
+                VisitSummaryImpl.class), null);
+        trackers.trackVisitRating(4, 0);
+        trackers.trackAccessibilitySupport(true);
+
+        List<String> events = events(ga.getHits());
+        assertTrue(events.get(5), events.get(5).startsWith("Member App/Visit Start/" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        events.remove(5);
+        assertEquals("[Member App/Application/Taldavo, Member App/Login Complete, Member App/Login Success/Taldavo, Member App/Platform/Android, "
+                + "Member App/Enrollment Complete/Adult, Member App/Health Plan Contribution/0.0, Member App/Member Contribution/39.0, "
+                + "Member App/Provider Income/32.93, Member App/Merchant Fee/1.17, Member App/Partner Fee/4.9, Member App/Coupon Discount/10.0, "
+                + "Member App/First Available Search/Provider Found, Member App/First Available Search/Provider Contacted Count/1, "
+                + "Member App/First Available Search/Search Time/42000, Member App/Practice/Harbor Family Medicine, Member App/Provider Rating/4/4, "
+                + "Account Settings/Set Accessibility Mode/Accessibility Mode Enabled]", events.toString());
+        assertEquals("mk-1001", ga.getHits().get(ga.getHits().size() - 1).get("&uid"));
+    }
+
+    @Test
+    public void theScreensInTheAnalyticsMapAreTrackedAndNoOthers() {
+        LoginActivity login = startApp(server);
+        login.findViewById(R.id.login_need_help).performClick();
+        open(next(login), LoginAssistanceActivity.class);
+        ChangeLocationActivity location = Robolectric.buildActivity(ChangeLocationActivity.class).setup().get();
+        location.getSupportFragmentManager().beginTransaction().add(new TrackingFragment(), null).commitNow();
+        location.getSupportFragmentManager().beginTransaction().add(new ChangeLocationActivity.ChangeLocationFragment(), null).commitNow();
+
+        List<String> screens = new ArrayList<>();
+        for (Map<String, String> hit : GoogleAnalytics.getLastTracker().getHits()) {
+            if ("screenview".equals(hit.get("&t"))) {
+                screens.add(hit.get("&cd"));
+            }
+        }
+        assertEquals("[Login, Login Help, Change Location]", screens.toString());
+    }
+
+    @Test
     public void aTrackerWithABlankIdOrWithoutPlayServicesStaysOff() {
         startApp(server);
         Tune tune = (Tune) Tune.getInstance();
@@ -163,6 +228,14 @@ public class EventTrackingTest extends PlatformTestBase {
         assertTrue(facebook.getLoggedEvents().isEmpty());
         assertEquals(facebook, AppEventsLogger.getLastLogger());
         assertNull(GoogleApiAvailability.getInstance().getNotifiedError());
+        var ga = GoogleAnalytics.getLastTracker();
+        int sent = ga.getHits().size();
+        GoogleAnalyticsTracker gaTracker = new GoogleAnalyticsTracker();
+        gaTracker.destroyTracking();
+        gaTracker.initializeTracking(blankIds);
+        gaTracker.trackShareFacebook();
+        assertEquals(ga, GoogleAnalytics.getLastTracker());
+        assertEquals(sent, ga.getHits().size());
 
         // With its ids but without Play services, Tune shows Play services' error and stays off.
         GoogleApiAvailability.getInstance().setStatus(ConnectionResult.SERVICE_MISSING);
@@ -203,6 +276,19 @@ public class EventTrackingTest extends PlatformTestBase {
         assertEquals("sunrise+care", LaunchUrlParamsHelper.getPracticeLaunchId());
     }
 
+    /** Each event hit: its category, action, label and value, those that it has. */
+    private static List<String> events(List<Map<String, String>> hits) {
+        List<String> events = new ArrayList<>();
+        for (Map<String, String> hit : hits) {
+            if ("event".equals(hit.get("&t"))) {
+                String event = hit.get("&ec") + "/" + hit.get("&ea");
+                event += hit.containsKey("&el") ? "/" + hit.get("&el") : "";
+                events.add(event + (hit.containsKey("&ev") ? "/" + hit.get("&ev") : ""));
+            }
+        }
+        return events;
+    }
+
     private static List<String> names(List<TuneEvent> events) {
         List<String> names = new ArrayList<>();
         for (TuneEvent event : events) {
@@ -233,7 +319,7 @@ public class EventTrackingTest extends PlatformTestBase {
                 @Override
                 public String getString(int id) {
                     boolean trackerId = id == R.string.facebook_app_id || id == R.string.hasoffers_advertiser_id
-                            || id == R.string.hasoffers_conversion_key;
+                            || id == R.string.hasoffers_conversion_key || id == R.string.ga_tracking_id;
                     return trackerId ? "" : super.getString(id);
                 }
             };

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import app.callback.EmptyMarker;
 import app.callback.VisitActionCallback;
 
+import com.taldavo.android.member.entities.AnalyticsEventData;
 import com.taldavo.sdk.entity.Authentication;
 import com.taldavo.sdk.entity.VisitModality;
 import com.taldavo.sdk.entity.consumer.Consumer;
@@ -117,6 +118,8 @@ public class VisitWorkflowTest extends PlatformTestBase {
         assertNull(coupon.await().error);
         assertEquals(39.0, cost(visit).getExpectedConsumerCopayCost(), 0);
         assertEquals("WELCOME10", visit.getVisitCost().getCouponCode());
+        assertEquals(10.0, cost(visit).getCouponDiscount(), 0);
+        assertEquals(49.0 - 10 - 1.17 - 4.9, cost(visit).getProviderIncome(), 0.001);
         assertThrows(IllegalArgumentException.class, () -> visits.applyCouponCode(visit, "FIRSTVISIT", new Result<>()));
 
         assertEquals("Maya Chen", build(appointmentContext("APPT-501")).getAssignedProvider().getFullName());
@@ -224,6 +227,9 @@ public class VisitWorkflowTest extends PlatformTestBase {
         visits.getVisitSummary(visit, summary);
         assertEquals("Rest and fluids.", ((VisitSummaryImpl) summary.await().value).getProviderEntries().getNotes());
         assertEquals("Harbor Family Medicine", ((VisitSummaryImpl) summary.value).getPracticeName());
+        final AnalyticsEventData[] events = ((VisitSummaryImpl) summary.value).getAnalyticsData();
+        assertEquals("Practice Harbor Family Medicine", events[0].getAction() + " " + events[0].getLabel());
+        assertEquals("coupon applied FIRSTVISIT", events[1].getAction() + " " + events[1].getLabel());
         final Result<Void> badReport = new Result<>();
         visits.sendVisitSummaryReport(visit, java.util.Set.of("alex.rivera@"), false, badReport);
         assertEquals(Map.of("email_alex.rivera@", "FIELD_INVALID_FORMAT"), badReport.await().invalid);

@@ -96,6 +96,27 @@ public class VisitCostImpl extends AbsSDKEntity implements VisitCost {
     @SerializedName("zeroCostVisit")
     private boolean zeroCostVisit;
 
+    /** The price's split, once the cost is calculated: the plan's part, the provider's income, the fees, the coupon's discount. */
+    @Expose
+    @SerializedName("healthPlanContribution")
+    private double healthPlanContribution;
+
+    @Expose
+    @SerializedName("providerIncome")
+    private double providerIncome;
+
+    @Expose
+    @SerializedName("merchantFee")
+    private double merchantFee;
+
+    @Expose
+    @SerializedName("partnerFee")
+    private double partnerFee;
+
+    @Expose
+    @SerializedName("couponDiscount")
+    private double couponDiscount;
+
     @Override
     public boolean canApplyCouponCode() {
         return canApplyCouponCode;
@@ -257,5 +278,25 @@ public class VisitCostImpl extends AbsSDKEntity implements VisitCost {
      */
     public String getCostCalculationStatus() {
         return costCalculationStatus;
+    }
+
+    public double getHealthPlanContribution() {
+        return healthPlanContribution;
+    }
+
+    public double getProviderIncome() {
+        return providerIncome;
+    }
+
+    public double getMerchantFee() {
+        return merchantFee;
+    }
+
+    public double getPartnerFee() {
+        return partnerFee;
+    }
+
+    public double getCouponDiscount() {
+        return couponDiscount;
     }
 }

@@ -215,6 +215,14 @@ public class VisitImpl extends AbsIdEntity implements Visit {
 
     private Date firstAvailableSearchStart, firstAvailableSearchEnd;
 
+    @SerializedName("firstAvailableSearchResult")
+    @Expose
+    private String firstAvailableSearchResult;
+
+    @SerializedName("firstAvailableProviderAskCount")
+    @Expose
+    private Long firstAvailProvAskCount;
+
     @NonNull
     @Override
     public Consumer getConsumer() {
@@ -376,6 +384,14 @@ public class VisitImpl extends AbsIdEntity implements Visit {
 
     public Date getFirstAvailableSearchStartTime() {
         return firstAvailableSearchStart;
+    }
+
+    public String getFirstAvailableSearchResult() {
+        return firstAvailableSearchResult;
+    }
+
+    public Long getFirstAvailProvAskCount() {
+        return firstAvailProvAskCount;
     }
 
     @Nullable

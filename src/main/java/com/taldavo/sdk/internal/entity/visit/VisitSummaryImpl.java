@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
+import com.taldavo.android.member.entities.AnalyticsEventData;
 import com.taldavo.sdk.entity.Address;
 import com.taldavo.sdk.entity.State;
 import com.taldavo.sdk.entity.VisitModality;
@@ -46,6 +47,10 @@ public class VisitSummaryImpl extends AbsSDKEntity implements VisitSummary {
     public static final AbsParcelableEntity.EntityCreator<VisitSummaryImpl> CREATOR = new AbsParcelableEntity.EntityCreator<>(VisitSummaryImpl.class);
     // Tagged with the public interface name, not the implementation's.
     protected static final String LOG_TAG = VisitSummary.class.getName();
+
+    @SerializedName("analyticsData")
+    @Expose
+    private AnalyticsEventData[] analyticsData;
 
     @SerializedName("schedule")
     @Expose
@@ -268,5 +273,10 @@ public class VisitSummaryImpl extends AbsSDKEntity implements VisitSummary {
 
     public VisitCost getVisitCost() {
         return cost;
+    }
+
+    /** @return the events that the platform asks the app to report for the visit's wrap-up */
+    public AnalyticsEventData[] getAnalyticsData() {
+        return analyticsData;
     }
 }
