@@ -2,7 +2,8 @@
  * Plain stand-in for a Google Analytics tracker (the decompiled code named it g): it keeps the
  * fields set on it (the tracking id as &tid, the screen name as &cd, the user id as &uid) and each
  * hit sent, with those fields and the campaign of setCampaignParamsOnNextHit on the next one.
- * Nothing is sent anywhere.
+ * enableExceptionReporting stands for the a(true) that the app calls on a new tracker (which of
+ * the tracker's switches that was can't be told from the code). Nothing is sent anywhere.
  */
 package com.google.android.gms.analytics;
 
