@@ -274,6 +274,7 @@ public class EventTrackingTest extends PlatformTestBase {
         StartActivity start = open(deepLink, StartActivity.class);
         open(next(start), LoginActivity.class);
         assertEquals("sunrise+care", LaunchUrlParamsHelper.getPracticeLaunchId());
+        LaunchUrlParamsHelper.setPracticeLaunchId(null); // the home screen's tests begin with none
     }
 
     /** Each event hit: its category, action, label and value, those that it has. */
