@@ -274,7 +274,8 @@ public class EventTrackingTest extends PlatformTestBase {
         StartActivity start = open(deepLink, StartActivity.class);
         open(next(start), LoginActivity.class);
         assertEquals("sunrise+care", LaunchUrlParamsHelper.getPracticeLaunchId());
-        LaunchUrlParamsHelper.setPracticeLaunchId(null); // the home screen's tests begin with none
+        // The launch id is process-wide: the next test's login would land on that practice.
+        LaunchUrlParamsHelper.setPracticeLaunchId(null);
     }
 
     /** Each event hit: its category, action, label and value, those that it has. */
