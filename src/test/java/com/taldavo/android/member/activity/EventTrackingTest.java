@@ -278,6 +278,14 @@ public class EventTrackingTest extends PlatformTestBase {
         LaunchUrlParamsHelper.setPracticeLaunchId(null);
     }
 
+    private static List<String> names(List<TuneEvent> events) {
+        List<String> names = new ArrayList<>();
+        for (TuneEvent event : events) {
+            names.add(event.getEventName());
+        }
+        return names;
+    }
+
     /** Each event hit: its category, action, label and value, those that it has. */
     private static List<String> events(List<Map<String, String>> hits) {
         List<String> events = new ArrayList<>();
@@ -289,14 +297,6 @@ public class EventTrackingTest extends PlatformTestBase {
             }
         }
         return events;
-    }
-
-    private static List<String> names(List<TuneEvent> events) {
-        List<String> names = new ArrayList<>();
-        for (TuneEvent event : events) {
-            names.add(event.getEventName());
-        }
-        return names;
     }
 
     /** A tracker of the test's own, with nothing to start or stop. */
