@@ -73,7 +73,8 @@ public class MemberAppData {
     }
 
     /**
-     * @return the platform's configuration, which the SDK's initialization loaded
+     * @return the platform's configuration (its settings for this installation, such as its currency),
+     * which the SDK's initialization loaded
      */
     public SystemConfigurationImpl getInstallationConfiguration() {
         return (SystemConfigurationImpl) sdk.getConfiguration();
