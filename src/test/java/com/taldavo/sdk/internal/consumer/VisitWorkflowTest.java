@@ -205,6 +205,7 @@ public class VisitWorkflowTest extends PlatformTestBase {
         assertTrue(control("visits/" + id(visit)).contains("\"alerts\":{\"text\":true,\"email\":true,\"phone\":\"6175550101\"}"));
 
         final Waiting waiting = start(visit);
+        waiting.await("progress 1");
         assertThrows(IllegalArgumentException.class, () -> visits.addChatMessage(visit, "Hello?", new Result<>()));
         control("visits/" + id(visit) + "/chat", "message", "Hi, how are you feeling?");
         waiting.await("chat Maya Chen: Hi, how are you feeling?");
