@@ -129,6 +129,8 @@ public final class PlatformServer {
         // Each area reads its own data file; add new ones here.
         areas.add(new MessageArea(this));
         areas.add(new CoverageArea(this));
+        areas.add(new PracticeArea(this));
+        areas.add(new VisitArea(this));
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
@@ -153,6 +155,16 @@ public final class PlatformServer {
         default String[][] memberLinks() {
             return new String[0][];
         }
+    }
+
+    /** The area of that class, for an area that reads another one's state. */
+    <T extends Area> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        throw new IllegalStateException("No " + type.getSimpleName());
     }
 
     /** Reads a data file beside this one, e.g. "practices-data.json". */
@@ -241,6 +253,14 @@ public final class PlatformServer {
             }
         }
         throw new IllegalArgumentException("No area " + type.getName());
+    }
+
+    /**
+     * Sets a flag of the system configuration that the initialization hands out (read by SDKs
+     * initialized after it), e.g. to switch a feature off.
+     */
+    public synchronized void setConfigurationFlag(String name, boolean value) {
+        configuration.addProperty(name, value);
     }
 
     public void stop() {
