@@ -129,6 +129,7 @@ public final class PlatformServer {
         // Each area reads its own data file; add new ones here.
         areas.add(new MessageArea(this));
         areas.add(new PracticeArea(this));
+        areas.add(new ConsoleArea(this));
         areas.add(new VisitArea(this));
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
