@@ -130,6 +130,7 @@ public final class PlatformServer {
         areas.add(new MessageArea(this));
         areas.add(new CoverageArea(this));
         areas.add(new PracticeArea(this));
+        areas.add(new VisitExtrasArea(this));
         areas.add(new ConsoleArea(this));
         areas.add(new VisitArea(this));
 
