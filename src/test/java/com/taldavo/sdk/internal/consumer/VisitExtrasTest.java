@@ -104,7 +104,13 @@ public class VisitExtrasTest extends PlatformTestBase {
 
         final Matching canceled = new Matching();
         visits.startMatchmaking(context, canceled);
-        whenReady("matchmaker/1001");
+        waitFor(() -> {
+            try {
+                return control("matchmaker/1001").contains("CONTACTING_PROVIDER");
+            } catch (AssertionError | IOException e) {
+                return false;
+            }
+        });
         final Result<Void> cancel = new Result<>();
         visits.cancelMatchmaking(context, cancel);
         assertNull(cancel.await().error);
