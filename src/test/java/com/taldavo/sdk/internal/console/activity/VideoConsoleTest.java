@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
+import app.callback.LaunchCallback;
 import app.callback.VisitActionCallback;
 import app.resources.StringResources;
 
@@ -29,6 +35,9 @@ import com.taldavo.sdk.internal.entity.legal.LegalTextImpl;
 import com.taldavo.sdk.internal.entity.visit.TriageQuestionImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitContextImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.vidyo.LmiDeviceManager.LmiDeviceManagerView;
 
 import org.junit.Before;
@@ -37,7 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The native-video console, started as the program starts it: the waiting room's poll hands over
@@ -49,6 +61,7 @@ public class VideoConsoleTest extends PlatformTestBase {
 
     private AWSDKImpl sdk;
     private Consumer alex;
+    private VisitImpl visit;
     private String visitId;
 
     @Before
@@ -72,7 +85,80 @@ public class VideoConsoleTest extends PlatformTestBase {
         assertTrue(control("visits/" + visitId).contains("\"memberConnected\":true"));
     }
 
+    @Test
+    public void joinsAsAGuest() throws Exception {
+        final ConsumerConsoleActivity console = startConsole();
+        waitFor(() -> console.micButton.getVisibility() == View.VISIBLE);
+        invite(console, "sam@example.com");
+        waitFor(() -> invites().size() == 1);
+        final String inviteId = invites().get(0).getAsJsonObject().get("id").getAsString();
+
+        final AWSDKImpl guest = (AWSDKImpl) createSdk();
+        final Map<Integer, Object> options = options(server.getClientKey());
+        options.put(2, Uri.parse("https://member.example.com/visit?videoInviteId=" + inviteId));
+        final Result<Void> init = new Result<>();
+        guest.initialize(options, init);
+        init.await();
+        final Launch wrongEmail = new Launch();
+        guest.getVisitManager().startGuestConference(guest.getLaunchParams(), "max@example.com", "Max", null, wrongEmail);
+        assertEquals("FIELD_INVALID_VALUE", wrongEmail.await().error.getSDKErrorReason());
+        final Launch launch = new Launch();
+        guest.getVisitManager().startGuestConference(guest.getLaunchParams(), "sam@example.com", "Sam Rivera",
+                new Intent("guest-finished"), launch);
+        waitFor(() -> launch.intent != null);
+        final GuestConsoleActivity guestConsole = Robolectric.buildActivity(GuestConsoleActivity.class, launch.intent).setup().get();
+        assertEquals(guestConsole.getString(StringResources.awsdk_video_conference_begin), guestConsole.messageText.getText().toString());
+        waitFor(() -> guestConsole.micButton.getVisibility() == View.VISIBLE);
+
+        control("visits/" + visitId + "/end", "endReason", "PROVIDER_END");
+        waitFor(guestConsole::isFinishing);
+        final Intent finished = shadowOf(guestConsole).getNextStartedActivity();
+        assertEquals("guest-finished", finished.getAction());
+        assertEquals(2000, finished.getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
+        waitFor(console::isFinishing);
+        assertEquals(1004, shadowOf(console).getNextStartedActivity().getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    /** Invites a guest through the console's invite button and its dialog. */
+    private static void invite(ConsumerConsoleActivity console, String email) {
+        console.inviteGuestView.performClick();
+        console.getFragmentManager().executePendingTransactions();
+        final AlertDialog dialog = (AlertDialog) ((DialogFragment) console.getFragmentManager()
+                .findFragmentByTag("InviteGuestDialogFragment")).getDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(email);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The first view of that type in the tree. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The guests invited to the visit, as the platform keeps them. */
+    private JsonArray invites() {
+        final JsonObject kept = kept();
+        return kept.has("invites") ? kept.getAsJsonArray("invites") : new JsonArray();
+    }
+
+    /** The visit as the platform keeps it. */
+    private JsonObject kept() {
+        try {
+            return JsonParser.parseString(control("visits/" + visitId)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
     /** A visit with Maya Chen, started; she joins with video; the console that the waiting room hands over. */
     private ConsumerConsoleActivity startConsole() throws Exception {
@@ -110,13 +196,37 @@ public class VideoConsoleTest extends PlatformTestBase {
         final Result<Void> coupon = new Result<>();
         sdk.getVisitManager().applyCouponCode(visit, "FIRSTVISIT", coupon);
         coupon.await();
-        visitId = ((VisitImpl) visit).getId().getPersistentId();
+        this.visit = (VisitImpl) visit;
+        visitId = this.visit.getId().getPersistentId();
         final Waiting waiting = new Waiting();
         sdk.getVisitManager().startVisit(visit, null, new Intent("visit-finished"), waiting);
         waitFor(() -> waiting.started != null);
         control("visits/" + visitId + "/join", "modality", "VIDEO", "conferenceType", "VIDYO", "serviceURL", "127.0.0.1:9");
         waitFor(() -> waiting.intent != null);
         return waiting.intent;
+    }
+
+    /** The guest's launch callback: the intent it hands over. */
+    static class Launch extends Result<Void> implements LaunchCallback {
+        Intent intent;
+
+        @Override
+        public void launchIntent(@NonNull Intent i) {
+            intent = i;
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onRetry() {
+        }
+
+        @Override
+        public void handleError(@NonNull Throwable t) {
+            throw new AssertionError(t);
+        }
     }
 
     /** The waiting room's callback: the intent it hands over. */
