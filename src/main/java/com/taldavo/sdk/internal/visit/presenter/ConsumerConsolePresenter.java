@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.internal.console.state.ProviderVisitState;
+import com.taldavo.sdk.internal.console.state.snapshot.ProviderConsoleStateSnapshot;
 import com.taldavo.sdk.internal.consumer.VisitWorkflow;
 import com.taldavo.sdk.internal.entity.AbsIdEntity;
 import com.taldavo.sdk.internal.entity.visit.VisitExtension;
@@ -80,11 +81,21 @@ public class ConsumerConsolePresenter extends VisitPresenter<VisitView, Provider
         view.showTitle(getProviderName());
         visitViewModel.startVisitPolling(view.getView(), awsdk, visitApi, href, getPollInterval(), getPollRetries())
                 .observe(view.getView(), this::onVisitPolled);
+        updateConnectionStatus();
+        state.setProviderConnectTimeoutHandlerRegistered(true);
+        handler.postDelayed(providerTimeout, getInteger(IntegerResources.awsdk_provider_connect_timeout_ms));
+    }
+
+    @Override
+    protected void updateConnectionStatus() {
         String consumerId = ((AbsIdEntity) state.getVisit().getConsumer()).getId().getEncryptedId();
         visitApi.updateVisitConnectionStatus(auth(href), endpoint(href), consumerId, Boolean.TRUE.toString(), null)
                 .enqueue(new VisitConnectionCallback(this));
-        state.setProviderConnectTimeoutHandlerRegistered(true);
-        handler.postDelayed(providerTimeout, getInteger(IntegerResources.awsdk_provider_connect_timeout_ms));
+    }
+
+    @Override
+    protected String getStateSnapshot() {
+        return ProviderConsoleStateSnapshot.create(state, visitViewModel, conferenceState, config).build().toString();
     }
 
     private void onVisitPolled(VisitImpl visit) {
@@ -113,6 +124,8 @@ public class ConsumerConsolePresenter extends VisitPresenter<VisitView, Provider
         } else if (!visit.isProviderConnected() && state.isProviderConnected()) {
             state.setProviderConnected(false);
             view.showNotice(getProviderName(), false);
+        } else if (visit.isProviderConnected()) {
+            onConferenceRejoined();
         }
         VisitExtension extension = visit.getLongExtension();
         if (visit.isPaidExtensionOffered() && extension != null && !state.isExtensionAlertShown() && !extendingVisit) {

@@ -3,6 +3,7 @@ package com.taldavo.sdk.internal.visit.presenter;
 import androidx.annotation.NonNull;
 
 import com.taldavo.sdk.internal.console.state.AppServerVisitState;
+import com.taldavo.sdk.internal.console.state.snapshot.VisitorConsoleStateSnapshot;
 import com.taldavo.sdk.internal.entity.visit.VideoParticipantImpl;
 import com.taldavo.sdk.internal.visit.callback.VideoParticipantCallback;
 import com.taldavo.sdk.internal.visit.listener.ExtendedVisitView;
@@ -44,10 +45,20 @@ public class GuestConsolePresenter extends VisitPresenter<ExtendedVisitView, App
                         onParticipantUpdated(participant);
                     }
                 });
-        visitApi.updateVideoParticipantConnectionStatus(awsdk.getAnonymousAuth(), awsdk.getApiUtil().getEndpoint(href),
-                Boolean.TRUE.toString()).enqueue(new VideoParticipantCallback(this));
+        updateConnectionStatus();
         state.setVisitorConnectTimeoutHandlerRegistered(true);
         handler.postDelayed(visitorTimeout, getInteger(IntegerResources.awsdk_visitor_connect_timeout_ms));
+    }
+
+    @Override
+    protected void updateConnectionStatus() {
+        visitApi.updateVideoParticipantConnectionStatus(awsdk.getAnonymousAuth(), awsdk.getApiUtil().getEndpoint(href),
+                Boolean.TRUE.toString()).enqueue(new VideoParticipantCallback(this));
+    }
+
+    @Override
+    protected String getStateSnapshot() {
+        return VisitorConsoleStateSnapshot.create(state, visitViewModel, conferenceState, config).build().toString();
     }
 
     @Override
@@ -61,6 +72,8 @@ public class GuestConsolePresenter extends VisitPresenter<ExtendedVisitView, App
             state.setVisitorHasConnected(true);
             conferenceState.onConferenceJoined();
             view.showExtensionOffer();
+        } else if ("Started".equals(participant.getConferenceStatus())) {
+            onConferenceRejoined();
         }
     }
 

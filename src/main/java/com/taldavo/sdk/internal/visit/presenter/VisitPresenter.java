@@ -67,6 +67,8 @@ public abstract class VisitPresenter<V extends BaseVisitView, S extends ConsoleV
         this.href = href;
         this.awsdk = (AWSDKImpl) stateHost;
         this.visitApi = new RetrofitApiCache(awsdk).getRxApi(href, VisitAPI.class);
+        // Held from the start: a console whose permissions are refused finishes before it attaches.
+        this.visitViewModel = ViewModelProviders.of(view.getView()).get(VisitViewModel.class);
     }
 
     /**
@@ -85,6 +87,17 @@ public abstract class VisitPresenter<V extends BaseVisitView, S extends ConsoleV
     public abstract void onPermissionsDenied();
 
     protected abstract String getEncryptedId();
+
+    /**
+     * Tells the platform that the console is connected to the conference; its answer reaches the
+     * presenter's update.
+     */
+    protected abstract void updateConnectionStatus();
+
+    /**
+     * The console's state, as the remote log keeps it.
+     */
+    protected abstract String getStateSnapshot();
 
     @SuppressWarnings("unchecked")
     public void attachView(BaseVisitView view) {
@@ -173,11 +186,27 @@ public abstract class VisitPresenter<V extends BaseVisitView, S extends ConsoleV
         remoteLog("Self view " + (docked ? "docked" : "undocked"));
     }
 
+    /**
+     * Leaves the conference and joins it again: the refresh ends when the conference is back.
+     */
     public void refreshVideo() {
         config.startRefresh(false);
         conferenceState.onConferenceLeft();
         view.setRefreshing(true);
         remoteLog("Video refresh requested");
+        updateConnectionStatus();
+    }
+
+    /**
+     * The conference is there again (the platform says so, or the video renders): a refresh is
+     * over and the console shows the conference.
+     */
+    protected void onConferenceRejoined() {
+        if (config.isRefreshing()) {
+            config.endRefresh();
+            conferenceState.onConferenceJoined();
+            view.resetView();
+        }
     }
 
     protected void remoteLog(String message) {
@@ -190,6 +219,7 @@ public abstract class VisitPresenter<V extends BaseVisitView, S extends ConsoleV
     @Override
     public void onResult(Bundle result) {
         state.setVisitEnding(true);
+        remoteLog(getStateSnapshot());
         if (view != null) {
             view.restoreState(result);
         }
@@ -216,7 +246,7 @@ public abstract class VisitPresenter<V extends BaseVisitView, S extends ConsoleV
      */
     @Override
     public void onRender() {
-        config.endRefresh();
+        onConferenceRejoined();
     }
 
     @Override

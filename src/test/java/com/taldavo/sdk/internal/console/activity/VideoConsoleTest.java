@@ -1,16 +1,26 @@
 package com.taldavo.sdk.internal.console.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.ComponentCallbacks2;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
@@ -45,11 +55,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * The native-video console, started as the program starts it: the waiting room's poll hands over
@@ -103,23 +116,192 @@ public class VideoConsoleTest extends PlatformTestBase {
         guest.getVisitManager().startGuestConference(guest.getLaunchParams(), "max@example.com", "Max", null, wrongEmail);
         assertEquals("FIELD_INVALID_VALUE", wrongEmail.await().error.getSDKErrorReason());
         final Launch launch = new Launch();
-        guest.getVisitManager().startGuestConference(guest.getLaunchParams(), "sam@example.com", "Sam Rivera",
-                new Intent("guest-finished"), launch);
+        guest.getVisitManager().startGuestConference(guest.getLaunchParams(), "sam@example.com", "Sam Rivera", null, launch);
         waitFor(() -> launch.intent != null);
-        final GuestConsoleActivity guestConsole = Robolectric.buildActivity(GuestConsoleActivity.class, launch.intent).setup().get();
+        final ActivityController<GuestConsoleActivity> both = forResult(Robolectric.buildActivity(GuestConsoleActivity.class,
+                new Intent(launch.intent).putExtra("awsdkVisitFinishedIntent", new Intent("guest-finished"))));
+        assertThrows(IllegalArgumentException.class, both::setup);
+        final GuestConsoleActivity guestConsole = forResult(Robolectric.buildActivity(GuestConsoleActivity.class, launch.intent)).setup().get();
         assertEquals(guestConsole.getString(StringResources.awsdk_video_conference_begin), guestConsole.messageText.getText().toString());
         waitFor(() -> guestConsole.micButton.getVisibility() == View.VISIBLE);
 
-        control("visits/" + visitId + "/end", "endReason", "PROVIDER_END");
+        guestConsole.endButton.performClick();
+        assertEquals(guestConsole.getString(StringResources.awsdk_video_conference_leave_confirm), shadowOf(latestDialog()).getMessage());
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(guestConsole::isFinishing);
-        final Intent finished = shadowOf(guestConsole).getNextStartedActivity();
-        assertEquals("guest-finished", finished.getAction());
-        assertEquals(2000, finished.getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
+        assertEquals(2001, shadowOf(guestConsole).getResultCode());
+        assertEquals(2001, shadowOf(guestConsole).getResultIntent().getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
+        assertTrue(console.micButton.getVisibility() == View.VISIBLE && !console.isFinishing());
+    }
+
+    @Test
+    public void togglesTheControlsRefreshesAndEndsAfterConfirming() throws Exception {
+        final ConsumerConsoleActivity console = startConsole();
+        waitFor(() -> console.micButton.getVisibility() == View.VISIBLE);
+        console.micButton.performClick();
+        assertEquals("Microphone muted", console.micButton.getContentDescription());
+        console.micButton.performClick();
+        assertEquals(console.getString(StringResources.awsdk_visit_mic_activated_wcag), console.micButton.getContentDescription());
+        console.speakerButton.performClick();
+        assertEquals(console.getString(StringResources.awsdk_visit_speaker_deactivated_wcag), console.speakerButton.getContentDescription());
+        console.cameraButton.performClick();
+        assertEquals(console.getString(StringResources.awsdk_visit_rear_camera_activated_wcag), console.cameraButton.getContentDescription());
+        console.cameraButton.performClick();
+        assertEquals(console.getString(StringResources.awsdk_visit_front_camera_activated_wcag), console.cameraButton.getContentDescription());
+        console.dockButton.performClick();
+        waitFor(() -> server.getLogMessages().toString().contains("Self view undocked"));
+
+        console.refreshButton.performClick();
+        assertEquals(console.getString(StringResources.awsdk_refresh_video_loading), console.messageText.getText().toString());
+        assertEquals(View.VISIBLE, console.progressBar.getVisibility());
+        assertEquals(View.GONE, console.micButton.getVisibility());
+        waitFor(() -> console.micButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, console.progressBar.getVisibility());
+
+        console.endButton.performClick();
+        assertEquals(console.getString(StringResources.awsdk_console_end_visit_message), shadowOf(latestDialog()).getMessage());
+        latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(!console.isFinishing() && !kept().has("endReason"));
+        console.endButton.performClick();
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(console::isFinishing);
+        final Intent finished = shadowOf(console).getNextStartedActivity();
+        assertEquals("visit-finished", finished.getAction());
+        assertEquals(1007, finished.getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
+        assertEquals("MEMBER_END", kept().get("endReason").getAsString());
+    }
+
+    @Test
+    public void waitsForTheProviderCallsBackAndCancels() throws Exception {
+        final Intent intent = joinedVisitIntent();
+        control("visits/" + visitId + "/connection", "connected", "false");
+        final ConsumerConsoleActivity console = Robolectric.buildActivity(ConsumerConsoleActivity.class, intent).setup().get();
+        assertEquals("Waiting for Maya Chen", console.messageText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(console.getString(StringResources.awsdk_video_provider_connect_failed_info, "Maya Chen"), console.messageText.getText().toString());
+        assertEquals(View.VISIBLE, console.cancelNoChargeText.getVisibility());
+
+        console.callBackButton.performClick();
+        assertEquals(console.getString(StringResources.awsdk_console_confirm_call_back_message), shadowOf(latestDialog()).getMessage());
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> kept().has("ivr"));
+        assertEquals(kept().get("callback").getAsString(), kept().getAsJsonObject("ivr").get("phone").getAsString());
+
+        console.cancelButton.performClick();
+        assertEquals(console.getString(StringResources.awsdk_console_cancel_visit_message), shadowOf(latestDialog()).getMessage());
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(console::isFinishing);
+        assertEquals(1000, shadowOf(console).getNextStartedActivity().getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
+        assertEquals("MemberCanceled", kept().get("disposition").getAsString());
+    }
+
+    @Test
+    public void takesTheExtensionShowsTheTimeLeftAndWarnsOfTheEnd() throws Exception {
+        final ConsumerConsoleActivity console = startConsole();
+        waitFor(() -> console.micButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, console.timeLeftText.getVisibility());
+        control("visits/" + visitId + "/time", "seconds", "300");
+        waitFor(() -> console.timeLeftText.getVisibility() == View.VISIBLE);
+        assertTrue(console.timeLeftText.getText().toString(), console.timeLeftText.getText().toString().matches("(300|2[0-9][0-9]) seconds left"));
+
+        control("visits/" + visitId + "/extension", "minutes", "10", "cost", "25");
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        assertEquals("Maya offers to extend the visit by 10 minutes for $25.00.", shadowOf(latestDialog()).getMessage());
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> kept().has("extended"));
+        assertTrue(kept().get("extended").getAsBoolean());
+        waitFor(() -> console.timeLeftText.getText().toString().matches("(900|8[0-9][0-9]) seconds left"));
+
+        control("visits/" + visitId + "/time", "seconds", "50");
+        waitFor(() -> console.getString(StringResources.awsdk_console_the_end_is_near_message).equals(shadowOf(latestDialog()).getMessage()));
+        latestDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertTrue(console.timeLeftText.getText().toString().matches("(50|4[0-9]) seconds left"));
+    }
+
+    @Test
+    public void followsTheProviderDeclinesTheExtensionAndInvitesUpToTheLimit() throws Exception {
+        final ConsumerConsoleActivity console = startConsole();
+        waitFor(() -> console.micButton.getVisibility() == View.VISIBLE);
+        control("visits/" + visitId + "/connection", "connected", "false");
+        waitFor(() -> console.progressBar.getVisibility() == View.VISIBLE);
+        assertEquals("Reconnecting to Maya Chen", console.messageText.getText().toString());
+        control("visits/" + visitId + "/connection", "connected", "true");
+        waitFor(() -> console.progressBar.getVisibility() == View.GONE);
+        assertEquals("", console.messageText.getText().toString());
+
+        control("visits/" + visitId + "/extension", "minutes", "10", "cost", "25");
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> kept().has("extended"));
+        assertTrue(!kept().get("extended").getAsBoolean() && !kept().has("extension"));
+
+        for (String guest : new String[]{"sam@example.com", "jordan.lee@example.com", "taylor.brooks@example.com"}) {
+            final int invited = invites().size();
+            invite(console, guest);
+            waitFor(() -> invites().size() == invited + 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        console.inviteGuestView.performClick();
+        assertEquals(console.getString(StringResources.awsdk_visit_invite_guest_limit_reached, 3), shadowOf(latestDialog()).getMessage());
+
+        control("visits/" + visitId + "/end", "endReason", "PROVIDER_END");
         waitFor(console::isFinishing);
         assertEquals(1004, shadowOf(console).getNextStartedActivity().getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
     }
 
+    @Test
+    public void asksForPermissionsFollowsRotationBackgroundAndBackAndLogsItsState() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(sdk.getRequiredPermissions());
+        final ConsumerConsoleActivity refused = Robolectric.buildActivity(ConsumerConsoleActivity.class, joinedVisitIntent()).setup().get();
+        assertEquals(10, shadowOf(refused).getLastRequestedPermission().requestCode);
+        refused.onRequestPermissionsResult(10, sdk.getRequiredPermissions(), new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        final AlertDialog denied = latestDialog();
+        assertEquals(refused.getString(StringResources.awsdk_ending_visit_permissions_consumer,
+                refused.getString(StringResources.awsdk_camera_permission_denied_text)).trim(), shadowOf(denied).getMessage());
+        assertFalse(shadowOf(denied).isCancelable());
+        denied.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(refused::isFinishing);
+        assertEquals(1001, shadowOf(refused).getNextStartedActivity().getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
+        assertEquals("Bailed", kept().get("disposition").getAsString());
+
+        final ActivityController<ConsumerConsoleActivity> controller = Robolectric.buildActivity(ConsumerConsoleActivity.class, joinedVisitIntent()).setup();
+        final ConsumerConsoleActivity console = controller.get();
+        assertFalse(kept().has("memberConnected"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(sdk.getRequiredPermissions());
+        console.onRequestPermissionsResult(10, sdk.getRequiredPermissions(), new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> console.micButton.getVisibility() == View.VISIBLE);
+
+        final Configuration landscape = new Configuration(console.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        console.onConfigurationChanged(landscape);
+        // LinearLayout lays out every orientation but VERTICAL across.
+        assertNotEquals(LinearLayout.VERTICAL, console.buttonsLayout.getOrientation());
+        assertFalse(console.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(console.isFinishing());
+        console.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> server.getLogMessages().toString().contains("Video console foregrounded"));
+        assertTrue(server.getLogMessages().toString().contains("Video console backgrounded"));
+
+        console.endButton.performClick();
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> snapshots().size() == 2);
+        assertTrue(snapshots().get(0), snapshots().get(0).contains("providerHasEverConnected=false"));
+        final String log = snapshots().get(1);
+        assertTrue(log, log.contains("conferenceJoinCount=1") && log.contains("providerConnected=true") && log.contains("visitorRequestedEnd=true"));
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    /** The controller, as an activity started for a result has it. */
+    private static <T extends android.app.Activity> ActivityController<T> forResult(ActivityController<T> controller) {
+        shadowOf(controller.get()).setCallingActivity(new ComponentName("com.taldavo.android.member", "Caller"));
+        return controller;
+    }
+
+    private static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
 
     /** Invites a guest through the console's invite button and its dialog. */
     private static void invite(ConsumerConsoleActivity console, String email) {
@@ -149,6 +331,11 @@ public class VideoConsoleTest extends PlatformTestBase {
     private JsonArray invites() {
         final JsonObject kept = kept();
         return kept.has("invites") ? kept.getAsJsonArray("invites") : new JsonArray();
+    }
+
+    /** The console states that the remote log received. */
+    private List<String> snapshots() {
+        return server.getLogMessages().stream().filter(m -> m.contains("Video Console State:")).collect(Collectors.toList());
     }
 
     /** The visit as the platform keeps it. */
