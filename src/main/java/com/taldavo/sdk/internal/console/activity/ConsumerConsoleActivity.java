@@ -352,7 +352,7 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
     @Override
     @StringRes
     protected int cancelButtonResource() {
-        Logger.d("VISIT", LOG_TAG, "getConfirmEndPosButtonMessage");
+        Logger.d("VISIT", LOG_TAG, "getConfirmEndNegButtonMessage");
         return StringResources.awsdk_console_cancel;
     }
 

@@ -118,11 +118,16 @@ public class VideoConsoleTest extends PlatformTestBase {
         final Launch launch = new Launch();
         guest.getVisitManager().startGuestConference(guest.getLaunchParams(), "sam@example.com", "Sam Rivera", null, launch);
         waitFor(() -> launch.intent != null);
+        control("visits/" + visitId + "/connection", "connected", "false");
         final ActivityController<GuestConsoleActivity> both = forResult(Robolectric.buildActivity(GuestConsoleActivity.class,
                 new Intent(launch.intent).putExtra("awsdkVisitFinishedIntent", new Intent("guest-finished"))));
         assertThrows(IllegalArgumentException.class, both::setup);
         final GuestConsoleActivity guestConsole = forResult(Robolectric.buildActivity(GuestConsoleActivity.class, launch.intent)).setup().get();
         assertEquals(guestConsole.getString(StringResources.awsdk_video_conference_begin), guestConsole.messageText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(guestConsole.getString(StringResources.awsdk_video_consumer_connect_failed_info), guestConsole.messageText.getText().toString());
+        assertEquals(View.VISIBLE, guestConsole.errorText.getVisibility());
+        control("visits/" + visitId + "/connection", "connected", "true");
         waitFor(() -> guestConsole.micButton.getVisibility() == View.VISIBLE);
 
         guestConsole.endButton.performClick();
@@ -240,9 +245,12 @@ public class VideoConsoleTest extends PlatformTestBase {
             invite(console, guest);
             waitFor(() -> invites().size() == invited + 1);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        console.inviteGuestView.performClick();
-        assertEquals(console.getString(StringResources.awsdk_visit_invite_guest_limit_reached, 3), shadowOf(latestDialog()).getMessage());
+        // The last invite's answer may still be on its way to the console: until then, it opens the invite dialog.
+        final String limit = console.getString(StringResources.awsdk_visit_invite_guest_limit_reached, 3);
+        waitFor(() -> {
+            console.inviteGuestView.performClick();
+            return limit.equals(shadowOf(latestDialog()).getMessage());
+        });
 
         control("visits/" + visitId + "/end", "endReason", "PROVIDER_END");
         waitFor(console::isFinishing);
