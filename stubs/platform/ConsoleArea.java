@@ -165,6 +165,9 @@ final class ConsoleArea implements PlatformServer.Area {
         if (text(visit, "callback") == null) {
             throw new PlatformServer.Failure(400, "FIELD_REQUIRED", "The visit has no call-back number");
         }
+        if (visit.has("ivr")) {
+            throw new PlatformServer.Failure(409, "IVR_ALREADY_REQUESTED", "A call back is already on its way");
+        }
         final JsonObject ivr = new JsonObject();
         ivr.addProperty("phone", text(visit, "callback"));
         ivr.addProperty("delayed", Boolean.parseBoolean(r.get("delayed")));
@@ -184,6 +187,11 @@ final class ConsoleArea implements PlatformServer.Area {
         final JsonArray invites = visit.getAsJsonArray("invites");
         if (invites.size() >= server.configuration.get("maxVideoInvites").getAsInt()) {
             throw new PlatformServer.Failure(409, "MAX_VIDEO_INVITES_REACHED", "No more guests may be invited");
+        }
+        for (JsonElement invited : invites) {
+            if (email.equalsIgnoreCase(text(invited.getAsJsonObject(), "email"))) {
+                throw new PlatformServer.Failure(409, "GUEST_ALREADY_INVITED", email + " is invited already");
+            }
         }
         final JsonObject invite = new JsonObject();
         invite.addProperty("id", text(visit, "id") + "-" + (invites.size() + 1));

@@ -191,6 +191,10 @@ public class VideoConsoleTest extends PlatformTestBase {
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> kept().has("ivr"));
         assertEquals(kept().get("callback").getAsString(), kept().getAsJsonObject("ivr").get("phone").getAsString());
+        console.callBackButton.performClick();
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> console.getString(StringResources.awsdk_call_back_error).equals(shadowOf(latestDialog()).getMessage()));
+        latestDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 
         console.cancelButton.performClick();
         assertEquals(console.getString(StringResources.awsdk_console_cancel_visit_message), shadowOf(latestDialog()).getMessage());
@@ -240,7 +244,11 @@ public class VideoConsoleTest extends PlatformTestBase {
         waitFor(() -> kept().has("extended"));
         assertTrue(!kept().get("extended").getAsBoolean() && !kept().has("extension"));
 
-        for (String guest : new String[]{"sam@example.com", "jordan.lee@example.com", "taylor.brooks@example.com"}) {
+        invite(console, "sam@example.com");
+        waitFor(() -> invites().size() == 1);
+        invite(console, "Sam@example.com");
+        waitFor(() -> "Sam@example.com is invited already".equals(shadowOf(latestDialog()).getMessage()));
+        for (String guest : new String[]{"jordan.lee@example.com", "taylor.brooks@example.com"}) {
             final int invited = invites().size();
             invite(console, guest);
             waitFor(() -> invites().size() == invited + 1);
