@@ -34,7 +34,7 @@ import java.util.Map;
  * after the last one the list is exhausted); POST sdk/control/visits/{id}/transfer (kind suggested, manual or
  * askMe; provider, its id, but for askMe; quick true or false; a manual transfer ends the visit
  * with endReason); POST sdk/control/visits/{id}/ivr (status, e.g. IVR_CONNECTED or
- * IVR_MEMBER_FAILED); GET sdk/control/matchmaker/{memberId} answers the member's matchmaking,
+ * IVR_MEMBER_FAILED, which end the call that was on its way); GET sdk/control/matchmaker/{memberId} answers the member's matchmaking,
  * GET sdk/control/ivrRequestCalls lists the calls members asked for.
  */
 final class VisitExtrasArea implements PlatformServer.Area {
@@ -126,6 +126,9 @@ final class VisitExtrasArea implements PlatformServer.Area {
                 throw new PlatformServer.Failure(409, "NO_IVR_REQUESTED", "The member asked for no call-back");
             }
             visit.addProperty("ivrStatus", required(r, "status"));
+            if (text(visit, "ivrStatus").matches("IVR_CONNECTED|.*_FAILED")) {
+                visit.remove("ivr");
+            }
             return new PlatformServer.Reply(200, visit);
         } else if (PlatformServer.match(r, "GET", "sdk/control/ivrRequestCalls") != null) {
             return new PlatformServer.Reply(200, callRequests);

@@ -136,15 +136,19 @@ public class VisitExtrasTest extends PlatformTestBase {
         assertNull(retry.await().error);
         visits.monitorIVRStatus(held, form);
         form.await("IVR_REQUESTED 1");
-        control("visits/" + id(visit) + "/ivr", "status", "IVR_CONNECTED");
-        form.await("IVR_CONNECTED 1");
-        final Result<Void> again = new Result<>();
-        visits.retryIVRCallback(held, again);
-        assertEquals("IVR_NOT_FAILED", again.await().error.getSDKErrorReason());
         final Result<Void> cancel = new Result<>();
         visits.cancelIVR(held, cancel);
         assertNull(cancel.await().error);
         assertTrue(control("visits/" + id(visit)).contains("\"ivrStatus\":\"IVR_CANCELED\""));
+        final Result<Void> callAgain = new Result<>();
+        ((VisitWorkflow) visits).initiateIvr(held, false, callAgain);
+        assertNull(callAgain.await().error);
+        control("visits/" + id(visit) + "/ivr", "status", "IVR_CONNECTED");
+        visits.monitorIVRStatus(held, form);
+        form.await("IVR_CONNECTED 1");
+        final Result<Void> again = new Result<>();
+        visits.retryIVRCallback(held, again);
+        assertEquals("IVR_NOT_FAILED", again.await().error.getSDKErrorReason());
         console.dispose();
 
         final Result<Void> badPhone = new Result<>();
