@@ -101,7 +101,7 @@ final class ConsoleArea implements PlatformServer.Area {
     }
 
     private VisitArea visits() {
-        return server.area(VisitArea.class);
+        return server.getArea(VisitArea.class);
     }
 
     /** VisitArea's visit with the console's links and fields. */

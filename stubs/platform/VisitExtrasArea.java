@@ -83,7 +83,7 @@ final class VisitExtrasArea implements PlatformServer.Area {
         } else if (PlatformServer.match(r, "PUT", "sdk/visits") != null) {
             return decorate(visits().route(r));
         } else if (PlatformServer.match(r, "GET", "sdk/visits/{}") != null || PlatformServer.match(r, "PUT", "sdk/visits/{}") != null) {
-            return decorate(server.area(ConsoleArea.class).route(r));
+            return decorate(server.getArea(ConsoleArea.class).route(r));
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/visits/{}/start")) != null) {
             final List<String> emails = r.fields.getOrDefault("inviteEmails", new ArrayList<>());
             capInvites(visits().mine(r, ids[0]), emails.size());
@@ -137,7 +137,7 @@ final class VisitExtrasArea implements PlatformServer.Area {
     }
 
     private VisitArea visits() {
-        return server.area(VisitArea.class);
+        return server.getArea(VisitArea.class);
     }
 
     /** Adds this area's links and fields to a visit answer. */
@@ -176,7 +176,7 @@ final class VisitExtrasArea implements PlatformServer.Area {
     }
 
     private JsonObject provider(String id) throws PlatformServer.Failure {
-        final PracticeArea practices = server.area(PracticeArea.class);
+        final PracticeArea practices = server.getArea(PracticeArea.class);
         return practices.provider(practices.providerById(id), true);
     }
 
@@ -198,7 +198,7 @@ final class VisitExtrasArea implements PlatformServer.Area {
             }
         }
         final JsonArray candidates = new JsonArray();
-        for (JsonObject provider : server.area(PracticeArea.class).providers.values()) {
+        for (JsonObject provider : server.getArea(PracticeArea.class).providers.values()) {
             boolean offers = false;
             for (JsonElement offered : provider.getAsJsonArray("specialties")) {
                 offers |= specialty.equals("specialty:" + offered.getAsString());
@@ -311,7 +311,7 @@ final class VisitExtrasArea implements PlatformServer.Area {
         if (retry && (status == null || !status.endsWith("_FAILED"))) {
             throw new PlatformServer.Failure(409, "IVR_NOT_FAILED", "Only a failed call-back may be retried");
         }
-        final PlatformServer.Reply reply = server.area(ConsoleArea.class).route(r);
+        final PlatformServer.Reply reply = server.getArea(ConsoleArea.class).route(r);
         visit.addProperty("ivrRetries", (visit.has("ivrRetries") ? visit.get("ivrRetries").getAsInt() : 0) + (retry ? 1 : 0));
         visit.addProperty("ivrStatus", "IVR_REQUESTED");
         return reply;
@@ -356,7 +356,7 @@ final class VisitExtrasArea implements PlatformServer.Area {
         final JsonObject transfer = new JsonObject();
         transfer.addProperty("kind", kind);
         if (!"askMe".equals(kind)) {
-            transfer.addProperty("provider", text(server.area(PracticeArea.class).providerById(required(r, "provider")), "id"));
+            transfer.addProperty("provider", text(server.getArea(PracticeArea.class).providerById(required(r, "provider")), "id"));
             transfer.addProperty("quick", Boolean.parseBoolean(r.get("quick")));
         }
         visit.add("transfer", transfer);
@@ -378,7 +378,7 @@ final class VisitExtrasArea implements PlatformServer.Area {
         final JsonObject transfer = visit.getAsJsonObject("transfer");
         final String kind = transfer == null ? null : text(transfer, "kind");
         if ("accept".equals(answer) && "suggested".equals(kind)) {
-            if ("OFFLINE".equals(text(server.area(PracticeArea.class).providerById(text(transfer, "provider")), "visibility"))) {
+            if ("OFFLINE".equals(text(server.getArea(PracticeArea.class).providerById(text(transfer, "provider")), "visibility"))) {
                 visit.remove("transfer");
                 final PlatformServer.Reply conflict = decorate(ok("visit", visits().visitJson(visit, null)));
                 return new PlatformServer.Reply(409, conflict.body);
