@@ -15,7 +15,8 @@ import app.resources.IntegerResources;
 
 /**
  * Presenter of a guest's native-video console. It polls the guest's video participant: the
- * conference starts when its status is "Started" and the console finishes when it is "Ended".
+ * conference starts when its status is "Started" (again when the provider comes back) and the
+ * console finishes when it is "Ended".
  * Result codes: 2000 the conference ended, 2001 the guest left, 2002 permissions were denied.
  */
 public class GuestConsolePresenter extends VisitPresenter<ExtendedVisitView, AppServerVisitState, VideoParticipantImpl>
@@ -73,7 +74,16 @@ public class GuestConsolePresenter extends VisitPresenter<ExtendedVisitView, App
             conferenceState.onConferenceJoined();
             view.showExtensionOffer();
         } else if ("Started".equals(participant.getConferenceStatus())) {
+            if (conferenceState.isConferenceNeedsReset() && !config.isRefreshing()) {
+                // The provider is back: the conference runs again.
+                conferenceState.onConferenceJoined();
+                view.showExtensionOffer();
+            }
             onConferenceRejoined();
+        } else if (state.isVisitorHasConnected() && !conferenceState.isConferenceNeedsReset()) {
+            // The provider left: the conference has ended until the provider is back.
+            conferenceState.onConferenceLeft();
+            view.hideExtensionOffer();
         }
     }
 

@@ -99,7 +99,7 @@ public class VideoConsoleTest extends PlatformTestBase {
     }
 
     @Test
-    public void joinsAsAGuest() throws Exception {
+    public void joinsAsAGuestFollowsTheProviderAndLeaves() throws Exception {
         final ConsumerConsoleActivity console = startConsole();
         waitFor(() -> console.micButton.getVisibility() == View.VISIBLE);
         invite(console, "sam@example.com");
@@ -127,6 +127,11 @@ public class VideoConsoleTest extends PlatformTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(guestConsole.getString(StringResources.awsdk_video_consumer_connect_failed_info), guestConsole.messageText.getText().toString());
         assertEquals(View.VISIBLE, guestConsole.errorText.getVisibility());
+        control("visits/" + visitId + "/connection", "connected", "true");
+        waitFor(() -> guestConsole.micButton.getVisibility() == View.VISIBLE);
+        control("visits/" + visitId + "/connection", "connected", "false");
+        waitFor(() -> guestConsole.micButton.getVisibility() == View.GONE);
+        assertEquals(guestConsole.getString(StringResources.awsdk_refresh_video_or_end), guestConsole.messageText.getText().toString());
         control("visits/" + visitId + "/connection", "connected", "true");
         waitFor(() -> guestConsole.micButton.getVisibility() == View.VISIBLE);
 
