@@ -294,10 +294,12 @@ public class VideoConsoleTest extends PlatformTestBase {
 
         final Configuration landscape = new Configuration(console.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        console.onConfigurationChanged(landscape);
+        controller.configurationChange(landscape);
+        assertEquals(console, controller.get());
         // LinearLayout lays out every orientation but VERTICAL across.
         assertNotEquals(LinearLayout.VERTICAL, console.buttonsLayout.getOrientation());
-        assertFalse(console.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        console.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        console.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(console.isFinishing());
         console.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         controller.pause().stop().restart().start().resume();
