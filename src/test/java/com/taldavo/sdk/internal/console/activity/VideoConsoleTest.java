@@ -74,7 +74,6 @@ public class VideoConsoleTest extends PlatformTestBase {
 
     private AWSDKImpl sdk;
     private Consumer alex;
-    private VisitImpl visit;
     private String visitId;
 
     @Before
@@ -372,9 +371,7 @@ public class VideoConsoleTest extends PlatformTestBase {
 
     /** A visit with Maya Chen, started; she joins with video; the console that the waiting room hands over. */
     private ConsumerConsoleActivity startConsole() throws Exception {
-        final Intent intent = joinedVisitIntent();
-        final ActivityController<ConsumerConsoleActivity> controller = Robolectric.buildActivity(ConsumerConsoleActivity.class, intent);
-        return controller.setup().get();
+        return Robolectric.buildActivity(ConsumerConsoleActivity.class, joinedVisitIntent()).setup().get();
     }
 
     private Intent joinedVisitIntent() throws Exception {
@@ -406,8 +403,7 @@ public class VideoConsoleTest extends PlatformTestBase {
         final Result<Void> coupon = new Result<>();
         sdk.getVisitManager().applyCouponCode(visit, "FIRSTVISIT", coupon);
         coupon.await();
-        this.visit = (VisitImpl) visit;
-        visitId = this.visit.getId().getPersistentId();
+        visitId = ((VisitImpl) visit).getId().getPersistentId();
         final Waiting waiting = new Waiting();
         sdk.getVisitManager().startVisit(visit, null, new Intent("visit-finished"), waiting);
         waitFor(() -> waiting.started != null);
