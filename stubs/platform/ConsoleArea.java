@@ -62,7 +62,7 @@ final class ConsoleArea implements PlatformServer.Area {
             final String chatId = r.get("chatId");
             return ok("visit", visitJson(visits().mine(r, ids[0]), chatId == null || chatId.isEmpty() ? null : Long.valueOf(chatId)));
         } else if ((ids = PlatformServer.match(r, "PUT", "sdk/visits/{}")) != null) {
-            return connection(r, visits().mine(r, ids[0]));
+            return connection(r, inProgress(visits().mine(r, ids[0])));
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/visits/{}/end")) != null) {
             return end(inProgress(visits().mine(r, ids[0])));
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/visits/{}/extend")) != null) {
@@ -133,7 +133,7 @@ final class ConsoleArea implements PlatformServer.Area {
         }
         visit.addProperty("memberConnected", Boolean.parseBoolean(required(r, "connected")));
         visit.addProperty("memberConnectionError", r.get("errorMessage"));
-        return ok("visit", visitJson(inProgress(visit), null));
+        return ok("visit", visitJson(visit, null));
     }
 
     /** The member ends the visit. */

@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -267,6 +268,17 @@ public class VideoConsoleTest extends PlatformTestBase {
         control("visits/" + visitId + "/end", "endReason", "PROVIDER_END");
         waitFor(console::isFinishing);
         assertEquals(1004, shadowOf(console).getNextStartedActivity().getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
+    }
+
+    @Test
+    public void tellsOfTheFailedConnectionWhenTheVisitEndedBeforeTheConsoleJoined() throws Exception {
+        final Intent intent = joinedVisitIntent();
+        control("visits/" + visitId + "/end", "endReason", "PROVIDER_END");
+        final ConsumerConsoleActivity console = Robolectric.buildActivity(ConsumerConsoleActivity.class, intent).setup().get();
+        waitFor(() -> console.getString(StringResources.awsdk_error_network_other).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(console::isFinishing);
+        assertEquals(1004, shadowOf(console).getNextStartedActivity().getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
+        assertFalse(kept().has("memberConnected"));
     }
 
     @Test
