@@ -181,6 +181,8 @@ public class VisitWorkflowTest extends PlatformTestBase {
 
         final Waiting waiting = start(visit);
         assertThrows(IllegalArgumentException.class, () -> visits.addChatMessage(visit, "Hello?", new Result<>()));
+        // The provider's chat needs the visit in its waiting room: the start's first poll tells it is.
+        waitFor(() -> !waiting.events.isEmpty());
         control("visits/" + id(visit) + "/chat", "message", "Hi, how are you feeling?");
         waiting.await("chat Maya Chen: Hi, how are you feeling?");
         final Result<ChatHistory> chat = new Result<>();
