@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -74,7 +75,6 @@ public class VideoConsoleTest extends PlatformTestBase {
 
     private AWSDKImpl sdk;
     private Consumer alex;
-    private VisitImpl visit;
     private String visitId;
 
     @Before
@@ -99,7 +99,7 @@ public class VideoConsoleTest extends PlatformTestBase {
     }
 
     @Test
-    public void joinsAsAGuest() throws Exception {
+    public void joinsAsAGuestFollowsTheProviderAndLeaves() throws Exception {
         final ConsumerConsoleActivity console = startConsole();
         waitFor(() -> console.micButton.getVisibility() == View.VISIBLE);
         invite(console, "sam@example.com");
@@ -127,6 +127,11 @@ public class VideoConsoleTest extends PlatformTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(guestConsole.getString(StringResources.awsdk_video_consumer_connect_failed_info), guestConsole.messageText.getText().toString());
         assertEquals(View.VISIBLE, guestConsole.errorText.getVisibility());
+        control("visits/" + visitId + "/connection", "connected", "true");
+        waitFor(() -> guestConsole.micButton.getVisibility() == View.VISIBLE);
+        control("visits/" + visitId + "/connection", "connected", "false");
+        waitFor(() -> guestConsole.micButton.getVisibility() == View.GONE);
+        assertEquals(guestConsole.getString(StringResources.awsdk_refresh_video_or_end), guestConsole.messageText.getText().toString());
         control("visits/" + visitId + "/connection", "connected", "true");
         waitFor(() -> guestConsole.micButton.getVisibility() == View.VISIBLE);
 
@@ -266,6 +271,17 @@ public class VideoConsoleTest extends PlatformTestBase {
     }
 
     @Test
+    public void tellsOfTheFailedConnectionWhenTheVisitEndedBeforeTheConsoleJoined() throws Exception {
+        final Intent intent = joinedVisitIntent();
+        control("visits/" + visitId + "/end", "endReason", "PROVIDER_END");
+        final ConsumerConsoleActivity console = Robolectric.buildActivity(ConsumerConsoleActivity.class, intent).setup().get();
+        waitFor(() -> console.getString(StringResources.awsdk_error_network_other).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(console::isFinishing);
+        assertEquals(1004, shadowOf(console).getNextStartedActivity().getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
+        assertFalse(kept().has("memberConnected"));
+    }
+
+    @Test
     public void asksForPermissionsFollowsRotationBackgroundAndBackAndLogsItsState() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(sdk.getRequiredPermissions());
         final ConsumerConsoleActivity refused = Robolectric.buildActivity(ConsumerConsoleActivity.class, joinedVisitIntent()).setup().get();
@@ -289,10 +305,12 @@ public class VideoConsoleTest extends PlatformTestBase {
 
         final Configuration landscape = new Configuration(console.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        console.onConfigurationChanged(landscape);
+        controller.configurationChange(landscape);
+        assertEquals(console, controller.get());
         // LinearLayout lays out every orientation but VERTICAL across.
         assertNotEquals(LinearLayout.VERTICAL, console.buttonsLayout.getOrientation());
-        assertFalse(console.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        console.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        console.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(console.isFinishing());
         console.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         controller.pause().stop().restart().start().resume();
@@ -365,9 +383,7 @@ public class VideoConsoleTest extends PlatformTestBase {
 
     /** A visit with Maya Chen, started; she joins with video; the console that the waiting room hands over. */
     private ConsumerConsoleActivity startConsole() throws Exception {
-        final Intent intent = joinedVisitIntent();
-        final ActivityController<ConsumerConsoleActivity> controller = Robolectric.buildActivity(ConsumerConsoleActivity.class, intent);
-        return controller.setup().get();
+        return Robolectric.buildActivity(ConsumerConsoleActivity.class, joinedVisitIntent()).setup().get();
     }
 
     private Intent joinedVisitIntent() throws Exception {
@@ -399,8 +415,7 @@ public class VideoConsoleTest extends PlatformTestBase {
         final Result<Void> coupon = new Result<>();
         sdk.getVisitManager().applyCouponCode(visit, "FIRSTVISIT", coupon);
         coupon.await();
-        this.visit = (VisitImpl) visit;
-        visitId = this.visit.getId().getPersistentId();
+        visitId = ((VisitImpl) visit).getId().getPersistentId();
         final Waiting waiting = new Waiting();
         sdk.getVisitManager().startVisit(visit, null, new Intent("visit-finished"), waiting);
         waitFor(() -> waiting.started != null);
