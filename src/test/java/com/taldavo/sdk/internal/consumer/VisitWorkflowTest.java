@@ -205,10 +205,9 @@ public class VisitWorkflowTest extends PlatformTestBase {
         assertTrue(control("visits/" + id(visit)).contains("\"alerts\":{\"text\":true,\"email\":true,\"phone\":\"6175550101\"}"));
 
         final Waiting waiting = start(visit);
+        // The provider's chat needs the visit in its waiting room: the start's first poll tells it is.
         waiting.await("progress 1");
         assertThrows(IllegalArgumentException.class, () -> visits.addChatMessage(visit, "Hello?", new Result<>()));
-        // The provider's chat needs the visit in its waiting room: the start's first poll tells it is.
-        waitFor(() -> !waiting.events.isEmpty());
         control("visits/" + id(visit) + "/chat", "message", "Hi, how are you feeling?");
         waiting.await("chat Maya Chen: Hi, how are you feeling?");
         final Result<ChatHistory> chat = new Result<>();
