@@ -844,6 +844,7 @@ public class AWSDKImpl implements ActivityStateHost {
         return !TextUtils.isEmpty(getUserAuth(key)) ? getUserAuth(key) : getAnonymousAuth();
     }
 
+    @Override
     @NonNull
     public EmptyMarker getVisitManager() {
         return (EmptyMarker) this.managerFactory.getComponent(VisitWorkflow.class);

@@ -129,7 +129,9 @@ public class ConsumerHomeActivityTest extends PlatformTestBase {
         all.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(all).getResultCode());
 
-        // First available: the platform's modalities, the member's dependents, then the visit's start.
+        // First available: no speed pass (no recent visit to repeat), so the platform's modalities; the
+        // member's dependents, then the visit's start.
+        server.setConfigurationFlag("speedPassActive", true);
         page.shouldOverrideUrlLoading(webView, links.get(3));
         StartVisitActivity visit = open(next(home), StartVisitActivity.class);
         assertEquals("c3BlY2lhbHR5OjMwMQ", ((OnDemandSpecialtyImpl) visit.getIntent().getParcelableExtra(StartVisitActivity.SPECIALTY)).getId().getEncryptedId());
