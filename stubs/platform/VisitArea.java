@@ -38,7 +38,7 @@ import java.util.Map;
  *
  * <p>Control call, no authorization (the provider's side, on this machine), form fields:
  * POST sdk/control/visits/{id}/join (modality VIDEO or PHONE; for video the conference data:
- * conferenceType, serviceURL, roomId, accessCode), POST sdk/control/visits/{id}/chat (message),
+ * conferenceType, serviceURL, roomId, accessCode, vendorId), POST sdk/control/visits/{id}/chat (message),
  * POST sdk/control/visits/{id}/end (endReason, notes); GET sdk/control/visits/{id} answers the
  * visit's state as the platform keeps it. {id} is the visit's persistent id.
  */
@@ -620,6 +620,13 @@ final class VisitArea implements PlatformServer.Area {
             conference.addProperty("serviceURL", r.get("serviceURL"));
             conference.addProperty("roomId", r.get("roomId"));
             conference.addProperty("accessCode", r.get("accessCode"));
+            // The provider's participant id in the conference (the console waits for it to join).
+            final JsonObject provider = new JsonObject();
+            provider.addProperty("role", "PROVIDER");
+            provider.addProperty("vendorId", r.get("vendorId"));
+            final JsonArray participants = new JsonArray();
+            participants.add(provider);
+            conference.add("participants", participants);
             visit.add("conference", conference);
         }
         visit.addProperty("connected", true);

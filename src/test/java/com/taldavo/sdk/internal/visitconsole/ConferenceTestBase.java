@@ -1,15 +1,46 @@
 package com.taldavo.sdk.internal.visitconsole;
 
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+
+import app.callback.LaunchCallback;
+import app.callback.VisitActionCallback;
+
+import com.taldavo.sdk.entity.Authentication;
+import com.taldavo.sdk.entity.VisitModality;
+import com.taldavo.sdk.entity.consumer.Consumer;
+import com.taldavo.sdk.entity.legal.LegalText;
+import com.taldavo.sdk.entity.practice.PracticeInfo;
+import com.taldavo.sdk.entity.provider.ProviderInfo;
+import com.taldavo.sdk.entity.visit.ChatHistory;
+import com.taldavo.sdk.entity.visit.Visit;
+import com.taldavo.sdk.entity.visit.VisitContext;
+import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.PlatformTestBase;
+import com.taldavo.sdk.internal.entity.SystemConfigurationImpl;
+import com.taldavo.sdk.internal.entity.VisitModalityImpl;
+import com.taldavo.sdk.internal.entity.legal.LegalTextImpl;
+import com.taldavo.sdk.internal.entity.visit.TriageQuestionImpl;
+import com.taldavo.sdk.internal.entity.visit.VisitContextImpl;
+import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 
 import org.junit.After;
 import org.junit.Before;
+
+import java.util.Map;
+import java.util.Set;
 
 import conference.ConferenceServer;
 
 /**
  * Starts the conference server replacement from stubs/ beside the platform server, with a room
- * that the member joins with its PIN, and trusts its certificate.
+ * that the member joins with its PIN, and trusts its certificate. The consoles start as the
+ * program starts them: from the waiting room's poll when the provider joins a visit with WebRTC
+ * video, and from the guest's conference once it has started.
  */
 public abstract class ConferenceTestBase extends PlatformTestBase {
 
@@ -18,6 +49,8 @@ public abstract class ConferenceTestBase extends PlatformTestBase {
     protected static final String PROVIDER = "provider-3";
 
     protected ConferenceServer conference;
+    /** The persistent id of the visit that {@link #joinedVisitIntent} started. */
+    protected String visitId;
 
     @Before
     public void startConference() throws Exception {
@@ -30,5 +63,123 @@ public abstract class ConferenceTestBase extends PlatformTestBase {
     @After
     public void stopConference() {
         conference.stop();
+    }
+
+    /**
+     * Alex Rivera's free visit with Maya Chen, started through the visit manager with the guests
+     * given; Maya Chen joins it with WebRTC video in this room: the console intent that the waiting
+     * room hands over, with "visit-finished" as the intent to finish with.
+     */
+    protected Intent joinedVisitIntent(AWSDKImpl sdk, String... guests) throws Exception {
+        final Result<Authentication> auth = new Result<>();
+        sdk.authenticate("alex.rivera@example.com", "Sunrise#2024", auth);
+        final Result<Consumer> consumer = new Result<>();
+        sdk.getConsumerManager().getConsumer(auth.await().value, consumer);
+        final Consumer alex = consumer.await().value;
+        final Result<java.util.List<PracticeInfo>> harbor = new Result<>();
+        sdk.getPracticeProvidersManager().findPracticesBySourceId("HFM-01", harbor);
+        final Result<java.util.List<ProviderInfo>> providers = new Result<>();
+        sdk.getPracticeProvidersManager().findProviders(alex, harbor.await().value.get(0), null, null, null, null, null, null, null, providers);
+        ProviderInfo maya = null;
+        for (ProviderInfo info : providers.await().value) {
+            maya = "Maya Chen".equals(info.getFullName()) ? info : maya;
+        }
+        final Result<VisitContext> context = new Result<>();
+        sdk.getVisitManager().getVisitContext(alex, maya, context);
+        final VisitContextImpl impl = (VisitContextImpl) context.await().value;
+        for (VisitModality modality : ((SystemConfigurationImpl) sdk.getConfiguration()).getAvailableModalities()) {
+            if ("VIDEO".equals(((VisitModalityImpl) modality).getModalityType())) {
+                impl.setModality(modality);
+            }
+        }
+        for (LegalText legalText : impl.getLegalTexts()) {
+            ((LegalTextImpl) legalText).setAccepted(true);
+        }
+        for (Object question : impl.getTriageQuestions()) {
+            ((TriageQuestionImpl) question).setAnswer("Since Monday");
+        }
+        final Result<Visit> built = new Result<>();
+        sdk.getVisitManager().buildVisit(impl, built);
+        final VisitImpl visit = (VisitImpl) built.await().value;
+        final Result<Void> coupon = new Result<>();
+        sdk.getVisitManager().applyCouponCode(visit, "FIRSTVISIT", coupon);
+        coupon.await();
+        visit.setGuestInvitationEmails(Set.of(guests));
+        visitId = visit.getId().getPersistentId();
+        final Handover waiting = new Handover();
+        sdk.getVisitManager().startVisit(visit, null, new Intent("visit-finished"), waiting);
+        waitFor(() -> waiting.started);
+        control("visits/" + visitId + "/join", "modality", "VIDEO", "conferenceType", "PEXIP_RTC_VIDEO",
+                "serviceURL", conference.getServiceUrl(), "roomId", ROOM, "accessCode", PIN, "vendorId", PROVIDER);
+        return waiting.intent();
+    }
+
+    /** The guest invited n-th to the visit joins its conference from the invitation's link: the intent its poll hands over. */
+    protected Intent guestIntent(int n, String email, String name, Intent finished) throws Exception {
+        final AWSDKImpl guest = (AWSDKImpl) createSdk();
+        final Map<Integer, Object> options = options(server.getClientKey());
+        options.put(2, Uri.parse("https://member.example.com/visit?videoInviteId=" + visitId + "-" + n));
+        final Result<Void> init = new Result<>();
+        guest.initialize(options, init);
+        init.await();
+        final Handover launch = new Handover();
+        guest.getVisitManager().startGuestConference(guest.getLaunchParams(), email, name, finished, launch);
+        return launch.intent();
+    }
+
+    /** The waiting room's and the guest's callback: the console intent that it hands over. */
+    static class Handover extends Result<Void> implements VisitActionCallback, LaunchCallback {
+        Intent intent;
+        volatile boolean started;
+
+        @Override
+        public void startIntent(@NonNull Intent i) {
+            launchIntent(i);
+        }
+
+        @Override
+        public void launchIntent(@NonNull Intent i) {
+            intent = i;
+        }
+
+        Intent intent() {
+            waitFor(() -> intent != null || failure != null || error != null);
+            assertNotNull(failure + " " + error, intent);
+            return intent;
+        }
+
+        @Override
+        public void showProgress(int patientsAhead) {
+            started = true;
+        }
+
+        @Override
+        public void handleError(@NonNull Throwable t) {
+            failure = t;
+        }
+
+        @Override
+        public void showMessage(@NonNull String message) {
+        }
+
+        @Override
+        public void onVisitAction(@NonNull ChatHistory chat) {
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onEnd() {
+        }
+
+        @Override
+        public void onCancel() {
+        }
+
+        @Override
+        public void onRetry() {
+        }
     }
 }

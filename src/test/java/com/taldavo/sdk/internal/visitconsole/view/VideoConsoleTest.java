@@ -7,23 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.gson.Gson;
-import com.taldavo.sdk.internal.console.extension.VisitExtensionOffer;
-import com.taldavo.sdk.internal.entity.visit.VisitExtension;
-import com.taldavo.sdk.internal.ui.dialog.ConfirmationDialog;
+import com.taldavo.sdk.internal.console.dialog.InviteGuestDialog;
 
 import com.taldavo.android.member.R;
 
@@ -38,23 +40,18 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-import app.resources.VisitHelper;
+import app.resources.IdRes;
 
 /**
- * The WebRTC consoles, started from the intents that the SDK builds for a visit and for a guest,
- * against the platform and conference servers.
+ * The WebRTC consoles, started from the intents that the SDK hands over for a visit run through the
+ * platform server (its waiting room's poll when the provider joins with WebRTC video) and for its
+ * invited guest, against the platform and conference servers.
  */
 public class VideoConsoleTest extends ConferenceTestBase {
-
-    /** The conference data of a WebRTC visit, as the platform serves it. */
-    private String conferenceJson() {
-        return "\"conference\":{\"selectedModalityType\":\"PEXIP_RTC_VIDEO\",\"serviceURL\":\"" + conference.getServiceUrl()
-                + "\",\"roomId\":\"" + ROOM + "\",\"accessCode\":\"" + PIN + "\",\"participants\":["
-                + "{\"role\":\"PROVIDER\",\"vendorId\":\"" + PROVIDER + "\"},{\"role\":\"MEMBER\",\"vendorId\":\"member-1001\"}]}";
-    }
 
     private void allowCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -67,19 +64,24 @@ public class VideoConsoleTest extends ConferenceTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The console's connection status (waiting, reconnecting): shown until the provider is in the conference. */
+    static int connectionStatus(android.app.Activity activity) {
+        return ((View) activity.findViewById(R.id.awsdk_visit_console_connection_name).getParent().getParent()).getVisibility();
+    }
+
+    /** Sam, invited at the visit's start, joins as a guest once Maya Chen has joined with video. */
     private Intent guestIntent(AWSDKImpl sdk, Intent finished) throws Exception {
-        return VisitHelper.makeGuestVideoVisitIntent(sdk, "{\"videoParticipant\":{\"id\":{\"persistentId\":\"8\","
-                + "\"encryptedId\":\"Z3Vlc3Q6OA\"},\"href\":\"" + server.getBaseUrl() + "sdk/videoParticipants/8\",\"displayName\":\"Pat\","
-                + conferenceJson() + "}}", finished);
+        joinedVisitIntent(sdk, "sam@example.com");
+        return guestIntent(1, "sam@example.com", "Pat", finished);
     }
 
     /** Clicks a button of the console's confirmation dialog that is showing; returns its message. */
-    static String answerDialog(GuestVideoActivity console, int button) {
+    static String answerDialog(FragmentActivity console, int button) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ConfirmationDialog dialog = null;
+        DialogFragment dialog = null;
         for (Fragment fragment : console.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ConfirmationDialog) {
-                dialog = (ConfirmationDialog) fragment;
+            if (fragment instanceof DialogFragment) {
+                dialog = (DialogFragment) fragment;
             }
         }
         AlertDialog alert = (AlertDialog) dialog.getDialog();
@@ -115,6 +117,8 @@ public class VideoConsoleTest extends ConferenceTestBase {
         AWSDKImpl sdk = initializedSdk();
         allowCamera();
         ActivityController<GuestVideoActivity> controller = Robolectric.buildActivity(GuestVideoActivity.class, guestIntent(sdk, null));
+        // The guest's console is started for a result when no intent is to be started at its end.
+        shadowOf(controller.get()).setCallingActivity(new ComponentName("com.taldavo.android.member", "Caller"));
         GuestVideoActivity console = controller.setup().get();
         waitFor(() -> conference.getParticipantNames(ROOM).equals(Collections.singletonList("Pat")));
         console.getViewModel().onDoubleTap();
@@ -125,6 +129,8 @@ public class VideoConsoleTest extends ConferenceTestBase {
         console.findViewById(R.id.awsdk_button_end).performClick();
         answerDialog(console, DialogInterface.BUTTON_POSITIVE);
         assertTrue(console.isFinishing());
+        assertEquals(2000, shadowOf(console).getResultCode());
+        assertEquals(2000, shadowOf(console).getResultIntent().getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
         controller.pause().stop().destroy();
         waitFor(() -> conference.getParticipantNames(ROOM).isEmpty());
     }
@@ -134,8 +140,8 @@ public class VideoConsoleTest extends ConferenceTestBase {
         AWSDKImpl sdk = initializedSdk();
         sdk.setEnableHighContrastMode(true);
         allowCamera();
-        ActivityController<GuestVideoActivity> controller = Robolectric.buildActivity(GuestVideoActivity.class, guestIntent(sdk, null));
-        GuestVideoActivity console = controller.setup().visible().get();
+        ActivityController<ConsumerVideoActivity> controller = Robolectric.buildActivity(ConsumerVideoActivity.class, joinedVisitIntent(sdk));
+        ConsumerVideoActivity console = controller.setup().visible().get();
         assertEquals(View.GONE, console.findViewById(R.id.awsdk_visit_console_conference_label_gradient).getVisibility());
 
         View drawer = console.findViewById(R.id.awsdk_video_console_drawer);
@@ -144,8 +150,10 @@ public class VideoConsoleTest extends ConferenceTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(drawer).getState());
 
-        // A tap below the control bar hides the controls, a touch brings them back, and they fade
-        // again after the delay.
+        // With the provider in the conference, a tap below the control bar hides the controls, a
+        // touch brings them back, and they fade again after the delay.
+        conference.providerJoins(ROOM, PROVIDER, "Maya Chen");
+        waitFor(() -> connectionStatus(console) == View.GONE);
         View root = console.findViewById(R.id.awsdk_consumer_video_console);
         View label = console.findViewById(R.id.awsdk_visit_console_conference_label_layout);
         float below = console.getResources().getDimension(R.dimen.awsdk_video_control_bar_height) + 10;
@@ -165,48 +173,133 @@ public class VideoConsoleTest extends ConferenceTestBase {
     public void aGuestJoinsTheConference() throws Exception {
         AWSDKImpl sdk = initializedSdk();
         allowCamera();
-        ActivityController<GuestVideoActivity> console = Robolectric.buildActivity(GuestVideoActivity.class, guestIntent(sdk, null)).setup();
+        Intent intent = guestIntent(sdk, null);
+        assertEquals(GuestVideoActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<GuestVideoActivity> console = Robolectric.buildActivity(GuestVideoActivity.class, intent).setup();
         assertNotNull(console.get().getViewModel());
         assertEquals("Begin", text(console.get(), R.id.awsdk_visit_console_connection_name));
         waitFor(() -> conference.getParticipantNames(ROOM).equals(Collections.singletonList("Pat")));
+        conference.providerJoins(ROOM, PROVIDER, "Maya Chen");
+        waitFor(() -> connectionStatus(console.get()) == View.GONE);
         console.pause().stop().destroy();
     }
 
-    private Intent memberIntent(AWSDKImpl sdk) throws Exception {
-        return VisitHelper.makeVideoVisitIntent(sdk, VisitHelper.parseVisit("{\"visit\":{\"id\":{\"persistentId\":\"7\","
-                + "\"encryptedId\":\"dmlzaXQ6Nw\"},\"href\":\"" + server.getBaseUrl() + "sdk/visits/7\",\"member\":{\"id\":{\"persistentId\":\"1001\","
-                + "\"encryptedId\":\"bWVtYmVyOjEwMDE\"},\"firstName\":\"Alex\",\"lastName\":\"Rivera\",\"fullName\":\"Alex Rivera\"},"
-                + "\"assignedProvider\":{\"firstName\":\"Dana\",\"lastName\":\"Kim\",\"fullName\":\"Dr. Kim\"},"
-                + conferenceJson() + "}}"), null);
+    @Test
+    public void aMemberJoinsItsVisitAndTheProviderShowsAsJoined() throws Exception {
+        AWSDKImpl sdk = initializedSdk();
+        allowCamera();
+        Intent intent = joinedVisitIntent(sdk);
+        assertEquals(ConsumerVideoActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ConsumerVideoActivity> console = Robolectric.buildActivity(ConsumerVideoActivity.class, intent).setup();
+        assertNotNull(console.get().getViewModel());
+        assertEquals("Waiting for Maya Chen", text(console.get(), R.id.awsdk_visit_console_connection_name));
+        waitFor(() -> !conference.getParticipantNames(ROOM).isEmpty());
+        assertEquals(Collections.singletonList("Alex Jamie Rivera"), conference.getParticipantNames(ROOM));
+        assertEquals(View.VISIBLE, connectionStatus(console.get()));
+        conference.providerJoins(ROOM, PROVIDER, "Maya Chen");
+        waitFor(() -> connectionStatus(console.get()) == View.GONE);
+        waitFor(() -> kept().contains("\"memberConnected\":true"));
+        console.pause().stop().destroy();
     }
 
     @Test
-    public void theExtensionOfferShowsItsPriceInTheSdkLocale() throws Exception {
+    public void theExtensionOfferComesWithThePollPricedInTheSdkLocale() throws Exception {
         AWSDKImpl sdk = initializedSdk();
         allowCamera();
         Locale device = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            ConsumerVideoActivity console = Robolectric.buildActivity(ConsumerVideoActivity.class, memberIntent(sdk)).setup().get();
-            console.showExtensionOffer(new VisitExtensionOffer("Dana",
-                    new Gson().fromJson("{\"extensionCost\":10.5,\"extensionTime\":15}", VisitExtension.class)));
-            shadowOf(Looper.getMainLooper()).idle();
-            ConfirmationDialog dialog = (ConfirmationDialog) console.getSupportFragmentManager().findFragmentByTag("awsdkVisitExtensionFragment");
-            String message = ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString();
+            ConsumerVideoActivity console = Robolectric.buildActivity(ConsumerVideoActivity.class, joinedVisitIntent(sdk)).setup().get();
+            control("visits/" + visitId + "/extension", "minutes", "15", "cost", "10.5");
+            waitFor(() -> console.getSupportFragmentManager().findFragmentByTag("awsdkVisitExtensionFragment") != null);
+            String message = answerDialog(console, DialogInterface.BUTTON_POSITIVE);
             assertTrue(message, message.contains("$10.50"));
+            waitFor(() -> kept().contains("\"extended\":true"));
         } finally {
             Locale.setDefault(device);
         }
     }
 
     @Test
-    public void aMemberJoinsItsVisit() throws Exception {
+    public void theCallBackFailsTheEndNearsAndThePlatformEndsTheVisit() throws Exception {
         AWSDKImpl sdk = initializedSdk();
         allowCamera();
-        ActivityController<ConsumerVideoActivity> console = Robolectric.buildActivity(ConsumerVideoActivity.class, memberIntent(sdk)).setup();
-        assertNotNull(console.get().getViewModel());
-        assertEquals("Waiting for Dr. Kim", text(console.get(), R.id.awsdk_visit_console_connection_name));
-        waitFor(() -> conference.getParticipantNames(ROOM).equals(Collections.singletonList("Alex Rivera")));
-        console.pause().stop().destroy();
+        ConsumerVideoActivity console = Robolectric.buildActivity(ConsumerVideoActivity.class, joinedVisitIntent(sdk)).setup().get();
+        console.findViewById(R.id.awsdk_button_call_back).performClick();
+        waitFor(() -> kept().contains("\"ivr\""));
+        // The platform takes one call back: a second one is refused, and the console tells so.
+        console.findViewById(R.id.awsdk_button_call_back).performClick();
+        waitFor(() -> !console.getSupportFragmentManager().getFragments().isEmpty());
+        assertEquals(console.getString(R.string.awsdk_call_back_error), answerDialog(console, DialogInterface.BUTTON_NEUTRAL));
+
+        control("visits/" + visitId + "/time", "seconds", "50");
+        waitFor(() -> console.getSupportFragmentManager().findFragmentByTag("awsdkVisitNearEndFragment") != null);
+        assertEquals(console.getString(R.string.awsdk_console_the_end_is_near_message), answerDialog(console, DialogInterface.BUTTON_NEUTRAL));
+
+        control("visits/" + visitId + "/end", "endReason", "PROVIDER_END");
+        waitFor(console::isFinishing);
+        Intent finished = shadowOf(console).getNextStartedActivity();
+        assertEquals("visit-finished", finished.getAction());
+        assertEquals(1004, finished.getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
+    }
+
+    @Test
+    public void invitesGuestsWithAToastForWhatWasSent() throws Exception {
+        AWSDKImpl sdk = initializedSdk();
+        allowCamera();
+        ConsumerVideoActivity console = Robolectric.buildActivity(ConsumerVideoActivity.class, joinedVisitIntent(sdk)).setup().get();
+        assertEquals(console.getString(R.string.awsdk_custom_toast_invites_sent), invite(console, "sam@example.com"));
+        assertEquals(console.getString(R.string.awsdk_custom_toast_invites_sent), invite(console, "jordan.lee@example.com taylor.brooks@example.com"));
+        assertTrue(kept().contains("taylor.brooks@example.com"));
+        // At the platform's limit of three, an invitation sent anyway is refused.
+        console.onSendInviteClicked(openInvites(console), new ArrayList<>(Collections.singletonList("casey.morgan@example.com")));
+        waitFor(() -> toast().equals(console.getString(R.string.awsdk_custom_toast_invites_not_sent)));
+        assertFalse(kept().contains("casey.morgan@example.com"));
+    }
+
+    /** Invites the guests through the drawer's invite button and its dialog; the toast that follows. */
+    private String invite(ConsumerVideoActivity console, String emails) {
+        AlertDialog dialog = (AlertDialog) openInvites(console).getDialog();
+        emailField(dialog.getWindow().getDecorView()).setText(emails);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !toast().isEmpty());
+        return toast();
+    }
+
+    /** The invite dialog that the drawer's invite button opens with the guests invited so far. */
+    private static DialogFragment openInvites(ConsumerVideoActivity console) {
+        ShadowToast.reset();
+        console.getSupportFragmentManager().executePendingTransactions();
+        Fragment before = console.getSupportFragmentManager().findFragmentByTag(InviteGuestDialog.LOG_TAG);
+        console.findViewById(R.id.awsdk_bottom_sheet_invite_guest).performClick();
+        waitFor(() -> console.getSupportFragmentManager().findFragmentByTag(InviteGuestDialog.LOG_TAG) != before
+                && console.getSupportFragmentManager().findFragmentByTag(InviteGuestDialog.LOG_TAG) != null);
+        return (DialogFragment) console.getSupportFragmentManager().findFragmentByTag(InviteGuestDialog.LOG_TAG);
+    }
+
+    /** The invite dialog's e-mail field. */
+    private static EditText emailField(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = emailField(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof EditText ? (EditText) view : null;
+    }
+
+    /** The text of the console's last toast, "" when there is none. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? "" : ((TextView) toast.getView().findViewById(IdRes.text)).getText().toString();
+    }
+
+    /** The visit as the platform keeps it. */
+    private String kept() {
+        try {
+            return control("visits/" + visitId);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }
