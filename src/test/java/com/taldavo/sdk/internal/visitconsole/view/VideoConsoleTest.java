@@ -203,7 +203,7 @@ public class VideoConsoleTest extends ConferenceTestBase {
     }
 
     @Test
-    public void theExtensionOfferComesWithThePollPricedInTheSdkLocale() throws Exception {
+    public void theExtensionOfferComesWithThePollAndTheMemberEndsAfterConfirming() throws Exception {
         AWSDKImpl sdk = initializedSdk();
         allowCamera();
         Locale device = Locale.getDefault();
@@ -215,6 +215,12 @@ public class VideoConsoleTest extends ConferenceTestBase {
             String message = answerDialog(console, DialogInterface.BUTTON_POSITIVE);
             assertTrue(message, message.contains("$10.50"));
             waitFor(() -> kept().contains("\"extended\":true"));
+
+            console.findViewById(R.id.awsdk_button_end).performClick();
+            assertEquals(console.getString(R.string.awsdk_console_end_visit_message), answerDialog(console, DialogInterface.BUTTON_POSITIVE));
+            waitFor(console::isFinishing);
+            assertEquals(1007, shadowOf(console).getNextStartedActivity().getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
+            assertTrue(kept().contains("\"endReason\":\"MEMBER_END\""));
         } finally {
             Locale.setDefault(device);
         }
