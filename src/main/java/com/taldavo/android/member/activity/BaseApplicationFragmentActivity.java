@@ -16,6 +16,12 @@ import com.taldavo.android.member.entities.MemberAppData;
  */
 public class BaseApplicationFragmentActivity extends AppCompatActivity {
 
+    /**
+     * Whether a return to the app is to ask for the login again. The home screen sets it; no screen
+     * of this build reads it yet.
+     */
+    public static boolean isReauthenticationRequired;
+
     private final BroadcastReceiver killReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
