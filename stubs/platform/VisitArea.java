@@ -38,7 +38,8 @@ import java.util.Map;
  *
  * <p>Control call, no authorization (the provider's side, on this machine), form fields:
  * POST sdk/control/visits/{id}/join (modality VIDEO or PHONE; for video the conference data:
- * conferenceType, serviceURL, roomId, accessCode), POST sdk/control/visits/{id}/chat (message),
+ * conferenceType, serviceURL, roomId, accessCode), POST sdk/control/visits/{id}/chat (message;
+ * messageType, CHAT unless given; from admin for the platform's own note, else the provider),
  * POST sdk/control/visits/{id}/end (endReason, notes); GET sdk/control/visits/{id} answers the
  * visit's state as the platform keeps it. {id} is the visit's persistent id.
  */
@@ -121,7 +122,7 @@ final class VisitArea implements PlatformServer.Area {
         } else if ((ids = PlatformServer.match(r, "DELETE", "sdk/visits/{}")) != null) {
             return cancel(r, mine(r, ids[0]));
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/visits/{}/chat")) != null) {
-            return chat(mine(r, ids[0]), "member", required(r, "message"), parseLong(r.get("chatId")));
+            return chat(mine(r, ids[0]), "member", required(r, "message"), parseLong(r.get("chatId")), null);
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/visits/{}/alerts")) != null) {
             return alerts(r, mine(r, ids[0]));
         } else if ((ids = PlatformServer.match(r, "GET", "sdk/visits/{}/summary")) != null) {
@@ -139,7 +140,7 @@ final class VisitArea implements PlatformServer.Area {
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/control/visits/{}/join")) != null) {
             return join(r, visit(ids[0]));
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/control/visits/{}/chat")) != null) {
-            return chat(visit(ids[0]), "provider", required(r, "message"), null);
+            return chat(visit(ids[0]), "admin".equals(r.get("from")) ? "admin" : "provider", required(r, "message"), null, r.get("messageType"));
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/control/visits/{}/end")) != null) {
             return end(r, visit(ids[0]));
         }
@@ -402,7 +403,7 @@ final class VisitArea implements PlatformServer.Area {
     // Waiting room
 
     /** Adds a chat message, and answers the chat after the ordinal given. */
-    private PlatformServer.Reply chat(JsonObject visit, String from, String message, Long chatId) throws PlatformServer.Failure {
+    private PlatformServer.Reply chat(JsonObject visit, String from, String message, Long chatId, String messageType) throws PlatformServer.Failure {
         if (visit.has("endReason") || !visit.has("waiting")) {
             throw new PlatformServer.Failure(409, "VISIT_NOT_IN_PROGRESS", "The visit is not in its waiting room or in progress");
         }
@@ -411,6 +412,7 @@ final class VisitArea implements PlatformServer.Area {
         item.addProperty("ordinal", chat.size() + 1);
         item.addProperty("from", from);
         item.addProperty("message", message);
+        item.addProperty("messageType", messageType == null ? "CHAT" : messageType);
         item.addProperty("timeStamp", System.currentTimeMillis());
         chat.add(item);
         return ok("chatReport", chatReport(visit, chatId));
@@ -430,9 +432,9 @@ final class VisitArea implements PlatformServer.Area {
             final JsonObject item = new JsonObject();
             item.add("ordinal", stored.get("ordinal"));
             item.addProperty("message", Base64.getUrlEncoder().encodeToString(text(stored, "message").getBytes(StandardCharsets.UTF_8)));
-            item.addProperty("messageType", "CHAT");
+            item.add("messageType", stored.get("messageType"));
             item.addProperty("isSelf", self);
-            item.addProperty("userType", self ? "MEMBER" : "PROVIDER");
+            item.addProperty("userType", self ? "MEMBER" : "admin".equals(text(stored, "from")) ? "ADMIN" : "PROVIDER");
             item.add("firstName", person.get("firstName"));
             item.add("lastName", person.get("lastName"));
             item.add("fullName", person.get("fullName"));

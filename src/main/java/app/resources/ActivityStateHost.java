@@ -9,6 +9,7 @@ import app.callback.ConsumerAppointmentManager;
 import app.callback.ConsumerPharmacyManager;
 import app.callback.ConsumerService;
 import app.callback.ConsumerSubscriptionManager;
+import app.callback.EmptyMarker;
 import app.callback.MarkerCallback;
 import app.callback.PaymentMethodCallback;
 import app.callback.ResponseCallback;
@@ -135,6 +136,14 @@ public interface ActivityStateHost {
      */
     @NonNull
     MarkerCallback getPracticeProvidersManager();
+
+    /**
+     * Returns the visit manager.
+     *
+     * @return the current {@link app.callback.EmptyMarker}
+     */
+    @NonNull
+    EmptyMarker getVisitManager();
 
     /**
      * Fetches the text of a legal text, such as an outstanding disclaimer.

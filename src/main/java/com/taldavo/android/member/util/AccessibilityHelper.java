@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.Button;
 import android.widget.TextView;
 
 /**
@@ -46,5 +47,14 @@ public class AccessibilityHelper {
      */
     public static boolean isAccessibilityModeSet(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(ACCESSIBILITY_MODE_PREF, false);
+    }
+
+    /**
+     * Gives the button the given (high-contrast) background while the app's accessibility mode is on.
+     */
+    public static void applyButtonBackground(Context context, Button button, int drawableRes) {
+        if (isAccessibilityModeSet(context)) {
+            button.setBackgroundResource(drawableRes);
+        }
     }
 }

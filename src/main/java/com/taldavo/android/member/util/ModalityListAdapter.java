@@ -52,9 +52,8 @@ public class ModalityListAdapter extends ArrayAdapter<Modality> {
         } else {
             holder.name.setText(getContext().getString(R.string.visit_modality_video));
         }
-        if (position == 0) {
-            holder.check.setVisibility(View.VISIBLE); // the first item is marked as selected
-        }
+        // the first item is marked as selected; a recycled row of another position loses its check
+        holder.check.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
         return convertView;
     }
 

@@ -1,14 +1,25 @@
 package com.taldavo.android.member.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
 import android.preference.PreferenceManager;
+import android.text.Html;
+import android.text.Spanned;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.taldavo.android.member.activity.engagement.WaitingRoomActivity;
+import com.taldavo.android.member.entities.vidyoEngagement.EngagementInfo;
+import com.taldavo.android.member.fragment.ProviderInfoResponderFragment;
+import com.taldavo.sdk.entity.provider.ProviderInfo;
 import com.taldavo.sdk.internal.util.CommonUtils;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 
 /**
  * Static helpers shared by the member app's screens.
@@ -44,5 +55,47 @@ public class Utils {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    /**
+     * @return the format with its "%s" places filled in with the values, in their order
+     */
+    public static String formatMessage(Context context, String format, String... values) {
+        return String.format(getSupportedLocale(context), format, (Object[]) values);
+    }
+
+    public static Spanned fromHtml(String html) {
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    /**
+     * @return the device's locale, which the app's texts are formatted in
+     */
+    public static Locale getSupportedLocale(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0);
+    }
+
+    /**
+     * Loads the provider's details through a ProviderInfoResponderFragment added under the tag; the
+     * activity gets them as its OnProviderInfoUpdatedListener.
+     */
+    public static <T extends FragmentActivity & ProviderInfoResponderFragment.OnProviderInfoUpdatedListener> void fetchProviderInfo(
+            ProviderInfo provider, T activity, String tag) {
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(ProviderInfoResponderFragment.newInstance(provider), tag).commitAllowingStateLoss();
+    }
+
+    /**
+     * @return the intent of the started visit's waiting room
+     * @param fromAppointment not read by the waiting room
+     */
+    public static Intent getWaitingRoomIntent(Context context, EngagementInfo engagementInfo, ProviderInfo providerInfo,
+                                              boolean fromAppointment) {
+        return new Intent(context, WaitingRoomActivity.class).putExtra(WaitingRoomActivity.ENGAGEMENT_INFO, engagementInfo)
+                .putExtra(WaitingRoomActivity.PROVIDER_INFO, (Parcelable) providerInfo);
     }
 }

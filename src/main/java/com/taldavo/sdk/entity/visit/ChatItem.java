@@ -7,4 +7,16 @@ import com.taldavo.sdk.entity.SDKEntity;
  * A post in a chat feed.
  */
 public interface ChatItem extends SDKEntity {
+
+    String getMessageType();
+
+    long getOrdinal();
+
+    boolean isSelf();
+
+    String getUserType();
+
+    String getDecodedMessage();
+
+    String getFullName();
 }

@@ -20,12 +20,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.taldavo.android.member.R;
 import com.taldavo.android.member.activity.TrackingFragment;
-import com.taldavo.android.member.entities.chat.ChatItem;
 import com.taldavo.android.member.entities.user.UserType;
 import com.taldavo.android.member.entities.vidyoEngagement.EngagementInfo;
 import com.taldavo.android.member.fragment.AddChatItemResponderFragment;
 import com.taldavo.android.member.util.AccessibilityHelper;
 import com.taldavo.android.member.util.LogUtil;
+import com.taldavo.sdk.entity.visit.ChatItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -255,7 +255,7 @@ public class ChatFragment extends TrackingFragment {
             int bubbleVis = View.VISIBLE;
 
             // Handle Admin message
-            if (chatItem.getUserType().equals(UserType.ADMIN)) {
+            if (chatItem.getUserType().equals(UserType.ADMIN.toString())) {
                 infoText = chatItem.getDecodedMessage() + "\n";
                 infoVis = View.VISIBLE;
                 bubbleVis = View.GONE;

@@ -4,6 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
+import com.taldavo.android.member.entities.vidyoEngagement.EngagementInfo;
+
 import com.taldavo.sdk.entity.VisitModality;
 import com.taldavo.sdk.entity.consumer.Consumer;
 import com.taldavo.sdk.entity.provider.Provider;
@@ -12,6 +14,7 @@ import com.taldavo.sdk.entity.visit.ConsumerFeedbackQuestion;
 import com.taldavo.sdk.entity.visit.Visit;
 import com.taldavo.sdk.entity.visit.VisitCost;
 import com.taldavo.sdk.internal.entity.AbsIdEntity;
+import com.taldavo.sdk.internal.entity.Id;
 import com.taldavo.sdk.internal.entity.AbsParcelableEntity;
 import com.taldavo.sdk.internal.entity.VisitModalityImpl;
 import com.taldavo.sdk.internal.entity.consumer.ConsumerImpl;
@@ -24,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
-public class VisitImpl extends AbsIdEntity implements Visit {
+public class VisitImpl extends AbsIdEntity implements Visit, EngagementInfo {
 
     public static final AbsParcelableEntity.EntityCreator<VisitImpl> CREATOR = new AbsParcelableEntity.EntityCreator<>(VisitImpl.class);
     private static final long NEAR_END_MILLIS = 60000L;
@@ -593,5 +596,82 @@ public class VisitImpl extends AbsIdEntity implements Visit {
 
     public void setDeclineAndTransfer(final VisitTransferImpl declineAndTransfer) {
         this.declineAndTransfer = declineAndTransfer;
+    }
+
+    // The member app's names of this visit (EngagementInfo).
+
+    @Override
+    public Id getEngagementId() {
+        return getId();
+    }
+
+    /** The provider of a manual transfer, else the suggested one. */
+    @Override
+    public ProviderImpl getTransferToProvider() {
+        return manualTransferProvider != null ? manualTransferProvider : suggestedProvider;
+    }
+
+    @Override
+    public Consumer getDependent() {
+        return consumer != null && consumer.isDependent() ? consumer : null;
+    }
+
+    @Override
+    public boolean isQuickTransfer() {
+        return manualTransferProvider != null ? manualTransferQuickEligible : suggestedQuickTransferEligible;
+    }
+
+    @Override
+    public boolean isMatchmakerConversation() {
+        return isFirstAvailableVisit();
+    }
+
+    @Override
+    public String getCostCalculationStatus() {
+        return visitCost == null ? null : visitCost.getCostCalculationStatus();
+    }
+
+    @Override
+    public String getEligRequestError() {
+        return visitCost == null ? null : visitCost.getEligibilityRequestError();
+    }
+
+    /** The encrypted id of the practice of the provider transferred to. */
+    @Override
+    public String getPracticeId() {
+        final ProviderImpl provider = getTransferToProvider();
+        return provider == null || provider.getPracticeInfo() == null ? null
+                : ((AbsIdEntity) provider.getPracticeInfo()).getId().getEncryptedId();
+    }
+
+    @Override
+    public String getCouponCode() {
+        return visitCost == null ? null : visitCost.getCouponCode();
+    }
+
+    @Override
+    public boolean isZeroCostEngagement() {
+        return visitCost != null && visitCost.isFree();
+    }
+
+    /** The platform sends no waiver of its own: a transferred visit's cost is waived when it is free. */
+    @Override
+    public boolean isTransferCostWaived() {
+        return isZeroCostEngagement();
+    }
+
+    @Override
+    public boolean isTransferCostChanged() {
+        return visitCost != null && visitCost.hasCostChangedWithVisitTransfer();
+    }
+
+    @Override
+    public boolean isResidencyCheckRequired() {
+        return isPaymentNeeded();
+    }
+
+    @Override
+    public ProviderImpl getProvider() {
+        return assignedProvider;
     }
 }
