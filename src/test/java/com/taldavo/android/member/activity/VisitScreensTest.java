@@ -6,7 +6,12 @@ import static com.taldavo.android.member.activity.LoginActivityTest.open;
 import static com.taldavo.android.member.activity.LoginActivityTest.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,6 +22,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.taldavo.android.member.R;
+import com.taldavo.android.member.activity.appointments.ShowAppointmentReadinessResultsActivity;
+import com.taldavo.android.member.activity.appointments.TechCheckPermissionsActivity;
 import com.taldavo.android.member.activity.engagement.WaitingRoomActivity;
 import com.taldavo.android.member.activity.providers.ShowPracticeProvidersActivity;
 import com.taldavo.android.member.entities.MemberAppData;
@@ -26,13 +33,18 @@ import com.taldavo.android.member.util.CustomAlertDialogBuilderParams;
 import com.taldavo.android.member.util.CustomAlertDialogFragment;
 import com.taldavo.android.member.util.ModalityListAdapter;
 import com.taldavo.android.member.util.Utils;
+import com.taldavo.sdk.entity.SDKLocalDate;
 import com.taldavo.sdk.entity.VisitModality;
+import com.taldavo.sdk.entity.consumer.AppointmentReadiness;
 import com.taldavo.sdk.entity.legal.LegalText;
 import com.taldavo.sdk.entity.provider.ProviderInfo;
+import com.taldavo.sdk.entity.visit.Appointment;
 import com.taldavo.sdk.entity.visit.Visit;
 import com.taldavo.sdk.entity.visit.VisitContext;
 import com.taldavo.sdk.internal.PlatformTestBase;
+import com.taldavo.sdk.internal.entity.consumer.AppointmentReadinessImpl;
 import com.taldavo.sdk.internal.entity.legal.LegalTextImpl;
+import com.taldavo.sdk.internal.entity.visit.AppointmentImpl;
 import com.taldavo.sdk.internal.entity.visit.TriageQuestionImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitContextImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
@@ -40,8 +52,12 @@ import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -82,6 +98,51 @@ public class VisitScreensTest extends PlatformTestBase {
     }
 
     @Test
+    public void theTechCheckGoesOnWhenGrantedAsksExplainsAndSendsTheReadiness() throws Exception {
+        land("alex.rivera@example.com", "Sunrise#2024");
+        final AppointmentImpl appointment = appointment();
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+        // Granted already: straight on to the results, ready.
+        app.grantPermissions(PERMISSIONS);
+        assertEquals("You are ready for your visit.", results(techCheck(appointment)));
+        assertEquals(true, readiness().getTechCheckPassed());
+        assertEquals(appointment.getId().getEncryptedId(), readiness().getEngagementId());
+
+        // Granted on request.
+        app.denyPermissions(PERMISSIONS);
+        TechCheckPermissionsActivity check = techCheck(appointment);
+        assertEquals("Get ready for your visit", ((TextView) check.findViewById(R.id.tech_check_title_text)).getText().toString());
+        answer(check, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        assertEquals("You are ready for your visit.", results(check));
+
+        // Refused: Settings opens the app's settings, Not now goes on, not ready.
+        check = techCheck(appointment);
+        answer(check, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
+        Dialog dialog = dialog(check);
+        assertEquals("The app can't use the camera. You can allow it in the settings.", text(dialog, R.id.dialog_message));
+        assertEquals("Not now", text(dialog, R.id.button3));
+        assertEquals("Settings", text(dialog, R.id.button1));
+        dialog.findViewById(R.id.button1).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(check).getAction());
+        answer(check, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
+        dialog(check).findViewById(R.id.button3).performClick();
+        assertEquals("Your device is not ready for your visit yet.", results(check));
+        assertEquals(false, readiness().getTechCheckPassed());
+
+        // Explained: Retry asks again.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        check = techCheck(appointment);
+        answer(check, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+        dialog = dialog(check);
+        assertEquals("The app can't use the camera and the microphone. Allow it to get ready for your visit.", text(dialog, R.id.dialog_message));
+        assertEquals("Retry", text(dialog, R.id.button1));
+        dialog.findViewById(R.id.button1).performClick();
+        answer(check, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        assertEquals("You are ready for your visit.", results(check));
+    }
+
+    @Test
     public void theModalityPickerChecksTheFirstRowAndTheDialogShowsNoButton() throws Exception {
         final ShowPracticeProvidersActivity landing = land("alex.rivera@example.com", "Sunrise#2024");
         final List<Modality> modalities = new ArrayList<>();
@@ -106,6 +167,57 @@ public class VisitScreensTest extends PlatformTestBase {
         waitFor(() -> landing.getSupportFragmentManager().findFragmentByTag("none") != null);
         final View buttons = ((DialogFragment) landing.getSupportFragmentManager().findFragmentByTag("none")).getDialog().findViewById(R.id.buttonPanel);
         assertEquals(View.GONE, buttons.getVisibility());
+    }
+
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE};
+
+    /** The member's next appointment. */
+    private static AppointmentImpl appointment() {
+        final MemberAppData app = MemberAppData.getInstance();
+        final Calendar today = Calendar.getInstance();
+        final Result<List<Appointment>> listed = new Result<>();
+        app.getSdk().getConsumerAppointmentManager().getAppointments(app.getMemberInfo(),
+                new SDKLocalDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)), listed);
+        return (AppointmentImpl) listed.await().value.get(0);
+    }
+
+    private static AppointmentReadinessImpl readiness() {
+        final Result<AppointmentReadiness> read = new Result<>();
+        MemberAppData.getInstance().getSdk().getConsumerAppointmentManager().getAppointmentReadiness(MemberAppData.getInstance().getMemberInfo(), read);
+        return (AppointmentReadinessImpl) read.await().value;
+    }
+
+    private static TechCheckPermissionsActivity techCheck(AppointmentImpl appointment) {
+        return Robolectric.buildActivity(TechCheckPermissionsActivity.class,
+                TechCheckPermissionsActivity.makeIntent(RuntimeEnvironment.getApplication(), false, appointment, false)).setup().get();
+    }
+
+    /** Continue, then the member's answer to the system's request: camera and microphone as given, the phone granted. */
+    private static void answer(TechCheckPermissionsActivity check, int camera, int microphone) {
+        check.findViewById(R.id.continue_btn).performClick();
+        final ShadowActivity.PermissionsRequest request = shadowOf(check).getLastRequestedPermission();
+        // The system's request is a screen of its own; its answer ends the request, as the system's does.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(check).getNextStartedActivity().getAction());
+        ReflectionHelpers.setField(check, "mHasCurrentPermissionsRequest", false);
+        assertEquals(List.of(PERMISSIONS), List.of(request.requestedPermissions));
+        check.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{camera, microphone, PackageManager.PERMISSION_GRANTED});
+    }
+
+    private static Dialog dialog(TechCheckPermissionsActivity check) {
+        waitFor(() -> check.getSupportFragmentManager().findFragmentByTag("camera_permission_not_allowed") != null);
+        return ((DialogFragment) check.getSupportFragmentManager().findFragmentByTag("camera_permission_not_allowed")).getDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** What the results screen that the check opened says; the check has finished. */
+    private static String results(TechCheckPermissionsActivity check) {
+        final ShowAppointmentReadinessResultsActivity results = open(next(check), ShowAppointmentReadinessResultsActivity.class);
+        assertTrue(check.isFinishing());
+        return ((TextView) results.findViewById(R.id.appt_ready_results_text)).getText().toString();
     }
 
     /** Starts the app, logs the member in and opens its landing screen. */

@@ -13,13 +13,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.taldavo.android.member.R;
 import com.taldavo.android.member.activity.BaseManagePermissionsActivity;
-import com.taldavo.android.member.entities.appointment.Appointment;
-import com.taldavo.android.member.entities.member.AppointmentReadiness;
 import com.taldavo.android.member.fragment.UpdateAppointmentReadinessResponderFragment;
 import com.taldavo.android.member.util.CustomAlertDialogBuilderParams;
 import com.taldavo.android.member.util.CustomAlertDialogFragment;
 import com.taldavo.android.member.util.LogUtil;
 import com.taldavo.android.member.util.Utils;
+import com.taldavo.sdk.internal.entity.consumer.AppointmentReadinessImpl;
+import com.taldavo.sdk.internal.entity.visit.AppointmentImpl;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class TechCheckPermissionsActivity extends BaseManagePermissionsActivity
 
     public static final String UPDATE_APPOINTMENT_READINESS_RESPONDER_TAG = "UpdateAppointmentReadinessResponder";
 
-    private Appointment appointment;
+    private AppointmentImpl appointment;
     private boolean fromEmailLink;
     private boolean techReady;
     private boolean isTechReady;
@@ -91,7 +91,7 @@ public class TechCheckPermissionsActivity extends BaseManagePermissionsActivity
     /**
      * These extra keys must match the ones read back in onCreate.
      */
-    public static Intent makeIntent(Context context, boolean techReady, Appointment appointment, boolean fromEmailLink) {
+    public static Intent makeIntent(Context context, boolean techReady, AppointmentImpl appointment, boolean fromEmailLink) {
         Intent intent = new Intent(context, TechCheckPermissionsActivity.class);
         intent.putExtra(APPOINTMENT, appointment);
         intent.putExtra(FROM_EMAIL_LINK, fromEmailLink);
@@ -106,7 +106,7 @@ public class TechCheckPermissionsActivity extends BaseManagePermissionsActivity
      */
     private void startNextTechnicalCheckActivity() {
         FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
-        trx.add(UpdateAppointmentReadinessResponderFragment.newInstance(isTechReady, appointment.getEngagementId().getEncryptedId()),
+        trx.add(UpdateAppointmentReadinessResponderFragment.newInstance(isTechReady, appointment.getId().getEncryptedId()),
                 UPDATE_APPOINTMENT_READINESS_RESPONDER_TAG);
         trx.commitAllowingStateLoss();
     }
@@ -167,10 +167,10 @@ public class TechCheckPermissionsActivity extends BaseManagePermissionsActivity
     }
 
     @Override
-    public void onUpdateAppointmentReadinessResponse(AppointmentReadiness appointmentReadiness) {
+    public void onUpdateAppointmentReadinessResponse(AppointmentReadinessImpl appointmentReadiness) {
         LogUtil.d(LOG_TAG, "Updated appointment readiness status successfully");
         Intent showAppointmentReadinessResultsIntent = ShowAppointmentReadinessResultsActivity.makeIntent(
-                this, appointmentReadiness.isTechCheckReady(), appointment, fromEmailLink);
+                this, appointmentReadiness.getTechCheckPassed(), appointment, fromEmailLink);
         startActivity(showAppointmentReadinessResultsIntent);
         finish();
     }
