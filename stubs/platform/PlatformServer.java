@@ -130,6 +130,8 @@ public final class PlatformServer {
         areas.add(new MessageArea(this));
         areas.add(new CoverageArea(this));
         areas.add(new PracticeArea(this));
+        areas.add(new VisitExtrasArea(this));
+        areas.add(new ConsoleArea(this));
         areas.add(new VisitArea(this));
         areas.add(new HealthArea(this));
         areas.add(new ReportsArea(this));
