@@ -244,10 +244,20 @@ final class VisitArea implements PlatformServer.Area {
         final String specialtyId = text(request, "onDemandSpecialtyId");
         if (providerId != null) {
             visit.add("provider", provider(providerId));
+            if ("OFFLINE".equals(text(visit.getAsJsonObject("provider"), "visibility"))) {
+                throw new PlatformServer.Failure(409, "PROVIDER_OFFLINE", "The provider is offline");
+            }
         } else if (specialtyId == null) {
             throw new PlatformServer.Failure(400, "FIELD_REQUIRED", "providerId or onDemandSpecialtyId is required");
         }
         visit.addProperty("priceOf", key(providerId != null ? providerId : specialtyId));
+        // A transferred visit proposes the earlier visit's coupon, and tells whether its price differs.
+        final String transferFrom = text(request, "transferFromEngagementId");
+        if (transferFrom != null) {
+            final JsonObject earlier = mine(r, key(transferFrom).split(":")[1]);
+            visit.addProperty("proposedCouponCode", text(earlier, "couponCode"));
+            visit.addProperty("costChanged", !java.util.Objects.equals(price(text(earlier, "priceOf")), price(text(visit, "priceOf"))));
+        }
         visit.addProperty("specialtyId", specialtyId);
         final String modality = required(request, "modality")[0];
         visit.add("modality", modality(modality));
@@ -350,6 +360,8 @@ final class VisitArea implements PlatformServer.Area {
             cost.addProperty("zeroCostVisit", due == 0);
             cost.addProperty("canApplyCouponCode", coupon == null && due > 0);
             cost.addProperty("couponCode", coupon);
+            cost.addProperty("proposedCouponCode", text(visit, "proposedCouponCode"));
+            cost.addProperty("hasCostChangedWithVisitTransfer", flag(visit, "costChanged"));
             cost.addProperty("paymentMessage", due == 0 ? "No payment is due" : String.format(Locale.US, "$%.2f is due", due));
         }
         return cost;

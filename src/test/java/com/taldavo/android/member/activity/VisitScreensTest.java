@@ -5,12 +5,15 @@ import static com.taldavo.android.member.activity.LoginActivityTest.next;
 import static com.taldavo.android.member.activity.LoginActivityTest.open;
 import static com.taldavo.android.member.activity.LoginActivityTest.startApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +27,9 @@ import androidx.fragment.app.DialogFragment;
 import com.taldavo.android.member.R;
 import com.taldavo.android.member.activity.appointments.ShowAppointmentReadinessResultsActivity;
 import com.taldavo.android.member.activity.appointments.TechCheckPermissionsActivity;
+import com.taldavo.android.member.activity.engagement.ProviderTransferredActivity;
+import com.taldavo.android.member.activity.engagement.StartVisitActivity;
+import com.taldavo.android.member.activity.engagement.VisitEndedActivity;
 import com.taldavo.android.member.activity.engagement.WaitingRoomActivity;
 import com.taldavo.android.member.activity.providers.ShowPracticeProvidersActivity;
 import com.taldavo.android.member.entities.MemberAppData;
@@ -42,6 +48,7 @@ import com.taldavo.sdk.entity.visit.Appointment;
 import com.taldavo.sdk.entity.visit.Visit;
 import com.taldavo.sdk.entity.visit.VisitContext;
 import com.taldavo.sdk.internal.PlatformTestBase;
+import com.taldavo.sdk.internal.consumer.VisitWorkflow;
 import com.taldavo.sdk.internal.entity.consumer.AppointmentReadinessImpl;
 import com.taldavo.sdk.internal.entity.legal.LegalTextImpl;
 import com.taldavo.sdk.internal.entity.visit.AppointmentImpl;
@@ -56,6 +63,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -66,9 +76,42 @@ import java.util.List;
  */
 public class VisitScreensTest extends PlatformTestBase {
 
+    /** When the last transfer's screen was opened, in real time. */
+    private long opened;
+
+    @Test
+    public void theTransferCreatesAndStartsTheVisitOrEndsItOrGoesBackToIntake() throws Exception {
+        land("alex.rivera@example.com", "Sunrise#2024");
+        // A quick transfer to Grace Holloway: shown at least its minimum time, the visit created
+        // with the earlier visit's coupon proposed and applied, started, its waiting room opened.
+        ProviderTransferredActivity transfer = transferred("405", true);
+        assertEquals("You are transferred to Grace Holloway (Physician).",
+                ((TextView) transfer.findViewById(R.id.provider_transferred_text)).getText().toString());
+        final WaitingRoomActivity room = open(done(transfer), WaitingRoomActivity.class);
+        final EngagementInfo created = room.getEngagementInfo();
+        assertEquals("Grace Holloway", created.getProvider().getFullName());
+        assertEquals("FIRSTVISIT", created.getCouponCode());
+        assertTrue(parked(created));
+
+        // The provider is offline: the visit-ended screen.
+        transfer = transferred("404", true);
+        assertEquals("Your visit did not take place: the provider is not available.",
+                ((TextView) open(done(transfer), VisitEndedActivity.class).findViewById(R.id.visit_ended_text)).getText().toString());
+
+        // Not quick: intake again with the provider, handed back with its result code.
+        final ProviderTransferredActivity back = transferred("405", false);
+        assertNull(done(back));
+        assertEquals(ProviderTransferredActivity.RESULT_CODE_LAUNCH_ACTIVITY, shadowOf(back).getResultCode());
+        assertEquals(StartVisitActivity.class.getName(), shadowOf(back).getResultIntent().getComponent().getClassName());
+        final StartVisitActivity intake = open(shadowOf(back).getResultIntent(), StartVisitActivity.class);
+        assertEquals("Visit by video", intake.getTitle().toString());
+    }
+
     @Test
     public void theWaitingRoomsChatShowsItemsAsFilteredAndSendsTheMembersMessage() throws Exception {
         land("alex.rivera@example.com", "Sunrise#2024");
+        // The member leaves the last visit's waiting room.
+        ((VisitWorkflow) MemberAppData.getInstance().getSdk().getVisitManager()).abandonCurrentVisit();
         final EngagementInfo visit = built("Chen", "FIRSTVISIT");
         MemberAppData.getInstance().getSdk().getVisitManager().startVisit(visit, null, null, new WaitingRoomActivity.Waiting(visit, null));
         final WaitingRoomActivity room = Robolectric.buildActivity(WaitingRoomActivity.class,
@@ -218,6 +261,49 @@ public class VisitScreensTest extends PlatformTestBase {
         final ShowAppointmentReadinessResultsActivity results = open(next(check), ShowAppointmentReadinessResultsActivity.class);
         assertTrue(check.isFinishing());
         return ((TextView) results.findViewById(R.id.appt_ready_results_text)).getText().toString();
+    }
+
+    /**
+     * A free visit with Maya Chen in its waiting room, which she declines with a transfer to the
+     * provider (quick or not): the transfer's screen that the waiting room opens.
+     */
+    private ProviderTransferredActivity transferred(String providerId, boolean quick) throws Exception {
+        // The member leaves the last visit's waiting room.
+        ((VisitWorkflow) MemberAppData.getInstance().getSdk().getVisitManager()).abandonCurrentVisit();
+        final EngagementInfo visit = built("Chen", "FIRSTVISIT");
+        MemberAppData.getInstance().getSdk().getVisitManager().startVisit(visit, null, null, new WaitingRoomActivity.Waiting(visit, null));
+        final WaitingRoomActivity room = Robolectric.buildActivity(WaitingRoomActivity.class,
+                Utils.getWaitingRoomIntent(RuntimeEnvironment.getApplication(), visit, visit.getProvider(), false)).setup().get();
+        waitFor(() -> parked(visit));
+        control("visits/" + visit.getEngagementId().getPersistentId() + "/transfer", "kind", "manual", "provider", providerId,
+                "quick", String.valueOf(quick), "endReason", "PROVIDER_DECLINE");
+        final Intent transfer = next(room);
+        opened = System.currentTimeMillis();
+        return open(transfer, ProviderTransferredActivity.class);
+    }
+
+    /**
+     * Lets the transfer's screen run until it finishes, its clock kept with the real one (its timer
+     * runs in real time): it must have been shown its minimum time.
+     *
+     * @return the screen that it started, or null
+     */
+    private Intent done(ProviderTransferredActivity transfer) throws InterruptedException {
+        for (int i = 0; i < 1000 && !transfer.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(transfer.isFinishing());
+        assertTrue(System.currentTimeMillis() - opened >= 4000);
+        return shadowOf(transfer).getNextStartedActivity();
+    }
+
+    private boolean parked(EngagementInfo visit) {
+        try {
+            return control("visits/" + visit.getEngagementId().getPersistentId()).contains("\"disposition\":\"Parked\"");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Starts the app, logs the member in and opens its landing screen. */

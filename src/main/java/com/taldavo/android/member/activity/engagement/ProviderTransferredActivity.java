@@ -13,15 +13,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.taldavo.android.member.R;
 import com.taldavo.android.member.activity.BaseApplicationFragmentActivity;
 import com.taldavo.android.member.entities.AnalyticsData;
-import com.taldavo.android.member.entities.Identity;
 import com.taldavo.android.member.entities.MemberAppData;
 import com.taldavo.android.member.entities.Modality;
 import com.taldavo.android.member.entities.billing.Coupon;
 import com.taldavo.android.member.entities.billing.EligibilityExceptionType;
-import com.taldavo.android.member.entities.member.Dependent;
-import com.taldavo.android.member.entities.provider.info.ProviderInfo;
-import com.taldavo.android.member.entities.providers.Provider;
-import com.taldavo.android.member.entities.vidyoEngagement.EngagementCostInfo;
 import com.taldavo.android.member.entities.vidyoEngagement.EngagementInfo;
 import com.taldavo.android.member.fragment.CancelEDICheckResponderFragment;
 import com.taldavo.android.member.fragment.CancelEngagementResponderFragment;
@@ -37,6 +32,11 @@ import com.taldavo.android.member.util.CustomAlertDialogBuilderParams;
 import com.taldavo.android.member.util.CustomAlertDialogFragment;
 import com.taldavo.android.member.util.LogUtil;
 import com.taldavo.android.member.util.Utils;
+import com.taldavo.sdk.entity.consumer.Consumer;
+import com.taldavo.sdk.entity.provider.ProviderInfo;
+import com.taldavo.sdk.entity.visit.VisitCost;
+import com.taldavo.sdk.internal.entity.Id;
+import com.taldavo.sdk.internal.entity.provider.ProviderImpl;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -76,10 +76,10 @@ public class ProviderTransferredActivity extends BaseApplicationFragmentActivity
     private static final int ENGAGEMENT_ERROR_DIALOG_ID = 1;
     private static final String ENGAGEMENT_ERROR_DIALOG_TAG = "EngagementErrorDialog";
 
-    private Identity transferFromEngagementId;
-    private Provider transferToProvider;
+    private Id transferFromEngagementId;
+    private ProviderImpl transferToProvider;
     private EngagementInfo transferredEngagement;
-    private Dependent dependent;
+    private Consumer dependent;
     private boolean quickTransfer;
     private boolean restartIntake;
     private Timer timer;
@@ -140,13 +140,13 @@ public class ProviderTransferredActivity extends BaseApplicationFragmentActivity
         transferToProvider = engagementInfo.getTransferToProvider();
         dependent = engagementInfo.getDependent();
         quickTransfer = engagementInfo.isQuickTransfer();
-        endReason = engagementInfo.getEndReason();
+        endReason = EngagementInfo.EndReason.of(engagementInfo.getEndReason());
         isMatchMakerConversation = engagementInfo.isMatchmakerConversation();
 
-        Provider provider = engagementInfo.getTransferToProvider();
+        ProviderImpl provider = engagementInfo.getTransferToProvider();
 
         ((TextView) findViewById(R.id.provider_transferred_text)).setText(
-                getString(R.string.provider_transferred, provider.getFullName(), provider.getSpecialty().getTitle()));
+                getString(R.string.provider_transferred, provider.getFullName(), provider.getSpecialty().getName()));
 
         if (savedInstanceState != null) {
             transferredEngagement = savedInstanceState.getParcelable(TRANSFERRED_ENGAGEMENT);
@@ -196,7 +196,8 @@ public class ProviderTransferredActivity extends BaseApplicationFragmentActivity
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    startActivityWithQueuedIntent();
+                    // The screen is changed on the main thread, as the intent is queued there.
+                    runOnUiThread(() -> startActivityWithQueuedIntent());
                 }
             }, delay);
         }
@@ -358,12 +359,12 @@ public class ProviderTransferredActivity extends BaseApplicationFragmentActivity
             case WAITING_ROOM_ACCESS_DENIED:
             case MATCHMAKER_NO_TICKET_AVAILABLE:
                 // provider not available
-                final Provider provider = engagementInfo.getProvider();
+                final ProviderImpl provider = engagementInfo.getProvider();
                 alertMessage = getString(R.string.provider_not_available, provider.getFullName());
                 break;
             case ENG_INVALID_DISPOSITION:
                 // can't get status of engagement
-                String phoneNumber = MemberAppData.getInstance().getInstallationConfiguration().getCsrPhoneNumber();
+                String phoneNumber = MemberAppData.getInstance().getInstallationConfiguration().getFormattedCustomerSupportPhoneNumber();
                 alertMessage = getString(R.string.appointment_error_invalid, phoneNumber);
                 break;
             default:
@@ -558,7 +559,7 @@ public class ProviderTransferredActivity extends BaseApplicationFragmentActivity
     }
 
     @Override
-    public void onEngagementCostStatusCheck(EngagementCostInfo engagementCostInfo) {
+    public void onEngagementCostStatusCheck(VisitCost engagementCostInfo) {
         LogUtil.d(LOG_TAG, "onEngagementCostStatusCheck");
         // Status results that arrive when no poll has been set up are dropped.
         if (costCheckHandler != null) {

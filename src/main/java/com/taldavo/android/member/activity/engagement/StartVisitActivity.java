@@ -3,6 +3,7 @@ package com.taldavo.android.member.activity.engagement;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -14,12 +15,15 @@ import com.taldavo.android.member.entities.member.Dependents;
 import com.taldavo.sdk.entity.consumer.Consumer;
 import com.taldavo.sdk.entity.practice.OnDemandSpecialty;
 import com.taldavo.sdk.entity.provider.ProviderInfo;
+import com.taldavo.sdk.internal.entity.Id;
+import com.taldavo.sdk.internal.entity.provider.ProviderImpl;
 
 import java.util.ArrayList;
 
 /**
- * The start of a visit for a specialty: it shows who the visit can be for (the member and its
- * dependents) under the modality chosen. The visit's intake comes with the visit screens.
+ * The start of a visit for a specialty, or again with the provider that a visit was transferred
+ * to: it shows who the visit can be for (the member and its dependents, or the transferred visit's
+ * patient) under the modality chosen. The visit's intake comes with the visit screens.
  */
 public class StartVisitActivity extends BaseApplicationFragmentActivity {
 
@@ -30,6 +34,8 @@ public class StartVisitActivity extends BaseApplicationFragmentActivity {
     public static final String PROVIDER = "provider";
     public static final String MODALITIES = "modalities";
     public static final String MODALITY = "modality";
+    public static final String TRANSFER_FROM = "transferFrom";
+    public static final String DEPENDENT = "dependent";
 
     /**
      * @param firstAvailable true for the specialty's first available provider
@@ -44,6 +50,19 @@ public class StartVisitActivity extends BaseApplicationFragmentActivity {
             .putExtra(MODALITIES, modalities).putExtra(MODALITY, modality);
     }
 
+    /**
+     * The visit's start again with a provider that a visit was transferred to.
+     *
+     * @param fromEngagementId the earlier visit
+     * @param dependent the dependent that the visit is for, or null for the member
+     * @param modality the modality's name
+     */
+    public static Intent makeIntent(Context context, ProviderImpl provider, ProviderInfo providerInfo, Id fromEngagementId,
+                                    Consumer dependent, String modality) {
+        return new Intent(context, StartVisitActivity.class).putExtra(FROM_PROVIDER, true).putExtra(PROVIDER, (Parcelable) providerInfo)
+            .putExtra(TRANSFER_FROM, fromEngagementId).putExtra(DEPENDENT, (Parcelable) dependent).putExtra(MODALITY, new Modality(modality));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,8 +70,10 @@ public class StartVisitActivity extends BaseApplicationFragmentActivity {
         final Modality modality = (Modality) getIntent().getSerializableExtra(MODALITY);
         setTitle(modality.isPhone() ? R.string.start_visit_phone : R.string.start_visit_video);
         final ArrayAdapter<String> patients = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        patients.add(MemberAppData.getInstance().getMemberInfo().getFullName());
-        for (Consumer dependent : ((Dependents) getIntent().getParcelableExtra(DEPENDENTS)).getExisting()) {
+        final Consumer forDependent = getIntent().getParcelableExtra(DEPENDENT);
+        final Dependents dependents = getIntent().getParcelableExtra(DEPENDENTS);
+        patients.add(forDependent != null ? forDependent.getFullName() : MemberAppData.getInstance().getMemberInfo().getFullName());
+        for (Consumer dependent : dependents == null ? new ArrayList<Consumer>() : dependents.getExisting()) {
             patients.add(dependent.getFullName());
         }
         ((ListView) findViewById(R.id.start_visit_patients)).setAdapter(patients);

@@ -8,8 +8,8 @@ import com.taldavo.android.member.activity.BaseApplicationFragmentActivity;
 import com.taldavo.android.member.entities.vidyoEngagement.EngagementInfo;
 
 /**
- * The end of a visit that did not take place (the provider declined or is offline): which
- * provider, from the "engagementInfo" extra.
+ * The end of a visit that did not take place (the provider declined or is offline): with which
+ * provider, from the "engagementInfo" extra when it is given.
  */
 public class VisitEndedActivity extends BaseApplicationFragmentActivity {
 
@@ -18,8 +18,8 @@ public class VisitEndedActivity extends BaseApplicationFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.visit_ended);
         final EngagementInfo engagementInfo = getIntent().getParcelableExtra(WaitingRoomActivity.ENGAGEMENT_INFO);
-        final String provider = engagementInfo.getTransferToProvider() != null ? engagementInfo.getTransferToProvider().getFullName()
-                : engagementInfo.getProvider() != null ? engagementInfo.getProvider().getFullName() : getString(R.string.app_name);
-        ((TextView) findViewById(R.id.visit_ended_text)).setText(getString(R.string.visit_ended, provider));
+        // A visit that could not be created is not given.
+        ((TextView) findViewById(R.id.visit_ended_text)).setText(engagementInfo == null || engagementInfo.getProvider() == null
+                ? getString(R.string.visit_ended_no_visit) : getString(R.string.visit_ended, engagementInfo.getProvider().getFullName()));
     }
 }

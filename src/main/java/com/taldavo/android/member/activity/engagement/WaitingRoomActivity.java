@@ -18,6 +18,7 @@ import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.entity.visit.ChatHistory;
 import com.taldavo.sdk.entity.visit.ChatItem;
 import com.taldavo.sdk.internal.entity.visit.ChatReportImpl;
+import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,8 @@ import java.util.Map;
 
 /**
  * The waiting room of a started visit: the patients ahead and the chat with the provider's side,
- * until the provider joins and the console opens (or the visit ends). The visit manager's poll,
+ * until the provider joins and the console opens, or the visit ends (with a transfer to another
+ * provider, the transfer's screen opens). The visit manager's poll,
  * which the start of the visit began, reports to {@link Waiting}, which this screen shows.
  */
 public class WaitingRoomActivity extends BaseApplicationFragmentActivity implements ChatFragment.ChatHost {
@@ -98,6 +100,7 @@ public class WaitingRoomActivity extends BaseApplicationFragmentActivity impleme
         @Override
         public void showMessage(@NonNull String message) {
             endReason = message;
+            ((VisitImpl) engagementInfo).setEndReason(message);
             changed();
         }
 
@@ -173,7 +176,10 @@ public class WaitingRoomActivity extends BaseApplicationFragmentActivity impleme
             return;
         }
         if (waiting.endReason != null) {
-            startActivity(new Intent(this, VisitEndedActivity.class).putExtra(ENGAGEMENT_INFO, engagementInfo));
+            // The provider who declines may hand the member to another one.
+            startActivity(waiting.engagementInfo.getTransferToProvider() != null
+                    ? ProviderTransferredActivity.makeIntent(this, waiting.engagementInfo)
+                    : new Intent(this, VisitEndedActivity.class).putExtra(ENGAGEMENT_INFO, engagementInfo));
             finish();
             return;
         }

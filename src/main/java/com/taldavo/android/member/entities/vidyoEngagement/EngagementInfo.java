@@ -2,6 +2,7 @@ package com.taldavo.android.member.entities.vidyoEngagement;
 
 import android.os.Parcelable;
 
+import com.taldavo.sdk.entity.VisitModality;
 import com.taldavo.sdk.entity.consumer.Consumer;
 import com.taldavo.sdk.entity.visit.Visit;
 import com.taldavo.sdk.internal.entity.Id;
@@ -32,6 +33,9 @@ public interface EngagementInfo extends Visit, Parcelable {
 
     Id getEngagementId();
 
+    /** @return why the visit ended, as the platform names it ({@link EndReason}), or null */
+    String getEndReason();
+
     /** @return the provider that the visit's provider transfers the member to, or null */
     ProviderImpl getTransferToProvider();
 
@@ -61,4 +65,6 @@ public interface EngagementInfo extends Visit, Parcelable {
     boolean isResidencyCheckRequired();
 
     ProviderImpl getProvider();
+
+    VisitModality getModality();
 }

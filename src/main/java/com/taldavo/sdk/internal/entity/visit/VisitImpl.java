@@ -605,10 +605,11 @@ public class VisitImpl extends AbsIdEntity implements Visit, EngagementInfo {
         return getId();
     }
 
-    /** The provider of a manual transfer, else the suggested one. */
+    /** The provider of the decline and transfer that the visit's poll found, of a manual transfer, else the suggested one. */
     @Override
     public ProviderImpl getTransferToProvider() {
-        return manualTransferProvider != null ? manualTransferProvider : suggestedProvider;
+        return declineAndTransfer != null ? (ProviderImpl) declineAndTransfer.getProvider()
+                : manualTransferProvider != null ? manualTransferProvider : suggestedProvider;
     }
 
     @Override
@@ -618,7 +619,8 @@ public class VisitImpl extends AbsIdEntity implements Visit, EngagementInfo {
 
     @Override
     public boolean isQuickTransfer() {
-        return manualTransferProvider != null ? manualTransferQuickEligible : suggestedQuickTransferEligible;
+        return declineAndTransfer != null ? declineAndTransfer.isQuick()
+                : manualTransferProvider != null ? manualTransferQuickEligible : suggestedQuickTransferEligible;
     }
 
     @Override
@@ -644,9 +646,10 @@ public class VisitImpl extends AbsIdEntity implements Visit, EngagementInfo {
                 : ((AbsIdEntity) provider.getPracticeInfo()).getId().getEncryptedId();
     }
 
+    /** The coupon applied, else the one proposed (a transferred visit's earlier coupon). */
     @Override
     public String getCouponCode() {
-        return visitCost == null ? null : visitCost.getCouponCode();
+        return visitCost == null ? null : visitCost.getCouponCode() != null ? visitCost.getCouponCode() : visitCost.getProposedCouponCode();
     }
 
     @Override
