@@ -42,6 +42,10 @@ import java.util.Map;
  * messageType, CHAT unless given; from admin for the platform's own note, else the provider),
  * POST sdk/control/visits/{id}/end (endReason, notes); GET sdk/control/visits/{id} answers the
  * visit's state as the platform keeps it. {id} is the visit's persistent id.
+ *
+ * <p>A visit with an offline provider is refused (PROVIDER_OFFLINE); a visit transferred from an
+ * earlier one (transferFromEngagementId) proposes that visit's coupon and tells whether what is
+ * due changed.
  */
 final class VisitArea implements PlatformServer.Area {
 
@@ -251,12 +255,14 @@ final class VisitArea implements PlatformServer.Area {
             throw new PlatformServer.Failure(400, "FIELD_REQUIRED", "providerId or onDemandSpecialtyId is required");
         }
         visit.addProperty("priceOf", key(providerId != null ? providerId : specialtyId));
-        // A transferred visit proposes the earlier visit's coupon, and tells whether its price differs.
+        // A transferred visit proposes the earlier visit's coupon, and tells whether what is due differs.
         final String transferFrom = text(request, "transferFromEngagementId");
         if (transferFrom != null) {
             final JsonObject earlier = mine(r, key(transferFrom).split(":")[1]);
             visit.addProperty("proposedCouponCode", text(earlier, "couponCode"));
-            visit.addProperty("costChanged", !java.util.Objects.equals(price(text(earlier, "priceOf")), price(text(visit, "priceOf"))));
+            if (cost(earlier).has("expectedMemberCopayCost")) {
+                visit.add("earlierDue", cost(earlier).get("expectedMemberCopayCost"));
+            }
         }
         visit.addProperty("specialtyId", specialtyId);
         final String modality = required(request, "modality")[0];
@@ -361,7 +367,7 @@ final class VisitArea implements PlatformServer.Area {
             cost.addProperty("canApplyCouponCode", coupon == null && due > 0);
             cost.addProperty("couponCode", coupon);
             cost.addProperty("proposedCouponCode", text(visit, "proposedCouponCode"));
-            cost.addProperty("hasCostChangedWithVisitTransfer", flag(visit, "costChanged"));
+            cost.addProperty("hasCostChangedWithVisitTransfer", visit.has("earlierDue") && visit.get("earlierDue").getAsDouble() != due);
             cost.addProperty("paymentMessage", due == 0 ? "No payment is due" : String.format(Locale.US, "$%.2f is due", due));
         }
         return cost;

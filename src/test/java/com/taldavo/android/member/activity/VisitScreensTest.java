@@ -90,8 +90,8 @@ public class VisitScreensTest extends PlatformTestBase {
         final WaitingRoomActivity room = open(done(transfer), WaitingRoomActivity.class);
         final EngagementInfo created = room.getEngagementInfo();
         assertEquals("Grace Holloway", created.getProvider().getFullName());
-        assertEquals("FIRSTVISIT", created.getCouponCode());
         assertTrue(parked(created));
+        assertTrue(control("visits/" + created.getEngagementId().getPersistentId()).contains("\"couponCode\":\"FIRSTVISIT\""));
 
         // The provider is offline: the visit-ended screen.
         transfer = transferred("404", true);
