@@ -78,13 +78,15 @@ public class VisitScreensTest extends PlatformTestBase {
 
     /** When the last transfer's screen was opened, in real time. */
     private long opened;
+    /** The visit that the last transfer ended. */
+    private EngagementInfo ended;
 
     @Test
     public void theTransferCreatesAndStartsTheVisitOrEndsItOrGoesBackToIntake() throws Exception {
         land("alex.rivera@example.com", "Sunrise#2024");
         // A quick transfer to Grace Holloway: shown at least its minimum time, the visit created
         // with the earlier visit's coupon proposed and applied, started, its waiting room opened.
-        ProviderTransferredActivity transfer = transferred("405", true);
+        ProviderTransferredActivity transfer = transferred("405", true, "FIRSTVISIT", "PROVIDER_DECLINE");
         assertEquals("You are transferred to Grace Holloway (Physician).",
                 ((TextView) transfer.findViewById(R.id.provider_transferred_text)).getText().toString());
         final WaitingRoomActivity room = open(done(transfer), WaitingRoomActivity.class);
@@ -94,17 +96,25 @@ public class VisitScreensTest extends PlatformTestBase {
         assertTrue(control("visits/" + created.getEngagementId().getPersistentId()).contains("\"couponCode\":\"FIRSTVISIT\""));
 
         // The provider is offline: the visit-ended screen.
-        transfer = transferred("404", true);
+        transfer = transferred("404", true, "FIRSTVISIT", "PROVIDER_DECLINE");
         assertEquals("Your visit did not take place: the provider is not available.",
                 ((TextView) open(done(transfer), VisitEndedActivity.class).findViewById(R.id.visit_ended_text)).getText().toString());
 
         // Not quick: intake again with the provider, handed back with its result code.
-        final ProviderTransferredActivity back = transferred("405", false);
+        final ProviderTransferredActivity back = transferred("405", false, "FIRSTVISIT", "PROVIDER_DECLINE");
         assertNull(done(back));
         assertEquals(ProviderTransferredActivity.RESULT_CODE_LAUNCH_ACTIVITY, shadowOf(back).getResultCode());
         assertEquals(StartVisitActivity.class.getName(), shadowOf(back).getResultIntent().getComponent().getClassName());
         final StartVisitActivity intake = open(shadowOf(back).getResultIntent(), StartVisitActivity.class);
         assertEquals("Visit by video", intake.getTitle().toString());
+
+        // The provider ended the visit: a transferred visit that is not free is cancelled, and
+        // intake is handed back.
+        final ProviderTransferredActivity cancelled = transferred("405", true, null, "PROVIDER_END");
+        assertNull(done(cancelled));
+        assertEquals(ProviderTransferredActivity.RESULT_CODE_LAUNCH_ACTIVITY, shadowOf(cancelled).getResultCode());
+        // The visit made next after the one ended.
+        assertTrue(control("visits/" + (Integer.parseInt(ended.getEngagementId().getPersistentId()) + 1)).contains("\"disposition\":\"MemberCanceled\""));
     }
 
     @Test
@@ -264,19 +274,20 @@ public class VisitScreensTest extends PlatformTestBase {
     }
 
     /**
-     * A free visit with Maya Chen in its waiting room, which she declines with a transfer to the
-     * provider (quick or not): the transfer's screen that the waiting room opens.
+     * A visit with Maya Chen (with the coupon, if any) in its waiting room, which she ends with a
+     * transfer to the provider (quick or not): the transfer's screen that the waiting room opens.
      */
-    private ProviderTransferredActivity transferred(String providerId, boolean quick) throws Exception {
+    private ProviderTransferredActivity transferred(String providerId, boolean quick, String coupon, String endReason) throws Exception {
         // The member leaves the last visit's waiting room.
         ((VisitWorkflow) MemberAppData.getInstance().getSdk().getVisitManager()).abandonCurrentVisit();
-        final EngagementInfo visit = built("Chen", "FIRSTVISIT");
+        final EngagementInfo visit = built("Chen", coupon);
+        ended = visit;
         MemberAppData.getInstance().getSdk().getVisitManager().startVisit(visit, null, null, new WaitingRoomActivity.Waiting(visit, null));
         final WaitingRoomActivity room = Robolectric.buildActivity(WaitingRoomActivity.class,
                 Utils.getWaitingRoomIntent(RuntimeEnvironment.getApplication(), visit, visit.getProvider(), false)).setup().get();
         waitFor(() -> parked(visit));
         control("visits/" + visit.getEngagementId().getPersistentId() + "/transfer", "kind", "manual", "provider", providerId,
-                "quick", String.valueOf(quick), "endReason", "PROVIDER_DECLINE");
+                "quick", String.valueOf(quick), "endReason", endReason);
         final Intent transfer = next(room);
         opened = System.currentTimeMillis();
         return open(transfer, ProviderTransferredActivity.class);
