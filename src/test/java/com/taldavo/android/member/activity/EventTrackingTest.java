@@ -201,6 +201,8 @@ public class EventTrackingTest extends PlatformTestBase {
         StartActivity start = open(deepLink, StartActivity.class);
         open(next(start), LoginActivity.class);
         assertEquals("sunrise+care", LaunchUrlParamsHelper.getPracticeLaunchId());
+        // The launch id is the process's: the next test's app starts without it.
+        LaunchUrlParamsHelper.setPracticeLaunchId(null);
     }
 
     private static List<String> names(List<TuneEvent> events) {
