@@ -160,7 +160,7 @@ public class ProviderTransferredActivity extends BaseApplicationFragmentActivity
         // created-engagement handling instead of creating it again.
         if (queuedIntent == null) {
             if (transferredEngagement != null) {
-                onTransferVidyoEngagementCreated(engagementInfo);
+                onTransferVidyoEngagementCreated(transferredEngagement);
             } else {
                 continueTransfer();
             }
