@@ -38,9 +38,14 @@ import java.util.Map;
  *
  * <p>Control call, no authorization (the provider's side, on this machine), form fields:
  * POST sdk/control/visits/{id}/join (modality VIDEO or PHONE; for video the conference data:
- * conferenceType, serviceURL, roomId, accessCode, vendorId), POST sdk/control/visits/{id}/chat (message),
+ * conferenceType, serviceURL, roomId, accessCode, vendorId), POST sdk/control/visits/{id}/chat (message;
+ * messageType, CHAT unless given; from admin for the platform's own note, else the provider),
  * POST sdk/control/visits/{id}/end (endReason, notes); GET sdk/control/visits/{id} answers the
  * visit's state as the platform keeps it. {id} is the visit's persistent id.
+ *
+ * <p>A visit with an offline provider is refused (PROVIDER_OFFLINE); a visit transferred from an
+ * earlier one (transferFromEngagementId) proposes that visit's coupon and tells whether what is
+ * due changed.
  */
 final class VisitArea implements PlatformServer.Area {
 
@@ -121,7 +126,7 @@ final class VisitArea implements PlatformServer.Area {
         } else if ((ids = PlatformServer.match(r, "DELETE", "sdk/visits/{}")) != null) {
             return cancel(r, mine(r, ids[0]));
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/visits/{}/chat")) != null) {
-            return chat(mine(r, ids[0]), "member", required(r, "message"), parseLong(r.get("chatId")));
+            return chat(mine(r, ids[0]), "member", required(r, "message"), parseLong(r.get("chatId")), null);
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/visits/{}/alerts")) != null) {
             return alerts(r, mine(r, ids[0]));
         } else if ((ids = PlatformServer.match(r, "GET", "sdk/visits/{}/summary")) != null) {
@@ -139,7 +144,7 @@ final class VisitArea implements PlatformServer.Area {
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/control/visits/{}/join")) != null) {
             return join(r, visit(ids[0]));
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/control/visits/{}/chat")) != null) {
-            return chat(visit(ids[0]), "provider", required(r, "message"), null);
+            return chat(visit(ids[0]), "admin".equals(r.get("from")) ? "admin" : "provider", required(r, "message"), null, r.get("messageType"));
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/control/visits/{}/end")) != null) {
             return end(r, visit(ids[0]));
         }
@@ -243,10 +248,22 @@ final class VisitArea implements PlatformServer.Area {
         final String specialtyId = text(request, "onDemandSpecialtyId");
         if (providerId != null) {
             visit.add("provider", provider(providerId));
+            if ("OFFLINE".equals(text(visit.getAsJsonObject("provider"), "visibility"))) {
+                throw new PlatformServer.Failure(409, "PROVIDER_OFFLINE", "The provider is offline");
+            }
         } else if (specialtyId == null) {
             throw new PlatformServer.Failure(400, "FIELD_REQUIRED", "providerId or onDemandSpecialtyId is required");
         }
         visit.addProperty("priceOf", key(providerId != null ? providerId : specialtyId));
+        // A transferred visit proposes the earlier visit's coupon, and tells whether what is due differs.
+        final String transferFrom = text(request, "transferFromEngagementId");
+        if (transferFrom != null) {
+            final JsonObject earlier = mine(r, key(transferFrom).split(":")[1]);
+            visit.addProperty("proposedCouponCode", text(earlier, "couponCode"));
+            if (cost(earlier).has("expectedMemberCopayCost")) {
+                visit.add("earlierDue", cost(earlier).get("expectedMemberCopayCost"));
+            }
+        }
         visit.addProperty("specialtyId", specialtyId);
         final String modality = required(request, "modality")[0];
         visit.add("modality", modality(modality));
@@ -355,6 +372,8 @@ final class VisitArea implements PlatformServer.Area {
             cost.addProperty("zeroCostVisit", due == 0);
             cost.addProperty("canApplyCouponCode", coupon == null && due > 0);
             cost.addProperty("couponCode", coupon);
+            cost.addProperty("proposedCouponCode", text(visit, "proposedCouponCode"));
+            cost.addProperty("hasCostChangedWithVisitTransfer", visit.has("earlierDue") && visit.get("earlierDue").getAsDouble() != due);
             cost.addProperty("paymentMessage", due == 0 ? "No payment is due" : String.format(Locale.US, "$%.2f is due", due));
             // The price's split: the coupon's discount and what the member pays (no plan of the
             // data pays toward a visit); the partner's share of the price and the card merchant's
@@ -422,7 +441,7 @@ final class VisitArea implements PlatformServer.Area {
     // Waiting room
 
     /** Adds a chat message, and answers the chat after the ordinal given. */
-    private PlatformServer.Reply chat(JsonObject visit, String from, String message, Long chatId) throws PlatformServer.Failure {
+    private PlatformServer.Reply chat(JsonObject visit, String from, String message, Long chatId, String messageType) throws PlatformServer.Failure {
         if (visit.has("endReason") || !visit.has("waiting")) {
             throw new PlatformServer.Failure(409, "VISIT_NOT_IN_PROGRESS", "The visit is not in its waiting room or in progress");
         }
@@ -431,6 +450,7 @@ final class VisitArea implements PlatformServer.Area {
         item.addProperty("ordinal", chat.size() + 1);
         item.addProperty("from", from);
         item.addProperty("message", message);
+        item.addProperty("messageType", messageType == null ? "CHAT" : messageType);
         item.addProperty("timeStamp", System.currentTimeMillis());
         chat.add(item);
         return ok("chatReport", chatReport(visit, chatId));
@@ -450,9 +470,9 @@ final class VisitArea implements PlatformServer.Area {
             final JsonObject item = new JsonObject();
             item.add("ordinal", stored.get("ordinal"));
             item.addProperty("message", Base64.getUrlEncoder().encodeToString(text(stored, "message").getBytes(StandardCharsets.UTF_8)));
-            item.addProperty("messageType", "CHAT");
+            item.add("messageType", stored.get("messageType"));
             item.addProperty("isSelf", self);
-            item.addProperty("userType", self ? "MEMBER" : "PROVIDER");
+            item.addProperty("userType", self ? "MEMBER" : "admin".equals(text(stored, "from")) ? "ADMIN" : "PROVIDER");
             item.add("firstName", person.get("firstName"));
             item.add("lastName", person.get("lastName"));
             item.add("fullName", person.get("fullName"));
