@@ -248,6 +248,11 @@ final class HealthArea implements PlatformServer.Area {
         return noContent();
     }
 
+    /** The member's health summary, which a secure message attaches. */
+    JsonObject healthSummaryOf(String memberId) throws Failure {
+        return healthSummary(object(data.getAsJsonObject("records"), memberId));
+    }
+
     /**
      * What the member reported (allergies, conditions as diagnoses, medications as prescriptions,
      * since the date each was first reported) and what completed visits recorded, each term with

@@ -392,16 +392,23 @@ public final class MessageArea implements PlatformServer.Area {
     }
 
     /**
-     * The member's health summary as a text document: the member's own record. The clinical lists
-     * (conditions, allergies, medications) are the health record's, which this area doesn't keep.
+     * The member's health summary as a text document: the member's own record and the health
+     * record's summary lists (HealthArea's), one line a list.
      */
-    private byte[] healthSummary(JsonObject member) {
+    private byte[] healthSummary(JsonObject member) throws PlatformServer.Failure {
         final JsonObject consumer = server.consumer(member);
         final StringBuilder summary = new StringBuilder("Health summary\n");
         summary.append("Member: ").append(text(consumer, "fullName")).append('\n');
         summary.append("Date of birth: ").append(text(member, "dob")).append('\n');
         summary.append("Gender: ").append(text(consumer, "localizedGenderDisplayName")).append('\n');
         summary.append("Prepared: ").append(LocalDate.now()).append('\n');
+        for (Map.Entry<String, JsonElement> kind : server.getArea(HealthArea.class).healthSummaryOf(text(member, "id")).entrySet()) {
+            summary.append(kind.getKey()).append(':');
+            for (JsonElement record : kind.getValue().getAsJsonArray()) {
+                summary.append(' ').append(text(record.getAsJsonObject().getAsJsonObject("term"), "displayName")).append(';');
+            }
+            summary.append('\n');
+        }
         return summary.toString().getBytes(StandardCharsets.UTF_8);
     }
 
