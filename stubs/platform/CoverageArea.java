@@ -226,16 +226,9 @@ final class CoverageArea implements PlatformServer.Area {
         }
         if (!check.has("eligible")) {
             final JsonObject coverage = check.getAsJsonObject("coverage");
-            String error = "SUBSCRIBER_NOT_FOUND";
-            for (JsonElement entry : subscribers) {
-                final JsonObject subscriber = entry.getAsJsonObject();
-                if (text(subscriber, "healthPlan").equals(text(coverage, "healthPlan"))
-                        && text(subscriber, "subscriberId").equals(text(coverage, "subscriberId"))
-                        && (text(subscriber, "firstName") + " " + text(subscriber, "lastName")).equalsIgnoreCase(text(check, "subscriberName"))
-                        && text(subscriber, "dob").equals(text(check, "subscriberDob"))) {
-                    error = PlatformServer.flag(subscriber, "eligible") ? null : "SUBSCRIBER_NOT_ELIGIBLE";
-                }
-            }
+            final JsonObject subscriber = onRoster(coverage, text(check, "subscriberName"), text(check, "subscriberDob"));
+            final String error = subscriber == null ? "SUBSCRIBER_NOT_FOUND"
+                    : PlatformServer.flag(subscriber, "eligible") ? null : "SUBSCRIBER_NOT_ELIGIBLE";
             check.addProperty("eligible", error == null);
             check.addProperty("error", error);
         }
@@ -252,6 +245,38 @@ final class CoverageArea implements PlatformServer.Area {
             answer.add("eligibilityErrorSuggestion", suggestion);
         }
         return ok("eligibilityCheck", answer);
+    }
+
+    /** The plan's roster entry of the coverage's subscriber with that name and birth date, or null. */
+    private JsonObject onRoster(JsonObject coverage, String name, String dob) {
+        for (JsonElement entry : subscribers) {
+            final JsonObject subscriber = entry.getAsJsonObject();
+            if (text(subscriber, "healthPlan").equals(text(coverage, "healthPlan"))
+                    && text(subscriber, "subscriberId").equals(text(coverage, "subscriberId"))
+                    && (text(subscriber, "firstName") + " " + text(subscriber, "lastName")).equalsIgnoreCase(name)
+                    && text(subscriber, "dob").equals(dob)) {
+                return subscriber;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The eligibility error that a visit's cost carries: the member's coverage (kept unchecked when
+     * the member skipped the check) whose subscriber the plan's roster doesn't have with the name and
+     * birth date on record, the member's own or the primary subscriber's; null without coverage.
+     */
+    String visitEligibilityError(String memberId) {
+        final JsonObject coverage = records.containsKey(memberId) ? records.get(memberId).getAsJsonObject("coverage") : null;
+        if (coverage == null) {
+            return null;
+        }
+        final boolean self = coverage.get("relationship").getAsInt() == 1;
+        final JsonObject member = server.members.get(memberId);
+        return onRoster(coverage, self ? text(member, "firstName") + " " + text(member, "lastName")
+                : text(coverage, "primarySubscriberFirstName") + " " + text(coverage, "primarySubscriberLastName"),
+                self ? text(member, "dob") : text(coverage, "primarySubscriberDateOfBirth")) != null ? null
+                : self ? "INACCURATE_PRIMARY_SUBSCRIBER_INFO" : "INACCURATE_DEPENDENT_SUBSCRIBER_INFO";
     }
 
     /** The coverage as the SDK's SubscriptionImpl reads it: dates in epoch milliseconds. */

@@ -355,8 +355,8 @@ final class VisitArea implements PlatformServer.Area {
 
     /**
      * The cost: calculating until the calculation's time has passed since the visit was made, then
-     * the price of the provider or specialty less the coupon's discount, or failed when the data
-     * holds no price for it.
+     * the price of the provider or specialty less the coupon's discount, with the eligibility error
+     * of the member's coverage (CoverageArea), or failed when the data holds no price for it.
      */
     private JsonObject cost(JsonObject visit) {
         final JsonObject cost = new JsonObject();
@@ -374,6 +374,7 @@ final class VisitArea implements PlatformServer.Area {
             cost.addProperty("couponCode", coupon);
             cost.addProperty("proposedCouponCode", text(visit, "proposedCouponCode"));
             cost.addProperty("hasCostChangedWithVisitTransfer", visit.has("earlierDue") && visit.get("earlierDue").getAsDouble() != due);
+            cost.addProperty("eligibilityRequestError", server.getArea(CoverageArea.class).visitEligibilityError(text(visit, "memberId")));
             cost.addProperty("paymentMessage", due == 0 ? "No payment is due" : String.format(Locale.US, "$%.2f is due", due));
             // The price's split: the coupon's discount and what the member pays (no plan of the
             // data pays toward a visit); the partner's share of the price and the card merchant's

@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.callback.ConsumerSubscriptionManager;
+
 import com.taldavo.android.member.R;
 import com.taldavo.android.member.activity.appointments.ShowAppointmentReadinessResultsActivity;
 import com.taldavo.android.member.activity.appointments.TechCheckPermissionsActivity;
@@ -42,6 +44,7 @@ import com.taldavo.android.member.util.Utils;
 import com.taldavo.sdk.entity.SDKLocalDate;
 import com.taldavo.sdk.entity.VisitModality;
 import com.taldavo.sdk.entity.consumer.AppointmentReadiness;
+import com.taldavo.sdk.entity.insurance.SubscriptionUpdateRequest;
 import com.taldavo.sdk.entity.legal.LegalText;
 import com.taldavo.sdk.entity.provider.ProviderInfo;
 import com.taldavo.sdk.entity.visit.Appointment;
@@ -50,6 +53,7 @@ import com.taldavo.sdk.entity.visit.VisitContext;
 import com.taldavo.sdk.internal.PlatformTestBase;
 import com.taldavo.sdk.internal.consumer.VisitWorkflow;
 import com.taldavo.sdk.internal.entity.consumer.AppointmentReadinessImpl;
+import com.taldavo.sdk.internal.entity.insurance.SubscriptionImpl;
 import com.taldavo.sdk.internal.entity.legal.LegalTextImpl;
 import com.taldavo.sdk.internal.entity.visit.AppointmentImpl;
 import com.taldavo.sdk.internal.entity.visit.TriageQuestionImpl;
@@ -114,6 +118,21 @@ public class VisitScreensTest extends PlatformTestBase {
         assertNull(done(cancelled));
         assertEquals(ProviderTransferredActivity.RESULT_CODE_LAUNCH_ACTIVITY, shadowOf(cancelled).getResultCode());
         // The visit made next after the one ended.
+        assertTrue(control("visits/" + (Integer.parseInt(ended.getEngagementId().getPersistentId()) + 1)).contains("\"disposition\":\"MemberCanceled\""));
+
+        // Coverage kept without its check that the plan's roster doesn't have: the transferred
+        // visit's cost carries the eligibility error, and the visit is cancelled.
+        final ConsumerSubscriptionManager insurance = MemberAppData.getInstance().getSdk().getConsumerSubscriptionManager();
+        final SubscriptionUpdateRequest update = insurance.getNewSubscriptionUpdateRequest(MemberAppData.getInstance().getMemberInfo(), true);
+        ((SubscriptionImpl) update.getSubscription()).setHealthPlan(insurance.getHealthPlans().get(0));
+        ((SubscriptionImpl) update.getSubscription()).setSubscriberId("BSH100299");
+        ((SubscriptionImpl) update.getSubscription()).setRelationship(insurance.getRelationships().get(0));
+        final Result<Void> covered = new Result<>();
+        insurance.updateInsuranceSubscription(update, covered);
+        assertNull(covered.await().error);
+        final ProviderTransferredActivity ineligible = transferred("405", true, "FIRSTVISIT", "PROVIDER_DECLINE");
+        assertNull(done(ineligible));
+        assertEquals(ProviderTransferredActivity.RESULT_CODE_LAUNCH_ACTIVITY, shadowOf(ineligible).getResultCode());
         assertTrue(control("visits/" + (Integer.parseInt(ended.getEngagementId().getPersistentId()) + 1)).contains("\"disposition\":\"MemberCanceled\""));
     }
 

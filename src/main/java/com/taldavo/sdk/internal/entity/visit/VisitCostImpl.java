@@ -190,6 +190,11 @@ public class VisitCostImpl extends AbsSDKEntity implements VisitCost {
         return "VALIDATION_ELIG_EXCEPTION";
     }
 
+    /** The platform's own eligibility error code, before getEligibilityRequestError folds it. */
+    String getEligibilityRequestErrorCode() {
+        return eligibilityRequestError;
+    }
+
     /**
      * Get a suggestion for one or more actions the consumer should take to fix the error
      *

@@ -651,7 +651,7 @@ public class VisitImpl extends AbsIdEntity implements Visit, EngagementInfo {
 
     @Override
     public String getEligRequestError() {
-        return visitCost == null ? null : visitCost.getEligibilityRequestError();
+        return visitCost == null ? null : visitCost.getEligibilityRequestErrorCode();
     }
 
     /** The encrypted id of the practice of the provider transferred to. */
