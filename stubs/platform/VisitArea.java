@@ -363,7 +363,7 @@ final class VisitArea implements PlatformServer.Area {
         final boolean calculated = System.currentTimeMillis() - visit.get("created").getAsLong()
                 >= data.get("costCalculationMs").getAsLong();
         final JsonElement price = price(text(visit, "priceOf"));
-        cost.addProperty("costCalculationStatus", !calculated ? "CALCULATING" : price == null ? "FAILED" : "FINISHED");
+        cost.addProperty("costCalculationStatus", !calculated ? "PROCESSING" : price == null ? "FAILED" : "FINISHED");
         if (calculated && price != null) {
             final String coupon = text(visit, "couponCode");
             final double due = Math.max(0, price.getAsDouble()
