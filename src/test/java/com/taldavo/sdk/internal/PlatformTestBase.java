@@ -18,6 +18,19 @@ import app.resources.ActivityStateHost;
 import app.resources.SdkFactory;
 
 import com.taldavo.sdk.entity.SDKError;
+import com.taldavo.sdk.entity.VisitModality;
+import com.taldavo.sdk.entity.consumer.Consumer;
+import com.taldavo.sdk.entity.legal.LegalText;
+import com.taldavo.sdk.entity.practice.PracticeInfo;
+import com.taldavo.sdk.entity.provider.ProviderInfo;
+import com.taldavo.sdk.entity.visit.Visit;
+import com.taldavo.sdk.entity.visit.VisitContext;
+import com.taldavo.sdk.internal.entity.SystemConfigurationImpl;
+import com.taldavo.sdk.internal.entity.VisitModalityImpl;
+import com.taldavo.sdk.internal.entity.legal.LegalTextImpl;
+import com.taldavo.sdk.internal.entity.visit.TriageQuestionImpl;
+import com.taldavo.sdk.internal.entity.visit.VisitContextImpl;
+import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.taldavo.sdk.internal.util.AuthTokenStore;
 
 import java.io.IOException;
@@ -26,6 +39,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +108,42 @@ public abstract class PlatformTestBase {
         }
         assertEquals(path, 200, connection.getResponseCode());
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The member's visit with Maya Chen (Harbor Family Medicine) by video, its legal texts accepted
+     * and triage answered, built and made free with the FIRSTVISIT coupon; not started.
+     */
+    protected VisitImpl freeVideoVisit(AWSDKImpl sdk, Consumer member) {
+        final Result<List<PracticeInfo>> harbor = new Result<>();
+        sdk.getPracticeProvidersManager().findPracticesBySourceId("HFM-01", harbor);
+        final Result<List<ProviderInfo>> providers = new Result<>();
+        sdk.getPracticeProvidersManager().findProviders(member, harbor.await().value.get(0), null, null, null, null, null, null, null, providers);
+        ProviderInfo maya = null;
+        for (ProviderInfo info : providers.await().value) {
+            maya = "Maya Chen".equals(info.getFullName()) ? info : maya;
+        }
+        final Result<VisitContext> context = new Result<>();
+        sdk.getVisitManager().getVisitContext(member, maya, context);
+        final VisitContextImpl impl = (VisitContextImpl) context.await().value;
+        for (VisitModality modality : ((SystemConfigurationImpl) sdk.getConfiguration()).getAvailableModalities()) {
+            if ("VIDEO".equals(((VisitModalityImpl) modality).getModalityType())) {
+                impl.setModality(modality);
+            }
+        }
+        for (LegalText legalText : impl.getLegalTexts()) {
+            ((LegalTextImpl) legalText).setAccepted(true);
+        }
+        for (Object question : impl.getTriageQuestions()) {
+            ((TriageQuestionImpl) question).setAnswer("Since Monday");
+        }
+        final Result<Visit> built = new Result<>();
+        sdk.getVisitManager().buildVisit(impl, built);
+        final VisitImpl visit = (VisitImpl) built.await().value;
+        final Result<Void> coupon = new Result<>();
+        sdk.getVisitManager().applyCouponCode(visit, "FIRSTVISIT", coupon);
+        coupon.await();
+        return visit;
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

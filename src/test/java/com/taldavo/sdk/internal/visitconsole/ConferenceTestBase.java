@@ -11,21 +11,10 @@ import app.callback.LaunchCallback;
 import app.callback.VisitActionCallback;
 
 import com.taldavo.sdk.entity.Authentication;
-import com.taldavo.sdk.entity.VisitModality;
 import com.taldavo.sdk.entity.consumer.Consumer;
-import com.taldavo.sdk.entity.legal.LegalText;
-import com.taldavo.sdk.entity.practice.PracticeInfo;
-import com.taldavo.sdk.entity.provider.ProviderInfo;
 import com.taldavo.sdk.entity.visit.ChatHistory;
-import com.taldavo.sdk.entity.visit.Visit;
-import com.taldavo.sdk.entity.visit.VisitContext;
 import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.PlatformTestBase;
-import com.taldavo.sdk.internal.entity.SystemConfigurationImpl;
-import com.taldavo.sdk.internal.entity.VisitModalityImpl;
-import com.taldavo.sdk.internal.entity.legal.LegalTextImpl;
-import com.taldavo.sdk.internal.entity.visit.TriageQuestionImpl;
-import com.taldavo.sdk.internal.entity.visit.VisitContextImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 
 import org.junit.After;
@@ -75,35 +64,7 @@ public abstract class ConferenceTestBase extends PlatformTestBase {
         sdk.authenticate("alex.rivera@example.com", "Sunrise#2024", auth);
         final Result<Consumer> consumer = new Result<>();
         sdk.getConsumerManager().getConsumer(auth.await().value, consumer);
-        final Consumer alex = consumer.await().value;
-        final Result<java.util.List<PracticeInfo>> harbor = new Result<>();
-        sdk.getPracticeProvidersManager().findPracticesBySourceId("HFM-01", harbor);
-        final Result<java.util.List<ProviderInfo>> providers = new Result<>();
-        sdk.getPracticeProvidersManager().findProviders(alex, harbor.await().value.get(0), null, null, null, null, null, null, null, providers);
-        ProviderInfo maya = null;
-        for (ProviderInfo info : providers.await().value) {
-            maya = "Maya Chen".equals(info.getFullName()) ? info : maya;
-        }
-        final Result<VisitContext> context = new Result<>();
-        sdk.getVisitManager().getVisitContext(alex, maya, context);
-        final VisitContextImpl impl = (VisitContextImpl) context.await().value;
-        for (VisitModality modality : ((SystemConfigurationImpl) sdk.getConfiguration()).getAvailableModalities()) {
-            if ("VIDEO".equals(((VisitModalityImpl) modality).getModalityType())) {
-                impl.setModality(modality);
-            }
-        }
-        for (LegalText legalText : impl.getLegalTexts()) {
-            ((LegalTextImpl) legalText).setAccepted(true);
-        }
-        for (Object question : impl.getTriageQuestions()) {
-            ((TriageQuestionImpl) question).setAnswer("Since Monday");
-        }
-        final Result<Visit> built = new Result<>();
-        sdk.getVisitManager().buildVisit(impl, built);
-        final VisitImpl visit = (VisitImpl) built.await().value;
-        final Result<Void> coupon = new Result<>();
-        sdk.getVisitManager().applyCouponCode(visit, "FIRSTVISIT", coupon);
-        coupon.await();
+        final VisitImpl visit = freeVideoVisit(sdk, consumer.await().value);
         visit.setGuestInvitationEmails(Set.of(guests));
         visitId = visit.getId().getPersistentId();
         final Handover waiting = new Handover();

@@ -29,21 +29,10 @@ import app.callback.VisitActionCallback;
 import app.resources.StringResources;
 
 import com.taldavo.sdk.entity.Authentication;
-import com.taldavo.sdk.entity.VisitModality;
 import com.taldavo.sdk.entity.consumer.Consumer;
-import com.taldavo.sdk.entity.legal.LegalText;
-import com.taldavo.sdk.entity.practice.PracticeInfo;
-import com.taldavo.sdk.entity.provider.ProviderInfo;
 import com.taldavo.sdk.entity.visit.ChatHistory;
-import com.taldavo.sdk.entity.visit.Visit;
-import com.taldavo.sdk.entity.visit.VisitContext;
 import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.PlatformTestBase;
-import com.taldavo.sdk.internal.entity.SystemConfigurationImpl;
-import com.taldavo.sdk.internal.entity.VisitModalityImpl;
-import com.taldavo.sdk.internal.entity.legal.LegalTextImpl;
-import com.taldavo.sdk.internal.entity.visit.TriageQuestionImpl;
-import com.taldavo.sdk.internal.entity.visit.VisitContextImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -387,35 +376,8 @@ public class VideoConsoleTest extends PlatformTestBase {
     }
 
     private Intent joinedVisitIntent() throws Exception {
-        final Result<List<PracticeInfo>> harbor = new Result<>();
-        sdk.getPracticeProvidersManager().findPracticesBySourceId("HFM-01", harbor);
-        final Result<List<ProviderInfo>> providers = new Result<>();
-        sdk.getPracticeProvidersManager().findProviders(alex, harbor.await().value.get(0), null, null, null, null, null, null, null, providers);
-        ProviderInfo maya = null;
-        for (ProviderInfo info : providers.await().value) {
-            maya = "Maya Chen".equals(info.getFullName()) ? info : maya;
-        }
-        final Result<VisitContext> context = new Result<>();
-        sdk.getVisitManager().getVisitContext(alex, maya, context);
-        final VisitContextImpl impl = (VisitContextImpl) context.await().value;
-        for (VisitModality modality : ((SystemConfigurationImpl) sdk.getConfiguration()).getAvailableModalities()) {
-            if ("VIDEO".equals(((VisitModalityImpl) modality).getModalityType())) {
-                impl.setModality(modality);
-            }
-        }
-        for (LegalText legalText : impl.getLegalTexts()) {
-            ((LegalTextImpl) legalText).setAccepted(true);
-        }
-        for (Object question : impl.getTriageQuestions()) {
-            ((TriageQuestionImpl) question).setAnswer("Since Monday");
-        }
-        final Result<Visit> built = new Result<>();
-        sdk.getVisitManager().buildVisit(impl, built);
-        final Visit visit = built.await().value;
-        final Result<Void> coupon = new Result<>();
-        sdk.getVisitManager().applyCouponCode(visit, "FIRSTVISIT", coupon);
-        coupon.await();
-        visitId = ((VisitImpl) visit).getId().getPersistentId();
+        final VisitImpl visit = freeVideoVisit(sdk, alex);
+        visitId = visit.getId().getPersistentId();
         final Waiting waiting = new Waiting();
         sdk.getVisitManager().startVisit(visit, null, new Intent("visit-finished"), waiting);
         waitFor(() -> waiting.started != null);
