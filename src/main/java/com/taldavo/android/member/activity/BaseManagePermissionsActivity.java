@@ -56,6 +56,10 @@ public abstract class BaseManagePermissionsActivity extends BaseApplicationFragm
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request hands empty arrays: nothing was granted or refused.
+        if (grantResults.length == 0) {
+            return;
+        }
         final List<String> denied = new ArrayList<>();
         boolean rationale = false;
         for (int i = 0; i < permissions.length; i++) {

@@ -181,10 +181,16 @@ public class VisitScreensTest extends PlatformTestBase {
         assertEquals(true, readiness().getTechCheckPassed());
         assertEquals(appointment.getId().getEncryptedId(), readiness().getEngagementId());
 
-        // Granted on request.
+        // Granted on request, after a request that was interrupted: its empty answer grants nothing.
         app.denyPermissions(PERMISSIONS);
         TechCheckPermissionsActivity check = techCheck(appointment);
         assertEquals("Get ready for your visit", ((TextView) check.findViewById(R.id.tech_check_title_text)).getText().toString());
+        check.findViewById(R.id.continue_btn).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(check).getNextStartedActivity().getAction());
+        ReflectionHelpers.setField(check, "mHasCurrentPermissionsRequest", false);
+        check.onRequestPermissionsResult(shadowOf(check).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(check.getSupportFragmentManager().findFragmentByTag(TechCheckPermissionsActivity.UPDATE_APPOINTMENT_READINESS_RESPONDER_TAG));
         answer(check, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         assertEquals("You are ready for your visit.", results(check));
 
