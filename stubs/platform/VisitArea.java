@@ -308,6 +308,7 @@ final class VisitArea implements PlatformServer.Area {
         json.addProperty("patientsAheadOfYou", patientsAhead(visit));
         json.add("conference", visit.get("conference"));
         json.add("visitCost", cost(visit));
+        json.add("analyticsData", analyticsData(visit));
         if ("ASK_ME".equals(text(visit, "visitType"))) {
             // A first-available visit: the provider that the member's search reached, if one did.
             final boolean found = text(visit, "searchedProvider") != null;

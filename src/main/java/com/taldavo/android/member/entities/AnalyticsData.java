@@ -8,6 +8,10 @@ public class AnalyticsData {
 
     private AnalyticsEventData[] analyticsData;
 
+    public AnalyticsData(AnalyticsEventData[] analyticsData) {
+        this.analyticsData = analyticsData;
+    }
+
     public AnalyticsEventData[] getAnalyticsData() {
         return analyticsData;
     }

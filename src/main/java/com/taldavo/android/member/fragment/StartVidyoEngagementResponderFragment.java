@@ -9,6 +9,7 @@ import com.taldavo.android.member.entities.AnalyticsData;
 import com.taldavo.android.member.entities.MemberAppData;
 import com.taldavo.android.member.entities.vidyoEngagement.EngagementInfo;
 import com.taldavo.android.member.restws.RestClientErrorReason;
+import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 
 /**
  * Headless responder that starts a built visit through the visit manager; once the visit is in its
@@ -48,7 +49,7 @@ public class StartVidyoEngagementResponderFragment extends Fragment implements W
     public void onStarted(EngagementInfo engagementInfo) {
         OnStartVidyoEngagementListener listener = (OnStartVidyoEngagementListener) getActivity();
         if (listener != null) {
-            listener.onStartVidyoEngagement(engagementInfo, null);
+            listener.onStartVidyoEngagement(engagementInfo, new AnalyticsData(((VisitImpl) engagementInfo).getAnalyticsData()));
         }
     }
 

@@ -46,6 +46,8 @@ class VisitPollHandler implements Consumer<VisitWrapper> {
             // any of the state checks below read it.
             visit.copyFrom(originalVisit);
             visit.setVisitCost(visitCost);
+            // The started visit's analytics events, as the platform computes them now.
+            originalVisit.setAnalyticsData(visit.getAnalyticsData());
 
             // Finished is checked before connected and waiting, so a finished visit never starts
             // video or phone; polling is cancelled once the end reason is shown.

@@ -26,6 +26,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.callback.ConsumerSubscriptionManager;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.taldavo.android.member.R;
 import com.taldavo.android.member.activity.appointments.ShowAppointmentReadinessResultsActivity;
 import com.taldavo.android.member.activity.appointments.TechCheckPermissionsActivity;
@@ -59,6 +60,9 @@ import com.taldavo.sdk.internal.entity.visit.AppointmentImpl;
 import com.taldavo.sdk.internal.entity.visit.TriageQuestionImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitContextImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
+import com.tune.Tune;
+import com.tune.TuneEvent;
+import com.tune.TuneEventItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,6 +77,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The visit screens' jobs, each run from the app's start with the member logged in; the server's
@@ -98,6 +103,17 @@ public class VisitScreensTest extends PlatformTestBase {
         assertEquals("Grace Holloway", created.getProvider().getFullName());
         assertTrue(parked(created));
         assertTrue(control("visits/" + created.getEngagementId().getPersistentId()).contains("\"couponCode\":\"FIRSTVISIT\""));
+        // The started visit is tracked with the platform's analytics events: its practice and coupon.
+        final List<TuneEvent> measured = ((Tune) Tune.getInstance()).getMeasuredEvents();
+        assertEquals(1, measured.size());
+        assertEquals("Event_VSA", measured.get(0).getEventName());
+        final TuneEventItem item = measured.get(0).getEventItems().get(0);
+        assertEquals(List.of("Maple Pediatrics", "FIRSTVISIT"), List.of(item.getAttribute(2), item.getAttribute(3)));
+        final List<String> events = new ArrayList<>();
+        for (Map<String, String> hit : GoogleAnalytics.getLastTracker().getHits()) {
+            events.add(hit.get("&ea") + "/" + hit.get("&el"));
+        }
+        assertTrue(events.toString(), events.containsAll(List.of("Practice/Maple Pediatrics", "coupon applied/FIRSTVISIT")));
 
         // The provider is offline: the visit-ended screen.
         transfer = transferred("404", true, "FIRSTVISIT", "PROVIDER_DECLINE");

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
+import com.taldavo.android.member.entities.AnalyticsEventData;
 import com.taldavo.android.member.entities.vidyoEngagement.EngagementInfo;
 
 import com.taldavo.sdk.entity.VisitModality;
@@ -284,6 +285,18 @@ public class VisitImpl extends AbsIdEntity implements Visit, EngagementInfo {
     @SerializedName("conference")
     @Expose
     private Conference conference;
+
+    @SerializedName("analyticsData")
+    @Expose
+    private AnalyticsEventData[] analyticsData;
+
+    public AnalyticsEventData[] getAnalyticsData() {
+        return analyticsData;
+    }
+
+    public void setAnalyticsData(final AnalyticsEventData[] analyticsData) {
+        this.analyticsData = analyticsData;
+    }
 
     public ProviderImpl getSuggestedProvider() {
         return suggestedProvider;
