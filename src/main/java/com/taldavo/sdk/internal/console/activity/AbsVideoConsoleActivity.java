@@ -692,6 +692,10 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
         micButton.setVisibility(visibility);
         speakerButton.setVisibility(visibility);
         cameraButton.setVisibility(visibility);
+        // Each control stands in the layout in a group with its word under it: the group follows.
+        for (View control : new View[]{dockButton, micButton, speakerButton, cameraButton}) {
+            ((View) control.getParent()).setVisibility(visibility);
+        }
     }
 
     /**

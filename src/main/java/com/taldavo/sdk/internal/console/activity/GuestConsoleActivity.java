@@ -13,6 +13,7 @@ import com.taldavo.sdk.internal.visit.listener.ExtendedVisitView;
 import com.taldavo.sdk.internal.visit.presenter.GuestConsolePresenter;
 
 import app.resources.ActivityStateHost;
+import app.resources.IdRes;
 import app.resources.StringResources;
 
 /**
@@ -23,6 +24,13 @@ public class GuestConsoleActivity extends AbsVideoConsoleActivity<GuestConsolePr
         implements ExtendedVisitView {
 
     private static final String LOG_TAG = GuestConsoleActivity.class.getName();
+
+    @Override
+    protected void setupViews() {
+        super.setupViews();
+        // The shared layout's invite button is the consumer's.
+        findViewById(IdRes.awsdk_button_invite_guest).setVisibility(View.GONE);
+    }
 
     @Override
     public void setOnHold(boolean isOnHold) {

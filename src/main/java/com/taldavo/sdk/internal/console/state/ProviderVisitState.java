@@ -32,6 +32,8 @@ public class ProviderVisitState extends ConsoleVisitState {
 
     public void setVisit(VisitImpl visit) {
         this.visit = visit;
+        // An offer answered leaves the visit, so a new offer later shows again.
+        extensionAlertShown &= visit.isPaidExtensionOffered();
     }
 
     public boolean isProviderConnected() {

@@ -14,7 +14,8 @@ import app.resources.StringResources;
 
 /**
  * Asks for the email address of a guest to invite to the visit of a consumer's native-video
- * console, and hands a valid one to the console's presenter.
+ * console, and hands a valid one to the console's presenter; an address that isn't valid is
+ * refused with the invite error.
  */
 public class InviteGuestDialogFragment extends DialogFragment {
 
@@ -35,8 +36,13 @@ public class InviteGuestDialogFragment extends DialogFragment {
     }
 
     private void invite(String email) {
-        if (CommonUtils.isValidEmail(email) && getActivity() instanceof ConsumerConsoleActivity) {
-            ((ConsumerConsoleActivity) getActivity()).getPresenter().inviteGuest(email);
+        if (getActivity() instanceof ConsumerConsoleActivity) {
+            final ConsumerConsoleActivity console = (ConsumerConsoleActivity) getActivity();
+            if (CommonUtils.isValidEmail(email)) {
+                console.getPresenter().inviteGuest(email);
+            } else {
+                console.showErrorResource(StringResources.awsdk_invite_guest_error);
+            }
         }
     }
 }

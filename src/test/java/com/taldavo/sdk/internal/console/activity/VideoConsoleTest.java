@@ -21,11 +21,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import app.callback.LaunchCallback;
 import app.callback.VisitActionCallback;
+import app.resources.IdRes;
 import app.resources.StringResources;
 
 import com.taldavo.sdk.entity.Authentication;
@@ -53,6 +55,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * The native-video console, started as the program starts it: the waiting room's poll hands over
@@ -112,6 +115,7 @@ public class VideoConsoleTest extends PlatformTestBase {
                 new Intent(launch.intent).putExtra("awsdkVisitFinishedIntent", new Intent("guest-finished"))));
         assertThrows(IllegalArgumentException.class, both::setup);
         final GuestConsoleActivity guestConsole = forResult(Robolectric.buildActivity(GuestConsoleActivity.class, launch.intent)).setup().get();
+        assertEquals(View.GONE, guestConsole.findViewById(IdRes.awsdk_button_invite_guest).getVisibility());
         assertEquals(guestConsole.getString(StringResources.awsdk_video_conference_begin), guestConsole.messageText.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(guestConsole.getString(StringResources.awsdk_video_consumer_connect_failed_info), guestConsole.messageText.getText().toString());
@@ -137,6 +141,7 @@ public class VideoConsoleTest extends PlatformTestBase {
     public void togglesTheControlsRefreshesAndEndsAfterConfirming() throws Exception {
         final ConsumerConsoleActivity console = startConsole();
         waitFor(() -> console.micButton.getVisibility() == View.VISIBLE);
+        assertEquals("Dock Mic Speaker Camera", shownControlWords(console));
         console.micButton.performClick();
         assertEquals("Microphone muted", console.micButton.getContentDescription());
         console.micButton.performClick();
@@ -154,6 +159,7 @@ public class VideoConsoleTest extends PlatformTestBase {
         assertEquals(console.getString(StringResources.awsdk_refresh_video_loading), console.messageText.getText().toString());
         assertEquals(View.VISIBLE, console.progressBar.getVisibility());
         assertEquals(View.GONE, console.micButton.getVisibility());
+        assertEquals("", shownControlWords(console));
         waitFor(() -> console.micButton.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, console.progressBar.getVisibility());
 
@@ -199,7 +205,7 @@ public class VideoConsoleTest extends PlatformTestBase {
     }
 
     @Test
-    public void takesTheExtensionShowsTheTimeLeftAndWarnsOfTheEnd() throws Exception {
+    public void takesTheExtensionShowsTheTimeLeftAndTheNextOfferAndWarnsOfTheEnd() throws Exception {
         final ConsumerConsoleActivity console = startConsole();
         waitFor(() -> console.micButton.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, console.timeLeftText.getVisibility());
@@ -214,6 +220,10 @@ public class VideoConsoleTest extends PlatformTestBase {
         waitFor(() -> kept().has("extended"));
         assertTrue(kept().get("extended").getAsBoolean());
         waitFor(() -> console.timeLeftText.getText().toString().matches("(900|8[0-9][0-9]) seconds left"));
+        control("visits/" + visitId + "/extension", "minutes", "5", "cost", "15");
+        waitFor(() -> "Maya offers to extend the visit by 5 minutes for $15.00.".equals(shadowOf(latestDialog()).getMessage()));
+        latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !kept().has("extension"));
 
         control("visits/" + visitId + "/time", "seconds", "50");
         waitFor(() -> console.getString(StringResources.awsdk_console_the_end_is_near_message).equals(shadowOf(latestDialog()).getMessage()));
@@ -238,6 +248,8 @@ public class VideoConsoleTest extends PlatformTestBase {
         waitFor(() -> kept().has("extended"));
         assertTrue(!kept().get("extended").getAsBoolean() && !kept().has("extension"));
 
+        invite(console, "sam.example.com");
+        waitFor(() -> console.getString(StringResources.awsdk_invite_guest_error).equals(shadowOf(latestDialog()).getMessage()));
         invite(console, "sam@example.com");
         waitFor(() -> invites().size() == 1);
         invite(console, "Sam@example.com");
@@ -334,6 +346,13 @@ public class VideoConsoleTest extends PlatformTestBase {
                 .findFragmentByTag("InviteGuestDialogFragment")).getDialog();
         find(dialog.getWindow().getDecorView(), EditText.class).setText(email);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The words shown under the media controls, in their order. */
+    private static String shownControlWords(ConsumerConsoleActivity console) {
+        return Stream.of(console.dockButton, console.micButton, console.speakerButton, console.cameraButton)
+                .map(control -> find((View) control.getParent(), TextView.class))
+                .filter(View::isShown).map(word -> word.getText().toString()).collect(Collectors.joining(" "));
     }
 
     /** The first view of that type in the tree. */
