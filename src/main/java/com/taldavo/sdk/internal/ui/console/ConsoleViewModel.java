@@ -24,8 +24,8 @@ import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * View model of a guest's video console. It polls the guest's video participant, waits in the
- * conference for the provider, and reports the guest connected. Result codes: 2000 the guest left,
- * 2001 the conference ended, 2002 permissions were denied or the participant could no longer be
+ * conference for the provider, and reports the guest connected. Result codes: 2000 the conference
+ * ended, 2001 the guest left, 2002 permissions were denied or the participant could no longer be
  * polled.
  */
 public class ConsoleViewModel extends BaseConsoleViewModel {
@@ -61,7 +61,7 @@ public class ConsoleViewModel extends BaseConsoleViewModel {
             return;
         }
         if ("Ended".equalsIgnoreCase(participant.getConferenceStatus())) {
-            finishVisit(poller, 2001, null);
+            finishVisit(poller, 2000, null);
             return;
         }
         Conference conference = participant.getConference();
@@ -74,7 +74,7 @@ public class ConsoleViewModel extends BaseConsoleViewModel {
     @Override
     public void onEndVisitConfirmed(boolean confirmed) {
         if (confirmed) {
-            finishVisit(poller, 2000, null);
+            finishVisit(poller, 2001, null);
         }
     }
 

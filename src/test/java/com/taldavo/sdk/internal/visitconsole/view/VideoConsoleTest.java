@@ -129,8 +129,8 @@ public class VideoConsoleTest extends ConferenceTestBase {
         console.findViewById(R.id.awsdk_button_end).performClick();
         answerDialog(console, DialogInterface.BUTTON_POSITIVE);
         assertTrue(console.isFinishing());
-        assertEquals(2000, shadowOf(console).getResultCode());
-        assertEquals(2000, shadowOf(console).getResultIntent().getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
+        assertEquals(2001, shadowOf(console).getResultCode());
+        assertEquals(2001, shadowOf(console).getResultIntent().getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
         controller.pause().stop().destroy();
         waitFor(() -> conference.getParticipantNames(ROOM).isEmpty());
     }
@@ -175,12 +175,18 @@ public class VideoConsoleTest extends ConferenceTestBase {
         allowCamera();
         Intent intent = guestIntent(sdk, null);
         assertEquals(GuestVideoActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<GuestVideoActivity> console = Robolectric.buildActivity(GuestVideoActivity.class, intent).setup();
+        ActivityController<GuestVideoActivity> console = Robolectric.buildActivity(GuestVideoActivity.class, intent);
+        shadowOf(console.get()).setCallingActivity(new ComponentName("com.taldavo.android.member", "Caller"));
+        console.setup();
         assertNotNull(console.get().getViewModel());
         assertEquals("Begin", text(console.get(), R.id.awsdk_visit_console_connection_name));
         waitFor(() -> conference.getParticipantNames(ROOM).equals(Collections.singletonList("Pat")));
         conference.providerJoins(ROOM, PROVIDER, "Maya Chen");
         waitFor(() -> connectionStatus(console.get()) == View.GONE);
+        // The provider ends the visit: the guest's conference has ended.
+        control("visits/" + visitId + "/end", "endReason", "PROVIDER_END");
+        waitFor(console.get()::isFinishing);
+        assertEquals(2000, shadowOf(console.get()).getResultCode());
         console.pause().stop().destroy();
     }
 
