@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -24,7 +25,7 @@ import app.resources.StringResources;
 
 /**
  * Asks for the email addresses of the guests to invite to the video visit, up to the number of
- * invites left, and hands the valid ones to the activity, which implements
+ * invites left, and hands them to the activity, which implements
  * {@link InviteGuestDialogListener}.
  */
 public class InviteGuestDialog extends DialogFragment {
@@ -93,13 +94,17 @@ public class InviteGuestDialog extends DialogFragment {
     }
 
     /**
-     * Sends the valid addresses among those separated by commas, semicolons or spaces, at most
-     * invitesLeft of them.
+     * Sends the addresses separated by commas, semicolons or spaces, at most invitesLeft of them;
+     * an address that is not valid is told with the invite error, and nothing is sent.
      */
     private void sendInvites(String text, int invitesLeft) {
         ArrayList<String> emails = new ArrayList<>();
-        for (String email : text.split("[,;\\s]+")) {
-            if (emails.size() < invitesLeft && CommonUtils.isValidEmail(email)) {
+        for (String email : text.trim().split("[,;\\s]+")) {
+            if (!CommonUtils.isValidEmail(email)) {
+                Toast.makeText(requireContext(), StringResources.awsdk_invite_guest_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (emails.size() < invitesLeft) {
                 emails.add(email);
             }
         }

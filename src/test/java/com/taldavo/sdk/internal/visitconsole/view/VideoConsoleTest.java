@@ -260,6 +260,12 @@ public class VideoConsoleTest extends ConferenceTestBase {
         AWSDKImpl sdk = initializedSdk();
         allowCamera();
         ConsumerVideoActivity console = Robolectric.buildActivity(ConsumerVideoActivity.class, joinedVisitIntent(sdk)).setup().get();
+        // An address that is not valid is told, and nothing is sent.
+        AlertDialog invalid = (AlertDialog) openInvites(console).getDialog();
+        emailField(invalid.getWindow().getDecorView()).setText("casey.morgan@example.com casey@");
+        invalid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(console.getString(R.string.awsdk_invite_guest_error), ShadowToast.getTextOfLatestToast());
         assertEquals(console.getString(R.string.awsdk_custom_toast_invites_sent), invite(console, "sam@example.com"));
         assertEquals(console.getString(R.string.awsdk_custom_toast_invites_sent), invite(console, "jordan.lee@example.com taylor.brooks@example.com"));
         assertTrue(kept().contains("taylor.brooks@example.com"));
