@@ -56,6 +56,7 @@ public abstract class BaseConsoleViewModel extends AndroidViewModel implements C
     protected boolean appBackgrounded;
     protected boolean visitResumed;
     protected String providerName;
+    private boolean conferenceJoined;
 
     protected BaseConsoleViewModel(@NonNull Application application, @NonNull AWSDKImpl awsdk) {
         super(application);
@@ -272,6 +273,7 @@ public abstract class BaseConsoleViewModel extends AndroidViewModel implements C
     @Override
     public void onJoinedConference(String thisParticipantEntityId, ConferencePlayerMetrics metrics) {
         remoteLog("Joined conference as " + thisParticipantEntityId);
+        conferenceJoined = true;
     }
 
     @Override
@@ -304,8 +306,8 @@ public abstract class BaseConsoleViewModel extends AndroidViewModel implements C
     public void onConferenceError(ConferenceError error) {
         remoteLog("Conference error: " + error.getMessage());
         setControlsEnabled(false);
-        showConnecting(StringResources.awsdk_video_provider_reconnect_failed_info,
-                StringResources.awsdk_refresh_video_or_end, true);
+        showConnecting(conferenceJoined ? StringResources.awsdk_video_provider_reconnect_failed_info
+                : StringResources.awsdk_video_provider_connect_failed_info, StringResources.awsdk_refresh_video_or_end, true);
     }
 
     @Override

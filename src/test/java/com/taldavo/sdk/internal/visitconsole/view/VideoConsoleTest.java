@@ -43,8 +43,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import app.resources.IdRes;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /**
  * The WebRTC consoles, started from the intents that the SDK hands over for a visit run through the
@@ -188,6 +191,27 @@ public class VideoConsoleTest extends ConferenceTestBase {
         waitFor(console.get()::isFinishing);
         assertEquals(2000, shadowOf(console.get()).getResultCode());
         console.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFirstJoinWithAWrongPinSaysTheProviderCouldNotBeConnected() throws Exception {
+        AWSDKImpl sdk = initializedSdk();
+        allowCamera();
+        Intent intent = joinedVisitIntent(sdk);
+        conference.openRoom(ROOM, "0000");
+        // The refused token is asked for again on a clock that the test moves on.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            ActivityController<ConsumerVideoActivity> console = Robolectric.buildActivity(ConsumerVideoActivity.class, intent).setup();
+            waitFor(() -> {
+                clock.advanceTimeBy(15, TimeUnit.SECONDS);
+                return text(console.get(), R.id.awsdk_visit_console_connection_name).equals("Maya Chen could not be connected.");
+            });
+            console.pause().stop().destroy();
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
