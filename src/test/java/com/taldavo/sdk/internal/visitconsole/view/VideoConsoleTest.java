@@ -43,8 +43,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import app.resources.IdRes;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /**
  * The WebRTC consoles, started from the intents that the SDK hands over for a visit run through the
@@ -129,8 +132,8 @@ public class VideoConsoleTest extends ConferenceTestBase {
         console.findViewById(R.id.awsdk_button_end).performClick();
         answerDialog(console, DialogInterface.BUTTON_POSITIVE);
         assertTrue(console.isFinishing());
-        assertEquals(2000, shadowOf(console).getResultCode());
-        assertEquals(2000, shadowOf(console).getResultIntent().getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
+        assertEquals(2001, shadowOf(console).getResultCode());
+        assertEquals(2001, shadowOf(console).getResultIntent().getBundleExtra("awsdkVisitFinishedExtras").getInt("awsdkVisitResultCode"));
         controller.pause().stop().destroy();
         waitFor(() -> conference.getParticipantNames(ROOM).isEmpty());
     }
@@ -175,13 +178,40 @@ public class VideoConsoleTest extends ConferenceTestBase {
         allowCamera();
         Intent intent = guestIntent(sdk, null);
         assertEquals(GuestVideoActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<GuestVideoActivity> console = Robolectric.buildActivity(GuestVideoActivity.class, intent).setup();
+        ActivityController<GuestVideoActivity> console = Robolectric.buildActivity(GuestVideoActivity.class, intent);
+        shadowOf(console.get()).setCallingActivity(new ComponentName("com.taldavo.android.member", "Caller"));
+        console.setup();
         assertNotNull(console.get().getViewModel());
         assertEquals("Begin", text(console.get(), R.id.awsdk_visit_console_connection_name));
         waitFor(() -> conference.getParticipantNames(ROOM).equals(Collections.singletonList("Pat")));
         conference.providerJoins(ROOM, PROVIDER, "Maya Chen");
         waitFor(() -> connectionStatus(console.get()) == View.GONE);
+        // The provider ends the visit: the guest's conference has ended.
+        control("visits/" + visitId + "/end", "endReason", "PROVIDER_END");
+        waitFor(console.get()::isFinishing);
+        assertEquals(2000, shadowOf(console.get()).getResultCode());
         console.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFirstJoinWithAWrongPinSaysTheProviderCouldNotBeConnected() throws Exception {
+        AWSDKImpl sdk = initializedSdk();
+        allowCamera();
+        Intent intent = joinedVisitIntent(sdk);
+        conference.openRoom(ROOM, "0000");
+        // The refused token is asked for again on a clock that the test moves on.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            ActivityController<ConsumerVideoActivity> console = Robolectric.buildActivity(ConsumerVideoActivity.class, intent).setup();
+            waitFor(() -> {
+                clock.advanceTimeBy(15, TimeUnit.SECONDS);
+                return text(console.get(), R.id.awsdk_visit_console_connection_name).equals("Maya Chen could not be connected.");
+            });
+            console.pause().stop().destroy();
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
@@ -254,6 +284,12 @@ public class VideoConsoleTest extends ConferenceTestBase {
         AWSDKImpl sdk = initializedSdk();
         allowCamera();
         ConsumerVideoActivity console = Robolectric.buildActivity(ConsumerVideoActivity.class, joinedVisitIntent(sdk)).setup().get();
+        // An address that is not valid is told, and nothing is sent.
+        AlertDialog invalid = (AlertDialog) openInvites(console).getDialog();
+        emailField(invalid.getWindow().getDecorView()).setText("casey.morgan@example.com casey@");
+        invalid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(console.getString(R.string.awsdk_invite_guest_error), ShadowToast.getTextOfLatestToast());
         assertEquals(console.getString(R.string.awsdk_custom_toast_invites_sent), invite(console, "sam@example.com"));
         assertEquals(console.getString(R.string.awsdk_custom_toast_invites_sent), invite(console, "jordan.lee@example.com taylor.brooks@example.com"));
         assertTrue(kept().contains("taylor.brooks@example.com"));
