@@ -137,7 +137,7 @@ public class AWSDKImplTest extends PlatformTestBase {
         assertTrue(restored.isInitialized());
         assertEquals(SPANISH_US, restored.getPreferredLocale());
         assertEquals(4, restored.getCreditCardTypes().size());
-        assertNull(signIn(restored, "alex.rivera@example.com", "Sunrise#2024").error);
+        assertNull(authenticate(restored, "alex.rivera@example.com", "Sunrise#2024").error);
     }
 
     @Test
@@ -171,7 +171,7 @@ public class AWSDKImplTest extends PlatformTestBase {
     @Test
     public void authenticateKeepsTheTokenUntilItIsCleared() throws Exception {
         final AWSDKImpl sdk = initializedSdk();
-        final Result<Authentication> alex = signIn(sdk, "alex.rivera@example.com", "Sunrise#2024");
+        final Result<Authentication> alex = authenticate(sdk, "alex.rivera@example.com", "Sunrise#2024");
         assertFalse(alex.value.needsToCompleteEnrollment());
         assertNull(alex.value.getOutstandingDisclaimer());
 
@@ -192,7 +192,7 @@ public class AWSDKImplTest extends PlatformTestBase {
     @Test
     public void wrongCredentialsComeBackAsAnSdkError() throws Exception {
         final AWSDKImpl sdk = initializedSdk();
-        final Result<Authentication> wrongPassword = signIn(sdk, "alex.rivera@example.com", "Sunrise#2025");
+        final Result<Authentication> wrongPassword = authenticate(sdk, "alex.rivera@example.com", "Sunrise#2025");
         assertNull(wrongPassword.value);
         assertEquals("INVALID_CREDENTIALS", wrongPassword.error.getSDKErrorReason());
         assertEquals(401, wrongPassword.error.getHttpResponseCode());
@@ -201,7 +201,7 @@ public class AWSDKImplTest extends PlatformTestBase {
     @Test
     public void legalTextOfAnOutstandingDisclaimer() throws Exception {
         final AWSDKImpl sdk = initializedSdk();
-        final LegalText disclaimer = signIn(sdk, "jordan.lee@example.com", "Harbor!2024").value.getOutstandingDisclaimer();
+        final LegalText disclaimer = authenticate(sdk, "jordan.lee@example.com", "Harbor!2024").value.getOutstandingDisclaimer();
         assertEquals("Privacy notice 2026", disclaimer.getTitle());
         assertTrue(disclaimer.isRequired());
 
@@ -254,7 +254,7 @@ public class AWSDKImplTest extends PlatformTestBase {
                 "{\"level\":\"INFO\",\"message\":\"visit started {0}\",\"params\":[{\"encryptedId\":\"ZW5jOjEwMDE\",\"type\":\"visit\"}]}"));
     }
 
-    private static Result<Authentication> signIn(AWSDKImpl sdk, String email, String password) {
+    private static Result<Authentication> authenticate(AWSDKImpl sdk, String email, String password) {
         final Result<Authentication> result = new Result<>();
         sdk.authenticate(email, password, result);
         return result.await();

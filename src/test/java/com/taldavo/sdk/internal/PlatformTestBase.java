@@ -1,10 +1,15 @@
 package com.taldavo.sdk.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import androidx.annotation.NonNull;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,22 +17,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.callback.LaunchCallback;
 import app.callback.ResponseCallback;
 import app.callback.ValidationCallback;
+import app.callback.VisitActionCallback;
 import app.resources.ActivityStateHost;
 import app.resources.SdkFactory;
 
+import com.taldavo.sdk.entity.Authentication;
 import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.entity.VisitModality;
 import com.taldavo.sdk.entity.consumer.Consumer;
 import com.taldavo.sdk.entity.legal.LegalText;
 import com.taldavo.sdk.entity.practice.PracticeInfo;
 import com.taldavo.sdk.entity.provider.ProviderInfo;
+import com.taldavo.sdk.entity.visit.ChatHistory;
+import com.taldavo.sdk.entity.visit.ChatItem;
 import com.taldavo.sdk.entity.visit.Visit;
 import com.taldavo.sdk.entity.visit.VisitContext;
 import com.taldavo.sdk.internal.entity.SystemConfigurationImpl;
 import com.taldavo.sdk.internal.entity.VisitModalityImpl;
 import com.taldavo.sdk.internal.entity.legal.LegalTextImpl;
+import com.taldavo.sdk.internal.entity.visit.ChatItemImpl;
+import com.taldavo.sdk.internal.entity.visit.ChatReportImpl;
 import com.taldavo.sdk.internal.entity.visit.TriageQuestionImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitContextImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
@@ -41,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import platform.PlatformServer;
@@ -110,22 +123,33 @@ public abstract class PlatformTestBase {
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /**
-     * The member's visit with Maya Chen (Harbor Family Medicine) by video, its legal texts accepted
-     * and triage answered, built and made free with the FIRSTVISIT coupon; not started.
-     */
-    protected VisitImpl freeVideoVisit(AWSDKImpl sdk, Consumer member) {
+    /** The member whom these credentials sign in, as the consumer manager reads them. */
+    protected static Consumer signIn(AWSDKImpl sdk, String email, String password) {
+        final Result<Authentication> auth = new Result<>();
+        sdk.authenticate(email, password, auth);
+        assertNull(String.valueOf(auth.await().error), auth.error);
+        final Result<Consumer> consumer = new Result<>();
+        sdk.getConsumerManager().getConsumer(auth.value, consumer);
+        assertNull(String.valueOf(consumer.await().error), consumer.error);
+        return consumer.value;
+    }
+
+    /** The provider of that name at Harbor Family Medicine (HFM-01), as the member's search finds them. */
+    protected static ProviderInfo harborProvider(AWSDKImpl sdk, Consumer member, String name) {
         final Result<List<PracticeInfo>> harbor = new Result<>();
         sdk.getPracticeProvidersManager().findPracticesBySourceId("HFM-01", harbor);
         final Result<List<ProviderInfo>> providers = new Result<>();
         sdk.getPracticeProvidersManager().findProviders(member, harbor.await().value.get(0), null, null, null, null, null, null, null, providers);
-        ProviderInfo maya = null;
+        ProviderInfo provider = null;
         for (ProviderInfo info : providers.await().value) {
-            maya = "Maya Chen".equals(info.getFullName()) ? info : maya;
+            provider = name.equals(info.getFullName()) ? info : provider;
         }
-        final Result<VisitContext> context = new Result<>();
-        sdk.getVisitManager().getVisitContext(member, maya, context);
-        final VisitContextImpl impl = (VisitContextImpl) context.await().value;
+        return provider;
+    }
+
+    /** The member's choices: video, every legal text accepted, every triage question answered. */
+    protected static VisitContextImpl ready(ActivityStateHost sdk, VisitContext context) {
+        final VisitContextImpl impl = (VisitContextImpl) context;
         for (VisitModality modality : ((SystemConfigurationImpl) sdk.getConfiguration()).getAvailableModalities()) {
             if ("VIDEO".equals(((VisitModalityImpl) modality).getModalityType())) {
                 impl.setModality(modality);
@@ -137,13 +161,36 @@ public abstract class PlatformTestBase {
         for (Object question : impl.getTriageQuestions()) {
             ((TriageQuestionImpl) question).setAnswer("Since Monday");
         }
+        return impl;
+    }
+
+    /**
+     * The member's visit with Maya Chen (Harbor Family Medicine) by video, its legal texts accepted
+     * and triage answered, built and made free with the FIRSTVISIT coupon; not started.
+     */
+    protected static VisitImpl freeVideoVisit(AWSDKImpl sdk, Consumer member) {
+        final Result<VisitContext> context = new Result<>();
+        sdk.getVisitManager().getVisitContext(member, harborProvider(sdk, member, "Maya Chen"), context);
         final Result<Visit> built = new Result<>();
-        sdk.getVisitManager().buildVisit(impl, built);
-        final VisitImpl visit = (VisitImpl) built.await().value;
+        sdk.getVisitManager().buildVisit(ready(sdk, context.await().value), built);
+        assertNull(String.valueOf(built.await().error), built.error);
+        final VisitImpl visit = (VisitImpl) built.value;
         final Result<Void> coupon = new Result<>();
         sdk.getVisitManager().applyCouponCode(visit, "FIRSTVISIT", coupon);
-        coupon.await();
+        assertNull(String.valueOf(coupon.await().error), coupon.error);
         return visit;
+    }
+
+    /**
+     * Starts the visit as the waiting room does and, once it waits, has its provider join with these
+     * fields: the console intent that the waiting room hands over, "visit-finished" to finish with.
+     */
+    protected Intent joinedVisitIntent(AWSDKImpl sdk, Visit visit, String... joinFields) throws IOException {
+        final Waiting waiting = new Waiting();
+        sdk.getVisitManager().startVisit(visit, null, new Intent("visit-finished"), waiting);
+        waiting.seen("progress", 1);
+        control("visits/" + ((VisitImpl) visit).getId().getPersistentId() + "/join", joinFields);
+        return waiting.intent();
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
@@ -190,6 +237,81 @@ public abstract class PlatformTestBase {
         public Result<T> await() {
             waitFor(() -> done);
             return this;
+        }
+    }
+
+    /** Records what the waiting room's or a guest's callback receives, one line an event, and the intent it hands over. */
+    public static class Waiting extends Result<Void> implements VisitActionCallback, LaunchCallback {
+        public final List<String> events = new CopyOnWriteArrayList<>();
+        public volatile Intent intent;
+
+        @Override
+        public void startIntent(@NonNull Intent i) {
+            events.add("intent " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()));
+            intent = i;
+        }
+
+        @Override
+        public void launchIntent(@NonNull Intent i) {
+            startIntent(i);
+        }
+
+        @Override
+        public void showProgress(int patientsAhead) {
+            events.add("progress " + patientsAhead);
+        }
+
+        @Override
+        public void showMessage(@NonNull String message) {
+            events.add("message " + message);
+        }
+
+        @Override
+        public void handleError(@NonNull Throwable t) {
+            events.add("error " + t);
+        }
+
+        @Override
+        public void onVisitAction(@NonNull ChatHistory chat) {
+            for (ChatItem item : ((ChatReportImpl) chat).getChatItems()) {
+                events.add("chat " + ((ChatItemImpl) item).getFullName() + ": " + ((ChatItemImpl) item).getDecodedMessage());
+            }
+        }
+
+        @Override
+        public void onStart() {
+            events.add("start");
+        }
+
+        @Override
+        public void onEnd() {
+            events.add("end");
+        }
+
+        @Override
+        public void onCancel() {
+            events.add("cancel");
+        }
+
+        @Override
+        public void onRetry() {
+            events.add("retry");
+        }
+
+        public void await(String event) {
+            waitFor(() -> events.contains(event) || failure != null || error != null);
+            assertTrue(events + " " + failure + " " + error, events.contains(event));
+        }
+
+        /** Waits until it has had that many events of that kind. */
+        public void seen(String kind, int times) {
+            waitFor(() -> events.stream().filter(e -> e.startsWith(kind)).count() >= times);
+        }
+
+        public Intent intent() {
+            waitFor(() -> intent != null || failure != null || error != null || events.stream().anyMatch(e -> e.startsWith("error")));
+            assertNotNull(events + " " + failure + " " + error, intent);
+            return intent;
         }
     }
 }

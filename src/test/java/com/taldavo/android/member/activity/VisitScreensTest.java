@@ -46,7 +46,6 @@ import com.taldavo.sdk.entity.SDKLocalDate;
 import com.taldavo.sdk.entity.VisitModality;
 import com.taldavo.sdk.entity.consumer.AppointmentReadiness;
 import com.taldavo.sdk.entity.insurance.SubscriptionUpdateRequest;
-import com.taldavo.sdk.entity.legal.LegalText;
 import com.taldavo.sdk.entity.provider.ProviderInfo;
 import com.taldavo.sdk.entity.visit.Appointment;
 import com.taldavo.sdk.entity.visit.Visit;
@@ -55,10 +54,7 @@ import com.taldavo.sdk.internal.PlatformTestBase;
 import com.taldavo.sdk.internal.consumer.VisitWorkflow;
 import com.taldavo.sdk.internal.entity.consumer.AppointmentReadinessImpl;
 import com.taldavo.sdk.internal.entity.insurance.SubscriptionImpl;
-import com.taldavo.sdk.internal.entity.legal.LegalTextImpl;
 import com.taldavo.sdk.internal.entity.visit.AppointmentImpl;
-import com.taldavo.sdk.internal.entity.visit.TriageQuestionImpl;
-import com.taldavo.sdk.internal.entity.visit.VisitContextImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.tune.Tune;
 import com.tune.TuneEvent;
@@ -372,20 +368,8 @@ public class VisitScreensTest extends PlatformTestBase {
         app.getSdk().getPracticeProvidersManager().findProviders(app.getMemberInfo(), null, null, provider, null, null, null, null, null, providers);
         final Result<VisitContext> context = new Result<>();
         app.getSdk().getVisitManager().getVisitContext(app.getMemberInfo(), providers.await().value.get(0), context);
-        final VisitContextImpl ready = (VisitContextImpl) context.await().value;
-        for (VisitModality modality : app.getInstallationConfiguration().getAvailableModalities()) {
-            if ("VIDEO".equals(modality.getModalityType())) {
-                ready.setModality(modality);
-            }
-        }
-        for (LegalText legalText : ready.getLegalTexts()) {
-            ((LegalTextImpl) legalText).setAccepted(true);
-        }
-        for (Object question : ready.getTriageQuestions()) {
-            ((TriageQuestionImpl) question).setAnswer("Since Monday");
-        }
         final Result<Visit> visit = new Result<>();
-        app.getSdk().getVisitManager().buildVisit(ready, visit);
+        app.getSdk().getVisitManager().buildVisit(ready(app.getSdk(), context.await().value), visit);
         if (coupon != null) {
             final Result<Void> applied = new Result<>();
             app.getSdk().getVisitManager().applyCouponCode(visit.await().value, coupon, applied);

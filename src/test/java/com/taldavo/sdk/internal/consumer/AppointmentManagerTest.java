@@ -10,7 +10,6 @@ import android.net.Uri;
 
 import app.callback.ConsumerAppointmentManager;
 
-import com.taldavo.sdk.entity.Authentication;
 import com.taldavo.sdk.entity.SDKLocalDate;
 import com.taldavo.sdk.entity.consumer.AppointmentReadiness;
 import com.taldavo.sdk.entity.consumer.Consumer;
@@ -49,12 +48,7 @@ public class AppointmentManagerTest extends PlatformTestBase {
         sdk.initialize(options, init);
         init.await();
         appointments = sdk.getConsumerAppointmentManager();
-        final Result<Authentication> auth = new Result<>();
-        sdk.authenticate("alex.rivera@example.com", "Sunrise#2024", auth);
-        assertNull(String.valueOf(auth.await().error), auth.error);
-        final Result<Consumer> consumer = new Result<>();
-        sdk.getConsumerManager().getConsumer(auth.value, consumer);
-        alex = consumer.await().value;
+        alex = signIn(sdk, "alex.rivera@example.com", "Sunrise#2024");
     }
 
     @Test

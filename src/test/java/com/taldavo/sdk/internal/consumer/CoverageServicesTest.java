@@ -12,7 +12,6 @@ import app.callback.PaymentMethodCallback;
 
 import com.google.gson.GsonBuilder;
 import com.taldavo.sdk.entity.Address;
-import com.taldavo.sdk.entity.Authentication;
 import com.taldavo.sdk.entity.State;
 import com.taldavo.sdk.entity.billing.PaymentMethod;
 import com.taldavo.sdk.entity.consumer.Consumer;
@@ -63,14 +62,14 @@ public class CoverageServicesTest extends PlatformTestBase {
 
     @Test
     public void readsTheCoverageAndUpdatesItAfterTheEligibilityCheck() {
-        final Subscription alexCoverage = subscription(consumer("alex.rivera@example.com", "Sunrise#2024"));
+        final Subscription alexCoverage = subscription(signIn(sdk, "alex.rivera@example.com", "Sunrise#2024"));
         assertEquals("Bay State Health PPO", alexCoverage.getHealthPlan().getName());
         assertEquals("BSH100200", alexCoverage.getSubscriberId());
         assertEquals("Self", alexCoverage.getRelationship().getName());
         assertEquals(List.of("Self", "Spouse", "Child"),
                 insurance.getRelationships().stream().map(Relationship::getName).collect(Collectors.toList()));
 
-        final Consumer taylor = consumer("taylor.brooks@example.com", "Maple$2024");
+        final Consumer taylor = signIn(sdk, "taylor.brooks@example.com", "Maple$2024");
         assertNull(subscription(taylor));
         final SubscriptionUpdateRequest request = coverageUpdate(taylor, "BSH100500");
         final Map<String, String> errors = new HashMap<>();
@@ -85,7 +84,7 @@ public class CoverageServicesTest extends PlatformTestBase {
 
     @Test
     public void rejectsASubscriberIdOfTheWrongFormAndAnIneligibleSubscriber() {
-        final Consumer taylor = consumer("taylor.brooks@example.com", "Maple$2024");
+        final Consumer taylor = signIn(sdk, "taylor.brooks@example.com", "Maple$2024");
         final Map<String, String> errors = new HashMap<>();
         insurance.validateSubscriptionUpdateRequest(coverageUpdate(taylor, "100500"), errors);
         assertEquals(Map.of("subscriptionUpdateRequest.subscription.subscriberId", "FIELD_INVALID_FORMAT"), errors);
@@ -100,7 +99,7 @@ public class CoverageServicesTest extends PlatformTestBase {
 
     @Test
     public void findsAndSetsPharmaciesAndTheShippingAddress() {
-        final Consumer alex = consumer("alex.rivera@example.com", "Sunrise#2024");
+        final Consumer alex = signIn(sdk, "alex.rivera@example.com", "Sunrise#2024");
         assertEquals("Back Bay Drug", pharmacy(alex).getName());
         assertEquals(List.of("Harbor Pharmacy", "Back Bay Drug"), names(consumerPharmacies(alex)));
         final State massachusetts = pharmacies.getValidPharmacyStates(sdk.getSupportedCountries().get(0)).stream()
@@ -132,7 +131,7 @@ public class CoverageServicesTest extends PlatformTestBase {
 
     @Test
     public void rejectsAnInvalidZipCodeAndARadiusOutOfRange() {
-        final Consumer alex = consumer("alex.rivera@example.com", "Sunrise#2024");
+        final Consumer alex = signIn(sdk, "alex.rivera@example.com", "Sunrise#2024");
         assertEquals(Map.of("zipCode", "FIELD_INVALID_FORMAT"), search(alex, "Boston", null, "0211").invalid);
         assertThrows(ValidationException.class,
                 () -> pharmacies.getPharmacies(alex, 42.3601f, -71.0589f, 51, false, new Result<>()));
@@ -140,7 +139,7 @@ public class CoverageServicesTest extends PlatformTestBase {
 
     @Test
     public void readsTheCardOfTheMemberAndOfAVisitAndUpdatesIt() {
-        final Consumer alex = consumer("alex.rivera@example.com", "Sunrise#2024");
+        final Consumer alex = signIn(sdk, "alex.rivera@example.com", "Sunrise#2024");
         final PaymentMethodImpl card = card(alex);
         assertEquals("VISA", card.getType());
         assertEquals("1111", card.getLastDigits());
@@ -169,7 +168,7 @@ public class CoverageServicesTest extends PlatformTestBase {
 
     @Test
     public void rejectsAnInvalidCardNumberAndAnExpiredCard() {
-        final Consumer alex = consumer("alex.rivera@example.com", "Sunrise#2024");
+        final Consumer alex = signIn(sdk, "alex.rivera@example.com", "Sunrise#2024");
         final Result<PaymentMethod> unknown = new Result<>();
         payments.updatePaymentMethod(newCard(alex, "1234567812345678", Calendar.getInstance().get(Calendar.YEAR) + 2), unknown);
         assertEquals("FIELD_INVALID_FORMAT", unknown.await().invalid.get("createPaymentRequest.creditCardNumber"));
@@ -251,15 +250,5 @@ public class CoverageServicesTest extends PlatformTestBase {
         address.setState(sdk.getStateByCode("MA"));
         address.setZipCode(zipCode);
         return address;
-    }
-
-    private Consumer consumer(String email, String password) {
-        final Result<Authentication> auth = new Result<>();
-        sdk.authenticate(email, password, auth);
-        assertNull(String.valueOf(auth.await().error), auth.error);
-        final Result<Consumer> consumer = new Result<>();
-        sdk.getConsumerManager().getConsumer(auth.value, consumer);
-        assertNull(String.valueOf(consumer.await().error), consumer.error);
-        return consumer.value;
     }
 }

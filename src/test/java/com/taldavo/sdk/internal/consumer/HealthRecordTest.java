@@ -74,9 +74,7 @@ public class HealthRecordTest extends PlatformTestBase {
     public void setUp() throws Exception {
         sdk = initializedSdk();
         consumers = sdk.getConsumerManager();
-        final Result<com.taldavo.sdk.entity.Authentication> auth = new Result<>();
-        sdk.authenticate("alex.rivera@example.com", "Sunrise#2024", auth);
-        alex = value(callback -> consumers.getConsumer(auth.await().value, callback));
+        alex = signIn(sdk, "alex.rivera@example.com", "Sunrise#2024");
     }
 
     @Test

@@ -1,14 +1,11 @@
 package com.taldavo.sdk.internal.consumer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.callback.MarkerCallback;
 
-import com.taldavo.sdk.entity.Authentication;
 import com.taldavo.sdk.entity.PracticesCategories;
 import com.taldavo.sdk.entity.consumer.Consumer;
 import com.taldavo.sdk.entity.practice.Category;
@@ -56,7 +53,7 @@ public class PracticeProviderRepositoryTest extends PlatformTestBase {
     public void setUp() throws Exception {
         sdk = initializedSdk();
         practices = sdk.getPracticeProvidersManager();
-        alex = signIn("alex.rivera@example.com", "Sunrise#2024");
+        alex = signIn(sdk, "alex.rivera@example.com", "Sunrise#2024");
     }
 
     @Test
@@ -187,15 +184,5 @@ public class PracticeProviderRepositoryTest extends PlatformTestBase {
 
     private static List<String> fullNames(List<ProviderInfo> providers) {
         return providers.stream().map(ProviderInfo::getFullName).collect(Collectors.toList());
-    }
-
-    private Consumer signIn(String email, String password) {
-        final Result<Authentication> auth = new Result<>();
-        sdk.authenticate(email, password, auth);
-        assertNull(String.valueOf(auth.await().error), auth.error);
-        final Result<Consumer> consumer = new Result<>();
-        sdk.getConsumerManager().getConsumer(auth.value, consumer);
-        assertNull(String.valueOf(consumer.await().error), consumer.error);
-        return consumer.value;
     }
 }

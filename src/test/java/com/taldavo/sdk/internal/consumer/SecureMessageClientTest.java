@@ -10,7 +10,6 @@ import app.callback.ValidationCallback;
 import app.sdk.core.callback.SecureMessageService;
 
 import com.taldavo.sdk.entity.AttachmentReference;
-import com.taldavo.sdk.entity.Authentication;
 import com.taldavo.sdk.entity.FileAttachment;
 import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.entity.consumer.Consumer;
@@ -69,7 +68,7 @@ public class SecureMessageClientTest extends PlatformTestBase {
     public void setUp() throws Exception {
         sdk = initializedSdk();
         messages = sdk.getSecureMessageManager();
-        alex = signIn("alex.rivera@example.com", "Sunrise#2024");
+        alex = signIn(sdk, "alex.rivera@example.com", "Sunrise#2024");
     }
 
     @Test
@@ -207,16 +206,9 @@ public class SecureMessageClientTest extends PlatformTestBase {
         assertEquals(400, noSubject.await().error.getHttpResponseCode());
         assertThrows(AttachmentTypeRejectedException.class, () -> draft.setAttachment(upload("setup.zip", "application/zip", "PK")));
 
-        final Consumer taylor = signIn("taylor.brooks@example.com", "Maple$2024");
+        final Consumer taylor = signIn(sdk, "taylor.brooks@example.com", "Maple$2024");
         draft.setRecipientContact(call((Result<List<SecureMessageContact>> r) -> messages.getContacts(taylor, r)).get(0));
         assertThrows(IllegalArgumentException.class, () -> messages.sendMessage(alex, draft, new Result<>()));
-    }
-
-    private Consumer signIn(String email, String password) {
-        final Result<Authentication> auth = new Result<>();
-        sdk.authenticate(email, password, auth);
-        assertNull(String.valueOf(auth.await().error), auth.error);
-        return call(r -> sdk.getConsumerManager().getConsumer(auth.value, r));
     }
 
     private Inbox inbox(Integer start, int max) {

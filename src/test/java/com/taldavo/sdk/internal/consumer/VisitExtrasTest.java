@@ -16,26 +16,18 @@ import app.callback.LaunchCallback;
 import app.callback.ProviderCallback;
 import app.callback.VisitLoadCallback;
 
-import com.taldavo.sdk.entity.Authentication;
-import com.taldavo.sdk.entity.VisitModality;
 import com.taldavo.sdk.entity.consumer.Consumer;
-import com.taldavo.sdk.entity.legal.LegalText;
 import com.taldavo.sdk.entity.practice.OnDemandSpecialty;
 import com.taldavo.sdk.entity.practice.Practice;
 import com.taldavo.sdk.entity.practice.PracticeInfo;
 import com.taldavo.sdk.entity.provider.Provider;
-import com.taldavo.sdk.entity.provider.ProviderInfo;
 import com.taldavo.sdk.entity.provider.ProviderType;
 import com.taldavo.sdk.entity.visit.SpeedPass;
 import com.taldavo.sdk.entity.visit.Visit;
 import com.taldavo.sdk.entity.visit.VisitContext;
 import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.PlatformTestBase;
-import com.taldavo.sdk.internal.entity.SystemConfigurationImpl;
-import com.taldavo.sdk.internal.entity.VisitModalityImpl;
-import com.taldavo.sdk.internal.entity.legal.LegalTextImpl;
 import com.taldavo.sdk.internal.entity.provider.ProviderTypeImpl;
-import com.taldavo.sdk.internal.entity.visit.TriageQuestionImpl;
 import com.taldavo.sdk.internal.entity.visit.VideoInvitation;
 import com.taldavo.sdk.internal.entity.visit.VisitContextImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitCostImpl;
@@ -72,11 +64,7 @@ public class VisitExtrasTest extends PlatformTestBase {
     public void setUp() throws Exception {
         sdk = initializedSdk();
         visits = sdk.getVisitManager();
-        final Result<Authentication> auth = new Result<>();
-        sdk.authenticate("alex.rivera@example.com", "Sunrise#2024", auth);
-        final Result<Consumer> consumer = new Result<>();
-        sdk.getConsumerManager().getConsumer(auth.await().value, consumer);
-        alex = consumer.await().value;
+        alex = signIn(sdk, "alex.rivera@example.com", "Sunrise#2024");
     }
 
     @Test
@@ -152,19 +140,19 @@ public class VisitExtrasTest extends PlatformTestBase {
         console.dispose();
 
         final Result<Void> badPhone = new Result<>();
-        visits.initiateIVRRequestCall(alex, providerInfo("Maya Chen"), "555-01", badPhone);
+        visits.initiateIVRRequestCall(alex, harborProvider(sdk, alex, "Maya Chen"), "555-01", badPhone);
         assertEquals("FIELD_INVALID_FORMAT", badPhone.await().error.getSDKErrorReason());
         final Result<Void> request = new Result<>();
-        visits.initiateIVRRequestCall(alex, providerInfo("Maya Chen"), "(617) 555-0199", request);
+        visits.initiateIVRRequestCall(alex, harborProvider(sdk, alex, "Maya Chen"), "(617) 555-0199", request);
         assertNull(request.await().error);
         assertTrue(control("ivrRequestCalls").contains("{\"member\":\"1001\",\"provider\":\"401\",\"phone\":\"6175550199\"}"));
     }
 
     @Test
     public void transfersToAnotherProvider() throws Exception {
-        final Visit suggested = freeVisit();
-        final VisitWorkflowTest.Waiting waiting = start(suggested);
-        seen(waiting, "progress", 1);
+        final Visit suggested = freeVideoVisit(sdk, alex);
+        final Waiting waiting = start(suggested);
+        waiting.seen("progress", 1);
         assertThrows(IllegalArgumentException.class, () -> visits.declineTransfer(suggested, false, new Result<>()));
         control("visits/" + id(suggested) + "/transfer", "kind", "suggested", "provider", "404");
         waiting.await("end");
@@ -172,14 +160,14 @@ public class VisitExtrasTest extends PlatformTestBase {
         visits.acceptSuggestedTransfer(suggested, offline);
         assertTrue(offline.await().ready);
         control("visits/" + id(suggested) + "/transfer", "kind", "suggested", "provider", "402", "quick", "true");
-        seen(waiting, "end", 2);
+        waiting.seen("end", 2);
         final Loading quick = new Loading();
         visits.acceptSuggestedTransfer(suggested, quick);
         assertEquals("Daniel Okafor", quick.await().visit.getAssignedProvider().getFullName());
         assertTrue(control("visits/" + id(suggested)).contains("\"endReason\":\"TRANSFERRED\""));
 
-        final Visit declined = freeVisit();
-        final VisitWorkflowTest.Waiting declining = start(declined);
+        final Visit declined = freeVideoVisit(sdk, alex);
+        final Waiting declining = start(declined);
         control("visits/" + id(declined) + "/transfer", "kind", "suggested", "provider", "402");
         declining.await("end");
         final Result<Void> decline = new Result<>();
@@ -188,18 +176,18 @@ public class VisitExtrasTest extends PlatformTestBase {
         assertTrue(control("visits/" + id(declined)).contains("\"declinedTransfer\":{\"kind\":\"suggested\",\"provider\":\"402\""));
         ((VisitWorkflow) visits).abandonCurrentVisit();
 
-        final Visit manual = freeVisit();
-        final VisitWorkflowTest.Waiting ending = start(manual);
-        seen(ending, "progress", 1);
+        final Visit manual = freeVideoVisit(sdk, alex);
+        final Waiting ending = start(manual);
+        ending.seen("progress", 1);
         control("visits/" + id(manual) + "/transfer", "kind", "manual", "provider", "402", "endReason", "PROVIDER_DECLINED");
         ending.await("message PROVIDER_DECLINED");
         final Loading context = new Loading();
         visits.acceptDeclineAndTransfer(manual, context);
         assertEquals("Daniel Okafor", ((VisitContextImpl) context.await().context).getProviderName());
 
-        final Visit afterwards = freeVisit();
-        final VisitWorkflowTest.Waiting phone = start(afterwards);
-        seen(phone, "progress", 1);
+        final Visit afterwards = freeVideoVisit(sdk, alex);
+        final Waiting phone = start(afterwards);
+        phone.seen("progress", 1);
         control("visits/" + id(afterwards) + "/join", "modality", "PHONE");
         phone.await("intent launch");
         control("visits/" + id(afterwards) + "/transfer", "kind", "manual", "provider", "402", "quick", "true", "endReason", "PROVIDER_END");
@@ -208,8 +196,8 @@ public class VisitExtrasTest extends PlatformTestBase {
         visits.acceptPostVisitTransfer(afterwards, postVisit);
         assertEquals("Daniel Okafor", postVisit.await().visit.getAssignedProvider().getFullName());
 
-        final Visit askMe = freeVisit();
-        final VisitWorkflowTest.Waiting asked = start(askMe);
+        final Visit askMe = freeVideoVisit(sdk, alex);
+        final Waiting asked = start(askMe);
         control("visits/" + id(askMe) + "/transfer", "kind", "askMe");
         asked.await("start");
         final Result<Void> firstAvailable = new Result<>();
@@ -223,15 +211,15 @@ public class VisitExtrasTest extends PlatformTestBase {
     public void repeatsAVisitBySpeedPass() throws Exception {
         server.setConfigurationFlag("speedPassActive", true);
         final Result<Provider> maya = new Result<>();
-        sdk.getPracticeProvidersManager().getProvider(providerInfo("Maya Chen"), alex, maya);
+        sdk.getPracticeProvidersManager().getProvider(harborProvider(sdk, alex, "Maya Chen"), alex, maya);
         final Provider provider = maya.await().value;
         final Result<SpeedPass> none = new Result<>();
         visits.getSpeedPassEligibleEngagement(alex, null, provider, none);
         assertEquals("SPEED_PASS_NOT_ELIGIBLE", none.await().error.getSDKErrorReason());
 
-        final Visit visit = freeVisit();
-        final VisitWorkflowTest.Waiting waiting = start(visit);
-        seen(waiting, "progress", 1);
+        final Visit visit = freeVideoVisit(sdk, alex);
+        final Waiting waiting = start(visit);
+        waiting.seen("progress", 1);
         control("visits/" + id(visit) + "/join", "modality", "PHONE");
         control("visits/" + id(visit) + "/end", "endReason", "PROVIDER_END");
         waiting.await("message PROVIDER_END");
@@ -246,14 +234,14 @@ public class VisitExtrasTest extends PlatformTestBase {
 
     @Test
     public void invitesGuestsWhoJoinTheConference() throws Exception {
-        final VisitImpl visit = (VisitImpl) freeVisit();
+        final VisitImpl visit = freeVideoVisit(sdk, alex);
         visit.setGuestInvitationEmails(Set.of("a@example.com", "b@example.com", "c@example.com", "d@example.com"));
-        final VisitWorkflowTest.Waiting capped = new VisitWorkflowTest.Waiting();
+        final Waiting capped = new Waiting();
         visits.startVisit(visit, null, null, capped);
         assertEquals(Map.of("inviteEmails", "FIELD_INVALID_VALUE"), capped.await().invalid);
         visit.setGuestInvitationEmails(Set.of("sam.rivera@example.com"));
-        final VisitWorkflowTest.Waiting waiting = start(visit);
-        seen(waiting, "progress", 1);
+        final Waiting waiting = start(visit);
+        waiting.seen("progress", 1);
 
         final Map<Integer, Object> options = options(server.getClientKey());
         options.put(2, Uri.parse("https://example.com/visit?videoInviteId=" + id(visit) + "-1"));
@@ -314,32 +302,19 @@ public class VisitExtrasTest extends PlatformTestBase {
 
     // ---------------------------------------------------------------------------------------------
 
-    private Visit freeVisit() {
-        final Visit visit = build(providerContext("Maya Chen"));
-        final Result<Void> coupon = new Result<>();
-        visits.applyCouponCode(visit, "FIRSTVISIT", coupon);
-        assertNull(coupon.await().error);
-        return visit;
-    }
-
-    private VisitWorkflowTest.Waiting start(Visit visit) {
-        final VisitWorkflowTest.Waiting waiting = new VisitWorkflowTest.Waiting();
+    private Waiting start(Visit visit) {
+        final Waiting waiting = new Waiting();
         visits.startVisit(visit, null, new Intent("launch"), waiting);
         return waiting;
     }
 
-    /** Waits until the waiting room's callback has had that many events of that kind. */
-    private static void seen(VisitWorkflowTest.Waiting waiting, String kind, int times) {
-        waitFor(() -> waiting.events.stream().filter(e -> e.startsWith(kind)).count() >= times);
-    }
-
     /** A visit that Maya Chen joined with video: the waiting room handed over to the console. */
     private Visit joined() throws IOException {
-        final Visit visit = freeVisit();
-        final VisitWorkflowTest.Waiting waiting = start(visit);
-        seen(waiting, "progress", 1);
+        final Visit visit = freeVideoVisit(sdk, alex);
+        final Waiting waiting = start(visit);
+        waiting.seen("progress", 1);
         control("visits/" + id(visit) + "/join", "modality", "VIDEO", "conferenceType", "VIDYO", "serviceURL", "127.0.0.1:9");
-        seen(waiting, "intent", 1);
+        waiting.seen("intent", 1);
         return visit;
     }
 
@@ -391,38 +366,15 @@ public class VisitExtrasTest extends PlatformTestBase {
         return context.await().value;
     }
 
-    private ProviderInfo providerInfo(String name) {
-        final Result<List<ProviderInfo>> providers = new Result<>();
-        sdk.getPracticeProvidersManager().findProviders(alex, practice("HFM-01"), null, null, null, null, null, null, null, providers);
-        ProviderInfo provider = null;
-        for (ProviderInfo info : providers.await().value) {
-            provider = name.equals(info.getFullName()) ? info : provider;
-        }
-        return provider;
-    }
-
     private VisitContext providerContext(String name) {
         final Result<VisitContext> context = new Result<>();
-        visits.getVisitContext(alex, providerInfo(name), context);
+        visits.getVisitContext(alex, harborProvider(sdk, alex, name), context);
         return context.await().value;
     }
 
-    /** The member's choices: video, every legal text accepted, every triage question answered. */
     private Visit build(VisitContext context) {
-        final VisitContextImpl impl = (VisitContextImpl) context;
-        for (VisitModality modality : ((SystemConfigurationImpl) sdk.getConfiguration()).getAvailableModalities()) {
-            if ("VIDEO".equals(((VisitModalityImpl) modality).getModalityType())) {
-                impl.setModality(modality);
-            }
-        }
-        for (LegalText legalText : context.getLegalTexts()) {
-            ((LegalTextImpl) legalText).setAccepted(true);
-        }
-        for (Object question : impl.getTriageQuestions()) {
-            ((TriageQuestionImpl) question).setAnswer("Since Monday");
-        }
         final Result<Visit> built = new Result<>();
-        visits.buildVisit(context, built);
+        visits.buildVisit(ready(sdk, context), built);
         assertNull(String.valueOf(built.await().error), built.error);
         return built.value;
     }

@@ -8,16 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import androidx.annotation.NonNull;
-
 import app.callback.EmptyMarker;
-import app.callback.VisitActionCallback;
 
 import com.taldavo.android.member.entities.AnalyticsEventData;
-import com.taldavo.sdk.entity.Authentication;
-import com.taldavo.sdk.entity.VisitModality;
 import com.taldavo.sdk.entity.consumer.Consumer;
-import com.taldavo.sdk.entity.legal.LegalText;
 import com.taldavo.sdk.entity.practice.OnDemandSpecialty;
 import com.taldavo.sdk.entity.practice.PracticeInfo;
 import com.taldavo.sdk.entity.provider.ProviderInfo;
@@ -30,14 +24,10 @@ import com.taldavo.sdk.entity.visit.VisitSummary;
 import com.taldavo.sdk.exception.VisitAlreadyStartedException;
 import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.PlatformTestBase;
-import com.taldavo.sdk.internal.entity.SystemConfigurationImpl;
-import com.taldavo.sdk.internal.entity.VisitModalityImpl;
 import com.taldavo.sdk.internal.entity.consumer.VisitSearchRequestImpl;
-import com.taldavo.sdk.internal.entity.legal.LegalTextImpl;
 import com.taldavo.sdk.internal.entity.visit.ChatItemImpl;
 import com.taldavo.sdk.internal.entity.visit.ChatReportImpl;
 import com.taldavo.sdk.internal.entity.visit.ConsumerFeedbackQuestionImpl;
-import com.taldavo.sdk.internal.entity.visit.TriageQuestionImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitContextImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitCostImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
@@ -66,7 +56,7 @@ public class VisitWorkflowTest extends PlatformTestBase {
     public void setUp() throws Exception {
         sdk = initializedSdk();
         visits = sdk.getVisitManager();
-        member = signIn("alex.rivera@example.com", "Sunrise#2024");
+        member = signIn(sdk, "alex.rivera@example.com", "Sunrise#2024");
     }
 
     @Test
@@ -78,7 +68,7 @@ public class VisitWorkflowTest extends PlatformTestBase {
         visits.validateVisitContext(context, errors);
         assertEquals(Map.of("visitContext.modality", "FIELD_REQUIRED", "visitContext.legalTexts.Telehealth consent", "FIELD_REQUIRED"), errors);
         errors.clear();
-        visits.validateVisitContext(ready(context), errors);
+        visits.validateVisitContext(ready(sdk, context), errors);
         assertEquals(Map.of(), errors);
 
         final VisitContext byAppointment = appointmentContext("APPT-501");
@@ -138,7 +128,7 @@ public class VisitWorkflowTest extends PlatformTestBase {
         ((VisitWorkflow) visits).abandonCurrentVisit();
 
         final Result<Visit> failed = new Result<>();
-        visits.buildVisit(ready(specialtyContext("CCC-02", "stress")), failed);
+        visits.buildVisit(ready(sdk, specialtyContext("CCC-02", "stress")), failed);
         assertEquals("COST_CALCULATION_FAILED", failed.await().error.getSDKErrorReason());
     }
 
@@ -153,7 +143,7 @@ public class VisitWorkflowTest extends PlatformTestBase {
         assertTrue(kept, kept.contains("\"stateCode\":\"MA\""));
         ((VisitWorkflow) visits).abandonCurrentVisit();
 
-        member = signIn("taylor.brooks@example.com", "Maple$2024");
+        member = signIn(sdk, "taylor.brooks@example.com", "Maple$2024");
         final Visit noCard = build(context("Daniel Okafor"));
         final Waiting refused = new Waiting();
         visits.startVisit(noCard, null, null, refused);
@@ -164,7 +154,7 @@ public class VisitWorkflowTest extends PlatformTestBase {
 
     @Test
     public void waitsForTheProviderToJoinWithVideoOrPhone() throws Exception {
-        final Visit visit = freeVisit();
+        final Visit visit = freeVideoVisit(sdk, member);
         final Waiting waiting = start(visit);
         waiting.await("progress 1");
         control("visits/" + id(visit) + "/chat", "message", "Hello Alex, I will be with you shortly.");
@@ -175,13 +165,13 @@ public class VisitWorkflowTest extends PlatformTestBase {
                 "serviceURL", "127.0.0.1:9", "roomId", "room-1", "accessCode", "1234");
         waiting.await("intent com.taldavo.sdk.internal.visitconsole.view.ConsumerVideoActivity");
 
-        final Visit other = freeVisit();
+        final Visit other = freeVideoVisit(sdk, member);
         final Waiting console = start(other);
         console.await("progress 0");
         control("visits/" + id(other) + "/join", "modality", "VIDEO", "conferenceType", "VIDYO", "serviceURL", "127.0.0.1:9");
         console.await("intent com.taldavo.sdk.internal.console.activity.ConsumerConsoleActivity");
 
-        final Visit phone = freeVisit();
+        final Visit phone = freeVideoVisit(sdk, member);
         final Waiting call = start(phone);
         call.await("progress 0");
         control("visits/" + id(phone) + "/join", "modality", "PHONE");
@@ -192,7 +182,7 @@ public class VisitWorkflowTest extends PlatformTestBase {
 
     @Test
     public void setsAlertsAndChatsWhileWaiting() throws Exception {
-        final Visit visit = freeVisit();
+        final Visit visit = freeVideoVisit(sdk, member);
         final Result<Void> noPhone = new Result<>();
         visits.setupWaitingRoomAlerts(visit, "", true, false, noPhone);
         assertEquals(Map.of("phone", "FIELD_REQUIRED"), noPhone.await().invalid);
@@ -220,7 +210,7 @@ public class VisitWorkflowTest extends PlatformTestBase {
 
     @Test
     public void cancelsAbandonsAndWrapsUpVisits() throws Exception {
-        final Visit canceled = freeVisit();
+        final Visit canceled = freeVideoVisit(sdk, member);
         final Waiting waiting = start(canceled);
         waiting.await("progress 1");
         final Result<Void> cancel = new Result<>();
@@ -228,13 +218,13 @@ public class VisitWorkflowTest extends PlatformTestBase {
         assertNull(cancel.await().error);
         waiting.await("message CONSUMER_CANCEL");
 
-        final Visit abandoned = freeVisit();
+        final Visit abandoned = freeVideoVisit(sdk, member);
         final Waiting left = start(abandoned);
         left.await("progress 1");
         ((VisitWorkflow) visits).abandonCurrentVisit();
         control("visits/" + id(abandoned) + "/chat", "message", "Are you there?");
 
-        final Visit visit = freeVisit();
+        final Visit visit = freeVideoVisit(sdk, member);
         final Waiting seen = start(visit);
         seen.await("progress 2");
         control("visits/" + id(visit) + "/join", "modality", "PHONE");
@@ -278,23 +268,8 @@ public class VisitWorkflowTest extends PlatformTestBase {
 
     // ---------------------------------------------------------------------------------------------
 
-    private Consumer signIn(String email, String password) {
-        final Result<Authentication> auth = new Result<>();
-        sdk.authenticate(email, password, auth);
-        final Result<Consumer> consumer = new Result<>();
-        sdk.getConsumerManager().getConsumer(auth.await().value, consumer);
-        return consumer.await().value;
-    }
-
     private VisitContext context(String providerName) {
-        final Result<List<PracticeInfo>> harbor = new Result<>();
-        sdk.getPracticeProvidersManager().findPracticesBySourceId("HFM-01", harbor);
-        final Result<List<ProviderInfo>> providers = new Result<>();
-        sdk.getPracticeProvidersManager().findProviders(member, harbor.await().value.get(0), null, null, null, null, null, null, null, providers);
-        ProviderInfo provider = null;
-        for (ProviderInfo info : providers.await().value) {
-            provider = providerName.equals(info.getFullName()) ? info : provider;
-        }
+        final ProviderInfo provider = harborProvider(sdk, member, providerName);
         final Result<VisitContext> context = new Result<>();
         visits.getVisitContext(member, provider, context);
         assertNull(String.valueOf(context.await().error), context.error);
@@ -319,26 +294,9 @@ public class VisitWorkflowTest extends PlatformTestBase {
         return context.await().value;
     }
 
-    /** The member's choices: video, every legal text accepted, every triage question answered. */
-    private VisitContext ready(VisitContext context) {
-        final VisitContextImpl impl = (VisitContextImpl) context;
-        for (VisitModality modality : ((SystemConfigurationImpl) sdk.getConfiguration()).getAvailableModalities()) {
-            if ("VIDEO".equals(((VisitModalityImpl) modality).getModalityType())) {
-                impl.setModality(modality);
-            }
-        }
-        for (LegalText legalText : context.getLegalTexts()) {
-            ((LegalTextImpl) legalText).setAccepted(true);
-        }
-        for (Object question : impl.getTriageQuestions()) {
-            ((TriageQuestionImpl) question).setAnswer("Since Monday");
-        }
-        return context;
-    }
-
     private Visit build(VisitContext context) {
         final Result<Visit> built = new Result<>();
-        visits.buildVisit(ready(context), built);
+        visits.buildVisit(ready(sdk, context), built);
         assertNull(String.valueOf(built.await().error), built.error);
         return built.value;
     }
@@ -347,12 +305,6 @@ public class VisitWorkflowTest extends PlatformTestBase {
         final Result<Void> coupon = new Result<>();
         visits.applyCouponCode(visit, code, coupon);
         assertNull(String.valueOf(coupon.await().error), coupon.error);
-    }
-
-    private Visit freeVisit() {
-        final Visit visit = build(context("Maya Chen"));
-        applyCoupon(visit, "FIRSTVISIT");
-        return visit;
     }
 
     private Waiting start(Visit visit) {
@@ -375,52 +327,5 @@ public class VisitWorkflowTest extends PlatformTestBase {
             ids.add(id(visit));
         }
         return ids;
-    }
-
-    /** Records what the waiting room's callback receives, one line an event. */
-    static class Waiting extends Result<Void> implements VisitActionCallback {
-        final List<String> events = new ArrayList<>();
-
-        @Override
-        public void startIntent(@NonNull Intent i) {
-            events.add("intent " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()));
-        }
-
-        @Override
-        public void showProgress(int patientsAhead) {
-            events.add("progress " + patientsAhead);
-        }
-
-        @Override
-        public void showMessage(@NonNull String message) {
-            events.add("message " + message);
-        }
-
-        @Override
-        public void handleError(@NonNull Throwable t) {
-            events.add("error " + t);
-        }
-
-        @Override
-        public void onVisitAction(@NonNull ChatHistory chat) {
-            for (ChatItem item : ((ChatReportImpl) chat).getChatItems()) {
-                events.add("chat " + ((ChatItemImpl) item).getFullName() + ": " + ((ChatItemImpl) item).getDecodedMessage());
-            }
-        }
-
-        @Override
-        public void onStart() {
-            events.add("start");
-        }
-
-        @Override
-        public void onEnd() {
-            events.add("end");
-        }
-
-        void await(String event) {
-            waitFor(() -> events.contains(event) || failure != null || error != null);
-            assertTrue(events + " " + failure + " " + error, events.contains(event));
-        }
     }
 }

@@ -1,18 +1,8 @@
 package com.taldavo.sdk.internal.visitconsole;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.annotation.NonNull;
-
-import app.callback.LaunchCallback;
-import app.callback.VisitActionCallback;
-
-import com.taldavo.sdk.entity.Authentication;
-import com.taldavo.sdk.entity.consumer.Consumer;
-import com.taldavo.sdk.entity.visit.ChatHistory;
 import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.PlatformTestBase;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
@@ -60,19 +50,11 @@ public abstract class ConferenceTestBase extends PlatformTestBase {
      * room hands over, with "visit-finished" as the intent to finish with.
      */
     protected Intent joinedVisitIntent(AWSDKImpl sdk, String... guests) throws Exception {
-        final Result<Authentication> auth = new Result<>();
-        sdk.authenticate("alex.rivera@example.com", "Sunrise#2024", auth);
-        final Result<Consumer> consumer = new Result<>();
-        sdk.getConsumerManager().getConsumer(auth.await().value, consumer);
-        final VisitImpl visit = freeVideoVisit(sdk, consumer.await().value);
+        final VisitImpl visit = freeVideoVisit(sdk, signIn(sdk, "alex.rivera@example.com", "Sunrise#2024"));
         visit.setGuestInvitationEmails(Set.of(guests));
         visitId = visit.getId().getPersistentId();
-        final Handover waiting = new Handover();
-        sdk.getVisitManager().startVisit(visit, null, new Intent("visit-finished"), waiting);
-        waitFor(() -> waiting.started);
-        control("visits/" + visitId + "/join", "modality", "VIDEO", "conferenceType", "PEXIP_RTC_VIDEO",
+        return joinedVisitIntent(sdk, visit, "modality", "VIDEO", "conferenceType", "PEXIP_RTC_VIDEO",
                 "serviceURL", conference.getServiceUrl(), "roomId", ROOM, "accessCode", PIN, "vendorId", PROVIDER);
-        return waiting.intent();
     }
 
     /** The guest invited n-th to the visit joins its conference from the invitation's link: the intent its poll hands over. */
@@ -83,64 +65,8 @@ public abstract class ConferenceTestBase extends PlatformTestBase {
         final Result<Void> init = new Result<>();
         guest.initialize(options, init);
         init.await();
-        final Handover launch = new Handover();
+        final Waiting launch = new Waiting();
         guest.getVisitManager().startGuestConference(guest.getLaunchParams(), email, name, finished, launch);
         return launch.intent();
-    }
-
-    /** The waiting room's and the guest's callback: the console intent that it hands over. */
-    static class Handover extends Result<Void> implements VisitActionCallback, LaunchCallback {
-        Intent intent;
-        volatile boolean started;
-
-        @Override
-        public void startIntent(@NonNull Intent i) {
-            launchIntent(i);
-        }
-
-        @Override
-        public void launchIntent(@NonNull Intent i) {
-            intent = i;
-        }
-
-        Intent intent() {
-            waitFor(() -> intent != null || failure != null || error != null);
-            assertNotNull(failure + " " + error, intent);
-            return intent;
-        }
-
-        @Override
-        public void showProgress(int patientsAhead) {
-            started = true;
-        }
-
-        @Override
-        public void handleError(@NonNull Throwable t) {
-            failure = t;
-        }
-
-        @Override
-        public void showMessage(@NonNull String message) {
-        }
-
-        @Override
-        public void onVisitAction(@NonNull ChatHistory chat) {
-        }
-
-        @Override
-        public void onStart() {
-        }
-
-        @Override
-        public void onEnd() {
-        }
-
-        @Override
-        public void onCancel() {
-        }
-
-        @Override
-        public void onRetry() {
-        }
     }
 }

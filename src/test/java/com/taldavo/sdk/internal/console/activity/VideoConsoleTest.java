@@ -23,16 +23,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-
-import app.callback.LaunchCallback;
-import app.callback.VisitActionCallback;
 import app.resources.IdRes;
 import app.resources.StringResources;
 
-import com.taldavo.sdk.entity.Authentication;
 import com.taldavo.sdk.entity.consumer.Consumer;
-import com.taldavo.sdk.entity.visit.ChatHistory;
 import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.PlatformTestBase;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
@@ -72,11 +66,7 @@ public class VideoConsoleTest extends PlatformTestBase {
     @Before
     public void setUp() throws Exception {
         sdk = initializedSdk();
-        final Result<Authentication> auth = new Result<>();
-        sdk.authenticate("alex.rivera@example.com", "Sunrise#2024", auth);
-        final Result<Consumer> consumer = new Result<>();
-        sdk.getConsumerManager().getConsumer(auth.await().value, consumer);
-        alex = consumer.await().value;
+        alex = signIn(sdk, "alex.rivera@example.com", "Sunrise#2024");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(sdk.getRequiredPermissions());
     }
 
@@ -104,12 +94,12 @@ public class VideoConsoleTest extends PlatformTestBase {
         final Result<Void> init = new Result<>();
         guest.initialize(options, init);
         init.await();
-        final Launch wrongEmail = new Launch();
+        final Waiting wrongEmail = new Waiting();
         guest.getVisitManager().startGuestConference(guest.getLaunchParams(), "max@example.com", "Max", null, wrongEmail);
         assertEquals("FIELD_INVALID_VALUE", wrongEmail.await().error.getSDKErrorReason());
-        final Launch launch = new Launch();
+        final Waiting launch = new Waiting();
         guest.getVisitManager().startGuestConference(guest.getLaunchParams(), "sam@example.com", "Sam Rivera", null, launch);
-        waitFor(() -> launch.intent != null);
+        launch.intent();
         control("visits/" + visitId + "/connection", "connected", "false");
         final ActivityController<GuestConsoleActivity> both = forResult(Robolectric.buildActivity(GuestConsoleActivity.class,
                 new Intent(launch.intent).putExtra("awsdkVisitFinishedIntent", new Intent("guest-finished"))));
@@ -397,71 +387,6 @@ public class VideoConsoleTest extends PlatformTestBase {
     private Intent joinedVisitIntent() throws Exception {
         final VisitImpl visit = freeVideoVisit(sdk, alex);
         visitId = visit.getId().getPersistentId();
-        final Waiting waiting = new Waiting();
-        sdk.getVisitManager().startVisit(visit, null, new Intent("visit-finished"), waiting);
-        waitFor(() -> waiting.started != null);
-        control("visits/" + visitId + "/join", "modality", "VIDEO", "conferenceType", "VIDYO", "serviceURL", "127.0.0.1:9");
-        waitFor(() -> waiting.intent != null);
-        return waiting.intent;
-    }
-
-    /** The guest's launch callback: the intent it hands over. */
-    static class Launch extends Result<Void> implements LaunchCallback {
-        Intent intent;
-
-        @Override
-        public void launchIntent(@NonNull Intent i) {
-            intent = i;
-        }
-
-        @Override
-        public void onCancel() {
-        }
-
-        @Override
-        public void onRetry() {
-        }
-
-        @Override
-        public void handleError(@NonNull Throwable t) {
-            throw new AssertionError(t);
-        }
-    }
-
-    /** The waiting room's callback: the intent it hands over. */
-    static class Waiting extends Result<Void> implements VisitActionCallback {
-        Intent intent;
-        Integer started;
-
-        @Override
-        public void startIntent(@NonNull Intent i) {
-            intent = i;
-        }
-
-        @Override
-        public void showProgress(int patientsAhead) {
-            started = patientsAhead;
-        }
-
-        @Override
-        public void showMessage(@NonNull String message) {
-        }
-
-        @Override
-        public void handleError(@NonNull Throwable t) {
-            throw new AssertionError(t);
-        }
-
-        @Override
-        public void onVisitAction(@NonNull ChatHistory chat) {
-        }
-
-        @Override
-        public void onStart() {
-        }
-
-        @Override
-        public void onEnd() {
-        }
+        return joinedVisitIntent(sdk, visit, "modality", "VIDEO", "conferenceType", "VIDYO", "serviceURL", "127.0.0.1:9");
     }
 }
