@@ -57,7 +57,9 @@ public final class ConferenceServer {
 
     private final Gson gson = new Gson();
     private final HttpsServer https;
-    private final File trustStore;
+    /** One certificate serves every server of this run, so that what a client trusts holds for the next server too. */
+    private static KeyStore keys;
+    private static File trustStore;
     private final int tokenSeconds;
     private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor();
     private final Map<String, Room> rooms = new LinkedHashMap<>();
@@ -92,27 +94,7 @@ public final class ConferenceServer {
 
     private ConferenceServer(int tokenSeconds) throws IOException, GeneralSecurityException, InterruptedException {
         this.tokenSeconds = tokenSeconds;
-        final File dir = Files.createTempDirectory("conference").toFile();
-        final File keyStore = new File(dir, "server.p12");
-        final Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
-                "-genkeypair", "-alias", "conference", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
-                "-validity", "2", "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", PASSWORD)
-                .redirectErrorStream(true).start();
-        keytool.getInputStream().readAllBytes();
-        if (keytool.waitFor() != 0) {
-            throw new IOException("keytool could not make the server's certificate");
-        }
-        final KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStore)) {
-            keys.load(in, PASSWORD.toCharArray());
-        }
-        final KeyStore trusted = KeyStore.getInstance("PKCS12");
-        trusted.load(null, null);
-        trusted.setCertificateEntry("conference", keys.getCertificate("conference"));
-        trustStore = new File(dir, "trust.p12");
-        try (OutputStream out = new FileOutputStream(trustStore)) {
-            trusted.store(out, PASSWORD.toCharArray());
-        }
+        makeCertificate();
         final KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keys, PASSWORD.toCharArray());
         final SSLContext tls = SSLContext.getInstance("TLS");
@@ -124,6 +106,34 @@ public final class ConferenceServer {
         https.createContext("/", this::handle);
         https.start();
         clock.scheduleWithFixedDelay(this::expireTokens, 250, 250, TimeUnit.MILLISECONDS);
+    }
+
+    private static synchronized void makeCertificate() throws IOException, GeneralSecurityException, InterruptedException {
+        if (keys != null) {
+            return;
+        }
+        final File dir = Files.createTempDirectory("conference").toFile();
+        final File keyStore = new File(dir, "server.p12");
+        final Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-alias", "conference", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                "-validity", "2", "-storetype", "PKCS12", "-keystore", keyStore.getPath(), "-storepass", PASSWORD)
+                .redirectErrorStream(true).start();
+        keytool.getInputStream().readAllBytes();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool could not make the server's certificate");
+        }
+        final KeyStore made = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            made.load(in, PASSWORD.toCharArray());
+        }
+        final KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("conference", made.getCertificate("conference"));
+        trustStore = new File(dir, "trust.p12");
+        try (OutputStream out = new FileOutputStream(trustStore)) {
+            trusted.store(out, PASSWORD.toCharArray());
+        }
+        keys = made;
     }
 
     /**
