@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import com.taldavo.android.member.R;
 import com.taldavo.android.member.activity.BaseApplicationFragmentActivity;
 import com.taldavo.android.member.entities.MemberAppData;
 import com.taldavo.android.member.util.ErrorDialogCallback;
+import com.taldavo.android.member.util.Utils;
 import com.taldavo.sdk.entity.Authentication;
 import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.entity.legal.LegalText;
@@ -37,7 +37,7 @@ public class UpdatedTermsOfUseActivity extends BaseApplicationFragmentActivity {
         memberAppData.getSdk().getLegalText(disclaimer, new ErrorDialogCallback<String, SDKError>(this) {
             @Override
             public void onSuccess(String text) {
-                ((TextView) findViewById(R.id.terms_text)).setText(Html.fromHtml(text));
+                ((TextView) findViewById(R.id.terms_text)).setText(Utils.fromHtml(text));
             }
         });
         findViewById(R.id.terms_accept).setOnClickListener(new View.OnClickListener() {
