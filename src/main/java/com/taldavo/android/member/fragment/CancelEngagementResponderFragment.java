@@ -50,7 +50,8 @@ public class CancelEngagementResponderFragment extends Fragment {
         });
     }
 
-    private void report(boolean canceled) {
+    /** Tells the activity whether the visit was cancelled. */
+    protected void report(boolean canceled) {
         OnCancelEngagementListener listener = (OnCancelEngagementListener) getActivity();
         if (listener != null) {
             listener.onCancelEngagement(canceled);
