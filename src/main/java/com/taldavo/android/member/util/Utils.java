@@ -2,7 +2,6 @@ package com.taldavo.android.member.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.Spanned;
@@ -111,11 +110,11 @@ public class Utils {
 
     /**
      * @return the intent of the started visit's waiting room
+     * @param providerInfo not read by the waiting room
      * @param fromAppointment not read by the waiting room
      */
     public static Intent getWaitingRoomIntent(Context context, EngagementInfo engagementInfo, ProviderInfo providerInfo,
                                               boolean fromAppointment) {
-        return new Intent(context, WaitingRoomActivity.class).putExtra(WaitingRoomActivity.ENGAGEMENT_INFO, engagementInfo)
-                .putExtra(WaitingRoomActivity.PROVIDER_INFO, (Parcelable) providerInfo);
+        return new Intent(context, WaitingRoomActivity.class).putExtra(WaitingRoomActivity.ENGAGEMENT_INFO, engagementInfo);
     }
 }

@@ -15,12 +15,13 @@ import com.taldavo.sdk.internal.entity.visit.AppointmentImpl;
 public class ShowAppointmentReadinessResultsActivity extends BaseApplicationFragmentActivity {
 
     public static final String TECH_READY = "techReady";
-    public static final String APPOINTMENT = "appointment";
-    public static final String FROM_EMAIL_LINK = "fromEmailLink";
 
+    /**
+     * @param appointment the appointment checked (not read)
+     * @param fromEmailLink true when the check came from the appointment's e-mail (not read)
+     */
     public static Intent makeIntent(Context context, boolean techReady, AppointmentImpl appointment, boolean fromEmailLink) {
-        return new Intent(context, ShowAppointmentReadinessResultsActivity.class).putExtra(TECH_READY, techReady)
-                .putExtra(APPOINTMENT, appointment).putExtra(FROM_EMAIL_LINK, fromEmailLink);
+        return new Intent(context, ShowAppointmentReadinessResultsActivity.class).putExtra(TECH_READY, techReady);
     }
 
     @Override

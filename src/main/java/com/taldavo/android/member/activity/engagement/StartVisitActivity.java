@@ -29,38 +29,34 @@ public class StartVisitActivity extends BaseApplicationFragmentActivity {
 
     public static final String SPECIALTY = "specialty";
     public static final String DEPENDENTS = "dependents";
-    public static final String FIRST_AVAILABLE = "firstAvailable";
-    public static final String FROM_PROVIDER = "fromProvider";
-    public static final String PROVIDER = "provider";
     public static final String MODALITIES = "modalities";
     public static final String MODALITY = "modality";
-    public static final String TRANSFER_FROM = "transferFrom";
     public static final String DEPENDENT = "dependent";
 
     /**
-     * @param firstAvailable true for the specialty's first available provider
-     * @param fromProvider true when a provider's screen starts the visit
-     * @param provider the provider chosen, or null
+     * @param firstAvailable true for the specialty's first available provider (not read)
+     * @param fromProvider true when a provider's screen starts the visit (not read)
+     * @param provider the provider chosen, or null (not read)
      * @param modalities the modalities that the visit may take, and the one chosen
      */
     public static Intent makeIntent(Context context, OnDemandSpecialty specialty, Dependents dependents, boolean firstAvailable,
                                     boolean fromProvider, ProviderInfo provider, ArrayList<Modality> modalities, Modality modality) {
         return new Intent(context, StartVisitActivity.class).putExtra(SPECIALTY, specialty).putExtra(DEPENDENTS, dependents)
-            .putExtra(FIRST_AVAILABLE, firstAvailable).putExtra(FROM_PROVIDER, fromProvider).putExtra(PROVIDER, provider)
             .putExtra(MODALITIES, modalities).putExtra(MODALITY, modality);
     }
 
     /**
      * The visit's start again with a provider that a visit was transferred to.
      *
-     * @param fromEngagementId the earlier visit
+     * @param provider the provider (not read), and providerInfo its details (not read)
+     * @param fromEngagementId the earlier visit (not read)
      * @param dependent the dependent that the visit is for, or null for the member
      * @param modality the modality's name
      */
     public static Intent makeIntent(Context context, ProviderImpl provider, ProviderInfo providerInfo, Id fromEngagementId,
                                     Consumer dependent, String modality) {
-        return new Intent(context, StartVisitActivity.class).putExtra(FROM_PROVIDER, true).putExtra(PROVIDER, (Parcelable) providerInfo)
-            .putExtra(TRANSFER_FROM, fromEngagementId).putExtra(DEPENDENT, (Parcelable) dependent).putExtra(MODALITY, new Modality(modality));
+        return new Intent(context, StartVisitActivity.class).putExtra(DEPENDENT, (Parcelable) dependent)
+            .putExtra(MODALITY, new Modality(modality));
     }
 
     @Override

@@ -33,7 +33,6 @@ import java.util.Map;
 public class WaitingRoomActivity extends BaseApplicationFragmentActivity implements ChatFragment.ChatHost {
 
     public static final String ENGAGEMENT_INFO = "engagementInfo";
-    public static final String PROVIDER_INFO = "providerInfo";
     private static final String CHAT_FRAGMENT_TAG = "chat";
 
     private EngagementInfo engagementInfo;

@@ -23,19 +23,18 @@ import com.taldavo.sdk.entity.consumer.Consumer;
  */
 public class ShareDependentsActivity extends BaseApplicationFragmentActivity {
 
-    private static final String MEMBER_ID = "memberId";
     private static final String MEMBER_NAME = "memberName";
     private static final String DEPENDENTS = "dependents";
     private static final String PRIVACY_TEXT = "privacyText";
 
     /**
      * @param fromSettings false when the dependents-link notice opens the screen (the only use so far)
-     * @param memberId the requesting member's id, with its names
+     * @param memberId the requesting member's id (not read), with its names
      * @param unsharedDependents the dependents asked for, with the request
      */
     public static Intent makeIntent(Context context, Boolean fromSettings, String memberId, String memberFirstName,
                                     String memberLastName, Dependents unsharedDependents, String privacyText) {
-        return new Intent(context, ShareDependentsActivity.class).putExtra(MEMBER_ID, memberId)
+        return new Intent(context, ShareDependentsActivity.class)
             .putExtra(MEMBER_NAME, memberFirstName + " " + memberLastName).putExtra(DEPENDENTS, unsharedDependents)
             .putExtra(PRIVACY_TEXT, privacyText);
     }
