@@ -58,7 +58,7 @@ public class CouponResponderFragment extends Fragment {
                         if (error != null) {
                             listener.onCouponAppliedError(engagementInfo);
                         } else {
-                            listener.onCouponApplied(engagementInfo, new Coupon(engagementInfo.getCouponCode()));
+                            listener.onCouponApplied(engagementInfo, new Coupon());
                         }
                     }
 

@@ -36,9 +36,6 @@ public class MemberUpdatesPollingResponderFragment extends Fragment {
         }
     };
 
-    public MemberUpdatesPollingResponderFragment() {
-    }
-
     @Override
     public void onResume() {
         super.onResume();

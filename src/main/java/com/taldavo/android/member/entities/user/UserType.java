@@ -1,8 +1,9 @@
 package com.taldavo.android.member.entities.user;
 
 /**
- * Who wrote a chat item, under the platform's names (a chat item's user type).
+ * Who wrote a chat item, under the platform's name (a chat item's user type): the chat tells the
+ * platform's own notes apart.
  */
 public enum UserType {
-    ADMIN, MEMBER, PROVIDER
+    ADMIN
 }

@@ -16,7 +16,7 @@ public interface EngagementInfo extends Visit, Parcelable {
 
     /** Why a visit ended, under the platform's names. */
     enum EndReason {
-        MEMBER_END, MEMBER_DISCONNECT_POST_THRESHOLD, ENGAGEMENT_EXPIRED, PROVIDER_END, CONSUMER_CANCEL;
+        MEMBER_END, MEMBER_DISCONNECT_POST_THRESHOLD, ENGAGEMENT_EXPIRED, PROVIDER_END;
 
         /**
          * @return the reason of that name, or null for none or one that the app does not know
