@@ -6,25 +6,12 @@ package org.webrtc;
 import java.util.ArrayList;
 import java.util.List;
 
+/** Constraints that the stand-in, which negotiates no media, does not read. */
 public class MediaConstraints {
     public final List<KeyValuePair> mandatory = new ArrayList<>();
-    public final List<KeyValuePair> optional = new ArrayList<>();
 
     public static class KeyValuePair {
-        private final String key;
-        private final String value;
-
         public KeyValuePair(String key, String value) {
-            this.key = key;
-            this.value = value;
-        }
-
-        public String getKey() {
-            return key;
-        }
-
-        public String getValue() {
-            return value;
         }
     }
 }

@@ -4,16 +4,7 @@
 package org.webrtc;
 
 public class MediaStreamTrack {
-    private final String id;
     private boolean enabled = true;
-
-    MediaStreamTrack(String id) {
-        this.id = id;
-    }
-
-    public String id() {
-        return id;
-    }
 
     public boolean enabled() {
         return enabled;
@@ -22,8 +13,5 @@ public class MediaStreamTrack {
     public boolean setEnabled(boolean enable) {
         enabled = enable;
         return true;
-    }
-
-    public void dispose() {
     }
 }

@@ -35,75 +35,41 @@ public class PeerConnection {
 
         void onConnectionChange(PeerConnectionState newState);
 
-        void onIceConnectionReceivingChange(boolean receiving);
-
         void onIceGatheringChange(IceGatheringState newState);
 
         void onIceCandidate(IceCandidate candidate);
 
         void onIceCandidatesRemoved(IceCandidate[] candidates);
-
-        void onAddStream(MediaStream stream);
-
-        void onRemoveStream(MediaStream stream);
-
-        void onDataChannel(DataChannel dataChannel);
-
-        void onRenegotiationNeeded();
-
-        void onAddTrack(RtpReceiver receiver, MediaStream[] mediaStreams);
     }
 
+    /** A TURN server; the stand-in connects without one. */
     public static class IceServer {
-        public final List<String> urls;
-        public final String username;
-        public final String password;
-
-        private IceServer(List<String> urls, String username, String password) {
-            this.urls = urls;
-            this.username = username;
-            this.password = password;
-        }
-
         public static Builder builder(List<String> urls) {
-            return new Builder(urls);
+            return new Builder();
         }
 
         public static class Builder {
-            private final List<String> urls;
-            private String username = "";
-            private String password = "";
-
-            private Builder(List<String> urls) {
-                this.urls = urls;
-            }
-
             public Builder setUsername(String username) {
-                this.username = username;
                 return this;
             }
 
             public Builder setPassword(String password) {
-                this.password = password;
                 return this;
             }
 
             public IceServer createIceServer() {
-                return new IceServer(urls, username, password);
+                return new IceServer();
             }
         }
     }
 
     public static class RTCConfiguration {
-        public List<IceServer> iceServers;
         public SdpSemantics sdpSemantics = SdpSemantics.PLAN_B;
 
         public RTCConfiguration(List<IceServer> iceServers) {
-            this.iceServers = iceServers;
         }
     }
 
-    private final PeerConnectionFactory factory;
     private final Observer observer;
     private final List<RtpTransceiver> transceivers = new ArrayList<>();
     private SessionDescription localDescription;
@@ -111,15 +77,14 @@ public class PeerConnection {
     private IceCandidate localCandidate;
     private boolean closed;
 
-    PeerConnection(PeerConnectionFactory factory, Observer observer) {
-        this.factory = factory;
+    PeerConnection(Observer observer) {
         this.observer = observer;
     }
 
     public RtpSender addTrack(MediaStreamTrack track, List<String> streamIds) {
-        MediaStreamTrack remote = track instanceof VideoTrack ? new VideoTrack(factory.nextTrackId()) : new AudioTrack(factory.nextTrackId());
+        MediaStreamTrack remote = track instanceof VideoTrack ? new VideoTrack() : new AudioTrack();
         transceivers.add(new RtpTransceiver(track, remote));
-        return new RtpSender(track);
+        return new RtpSender();
     }
 
     public List<RtpTransceiver> getTransceivers() {
@@ -156,7 +121,7 @@ public class PeerConnection {
             observer.onSignalingChange(SignalingState.HAVE_LOCAL_OFFER);
             if (localCandidate == null) {
                 observer.onIceGatheringChange(IceGatheringState.GATHERING);
-                localCandidate = new IceCandidate("0", 0, "candidate:1 1 udp 2122260223 127.0.0.1 9 typ host");
+                localCandidate = new IceCandidate("candidate:1 1 udp 2122260223 127.0.0.1 9 typ host");
                 observer.onIceCandidate(localCandidate);
                 observer.onIceGatheringChange(IceGatheringState.COMPLETE);
             }
@@ -193,16 +158,12 @@ public class PeerConnection {
         return sdp.split("\r?\nm=", -1).length - 1;
     }
 
-    public SessionDescription getLocalDescription() {
-        return localDescription;
-    }
-
     public SessionDescription getRemoteDescription() {
         return remoteDescription;
     }
 
     public void getStats(RTCStatsCollectorCallback callback) {
-        signaling.execute(() -> callback.onStatsDelivered(new RTCStatsReport(System.nanoTime() / 1000)));
+        signaling.execute(() -> callback.onStatsDelivered(new RTCStatsReport()));
     }
 
     public void dispose() {

@@ -8,7 +8,6 @@ import android.content.Context;
 /** Makes peer connections, sources and tracks. */
 public class PeerConnectionFactory {
     private static boolean initialized;
-    private int trackCount;
 
     public static class Options {
     }
@@ -55,7 +54,7 @@ public class PeerConnectionFactory {
     }
 
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration configuration, PeerConnection.Observer observer) {
-        return new PeerConnection(this, observer);
+        return new PeerConnection(observer);
     }
 
     public VideoSource createVideoSource(boolean isScreencast) {
@@ -63,7 +62,7 @@ public class PeerConnectionFactory {
     }
 
     public VideoTrack createVideoTrack(String id, VideoSource source) {
-        VideoTrack track = new VideoTrack(id);
+        VideoTrack track = new VideoTrack();
         source.tracks.add(track);
         return track;
     }
@@ -73,11 +72,7 @@ public class PeerConnectionFactory {
     }
 
     public AudioTrack createAudioTrack(String id, AudioSource source) {
-        return new AudioTrack(id);
-    }
-
-    synchronized String nextTrackId() {
-        return "remote" + trackCount++;
+        return new AudioTrack();
     }
 
     public void dispose() {

@@ -4,13 +4,4 @@
 package org.webrtc;
 
 public class RTCStatsReport {
-    private final long timestampUs;
-
-    RTCStatsReport(long timestampUs) {
-        this.timestampUs = timestampUs;
-    }
-
-    public double getTimestampUs() {
-        return timestampUs;
-    }
 }

@@ -10,16 +10,8 @@ import java.util.List;
 public class VideoTrack extends MediaStreamTrack {
     private final List<VideoSink> sinks = new ArrayList<>();
 
-    VideoTrack(String id) {
-        super(id);
-    }
-
     public synchronized void addSink(VideoSink sink) {
         sinks.add(sink);
-    }
-
-    public synchronized void removeSink(VideoSink sink) {
-        sinks.remove(sink);
     }
 
     synchronized void deliver(VideoFrame frame) {

@@ -14,12 +14,10 @@ import org.webrtc.DefaultVideoEncoderFactory;
 import org.webrtc.EglBase;
 import org.webrtc.IceCandidate;
 import org.webrtc.MediaConstraints;
-import org.webrtc.MediaStream;
 import org.webrtc.MediaStreamTrack;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RTCStatsReport;
-import org.webrtc.RtpReceiver;
 import org.webrtc.RtpTransceiver;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
@@ -383,34 +381,10 @@ public class PeerConnectionClient {
         }
 
         @Override
-        public void onIceConnectionReceivingChange(boolean receiving) {
-        }
-
-        @Override
         public void onIceGatheringChange(PeerConnection.IceGatheringState newState) {
             if (newState == PeerConnection.IceGatheringState.COMPLETE) {
                 events.onIceGatheringComplete();
             }
-        }
-
-        @Override
-        public void onAddStream(MediaStream stream) {
-        }
-
-        @Override
-        public void onRemoveStream(MediaStream stream) {
-        }
-
-        @Override
-        public void onDataChannel(org.webrtc.DataChannel dataChannel) {
-        }
-
-        @Override
-        public void onRenegotiationNeeded() {
-        }
-
-        @Override
-        public void onAddTrack(RtpReceiver receiver, MediaStream[] mediaStreams) {
         }
     }
 
