@@ -15,9 +15,19 @@ public abstract class DataBinderMapper {
 
     public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId);
 
-    public abstract int getLayoutId(String tag);
+    /**
+     * Not called in this project; the generated mappers answer it.
+     */
+    public int getLayoutId(String tag) {
+        return 0;
+    }
 
-    public abstract String convertBrIdToString(int id);
+    /**
+     * Not called in this project; the generated mappers answer it.
+     */
+    public String convertBrIdToString(int id) {
+        return null;
+    }
 
     /**
      * The mappers of the libraries this module's layouts depend on; none by default.

@@ -24,7 +24,7 @@ import androidx.lifecycle.Observer;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-public abstract class ViewDataBinding implements Observable {
+public abstract class ViewDataBinding {
 
     private static final Map<View, ViewDataBinding> BINDINGS = new WeakHashMap<>();
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
@@ -32,7 +32,6 @@ public abstract class ViewDataBinding implements Observable {
     private final View mRoot;
     private final LiveDataListener[] mLocalFieldObservers;
     private final Runnable mRebindRunnable = this::onRebind;
-    private CallbackRegistry<OnPropertyChangedCallback, Observable, Void> mCallbacks;
     private ViewDataBinding mContainingBinding;
     private LifecycleOwner mLifecycleOwner;
     private LifecycleEventObserver mOnStartListener;
@@ -198,37 +197,11 @@ public abstract class ViewDataBinding implements Observable {
         }
     }
 
-    @Override
-    public synchronized void addOnPropertyChangedCallback(@NonNull OnPropertyChangedCallback callback) {
-        if (mCallbacks == null) {
-            mCallbacks = new CallbackRegistry<>(new CallbackRegistry.NotifierCallback<OnPropertyChangedCallback, Observable, Void>() {
-                @Override
-                public void onNotifyCallback(OnPropertyChangedCallback callback, Observable sender, int arg, Void notUsed) {
-                    callback.onPropertyChanged(sender, arg);
-                }
-            });
-        }
-        mCallbacks.add(callback);
-    }
-
-    @Override
-    public synchronized void removeOnPropertyChangedCallback(@NonNull OnPropertyChangedCallback callback) {
-        if (mCallbacks != null) {
-            mCallbacks.remove(callback);
-        }
-    }
-
     /**
-     * Tells the property callbacks that the variable with the given BR id changed.
+     * Would tell the property callbacks that the variable with the given BR id changed; nothing in
+     * this project registers one.
      */
     public void notifyPropertyChanged(int fieldId) {
-        CallbackRegistry<OnPropertyChangedCallback, Observable, Void> callbacks;
-        synchronized (this) {
-            callbacks = mCallbacks;
-        }
-        if (callbacks != null) {
-            callbacks.notifyCallbacks(this, fieldId, null);
-        }
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the Tune attribution SDK (com.tune, no longer served by any registry; its
  * service is an ad-attribution server). init keeps the advertiser id and conversion key; the
- * instance keeps what the app hands it (flags, user id, the deep-link listener, each measured
+ * instance keeps what the app hands it (the existing-user flag, user id, the deep-link listener, each measured
  * event) so that a run can read it. Nothing is sent anywhere, and no deferred deep link arrives
  * unless the listener is called.
  */
@@ -15,7 +15,6 @@ import java.util.List;
 public class Tune implements ITune {
 
     private static Tune instance;
-    private static boolean debugMode;
 
     private final String advertiserId;
     private final String conversionKey;
@@ -40,11 +39,6 @@ public class Tune implements ITune {
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
-    }
-
-    public static boolean isDebugMode() {
-        return debugMode;
     }
 
     @Override

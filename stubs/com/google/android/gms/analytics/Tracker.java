@@ -19,7 +19,6 @@ public class Tracker {
     private final Map<String, String> fields = new HashMap<>();
     private final List<Map<String, String>> hits = new ArrayList<>();
     private Uri campaign;
-    private boolean exceptionReporting;
 
     Tracker(String trackingId) {
         fields.put("&tid", trackingId);
@@ -42,11 +41,6 @@ public class Tracker {
     }
 
     public void enableExceptionReporting(boolean enable) {
-        exceptionReporting = enable;
-    }
-
-    public boolean isExceptionReportingEnabled() {
-        return exceptionReporting;
     }
 
     public synchronized void send(Map<String, String> params) {
