@@ -35,8 +35,6 @@ public interface ConsumerPharmacyManager {
 
     List<State> getValidPharmacyStates(@NonNull Country country);
 
-    List<State> getValidShippingStates(@NonNull Country country);
-
     void updateConsumerPharmacy(@NonNull Consumer consumer, @NonNull Pharmacy pharmacy,
                                 @NonNull ResponseCallback<Void, SDKError> callback);
 
