@@ -14,16 +14,16 @@ import static platform.PlatformServer.ok;
 import static platform.PlatformServer.required;
 import static platform.PlatformServer.text;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The console's endpoints. State goes into VisitArea's visit objects ("memberConnected", "endsAt",
- * "extension", "invites", "ivr") and into the participants here.
+ * "extension", "invites" through VisitExtrasArea, "ivr") and into the participants here.
  *
  * <p>Control call (the provider's side), form fields: POST sdk/control/visits/{id}/connection
  * (connected: the provider drops out of the conference or comes back), POST
@@ -115,7 +115,7 @@ final class ConsoleArea implements PlatformServer.Area {
         }
         json.addProperty("paidExtensionOffered", visit.has("extension"));
         json.add("longExtensionEntity", visit.get("extension"));
-        json.addProperty("videoInvitesSent", visit.has("invites") ? visit.getAsJsonArray("invites").size() : 0);
+        json.addProperty("videoInvitesSent", VisitExtrasArea.invites(visit).size());
         return json;
     }
 
@@ -176,27 +176,9 @@ final class ConsoleArea implements PlatformServer.Area {
         return noContent();
     }
 
-    /** The member invites a guest by e-mail, up to the platform's limit; the invitation id goes to the guest. */
+    /** The member invites a guest by e-mail, as VisitExtrasArea keeps the invites; the invitation id goes to the guest. */
     private PlatformServer.Reply invite(String email, JsonObject visit) throws PlatformServer.Failure {
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            throw new PlatformServer.Failure(400, "FIELD_INVALID_FORMAT", email + " is not an e-mail address");
-        }
-        if (!visit.has("invites")) {
-            visit.add("invites", new JsonArray());
-        }
-        final JsonArray invites = visit.getAsJsonArray("invites");
-        if (invites.size() >= server.configuration.get("maxVideoInvites").getAsInt()) {
-            throw new PlatformServer.Failure(409, "MAX_VIDEO_INVITES_REACHED", "No more guests may be invited");
-        }
-        for (JsonElement invited : invites) {
-            if (email.equalsIgnoreCase(text(invited.getAsJsonObject(), "email"))) {
-                throw new PlatformServer.Failure(409, "GUEST_ALREADY_INVITED", email + " is invited already");
-            }
-        }
-        final JsonObject invite = new JsonObject();
-        invite.addProperty("id", text(visit, "id") + "-" + (invites.size() + 1));
-        invite.addProperty("email", email);
-        invites.add(invite);
+        server.getArea(VisitExtrasArea.class).invite(visit, List.of(email));
         final JsonObject invitation = new JsonObject();
         invitation.addProperty("email", email);
         return new PlatformServer.Reply(200, invitation);
@@ -207,7 +189,7 @@ final class ConsoleArea implements PlatformServer.Area {
         server.requireClientKey(r);
         final String inviteId = required(r, "videoInviteId");
         for (JsonObject visit : visits().visits.values()) {
-            for (JsonElement element : visit.has("invites") ? visit.getAsJsonArray("invites") : new JsonArray()) {
+            for (JsonElement element : VisitExtrasArea.invites(visit)) {
                 final JsonObject invite = element.getAsJsonObject();
                 if (inviteId.equals(text(invite, "id"))) {
                     if (!text(invite, "email").equalsIgnoreCase(required(r, "email"))) {

@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * The endpoints. State goes into VisitArea's visit objects ("ivrStatus", "ivrRetries",
- * "transfer", "askMeAccepted", "invites" as ConsoleArea keeps them, "metrics") and into the
+ * "transfer", "askMeAccepted", "invites", also ConsoleArea's, "metrics") and into the
  * matchmaking sessions here, one a member.
  *
  * <p>Control call (the other side's part), form fields: POST sdk/control/matchmaker/{memberId}
@@ -405,22 +405,27 @@ final class VisitExtrasArea implements PlatformServer.Area {
     // ---------------------------------------------------------------------------------------------
     // Guests and metrics
 
-    private static JsonArray invites(JsonObject visit) {
+    static JsonArray invites(JsonObject visit) {
         return visit.has("invites") ? visit.getAsJsonArray("invites") : new JsonArray();
     }
 
-    /** Invites guests by e-mail, as ConsoleArea does one, up to the platform's limit, each with an invitation id. */
-    private void invite(JsonObject visit, List<String> emails) throws PlatformServer.Failure {
+    /** Invites guests by e-mail (ConsoleArea one at a time), up to the platform's limit, each once, with an invitation id. */
+    void invite(JsonObject visit, List<String> emails) throws PlatformServer.Failure {
         capInvites(visit, emails.size());
         final JsonArray invites = invites(visit);
         for (String email : emails) {
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
                 throw new PlatformServer.Failure(400, "FIELD_INVALID_FORMAT", email + " is not an e-mail address");
             }
+            for (JsonElement invited : invites) {
+                if (email.equalsIgnoreCase(text(invited.getAsJsonObject(), "email"))) {
+                    throw new PlatformServer.Failure(409, "GUEST_ALREADY_INVITED", email + " is invited already");
+                }
+            }
             final JsonObject invite = new JsonObject();
             invite.addProperty("id", text(visit, "id") + "-" + (invites.size() + 1));
             invite.addProperty("email", email);
-            invite.addProperty("inviter", server.member(text(visit, "memberId")).get("firstName").getAsString());
+            invite.addProperty("inviter", "MEMBER");
             invites.add(invite);
         }
         visit.add("invites", invites);
