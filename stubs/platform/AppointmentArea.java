@@ -5,6 +5,7 @@
  */
 package platform;
 
+import static platform.PlatformServer.encrypted;
 import static platform.PlatformServer.id;
 import static platform.PlatformServer.link;
 import static platform.PlatformServer.match;
@@ -119,7 +120,7 @@ final class AppointmentArea {
     private JsonObject find(PlatformServer.Request r, String memberId) throws PlatformServer.Failure {
         for (JsonObject appointment : appointments.values()) {
             final String member = text(appointment, "member");
-            final boolean named = text(id("appointment", text(appointment, "id")), "encryptedId").equals(r.get("appointmentId"))
+            final boolean named = encrypted("appointment", text(appointment, "id")).equals(r.get("appointmentId"))
                     || text(appointment, "sourceId").equals(r.get("sourceId")) || text(appointment, "engagementId").equals(r.get("engagementId"));
             if (named && (member.equals(memberId) || PlatformServer.guardians(server.member(member)).contains(memberId))) {
                 return appointment;
@@ -147,9 +148,9 @@ final class AppointmentArea {
         server.reachable(r, text(patient, "id"));
         JsonObject provider = null;
         for (JsonObject candidate : practices.providers.values()) {
-            provider = PracticeArea.encrypted("provider", text(candidate, "id")).equals(r.get("providerId")) ? candidate : provider;
+            provider = encrypted("provider", text(candidate, "id")).equals(r.get("providerId")) ? candidate : provider;
         }
-        if (provider == null || !PracticeArea.encrypted("practice", text(provider, "practice")).equals(r.get("practiceId"))) {
+        if (provider == null || !encrypted("practice", text(provider, "practice")).equals(r.get("practiceId"))) {
             throw new PlatformServer.Failure(404, "PROVIDER_NOT_FOUND", "No such provider in that practice");
         }
         PlatformServer.required(r, "startTime");

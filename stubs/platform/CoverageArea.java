@@ -6,6 +6,7 @@
  */
 package platform;
 
+import static platform.PlatformServer.encrypted;
 import static platform.PlatformServer.id;
 import static platform.PlatformServer.jsonBody;
 import static platform.PlatformServer.link;
@@ -282,8 +283,7 @@ final class CoverageArea implements PlatformServer.Area {
     /** The coverage as the SDK's SubscriptionImpl reads it: dates in epoch milliseconds. */
     private JsonObject subscription(JsonObject coverage) throws Failure {
         final JsonObject subscription = new JsonObject();
-        subscription.add("healthPlan", find(healthPlans, "id", PlatformServer.id("plan", text(coverage, "healthPlan"))
-                .get("encryptedId").getAsString()));
+        subscription.add("healthPlan", find(healthPlans, "id", PlatformServer.encrypted("plan", text(coverage, "healthPlan"))));
         subscription.addProperty("subscriberId", text(coverage, "subscriberId"));
         subscription.addProperty("subscriberSuffix", text(coverage, "subscriberSuffix"));
         subscription.add("relationshipToSubscriberCode", find(relationships, "warehouseValue", text(coverage, "relationship")));
@@ -325,7 +325,7 @@ final class CoverageArea implements PlatformServer.Area {
         final String pharmacyId = required(r, "pharmacyId");
         for (JsonObject pharmacy : pharmacies.values()) {
             if (pharmacy.get("deleteDate") == null
-                    && pharmacyId.equals(text(id("pharmacy", text(pharmacy, "id")), "encryptedId"))) {
+                    && pharmacyId.equals(encrypted("pharmacy", text(pharmacy, "id")))) {
                 record.addProperty("pharmacy", text(pharmacy, "id"));
                 if (!record.has("pharmacies")) {
                     record.add("pharmacies", new JsonArray());

@@ -9,6 +9,7 @@
 package platform;
 
 import static platform.PlatformServer.created;
+import static platform.PlatformServer.encrypted;
 import static platform.PlatformServer.file;
 import static platform.PlatformServer.id;
 import static platform.PlatformServer.link;
@@ -189,7 +190,7 @@ final class HealthArea implements PlatformServer.Area {
             String medicationId = null;
             for (JsonElement medication : data.getAsJsonArray("medications")) {
                 final String id = text(medication.getAsJsonObject(), "id");
-                if (encryptedId.equals(text(id("medication", id), "encryptedId"))) {
+                if (encryptedId.equals(encrypted("medication", id))) {
                     medicationId = id;
                 }
             }
@@ -503,7 +504,7 @@ final class HealthArea implements PlatformServer.Area {
         }
         final JsonObject integration = new JsonObject();
         integration.addProperty("type", "EXAM_DATA");
-        integration.addProperty("encryptedId", text(id("deviceIntegration", integrationId), "encryptedId"));
+        integration.addProperty("encryptedId", encrypted("deviceIntegration", integrationId));
         integration.add("examData", examData);
         integration.addProperty("visitId", text(request, "visitId"));
         array(record, "deviceIntegrations").add(integration);

@@ -8,6 +8,7 @@
 package platform;
 
 import static platform.PlatformServer.created;
+import static platform.PlatformServer.encrypted;
 import static platform.PlatformServer.flag;
 import static platform.PlatformServer.id;
 import static platform.PlatformServer.link;
@@ -105,7 +106,7 @@ public final class MessageArea implements PlatformServer.Area {
             server.own(r, ids[0]);
             final String type = box(r);
             for (JsonObject message : messages.values()) {
-                if (id("message", text(message, "id")).get("encryptedId").getAsString().equals(required(r, "messageId"))) {
+                if (encrypted("message", text(message, "id")).equals(required(r, "messageId"))) {
                     return ok("message", detail(ids[0], entry(ids[0], text(message, "id"), type), type));
                 }
             }
@@ -333,7 +334,7 @@ public final class MessageArea implements PlatformServer.Area {
             final String originalType = required(r, "originalMessageType");
             JsonObject original = null;
             for (JsonObject candidate : messages.values()) {
-                if (id("message", text(candidate, "id")).get("encryptedId").getAsString().equals(required(r, "originalMessageId"))) {
+                if (encrypted("message", text(candidate, "id")).equals(required(r, "originalMessageId"))) {
                     original = entry(senderId, text(candidate, "id"), originalType);
                 }
             }
@@ -414,7 +415,7 @@ public final class MessageArea implements PlatformServer.Area {
 
     private String contactByEncryptedId(String encryptedId) throws PlatformServer.Failure {
         for (String contactId : contacts.keySet()) {
-            if (id("contact", contactId).get("encryptedId").getAsString().equals(encryptedId)) {
+            if (encrypted("contact", contactId).equals(encryptedId)) {
                 return contactId;
             }
         }

@@ -1216,7 +1216,7 @@ public final class PlatformServer {
     }
 
     static String encryptedId(JsonObject member) {
-        return id("member", text(member, "id")).get("encryptedId").getAsString();
+        return encrypted("member", text(member, "id"));
     }
 
     /** An Id: the persistent id, and an opaque encrypted id made from it. */
@@ -1226,6 +1226,11 @@ public final class PlatformServer {
         id.addProperty("encryptedId", Base64.getUrlEncoder().withoutPadding()
                 .encodeToString((kind + ":" + persistentId).getBytes(StandardCharsets.UTF_8)));
         return id;
+    }
+
+    /** The encrypted id of an Id of that kind and persistent id. */
+    static String encrypted(String kind, String persistentId) {
+        return text(id(kind, persistentId), "encryptedId");
     }
 
     static JsonObject link(String name, String url) {

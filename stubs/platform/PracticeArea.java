@@ -5,6 +5,7 @@
  */
 package platform;
 
+import static platform.PlatformServer.encrypted;
 import static platform.PlatformServer.flag;
 import static platform.PlatformServer.id;
 import static platform.PlatformServer.link;
@@ -538,9 +539,5 @@ final class PracticeArea implements PlatformServer.Area {
             }
         }
         return false;
-    }
-
-    static String encrypted(String kind, String persistentId) {
-        return text(id(kind, persistentId), "encryptedId");
     }
 }

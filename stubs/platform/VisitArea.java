@@ -8,6 +8,7 @@
  */
 package platform;
 
+import static platform.PlatformServer.encrypted;
 import static platform.PlatformServer.flag;
 import static platform.PlatformServer.id;
 import static platform.PlatformServer.link;
@@ -270,7 +271,7 @@ final class VisitArea implements PlatformServer.Area {
         final List<String> accepted = strings(request.getAsJsonArray("disclaimerIds"));
         for (JsonElement legal : data.getAsJsonArray("legalTexts")) {
             final JsonObject text = legal.getAsJsonObject();
-            if (flag(text, "required") && !accepted.contains(text(id("disclaimer", text(text, "id")), "encryptedId"))) {
+            if (flag(text, "required") && !accepted.contains(encrypted("disclaimer", text(text, "id")))) {
                 throw new PlatformServer.Failure(400, "LEGAL_TEXT_NOT_ACCEPTED", text(text, "title") + " must be accepted");
             }
         }
@@ -752,7 +753,7 @@ final class VisitArea implements PlatformServer.Area {
             throw new PlatformServer.Failure(409, "APPOINTMENT_NOT_SCHEDULED", "The appointment is cancelled or over");
         }
         final JsonObject appointment = stored.deepCopy();
-        appointment.addProperty("providerId", text(id("provider", text(stored, "provider")), "encryptedId"));
+        appointment.addProperty("providerId", encrypted("provider", text(stored, "provider")));
         return appointment;
     }
 }

@@ -293,7 +293,7 @@ final class VisitExtrasArea implements PlatformServer.Area {
                 provider == null ? null : text(provider.getAsJsonObject("id"), "encryptedId"), text(previous, "specialtyId"));
         final JsonArray accepted = new JsonArray();
         for (JsonElement legal : legalTexts) {
-            accepted.add(PlatformServer.id("disclaimer", text(legal.getAsJsonObject(), "id")).get("encryptedId"));
+            accepted.add(PlatformServer.encrypted("disclaimer", text(legal.getAsJsonObject(), "id")));
         }
         request.add("disclaimerIds", accepted);
         if (!request.has("providerId") && provider != null) {
@@ -392,7 +392,7 @@ final class VisitExtrasArea implements PlatformServer.Area {
             visit.add("declinedTransfer", transfer);
             return noContent();
         } else if ("askMe".equals(answer) && "askMe".equals(kind)) {
-            if (!text(PlatformServer.id("engagement", text(visit, "id")), "encryptedId").equals(required(r, "engagementId"))) {
+            if (!PlatformServer.encrypted("engagement", text(visit, "id")).equals(required(r, "engagementId"))) {
                 throw new PlatformServer.Failure(400, "FIELD_INVALID_VALUE", "engagementId is not this visit's");
             }
             visit.remove("transfer");
