@@ -68,7 +68,7 @@ final class ConsoleArea implements PlatformServer.Area {
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/visits/{}/extend")) != null) {
             return extend(r, inProgress(visits().mine(r, ids[0])));
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/visits/{}/callback")) != null) {
-            return callback(r, inProgress(visits().mine(r, ids[0])));
+            return callback(inProgress(visits().mine(r, ids[0])));
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/visits/{}/guests")) != null) {
             return invite(required(r, "email"), inProgress(visits().mine(r, ids[0])));
         } else if (PlatformServer.match(r, "POST", "sdk/videoParticipants") != null) {
@@ -132,7 +132,6 @@ final class ConsoleArea implements PlatformServer.Area {
             throw new PlatformServer.Failure(400, "FIELD_INVALID_VALUE", "consumerId is not the visit's member");
         }
         visit.addProperty("memberConnected", Boolean.parseBoolean(required(r, "connected")));
-        visit.addProperty("memberConnectionError", r.get("errorMessage"));
         return ok("visit", visitJson(visit, null));
     }
 
@@ -161,7 +160,7 @@ final class ConsoleArea implements PlatformServer.Area {
     }
 
     /** The member asks the provider to call back on the visit's phone number. */
-    private PlatformServer.Reply callback(PlatformServer.Request r, JsonObject visit) throws PlatformServer.Failure {
+    private PlatformServer.Reply callback(JsonObject visit) throws PlatformServer.Failure {
         if (text(visit, "callback") == null) {
             throw new PlatformServer.Failure(400, "FIELD_REQUIRED", "The visit has no call-back number");
         }
@@ -170,8 +169,6 @@ final class ConsoleArea implements PlatformServer.Area {
         }
         final JsonObject ivr = new JsonObject();
         ivr.addProperty("phone", text(visit, "callback"));
-        ivr.addProperty("delayed", Boolean.parseBoolean(r.get("delayed")));
-        ivr.addProperty("retry", Boolean.parseBoolean(r.get("isRetry")));
         visit.add("ivr", ivr);
         return noContent();
     }
