@@ -314,7 +314,7 @@ final class CoverageArea implements PlatformServer.Area {
     }
 
     private static String millis(String date) {
-        return date == null ? null : String.valueOf(LocalDate.parse(date).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli());
+        return date == null ? null : String.valueOf(PlatformServer.millis(date));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -327,10 +327,7 @@ final class CoverageArea implements PlatformServer.Area {
             if (pharmacy.get("deleteDate") == null
                     && pharmacyId.equals(encrypted("pharmacy", text(pharmacy, "id")))) {
                 record.addProperty("pharmacy", text(pharmacy, "id"));
-                if (!record.has("pharmacies")) {
-                    record.add("pharmacies", new JsonArray());
-                }
-                if (!record.getAsJsonArray("pharmacies").contains(pharmacy.get("id"))) {
+                if (!HealthArea.array(record, "pharmacies").contains(pharmacy.get("id"))) {
                     record.getAsJsonArray("pharmacies").add(pharmacy.get("id"));
                 }
                 return noContent();

@@ -14,6 +14,7 @@ import static platform.PlatformServer.file;
 import static platform.PlatformServer.id;
 import static platform.PlatformServer.link;
 import static platform.PlatformServer.match;
+import static platform.PlatformServer.millis;
 import static platform.PlatformServer.noContent;
 import static platform.PlatformServer.ok;
 import static platform.PlatformServer.required;
@@ -546,11 +547,6 @@ final class HealthArea implements PlatformServer.Area {
 
     private static String today() {
         return LocalDate.now(ZoneOffset.UTC).toString();
-    }
-
-    /** The start of a day "yyyy-MM-dd" in UTC, in milliseconds. */
-    private static long millis(String date) {
-        return LocalDate.parse(date).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
     }
 
     private static long dateTime(String text) throws Failure {

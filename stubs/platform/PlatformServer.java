@@ -1059,7 +1059,7 @@ public final class PlatformServer {
             consumer.add("legalResidence", states.get(text(member, "legalResidence")));
         }
         final LocalDate dob = LocalDate.parse(text(member, "dob"));
-        consumer.addProperty("dob", String.valueOf(dob.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()));
+        consumer.addProperty("dob", String.valueOf(millis(text(member, "dob"))));
         consumer.addProperty("age", String.valueOf(Period.between(dob, LocalDate.now(ZoneOffset.UTC)).getYears()));
         if (member.has("address")) {
             final JsonObject stored = member.getAsJsonObject("address");
@@ -1138,11 +1138,16 @@ public final class PlatformServer {
 
     /** An e-mail that no member has yet, in a plain address form. */
     String newEmail(String email) throws Failure {
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            throw new Failure(400, "FIELD_INVALID_FORMAT", "email is not an e-mail address");
-        }
-        if (byEmail(email) != null) {
+        if (byEmail(checkEmail(email)) != null) {
             throw new Failure(409, "EMAIL_ALREADY_ENROLLED", "A member with the e-mail " + email + " is already enrolled");
+        }
+        return email;
+    }
+
+    /** An e-mail in a plain address form. */
+    static String checkEmail(String email) throws Failure {
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new Failure(400, "FIELD_INVALID_FORMAT", email + " is not an e-mail address");
         }
         return email;
     }
@@ -1264,6 +1269,11 @@ public final class PlatformServer {
         if (text(from, fromName) != null) {
             to.addProperty(toName, text(from, fromName));
         }
+    }
+
+    /** The start of a day "yyyy-MM-dd" in UTC, in milliseconds. */
+    static long millis(String date) {
+        return LocalDate.parse(date).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
     }
 
     static JsonObject jsonBody(Request r) throws Failure {

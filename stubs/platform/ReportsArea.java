@@ -11,6 +11,7 @@ import static platform.PlatformServer.file;
 import static platform.PlatformServer.id;
 import static platform.PlatformServer.link;
 import static platform.PlatformServer.match;
+import static platform.PlatformServer.millis;
 import static platform.PlatformServer.ok;
 import static platform.PlatformServer.required;
 import static platform.PlatformServer.text;
@@ -79,7 +80,7 @@ final class ReportsArea implements PlatformServer.Area {
     private Reply reports(Request r, String memberId) throws Failure {
         final List<String> statuses = r.fields.get("status");
         final long from = r.get("startDate") == null ? Long.MIN_VALUE
-                : LocalDate.parse(r.get("startDate")).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+                : millis(r.get("startDate"));
         final long recentFrom = "true".equals(r.get("recent"))
                 ? today().minusDays(data.get("recentVisitReportDays").getAsLong()).toInstant(ZoneOffset.UTC).toEpochMilli()
                 : Long.MIN_VALUE;

@@ -560,9 +560,7 @@ final class VisitArea implements PlatformServer.Area {
         final List<String> emails = new ArrayList<>(r.fields.getOrDefault("emails", new ArrayList<>()));
         emails.addAll(r.fields.getOrDefault("additionalEmails", new ArrayList<>()));
         for (String email : emails) {
-            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-                throw new PlatformServer.Failure(400, "FIELD_INVALID_FORMAT", email + " is not an e-mail address");
-            }
+            PlatformServer.checkEmail(email);
         }
         if (emails.isEmpty()) {
             throw new PlatformServer.Failure(400, "FIELD_REQUIRED", "emails is required");

@@ -414,9 +414,7 @@ final class VisitExtrasArea implements PlatformServer.Area {
         capInvites(visit, emails.size());
         final JsonArray invites = invites(visit);
         for (String email : emails) {
-            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-                throw new PlatformServer.Failure(400, "FIELD_INVALID_FORMAT", email + " is not an e-mail address");
-            }
+            PlatformServer.checkEmail(email);
             for (JsonElement invited : invites) {
                 if (email.equalsIgnoreCase(text(invited.getAsJsonObject(), "email"))) {
                     throw new PlatformServer.Failure(409, "GUEST_ALREADY_INVITED", email + " is invited already");
@@ -455,10 +453,7 @@ final class VisitExtrasArea implements PlatformServer.Area {
         }
         metrics.addProperty("failureReason", r.get("failureReason"));
         metrics.addProperty("videoPlatform", r.get("videoPlatform"));
-        if (!visit.has("metrics")) {
-            visit.add("metrics", new JsonArray());
-        }
-        visit.getAsJsonArray("metrics").add(metrics);
+        HealthArea.array(visit, "metrics").add(metrics);
         return noContent();
     }
 }
