@@ -87,7 +87,7 @@ public final class PlatformServer {
     final JsonObject configuration;
     private final JsonObject genders;
     private final String enrollmentDisclaimer;
-    private final Map<String, JsonObject> disclaimers = new HashMap<>();
+    final Map<String, JsonObject> disclaimers = new HashMap<>();
     final Map<String, JsonObject> states = new HashMap<>();
     final Map<String, JsonObject> members = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();

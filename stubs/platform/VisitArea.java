@@ -76,6 +76,10 @@ final class VisitArea implements PlatformServer.Area {
     VisitArea(PlatformServer server) throws IOException {
         this.server = server;
         data = PlatformServer.readData("visits-data.json");
+        // The visit's legal texts are the server's disclaimers too, with their text at its legal link.
+        for (JsonElement legal : data.getAsJsonArray("legalTexts")) {
+            server.disclaimers.put(text(legal.getAsJsonObject(), "id"), legal.getAsJsonObject());
+        }
         // Members of the data who wait for a provider already, in that order.
         for (JsonElement element : data.getAsJsonArray("waiting")) {
             final JsonObject waiting = element.getAsJsonObject();
@@ -110,8 +114,6 @@ final class VisitArea implements PlatformServer.Area {
         String[] ids;
         if (PlatformServer.match(r, "GET", "sdk/visitContext") != null) {
             return context(r);
-        } else if ((ids = PlatformServer.match(r, "GET", "sdk/visitLegal/{}")) != null) {
-            return legalTextBody(r, ids[0]);
         } else if (PlatformServer.match(r, "POST", "sdk/visits") != null) {
             return build(r, null);
         } else if (PlatformServer.match(r, "PUT", "sdk/visits") != null) {
@@ -182,7 +184,7 @@ final class VisitArea implements PlatformServer.Area {
         context.addProperty("callback", text(member, "phone"));
         final JsonArray disclaimers = new JsonArray();
         for (JsonElement legal : data.getAsJsonArray("legalTexts")) {
-            disclaimers.add(legalText(legal.getAsJsonObject()));
+            disclaimers.add(server.legalText(text(legal.getAsJsonObject(), "id")));
         }
         context.add("disclaimers", disclaimers);
         context.add("intakeId", id("intake", text(member, "id")));
@@ -199,30 +201,6 @@ final class VisitArea implements PlatformServer.Area {
         context.addProperty("requireAddress", flag(server.configuration, "memberAddressRequired"));
         context.addProperty("showTriageQuestions", true);
         return ok("visitContext", context);
-    }
-
-    private JsonObject legalText(JsonObject legal) {
-        final JsonObject legalText = new JsonObject();
-        legalText.add("id", id("disclaimer", text(legal, "id")));
-        legalText.addProperty("required", flag(legal, "required"));
-        legalText.addProperty("entityType", "Disclaimer");
-        legalText.addProperty("title", text(legal, "title"));
-        final JsonArray links = new JsonArray();
-        links.add(link("getText", server.baseUrl + "sdk/visitLegal/" + text(legal, "id")));
-        legalText.add("links", links);
-        return legalText;
-    }
-
-    private PlatformServer.Reply legalTextBody(PlatformServer.Request r, String id) throws PlatformServer.Failure {
-        server.requireMember(r);
-        for (JsonElement legal : data.getAsJsonArray("legalTexts")) {
-            if (id.equals(text(legal.getAsJsonObject(), "id"))) {
-                final JsonObject body = new JsonObject();
-                body.add("legalText", legal.getAsJsonObject().get("text"));
-                return ok("LegalTextEntity", body);
-            }
-        }
-        throw new PlatformServer.Failure(404, "NOT_FOUND", "No legal text " + id);
     }
 
     private JsonObject feedbackQuestion() {
