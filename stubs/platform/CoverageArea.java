@@ -254,7 +254,7 @@ final class CoverageArea implements PlatformServer.Area {
             final JsonObject subscriber = entry.getAsJsonObject();
             if (text(subscriber, "healthPlan").equals(text(coverage, "healthPlan"))
                     && text(subscriber, "subscriberId").equals(text(coverage, "subscriberId"))
-                    && (text(subscriber, "firstName") + " " + text(subscriber, "lastName")).equalsIgnoreCase(name)
+                    && PlatformServer.fullName(subscriber).equalsIgnoreCase(name)
                     && text(subscriber, "dob").equals(dob)) {
                 return subscriber;
             }
@@ -274,7 +274,7 @@ final class CoverageArea implements PlatformServer.Area {
         }
         final boolean self = coverage.get("relationship").getAsInt() == 1;
         final JsonObject member = server.members.get(memberId);
-        return onRoster(coverage, self ? text(member, "firstName") + " " + text(member, "lastName")
+        return onRoster(coverage, self ? PlatformServer.fullName(member)
                 : text(coverage, "primarySubscriberFirstName") + " " + text(coverage, "primarySubscriberLastName"),
                 self ? text(member, "dob") : text(coverage, "primarySubscriberDateOfBirth")) != null ? null
                 : self ? "INACCURATE_PRIMARY_SUBSCRIBER_INFO" : "INACCURATE_DEPENDENT_SUBSCRIBER_INFO";

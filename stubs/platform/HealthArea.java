@@ -522,7 +522,7 @@ final class HealthArea implements PlatformServer.Area {
     }
 
     /** The entry of a catalogue (allergies, conditions, medications, trackerTemplates) whose key has that value. */
-    private JsonObject find(String catalogue, String key, String value) throws Failure {
+    JsonObject find(String catalogue, String key, String value) throws Failure {
         for (JsonElement entry : data.getAsJsonArray(catalogue)) {
             if (text(entry.getAsJsonObject(), key).equals(value)) {
                 return entry.getAsJsonObject();

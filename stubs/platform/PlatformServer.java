@@ -1260,6 +1260,11 @@ public final class PlatformServer {
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
+    /** A person's first and last name. */
+    static String fullName(JsonObject person) {
+        return text(person, "firstName") + " " + text(person, "lastName");
+    }
+
     static boolean flag(JsonObject object, String name) {
         final JsonElement value = object.get(name);
         return value != null && !value.isJsonNull() && value.getAsBoolean();

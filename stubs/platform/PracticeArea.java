@@ -320,7 +320,7 @@ final class PracticeArea implements PlatformServer.Area {
         for (String name : new String[]{"firstName", "lastName", "sourceId", "rating", "visibility"}) {
             provider.add(name, stored.get(name));
         }
-        provider.addProperty("fullName", text(stored, "firstName") + " " + text(stored, "lastName"));
+        provider.addProperty("fullName", PlatformServer.fullName(stored));
         provider.addProperty("hasImage", true);
         provider.addProperty("genderEnum", text(stored, "gender"));
         provider.addProperty("localizedGenderDisplayName", text(genders, text(stored, "gender")));

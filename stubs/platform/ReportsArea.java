@@ -8,6 +8,7 @@
 package platform;
 
 import static platform.PlatformServer.file;
+import static platform.PlatformServer.fullName;
 import static platform.PlatformServer.id;
 import static platform.PlatformServer.link;
 import static platform.PlatformServer.match;
@@ -263,13 +264,9 @@ final class ReportsArea implements PlatformServer.Area {
         return provider;
     }
 
-    private JsonObject medication(String medicationId) {
-        for (JsonElement medication : data.getAsJsonArray("medications")) {
-            if (text(medication.getAsJsonObject(), "id").equals(medicationId)) {
-                return medication.getAsJsonObject();
-            }
-        }
-        throw new IllegalStateException("health-data.json names no medication " + medicationId);
+    /** A medication of HealthArea's catalogue. */
+    private JsonObject medication(String medicationId) throws Failure {
+        return server.getArea(HealthArea.class).find("medications", "id", medicationId);
     }
 
     private static JsonObject schedule(JsonObject report) {
@@ -278,10 +275,6 @@ final class ReportsArea implements PlatformServer.Area {
         schedule.addProperty("actualStartTime", visitTime(report));
         schedule.addProperty("actualDurationMs", report.get("minutes").getAsLong() * 60000);
         return schedule;
-    }
-
-    private static String fullName(JsonObject person) {
-        return text(person, "firstName") + " " + text(person, "lastName");
     }
 
     private static LocalDateTime today() {
