@@ -34,10 +34,7 @@ final class HomePageArea implements PlatformServer.Area {
         if (!pages.has(ids[0])) {
             throw new PlatformServer.Failure(404, "NOT_FOUND", "No home page " + ids[0]);
         }
-        final PlatformServer.Reply page = new PlatformServer.Reply(200, null);
-        page.file = pages.get(ids[0]).getAsString().getBytes(StandardCharsets.UTF_8);
-        page.fileType = "text/html; charset=utf-8";
-        return page;
+        return PlatformServer.file("text/html; charset=utf-8", pages.get(ids[0]).getAsString().getBytes(StandardCharsets.UTF_8));
     }
 
     @Override

@@ -132,10 +132,8 @@ public final class MessageArea implements PlatformServer.Area {
             if (message != null && mailboxOf(ids[0], message) != null) {
                 for (JsonElement attachment : message.getAsJsonArray("attachments")) {
                     if (ids[2].equals(text(attachment.getAsJsonObject(), "id"))) {
-                        final PlatformServer.Reply reply = new PlatformServer.Reply(200, null);
-                        reply.file = Base64.getDecoder().decode(text(attachment.getAsJsonObject(), "data"));
-                        reply.fileType = text(attachment.getAsJsonObject(), "type");
-                        return reply;
+                        return PlatformServer.file(text(attachment.getAsJsonObject(), "type"),
+                                Base64.getDecoder().decode(text(attachment.getAsJsonObject(), "data")));
                     }
                 }
             }

@@ -464,14 +464,11 @@ final class PracticeArea implements PlatformServer.Area {
         if (!name.matches("[a-z0-9-]+\\.png") || !Files.exists(file)) {
             throw new PlatformServer.Failure(404, "NOT_FOUND", "No image " + name);
         }
-        final PlatformServer.Reply reply = new PlatformServer.Reply(200, null);
         try {
-            reply.file = Files.readAllBytes(file);
+            return PlatformServer.file("image/png", Files.readAllBytes(file));
         } catch (IOException e) {
             throw new PlatformServer.Failure(500, "SERVER_ERROR", String.valueOf(e));
         }
-        reply.fileType = "image/png";
-        return reply;
     }
 
     /** The request's time: startDate, else currentTime, else now. */
