@@ -59,8 +59,7 @@ final class ConsoleArea implements PlatformServer.Area {
     public PlatformServer.Reply route(PlatformServer.Request r) throws PlatformServer.Failure {
         String[] ids;
         if ((ids = PlatformServer.match(r, "GET", "sdk/visits/{}")) != null) {
-            final String chatId = r.get("chatId");
-            return ok("visit", visitJson(visits().mine(r, ids[0]), chatId == null || chatId.isEmpty() ? null : Long.valueOf(chatId)));
+            return ok("visit", visitJson(visits().mine(r, ids[0]), VisitArea.parseLong(r.get("chatId"))));
         } else if ((ids = PlatformServer.match(r, "PUT", "sdk/visits/{}")) != null) {
             return connection(r, inProgress(visits().mine(r, ids[0])));
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/visits/{}/end")) != null) {

@@ -34,7 +34,6 @@ import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -1203,13 +1202,7 @@ public final class PlatformServer {
     }
 
     static List<String> guardians(JsonObject member) {
-        final List<String> guardians = new ArrayList<>();
-        if (member.has("guardians")) {
-            for (Iterator<JsonElement> it = member.getAsJsonArray("guardians").iterator(); it.hasNext(); ) {
-                guardians.add(it.next().getAsString());
-            }
-        }
-        return guardians;
+        return strings(member.getAsJsonArray("guardians"));
     }
 
     static boolean isDependent(JsonObject member) {
@@ -1268,6 +1261,17 @@ public final class PlatformServer {
     static boolean flag(JsonObject object, String name) {
         final JsonElement value = object.get(name);
         return value != null && !value.isJsonNull() && value.getAsBoolean();
+    }
+
+    /** The strings of a JSON array; none for null. */
+    static List<String> strings(JsonArray array) {
+        final List<String> strings = new ArrayList<>();
+        if (array != null) {
+            for (JsonElement element : array) {
+                strings.add(element.getAsString());
+            }
+        }
+        return strings;
     }
 
     static void copy(JsonObject from, String fromName, JsonObject to, String toName) {

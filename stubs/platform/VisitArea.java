@@ -15,6 +15,7 @@ import static platform.PlatformServer.link;
 import static platform.PlatformServer.noContent;
 import static platform.PlatformServer.ok;
 import static platform.PlatformServer.required;
+import static platform.PlatformServer.strings;
 import static platform.PlatformServer.text;
 
 import com.google.gson.JsonArray;
@@ -680,17 +681,7 @@ final class VisitArea implements PlatformServer.Area {
         }
     }
 
-    private static List<String> strings(JsonArray array) {
-        final List<String> strings = new ArrayList<>();
-        if (array != null) {
-            for (JsonElement element : array) {
-                strings.add(element.getAsString());
-            }
-        }
-        return strings;
-    }
-
-    private static Long parseLong(String text) {
+    static Long parseLong(String text) {
         return text == null || text.isEmpty() ? null : Long.valueOf(text);
     }
 
