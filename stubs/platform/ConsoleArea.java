@@ -14,16 +14,16 @@ import static platform.PlatformServer.ok;
 import static platform.PlatformServer.required;
 import static platform.PlatformServer.text;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The console's endpoints. State goes into VisitArea's visit objects ("memberConnected", "endsAt",
- * "extension", "invites", "ivr") and into the participants here.
+ * "extension", "invites" through VisitExtrasArea, "ivr") and into the participants here.
  *
  * <p>Control call (the provider's side), form fields: POST sdk/control/visits/{id}/connection
  * (connected: the provider drops out of the conference or comes back), POST
@@ -59,8 +59,7 @@ final class ConsoleArea implements PlatformServer.Area {
     public PlatformServer.Reply route(PlatformServer.Request r) throws PlatformServer.Failure {
         String[] ids;
         if ((ids = PlatformServer.match(r, "GET", "sdk/visits/{}")) != null) {
-            final String chatId = r.get("chatId");
-            return ok("visit", visitJson(visits().mine(r, ids[0]), chatId == null || chatId.isEmpty() ? null : Long.valueOf(chatId)));
+            return ok("visit", visitJson(visits().mine(r, ids[0]), VisitArea.parseLong(r.get("chatId"))));
         } else if ((ids = PlatformServer.match(r, "PUT", "sdk/visits/{}")) != null) {
             return connection(r, inProgress(visits().mine(r, ids[0])));
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/visits/{}/end")) != null) {
@@ -68,7 +67,7 @@ final class ConsoleArea implements PlatformServer.Area {
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/visits/{}/extend")) != null) {
             return extend(r, inProgress(visits().mine(r, ids[0])));
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/visits/{}/callback")) != null) {
-            return callback(r, inProgress(visits().mine(r, ids[0])));
+            return callback(inProgress(visits().mine(r, ids[0])));
         } else if ((ids = PlatformServer.match(r, "POST", "sdk/visits/{}/guests")) != null) {
             return invite(required(r, "email"), inProgress(visits().mine(r, ids[0])));
         } else if (PlatformServer.match(r, "POST", "sdk/videoParticipants") != null) {
@@ -115,7 +114,7 @@ final class ConsoleArea implements PlatformServer.Area {
         }
         json.addProperty("paidExtensionOffered", visit.has("extension"));
         json.add("longExtensionEntity", visit.get("extension"));
-        json.addProperty("videoInvitesSent", visit.has("invites") ? visit.getAsJsonArray("invites").size() : 0);
+        json.addProperty("videoInvitesSent", VisitExtrasArea.invites(visit).size());
         return json;
     }
 
@@ -132,7 +131,6 @@ final class ConsoleArea implements PlatformServer.Area {
             throw new PlatformServer.Failure(400, "FIELD_INVALID_VALUE", "consumerId is not the visit's member");
         }
         visit.addProperty("memberConnected", Boolean.parseBoolean(required(r, "connected")));
-        visit.addProperty("memberConnectionError", r.get("errorMessage"));
         return ok("visit", visitJson(visit, null));
     }
 
@@ -161,7 +159,7 @@ final class ConsoleArea implements PlatformServer.Area {
     }
 
     /** The member asks the provider to call back on the visit's phone number. */
-    private PlatformServer.Reply callback(PlatformServer.Request r, JsonObject visit) throws PlatformServer.Failure {
+    private PlatformServer.Reply callback(JsonObject visit) throws PlatformServer.Failure {
         if (text(visit, "callback") == null) {
             throw new PlatformServer.Failure(400, "FIELD_REQUIRED", "The visit has no call-back number");
         }
@@ -170,33 +168,13 @@ final class ConsoleArea implements PlatformServer.Area {
         }
         final JsonObject ivr = new JsonObject();
         ivr.addProperty("phone", text(visit, "callback"));
-        ivr.addProperty("delayed", Boolean.parseBoolean(r.get("delayed")));
-        ivr.addProperty("retry", Boolean.parseBoolean(r.get("isRetry")));
         visit.add("ivr", ivr);
         return noContent();
     }
 
-    /** The member invites a guest by e-mail, up to the platform's limit; the invitation id goes to the guest. */
+    /** The member invites a guest by e-mail, as VisitExtrasArea keeps the invites; the invitation id goes to the guest. */
     private PlatformServer.Reply invite(String email, JsonObject visit) throws PlatformServer.Failure {
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            throw new PlatformServer.Failure(400, "FIELD_INVALID_FORMAT", email + " is not an e-mail address");
-        }
-        if (!visit.has("invites")) {
-            visit.add("invites", new JsonArray());
-        }
-        final JsonArray invites = visit.getAsJsonArray("invites");
-        if (invites.size() >= server.configuration.get("maxVideoInvites").getAsInt()) {
-            throw new PlatformServer.Failure(409, "MAX_VIDEO_INVITES_REACHED", "No more guests may be invited");
-        }
-        for (JsonElement invited : invites) {
-            if (email.equalsIgnoreCase(text(invited.getAsJsonObject(), "email"))) {
-                throw new PlatformServer.Failure(409, "GUEST_ALREADY_INVITED", email + " is invited already");
-            }
-        }
-        final JsonObject invite = new JsonObject();
-        invite.addProperty("id", text(visit, "id") + "-" + (invites.size() + 1));
-        invite.addProperty("email", email);
-        invites.add(invite);
+        server.getArea(VisitExtrasArea.class).invite(visit, List.of(email));
         final JsonObject invitation = new JsonObject();
         invitation.addProperty("email", email);
         return new PlatformServer.Reply(200, invitation);
@@ -207,7 +185,7 @@ final class ConsoleArea implements PlatformServer.Area {
         server.requireClientKey(r);
         final String inviteId = required(r, "videoInviteId");
         for (JsonObject visit : visits().visits.values()) {
-            for (JsonElement element : visit.has("invites") ? visit.getAsJsonArray("invites") : new JsonArray()) {
+            for (JsonElement element : VisitExtrasArea.invites(visit)) {
                 final JsonObject invite = element.getAsJsonObject();
                 if (inviteId.equals(text(invite, "id"))) {
                     if (!text(invite, "email").equalsIgnoreCase(required(r, "email"))) {

@@ -6,6 +6,7 @@
  */
 package platform;
 
+import static platform.PlatformServer.encrypted;
 import static platform.PlatformServer.id;
 import static platform.PlatformServer.jsonBody;
 import static platform.PlatformServer.link;
@@ -253,7 +254,7 @@ final class CoverageArea implements PlatformServer.Area {
             final JsonObject subscriber = entry.getAsJsonObject();
             if (text(subscriber, "healthPlan").equals(text(coverage, "healthPlan"))
                     && text(subscriber, "subscriberId").equals(text(coverage, "subscriberId"))
-                    && (text(subscriber, "firstName") + " " + text(subscriber, "lastName")).equalsIgnoreCase(name)
+                    && PlatformServer.fullName(subscriber).equalsIgnoreCase(name)
                     && text(subscriber, "dob").equals(dob)) {
                 return subscriber;
             }
@@ -273,7 +274,7 @@ final class CoverageArea implements PlatformServer.Area {
         }
         final boolean self = coverage.get("relationship").getAsInt() == 1;
         final JsonObject member = server.members.get(memberId);
-        return onRoster(coverage, self ? text(member, "firstName") + " " + text(member, "lastName")
+        return onRoster(coverage, self ? PlatformServer.fullName(member)
                 : text(coverage, "primarySubscriberFirstName") + " " + text(coverage, "primarySubscriberLastName"),
                 self ? text(member, "dob") : text(coverage, "primarySubscriberDateOfBirth")) != null ? null
                 : self ? "INACCURATE_PRIMARY_SUBSCRIBER_INFO" : "INACCURATE_DEPENDENT_SUBSCRIBER_INFO";
@@ -282,8 +283,7 @@ final class CoverageArea implements PlatformServer.Area {
     /** The coverage as the SDK's SubscriptionImpl reads it: dates in epoch milliseconds. */
     private JsonObject subscription(JsonObject coverage) throws Failure {
         final JsonObject subscription = new JsonObject();
-        subscription.add("healthPlan", find(healthPlans, "id", PlatformServer.id("plan", text(coverage, "healthPlan"))
-                .get("encryptedId").getAsString()));
+        subscription.add("healthPlan", find(healthPlans, "id", PlatformServer.encrypted("plan", text(coverage, "healthPlan"))));
         subscription.addProperty("subscriberId", text(coverage, "subscriberId"));
         subscription.addProperty("subscriberSuffix", text(coverage, "subscriberSuffix"));
         subscription.add("relationshipToSubscriberCode", find(relationships, "warehouseValue", text(coverage, "relationship")));
@@ -314,7 +314,7 @@ final class CoverageArea implements PlatformServer.Area {
     }
 
     private static String millis(String date) {
-        return date == null ? null : String.valueOf(LocalDate.parse(date).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli());
+        return date == null ? null : String.valueOf(PlatformServer.millis(date));
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -325,12 +325,9 @@ final class CoverageArea implements PlatformServer.Area {
         final String pharmacyId = required(r, "pharmacyId");
         for (JsonObject pharmacy : pharmacies.values()) {
             if (pharmacy.get("deleteDate") == null
-                    && pharmacyId.equals(text(id("pharmacy", text(pharmacy, "id")), "encryptedId"))) {
+                    && pharmacyId.equals(encrypted("pharmacy", text(pharmacy, "id")))) {
                 record.addProperty("pharmacy", text(pharmacy, "id"));
-                if (!record.has("pharmacies")) {
-                    record.add("pharmacies", new JsonArray());
-                }
-                if (!record.getAsJsonArray("pharmacies").contains(pharmacy.get("id"))) {
+                if (!HealthArea.array(record, "pharmacies").contains(pharmacy.get("id"))) {
                     record.getAsJsonArray("pharmacies").add(pharmacy.get("id"));
                 }
                 return noContent();

@@ -9,10 +9,12 @@
 package platform;
 
 import static platform.PlatformServer.created;
+import static platform.PlatformServer.encrypted;
 import static platform.PlatformServer.file;
 import static platform.PlatformServer.id;
 import static platform.PlatformServer.link;
 import static platform.PlatformServer.match;
+import static platform.PlatformServer.millis;
 import static platform.PlatformServer.noContent;
 import static platform.PlatformServer.ok;
 import static platform.PlatformServer.required;
@@ -189,7 +191,7 @@ final class HealthArea implements PlatformServer.Area {
             String medicationId = null;
             for (JsonElement medication : data.getAsJsonArray("medications")) {
                 final String id = text(medication.getAsJsonObject(), "id");
-                if (encryptedId.equals(text(id("medication", id), "encryptedId"))) {
+                if (encryptedId.equals(encrypted("medication", id))) {
                     medicationId = id;
                 }
             }
@@ -503,7 +505,7 @@ final class HealthArea implements PlatformServer.Area {
         }
         final JsonObject integration = new JsonObject();
         integration.addProperty("type", "EXAM_DATA");
-        integration.addProperty("encryptedId", text(id("deviceIntegration", integrationId), "encryptedId"));
+        integration.addProperty("encryptedId", encrypted("deviceIntegration", integrationId));
         integration.add("examData", examData);
         integration.addProperty("visitId", text(request, "visitId"));
         array(record, "deviceIntegrations").add(integration);
@@ -520,7 +522,7 @@ final class HealthArea implements PlatformServer.Area {
     }
 
     /** The entry of a catalogue (allergies, conditions, medications, trackerTemplates) whose key has that value. */
-    private JsonObject find(String catalogue, String key, String value) throws Failure {
+    JsonObject find(String catalogue, String key, String value) throws Failure {
         for (JsonElement entry : data.getAsJsonArray(catalogue)) {
             if (text(entry.getAsJsonObject(), key).equals(value)) {
                 return entry.getAsJsonObject();
@@ -545,11 +547,6 @@ final class HealthArea implements PlatformServer.Area {
 
     private static String today() {
         return LocalDate.now(ZoneOffset.UTC).toString();
-    }
-
-    /** The start of a day "yyyy-MM-dd" in UTC, in milliseconds. */
-    private static long millis(String date) {
-        return LocalDate.parse(date).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
     }
 
     private static long dateTime(String text) throws Failure {

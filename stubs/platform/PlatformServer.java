@@ -34,7 +34,6 @@ import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +86,7 @@ public final class PlatformServer {
     final JsonObject configuration;
     private final JsonObject genders;
     private final String enrollmentDisclaimer;
-    private final Map<String, JsonObject> disclaimers = new HashMap<>();
+    final Map<String, JsonObject> disclaimers = new HashMap<>();
     final Map<String, JsonObject> states = new HashMap<>();
     final Map<String, JsonObject> members = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
@@ -1059,7 +1058,7 @@ public final class PlatformServer {
             consumer.add("legalResidence", states.get(text(member, "legalResidence")));
         }
         final LocalDate dob = LocalDate.parse(text(member, "dob"));
-        consumer.addProperty("dob", String.valueOf(dob.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()));
+        consumer.addProperty("dob", String.valueOf(millis(text(member, "dob"))));
         consumer.addProperty("age", String.valueOf(Period.between(dob, LocalDate.now(ZoneOffset.UTC)).getYears()));
         if (member.has("address")) {
             final JsonObject stored = member.getAsJsonObject("address");
@@ -1138,11 +1137,16 @@ public final class PlatformServer {
 
     /** An e-mail that no member has yet, in a plain address form. */
     String newEmail(String email) throws Failure {
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            throw new Failure(400, "FIELD_INVALID_FORMAT", "email is not an e-mail address");
-        }
-        if (byEmail(email) != null) {
+        if (byEmail(checkEmail(email)) != null) {
             throw new Failure(409, "EMAIL_ALREADY_ENROLLED", "A member with the e-mail " + email + " is already enrolled");
+        }
+        return email;
+    }
+
+    /** An e-mail in a plain address form. */
+    static String checkEmail(String email) throws Failure {
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new Failure(400, "FIELD_INVALID_FORMAT", email + " is not an e-mail address");
         }
         return email;
     }
@@ -1198,13 +1202,7 @@ public final class PlatformServer {
     }
 
     static List<String> guardians(JsonObject member) {
-        final List<String> guardians = new ArrayList<>();
-        if (member.has("guardians")) {
-            for (Iterator<JsonElement> it = member.getAsJsonArray("guardians").iterator(); it.hasNext(); ) {
-                guardians.add(it.next().getAsString());
-            }
-        }
-        return guardians;
+        return strings(member.getAsJsonArray("guardians"));
     }
 
     static boolean isDependent(JsonObject member) {
@@ -1216,7 +1214,7 @@ public final class PlatformServer {
     }
 
     static String encryptedId(JsonObject member) {
-        return id("member", text(member, "id")).get("encryptedId").getAsString();
+        return encrypted("member", text(member, "id"));
     }
 
     /** An Id: the persistent id, and an opaque encrypted id made from it. */
@@ -1226,6 +1224,11 @@ public final class PlatformServer {
         id.addProperty("encryptedId", Base64.getUrlEncoder().withoutPadding()
                 .encodeToString((kind + ":" + persistentId).getBytes(StandardCharsets.UTF_8)));
         return id;
+    }
+
+    /** The encrypted id of an Id of that kind and persistent id. */
+    static String encrypted(String kind, String persistentId) {
+        return text(id(kind, persistentId), "encryptedId");
     }
 
     static JsonObject link(String name, String url) {
@@ -1250,15 +1253,36 @@ public final class PlatformServer {
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
+    /** A person's first and last name. */
+    static String fullName(JsonObject person) {
+        return text(person, "firstName") + " " + text(person, "lastName");
+    }
+
     static boolean flag(JsonObject object, String name) {
         final JsonElement value = object.get(name);
         return value != null && !value.isJsonNull() && value.getAsBoolean();
+    }
+
+    /** The strings of a JSON array; none for null. */
+    static List<String> strings(JsonArray array) {
+        final List<String> strings = new ArrayList<>();
+        if (array != null) {
+            for (JsonElement element : array) {
+                strings.add(element.getAsString());
+            }
+        }
+        return strings;
     }
 
     static void copy(JsonObject from, String fromName, JsonObject to, String toName) {
         if (text(from, fromName) != null) {
             to.addProperty(toName, text(from, fromName));
         }
+    }
+
+    /** The start of a day "yyyy-MM-dd" in UTC, in milliseconds. */
+    static long millis(String date) {
+        return LocalDate.parse(date).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
     }
 
     static JsonObject jsonBody(Request r) throws Failure {

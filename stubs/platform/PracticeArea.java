@@ -5,6 +5,7 @@
  */
 package platform;
 
+import static platform.PlatformServer.encrypted;
 import static platform.PlatformServer.flag;
 import static platform.PlatformServer.id;
 import static platform.PlatformServer.link;
@@ -319,7 +320,7 @@ final class PracticeArea implements PlatformServer.Area {
         for (String name : new String[]{"firstName", "lastName", "sourceId", "rating", "visibility"}) {
             provider.add(name, stored.get(name));
         }
-        provider.addProperty("fullName", text(stored, "firstName") + " " + text(stored, "lastName"));
+        provider.addProperty("fullName", PlatformServer.fullName(stored));
         provider.addProperty("hasImage", true);
         provider.addProperty("genderEnum", text(stored, "gender"));
         provider.addProperty("localizedGenderDisplayName", text(genders, text(stored, "gender")));
@@ -463,14 +464,11 @@ final class PracticeArea implements PlatformServer.Area {
         if (!name.matches("[a-z0-9-]+\\.png") || !Files.exists(file)) {
             throw new PlatformServer.Failure(404, "NOT_FOUND", "No image " + name);
         }
-        final PlatformServer.Reply reply = new PlatformServer.Reply(200, null);
         try {
-            reply.file = Files.readAllBytes(file);
+            return PlatformServer.file("image/png", Files.readAllBytes(file));
         } catch (IOException e) {
             throw new PlatformServer.Failure(500, "SERVER_ERROR", String.valueOf(e));
         }
-        reply.fileType = "image/png";
-        return reply;
     }
 
     /** The request's time: startDate, else currentTime, else now. */
@@ -538,9 +536,5 @@ final class PracticeArea implements PlatformServer.Area {
             }
         }
         return false;
-    }
-
-    static String encrypted(String kind, String persistentId) {
-        return text(id(kind, persistentId), "encryptedId");
     }
 }

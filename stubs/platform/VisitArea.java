@@ -8,12 +8,14 @@
  */
 package platform;
 
+import static platform.PlatformServer.encrypted;
 import static platform.PlatformServer.flag;
 import static platform.PlatformServer.id;
 import static platform.PlatformServer.link;
 import static platform.PlatformServer.noContent;
 import static platform.PlatformServer.ok;
 import static platform.PlatformServer.required;
+import static platform.PlatformServer.strings;
 import static platform.PlatformServer.text;
 
 import com.google.gson.JsonArray;
@@ -75,6 +77,10 @@ final class VisitArea implements PlatformServer.Area {
     VisitArea(PlatformServer server) throws IOException {
         this.server = server;
         data = PlatformServer.readData("visits-data.json");
+        // The visit's legal texts are the server's disclaimers too, with their text at its legal link.
+        for (JsonElement legal : data.getAsJsonArray("legalTexts")) {
+            server.disclaimers.put(text(legal.getAsJsonObject(), "id"), legal.getAsJsonObject());
+        }
         // Members of the data who wait for a provider already, in that order.
         for (JsonElement element : data.getAsJsonArray("waiting")) {
             final JsonObject waiting = element.getAsJsonObject();
@@ -109,8 +115,6 @@ final class VisitArea implements PlatformServer.Area {
         String[] ids;
         if (PlatformServer.match(r, "GET", "sdk/visitContext") != null) {
             return context(r);
-        } else if ((ids = PlatformServer.match(r, "GET", "sdk/visitLegal/{}")) != null) {
-            return legalTextBody(r, ids[0]);
         } else if (PlatformServer.match(r, "POST", "sdk/visits") != null) {
             return build(r, null);
         } else if (PlatformServer.match(r, "PUT", "sdk/visits") != null) {
@@ -181,7 +185,7 @@ final class VisitArea implements PlatformServer.Area {
         context.addProperty("callback", text(member, "phone"));
         final JsonArray disclaimers = new JsonArray();
         for (JsonElement legal : data.getAsJsonArray("legalTexts")) {
-            disclaimers.add(legalText(legal.getAsJsonObject()));
+            disclaimers.add(server.legalText(text(legal.getAsJsonObject(), "id")));
         }
         context.add("disclaimers", disclaimers);
         context.add("intakeId", id("intake", text(member, "id")));
@@ -198,30 +202,6 @@ final class VisitArea implements PlatformServer.Area {
         context.addProperty("requireAddress", flag(server.configuration, "memberAddressRequired"));
         context.addProperty("showTriageQuestions", true);
         return ok("visitContext", context);
-    }
-
-    private JsonObject legalText(JsonObject legal) {
-        final JsonObject legalText = new JsonObject();
-        legalText.add("id", id("disclaimer", text(legal, "id")));
-        legalText.addProperty("required", flag(legal, "required"));
-        legalText.addProperty("entityType", "Disclaimer");
-        legalText.addProperty("title", text(legal, "title"));
-        final JsonArray links = new JsonArray();
-        links.add(link("getText", server.baseUrl + "sdk/visitLegal/" + text(legal, "id")));
-        legalText.add("links", links);
-        return legalText;
-    }
-
-    private PlatformServer.Reply legalTextBody(PlatformServer.Request r, String id) throws PlatformServer.Failure {
-        server.requireMember(r);
-        for (JsonElement legal : data.getAsJsonArray("legalTexts")) {
-            if (id.equals(text(legal.getAsJsonObject(), "id"))) {
-                final JsonObject body = new JsonObject();
-                body.add("legalText", legal.getAsJsonObject().get("text"));
-                return ok("LegalTextEntity", body);
-            }
-        }
-        throw new PlatformServer.Failure(404, "NOT_FOUND", "No legal text " + id);
     }
 
     private JsonObject feedbackQuestion() {
@@ -270,7 +250,7 @@ final class VisitArea implements PlatformServer.Area {
         final List<String> accepted = strings(request.getAsJsonArray("disclaimerIds"));
         for (JsonElement legal : data.getAsJsonArray("legalTexts")) {
             final JsonObject text = legal.getAsJsonObject();
-            if (flag(text, "required") && !accepted.contains(text(id("disclaimer", text(text, "id")), "encryptedId"))) {
+            if (flag(text, "required") && !accepted.contains(encrypted("disclaimer", text(text, "id")))) {
                 throw new PlatformServer.Failure(400, "LEGAL_TEXT_NOT_ACCEPTED", text(text, "title") + " must be accepted");
             }
         }
@@ -559,9 +539,7 @@ final class VisitArea implements PlatformServer.Area {
         final List<String> emails = new ArrayList<>(r.fields.getOrDefault("emails", new ArrayList<>()));
         emails.addAll(r.fields.getOrDefault("additionalEmails", new ArrayList<>()));
         for (String email : emails) {
-            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-                throw new PlatformServer.Failure(400, "FIELD_INVALID_FORMAT", email + " is not an e-mail address");
-            }
+            PlatformServer.checkEmail(email);
         }
         if (emails.isEmpty()) {
             throw new PlatformServer.Failure(400, "FIELD_REQUIRED", "emails is required");
@@ -703,17 +681,7 @@ final class VisitArea implements PlatformServer.Area {
         }
     }
 
-    private static List<String> strings(JsonArray array) {
-        final List<String> strings = new ArrayList<>();
-        if (array != null) {
-            for (JsonElement element : array) {
-                strings.add(element.getAsString());
-            }
-        }
-        return strings;
-    }
-
-    private static Long parseLong(String text) {
+    static Long parseLong(String text) {
         return text == null || text.isEmpty() ? null : Long.valueOf(text);
     }
 
@@ -752,7 +720,7 @@ final class VisitArea implements PlatformServer.Area {
             throw new PlatformServer.Failure(409, "APPOINTMENT_NOT_SCHEDULED", "The appointment is cancelled or over");
         }
         final JsonObject appointment = stored.deepCopy();
-        appointment.addProperty("providerId", text(id("provider", text(stored, "provider")), "encryptedId"));
+        appointment.addProperty("providerId", encrypted("provider", text(stored, "provider")));
         return appointment;
     }
 }
