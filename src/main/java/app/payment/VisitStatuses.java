@@ -43,7 +43,7 @@ public final class VisitStatuses {
     public static final Set<String> wrapupStatus = Collections.singleton("ProviderWrapup");
 
     public static boolean isActiveStatus(final String status) {
-        return VisitStatuses.endedStatuses.contains(status) || "InProgress".equals(status) ||
+        return VisitStatuses.activeStatuses.contains(status) || "InProgress".equals(status) ||
                 "ProviderWrapup".equals(status) || "PostVisitConversation".equals(status);
     }
 
