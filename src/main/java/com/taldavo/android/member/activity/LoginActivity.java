@@ -333,8 +333,9 @@ public class LoginActivity extends BaseApplicationFragmentActivity
     }
 
     /**
-     * Location is handled first, then terms, then account info. After either detour,
-     * onActivityResult goes straight to requestAccountInfo when the result is RESULT_OK.
+     * Location is handled first, then terms, then account info. After the location detour, the
+     * terms detour follows if needed; otherwise onActivityResult goes to requestAccountInfo when
+     * the result is RESULT_OK.
      */
     @Override
     public void onAuthenticationSuccessful(boolean needUpdatedLocation, boolean needAgreeToTermsAndConditions,
@@ -420,7 +421,13 @@ public class LoginActivity extends BaseApplicationFragmentActivity
         if (requestCode == CHANGE_LOCATION_REQUEST_CODE
                 || requestCode == UPDATED_TERMS_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                requestAccountInfo();
+                if (requestCode == CHANGE_LOCATION_REQUEST_CODE
+                        && MemberAppData.getInstance().getAuthentication().getOutstandingDisclaimer() != null) {
+                    startActivityForResult(UpdatedTermsOfUseActivity.makeIntent(this),
+                        UPDATED_TERMS_REQUEST_CODE);
+                } else {
+                    requestAccountInfo();
+                }
             } else {
                 // if the user decided to leave this flow, then kill the activities
                 Intent killIntent = new Intent("kill");
