@@ -195,10 +195,10 @@ public class ChatFragment extends TrackingFragment {
 
         chatSendButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Emptiness is tested before trimming, so whitespace-only input is sent as an
-                // empty string.
-                if (!TextUtils.isEmpty(chatItemEdit.getText())) {
-                    sendAddChatItem(chatItemEdit.getText().toString().trim());
+                // Emptiness is tested after trimming, so whitespace-only input is not sent.
+                String message = chatItemEdit.getText().toString().trim();
+                if (!TextUtils.isEmpty(message)) {
+                    sendAddChatItem(message);
                     chatItemEdit.getText().clear();
                 }
             }
