@@ -246,7 +246,7 @@ public class ConsumerHomeActivity extends AbsMenuDrawerActivity implements Consu
         // onActivityResult clears filterParamId for that code, so later resumes do not open the
         // list again.
         if (!TextUtils.isEmpty(filterParamId)) {
-            final Intent justShowIntent = ShowPracticeProvidersActivity.makeIntent(this, true, filterParamId, null, filterParamType);
+            final Intent justShowIntent = ShowPracticeProvidersActivity.makeIntent(this, true, filterParamId, filterParamTitle, filterParamType);
             startActivityForResult(justShowIntent, 2);
         }
 
@@ -407,9 +407,11 @@ public class ConsumerHomeActivity extends AbsMenuDrawerActivity implements Consu
     @Override
     public void onDestroy() {
         if (searchView != null) {
-            // The static view outlives this activity. Its listener refers back to this instance,
-            // so it is detached here.
+            // The static field would outlive this activity. Its listeners refer back to this
+            // instance, so they are detached here and the reference is dropped.
             searchView.setOnQueryTextListener(null);
+            searchView.setOnCloseListener(null);
+            searchView = null;
         }
         super.onDestroy();
     }
