@@ -187,6 +187,10 @@ public class ProviderTransferredActivity extends BaseApplicationFragmentActivity
         // delay. If no intent is queued when the timer fires, nothing happens, and a later intent
         // launches at once.
         long delay = MINIMUM_TRANSFER_TIME - getElapsedTime();
+        if (costCheckHandler != null) {
+            costCheckHandler.stopPolling();
+            costCheckHandler.startPolling();
+        }
         if (delay <= 0) {
             // we're done waiting, launch the requested activity
             startActivityWithQueuedIntent();
@@ -213,6 +217,8 @@ public class ProviderTransferredActivity extends BaseApplicationFragmentActivity
         if (costCheckHandler != null) {
             costCheckHandler.stopPolling();
         }
+        previousElapsedTime = getElapsedTime();
+        initialTime = 0;
         super.onStop();
     }
 
@@ -522,6 +528,7 @@ public class ProviderTransferredActivity extends BaseApplicationFragmentActivity
     @Override
     public void onCheckCostSuccess(EngagementInfo engagementInfo) {
         LogUtil.d(LOG_TAG, "handling check eligibility result");
+        costCheckHandler = null;
 
         // check if an exception was thrown on the server
         if (EligibilityExceptionType.INACCURATE_PRIMARY_SUBSCRIBER_INFO.toString()
@@ -536,6 +543,7 @@ public class ProviderTransferredActivity extends BaseApplicationFragmentActivity
     @Override
     public void onCheckCostFailed(CostCheckHandler.FailureReason reason) {
         LogUtil.w(LOG_TAG, "Cost check failed due to " + reason);
+        costCheckHandler = null;
         // A failed cost check falls back to intake.
         restartIntake();
     }
@@ -552,6 +560,7 @@ public class ProviderTransferredActivity extends BaseApplicationFragmentActivity
 
     @Override
     public void sendCancelCostCheck(EngagementInfo engagementInfo) {
+        costCheckHandler = null;
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(CancelEDICheckResponderFragment.newInstance(engagementInfo),
                 "CancelEDICheckResponderFragment");
