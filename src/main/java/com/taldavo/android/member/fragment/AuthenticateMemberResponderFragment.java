@@ -7,7 +7,9 @@ import androidx.fragment.app.Fragment;
 
 import app.callback.ResponseCallback;
 
+import com.taldavo.android.member.R;
 import com.taldavo.android.member.entities.MemberAppData;
+import com.taldavo.android.member.util.CustomAlertDialogFragment;
 import com.taldavo.android.member.util.LogUtil;
 import com.taldavo.sdk.entity.Authentication;
 import com.taldavo.sdk.entity.SDKError;
@@ -19,6 +21,7 @@ import com.taldavo.sdk.internal.entity.consumer.ConsumerInfoImpl;
  * Headless responder that signs the member in through the SDK and reports the outcome to its
  * activity, which implements {@link AuthenticateMemberListener}. On success it keeps the
  * authentication in MemberAppData and remembers the username (or forgets it) as the member chose.
+ * When the platform can't be reached, it shows the network error over the activity.
  */
 public class AuthenticateMemberResponderFragment extends Fragment {
 
@@ -26,6 +29,7 @@ public class AuthenticateMemberResponderFragment extends Fragment {
     private static final String USERNAME = "username";
     private static final String PASSWORD = "password";
     private static final String REMEMBER_ME = "rememberMe";
+    private static final String NETWORK_ERROR_DIALOG = "networkErrorDialog";
 
     /**
      * The default shared preferences key of the remembered username, which LoginActivity reads.
@@ -88,6 +92,10 @@ public class AuthenticateMemberResponderFragment extends Fragment {
             @Override
             public void onFailure(Throwable failure) {
                 LogUtil.e(LOG_TAG, "sign-in failed", failure);
+                if (getActivity() != null) {
+                    CustomAlertDialogFragment.showSimpleDialog(getActivity(), NETWORK_ERROR_DIALOG,
+                        getString(R.string.error_network_other, getString(R.string.app_name)));
+                }
             }
         });
     }
