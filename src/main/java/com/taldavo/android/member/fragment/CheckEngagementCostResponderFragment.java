@@ -65,7 +65,10 @@ public class CheckEngagementCostResponderFragment extends Fragment {
                 @Override
                 public void onFailure(Throwable failure) {
                     LogUtil.e(LOG_TAG, "the visit's cost was not read", failure);
-                    ((OnEngagementCostStatusCheckListener) getActivity()).onEngagementCostStatusCheck(null);
+                    OnEngagementCostStatusCheckListener listener = (OnEngagementCostStatusCheckListener) getActivity();
+                    if (listener != null) {
+                        listener.onEngagementCostStatusCheck(null);
+                    }
                 }
             });
     }
