@@ -76,6 +76,16 @@ public class CheckSpeedPassResponderFragment extends Fragment {
                 @Override
                 public void onFailure(Throwable failure) {
                     LogUtil.e(LOG_TAG, "the speed pass was not checked", failure);
+                    OnCheckSpeedPassListener listener = (OnCheckSpeedPassListener) getActivity();
+                    if (listener == null) {
+                        return;
+                    }
+                    // Speed pass unknown: any of the platform's modalities.
+                    final ArrayList<String> modalities = new ArrayList<>();
+                    for (VisitModality modality : memberAppData.getInstallationConfiguration().getAvailableModalities()) {
+                        modalities.add(modality.getModalityType());
+                    }
+                    listener.onSpeedPassEligibilityResponse(new SpeedPass(modalities));
                 }
             });
     }
