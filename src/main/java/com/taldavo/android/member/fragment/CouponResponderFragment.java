@@ -65,7 +65,11 @@ public class CouponResponderFragment extends Fragment {
                     @Override
                     public void onFailure(Throwable failure) {
                         LogUtil.e(LOG_TAG, "the coupon was not applied", failure);
-                        ((OnCouponAppliedListener) getActivity()).onCouponAppliedError(engagementInfo);
+                        OnCouponAppliedListener listener = (OnCouponAppliedListener) getActivity();
+                        if (listener == null) {
+                            return;
+                        }
+                        listener.onCouponAppliedError(engagementInfo);
                     }
                 });
         } catch (IllegalArgumentException refused) {
