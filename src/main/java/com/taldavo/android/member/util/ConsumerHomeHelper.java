@@ -99,6 +99,9 @@ public class ConsumerHomeHelper {
 
         // build fragment
         Fragment fragment = fragmentManager.findFragmentByTag(ACCOUNT_INFO_RESPONDER_TAG);
+        if (fragment != null) {
+            transaction.remove(fragment);
+        }
         fragment = GetAccountInfoResponderFragment.newInstance(memberAppData.getAccountKey());
 
         // Add the fragment
