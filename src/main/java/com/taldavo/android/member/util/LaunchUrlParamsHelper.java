@@ -51,7 +51,8 @@ public class LaunchUrlParamsHelper {
 
         if (!TextUtils.isEmpty(subCategoryId)) {
             subCategoryId = subCategoryId.replace(' ', '+');
-        } else if (!TextUtils.isEmpty(practiceId)) {
+        }
+        if (!TextUtils.isEmpty(practiceId)) {
             practiceId = practiceId.replace(' ', '+');
         }
     }
