@@ -818,13 +818,13 @@ public class AWSDKImpl implements ActivityStateHost {
         final List<Locale> locales = new ArrayList<>();
 
         for (final String displayString : getConfiguration().getSupportedLocalesAsString()) {
-            // Each supported locale string must have at least two "_"-separated tokens. "en_US"
-            // becomes new Locale("en", "US"). A single token such as "en" makes the second
-            // nextToken() throw NoSuchElementException, and any tokens after the second are
-            // ignored.
+            // Each supported locale string is split on "_". "en_US" becomes new Locale("en", "US").
+            // A single token such as "en" becomes new Locale("en"), and any tokens after the
+            // second are ignored.
             final StringTokenizer tokenizer = new StringTokenizer(displayString, "_");
+            final String language = tokenizer.nextToken();
 
-            locales.add(new Locale(tokenizer.nextToken(), tokenizer.nextToken()));
+            locales.add(tokenizer.hasMoreTokens() ? new Locale(language, tokenizer.nextToken()) : new Locale(language));
         }
 
         return locales;
