@@ -209,7 +209,8 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         }
         // The whole stream is read into memory here, before any error is reported. The size check
         // and the upload below both use this one byte array rather than reading the stream again.
-        final byte[] attachmentBytes = StreamUtil.readAll(attachment.getInputStream());
+        final byte[] attachmentBytes = attachment.getInputStream() == null ? new byte[0]
+                : StreamUtil.readAll(attachment.getInputStream());
         // Integer division truncates the size before comparing, so only whole kilobytes count.
         // With a 100 KB limit, 103,423 bytes gives 100 and passes, while 103,424 bytes gives 101
         // and is rejected.
@@ -809,7 +810,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
             errors.put("lastName", "FIELD_REQUIRED");
         }
         if (!errors.isEmpty()) {
-            logEvent("recoverEmail", errors);
+            logEvent("resetPassword", errors);
             callback.onValidationFailure(errors);
             return;
         }
