@@ -512,6 +512,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
         // the status and error consumers may touch UI.
         int interval = getSdk().getApplicationContext().getResources().getInteger(IntegerResources.awsdk_visit_status_poll_interval_ms);
         VisitAPI visitAPI = apiFactory.<VisitAPI>getRxApi(url, VisitAPI.class);
+        cancelIvrPolling();
         ivrSubscription = Observable.interval(0, interval, TimeUnit.MILLISECONDS,
                 Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
                 .flatMap(new IvrPollSender(this, url, visitAPI, formCallback))
