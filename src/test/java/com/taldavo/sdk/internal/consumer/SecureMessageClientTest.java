@@ -75,7 +75,7 @@ public class SecureMessageClientTest extends PlatformTestBase {
     public void pagesTheMailboxesAndMergesTheirChanges() {
         final Inbox firstPage = inbox(0, 2);
         assertEquals(3, ((InboxImpl) firstPage).getTotal());
-        assertEquals(List.of("Your November statement", "Your visit follow-up"), subjects(firstPage.getMessages()));
+        assertEquals(List.of("Your visit follow-up", "Your November statement"), subjects(firstPage.getMessages()));
         assertEquals(List.of("Lab results are ready"), subjects(inbox(2, 1).getMessages()));
 
         final Inbox inbox = inbox(null, -1);
@@ -84,7 +84,7 @@ public class SecureMessageClientTest extends PlatformTestBase {
         call((Result<MessageDetail> r) -> messages.removeMessage(alex, message(inbox, "Lab results are ready"), r));
         final Inbox merged = call(r -> messages.updateInbox(alex, inbox, r));
         assertTrue(merged == inbox);
-        assertEquals(List.of("Your November statement", "Your visit follow-up"), subjects(inbox.getMessages()));
+        assertEquals(List.of("Your visit follow-up", "Your November statement"), subjects(inbox.getMessages()));
         assertEquals(0, ((InboxImpl) inbox).getUnread());
         assertFalse(((InboxMessageImpl) message(inbox, "Your visit follow-up")).isUnread());
 
@@ -119,7 +119,7 @@ public class SecureMessageClientTest extends PlatformTestBase {
         assertEquals(0, notifications.getUnreadInboxCount());
         assertEquals(3, notifications.getTotalInboxCount());
         call((Result<MessageDetail> r) -> messages.removeMessage(alex, detail, r));
-        assertEquals(List.of("Your November statement", "Lab results are ready"), subjects(inbox(null, -1).getMessages()));
+        assertEquals(List.of("Lab results are ready", "Your November statement"), subjects(inbox(null, -1).getMessages()));
     }
 
     @Test
@@ -150,7 +150,7 @@ public class SecureMessageClientTest extends PlatformTestBase {
         send(forward);
 
         final SentMessages sent = call(r -> messages.getSentMessages(alex, null, -1, null, r));
-        assertEquals(List.of("Fwd: Your visit follow-up", "Re: Your visit follow-up", "Inhaler refill", "Refill request"),
+        assertEquals(List.of("Refill request", "Inhaler refill", "Re: Your visit follow-up", "Fwd: Your visit follow-up"),
                 subjects(sent.getMessages()));
         final MessageDetailImpl sentDraft = (MessageDetailImpl) call((Result<MessageDetail> r) -> messages.getMessageDetail(alex, message(sent, "Inhaler refill"), r));
         assertEquals(List.of("HealthSummary.txt", "peak-flow.txt"),

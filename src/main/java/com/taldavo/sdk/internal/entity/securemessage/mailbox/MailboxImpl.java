@@ -40,8 +40,8 @@ public abstract class MailboxImpl<T extends MailboxMessage, M extends MailboxMes
      */
     public void sortMessages() {
         final Comparator mailboxComparator =
-                sortOrder != null && !"asc".equals(sortOrder) ? new SecureMessageImpl.AscendingTimestampComparator()
-                        : new SecureMessageImpl.DescendingTimestampComparator();
+                sortOrder != null && !"asc".equals(sortOrder) ? new SecureMessageImpl.DescendingTimestampComparator()
+                        : new SecureMessageImpl.AscendingTimestampComparator();
         Collections.sort(getMessages(), mailboxComparator);
     }
 
