@@ -249,10 +249,9 @@ public class VisitSummaryImpl extends AbsSDKEntity implements VisitSummary {
 
     @NonNull
     public List<VisitMarker> getTriageQuestions() {
-        List<VisitMarker> response = null;
-        // Returns null unless both questions and answers came back.
+        List<VisitMarker> response = new ArrayList<>();
+        // Returns an empty list unless both questions and answers came back.
         if (triageQuestions != null && triageAnswers != null) {
-            response = new ArrayList<>();
             // A size mismatch is only logged; pairing still goes ahead.
             if (triageQuestions.size() != triageAnswers.size()) {
                 Logger.w(LOG_TAG, "Triage questions not equal to triage answers.");
