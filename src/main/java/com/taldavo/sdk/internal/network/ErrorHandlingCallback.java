@@ -105,9 +105,9 @@ public class ErrorHandlingCallback<T,E extends SDKErrorImpl> implements Callback
                     callback.onFailure(throwable);
                 }
             }
-        } else if(throwable instanceof MalformedJsonException) {
+        } else if(throwable instanceof MalformedJsonException && newError() != null) {
             // Malformed JSON is reported as a MALFORMED_REST_RESPONSE error through onResponse,
-            // not onFailure.
+            // not onFailure, when newError gives an error object.
             callback.onResponse(null, malformedResponseError());
         } else {
             callback.onFailure(throwable);
@@ -146,7 +146,7 @@ public class ErrorHandlingCallback<T,E extends SDKErrorImpl> implements Callback
                     callback.onResponse(null, sdkError);
                 }
                 else {
-                    // A MalformedJsonException here becomes a MALFORMED_REST_RESPONSE error. An
+                    // Since newError gave no error object, a MalformedJsonException or an
                     // EOFException reaches the callback's onFailure.
                     onFailure(call, ex);
                 }
