@@ -32,7 +32,7 @@ public class FileDownloadCallback extends ErrorHandlingCallback<ResponseBody, SD
         if (response.isSuccessful()) {
             Logger.d(this.LOG_TAG, "onResponse success");
             FileAttachmentImpl fileAttachmentImpl = new FileAttachmentImpl();
-            fileAttachmentImpl.setType(response.body().contentType().toString());
+            fileAttachmentImpl.setType(response.body().contentType() != null ? response.body().contentType().toString() : null);
             // The stream is handed over unread. Whoever receives the attachment must read and
             // close it.
             fileAttachmentImpl.setInputStream(response.body().byteStream());
