@@ -152,7 +152,7 @@ public class APIUtil {
         if (allowDebug) {
             Logger.debug("NETWORKING", LOG_TAG, "allowing debug logs, adding log interceptor");
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor(APIUtil::logVerbose);
-            if (BuildFlags.isDebug()) {
+            if (!BuildFlags.isDebug()) {
                 logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
             } else {
                 // enable truly verbose header and body logging
