@@ -60,7 +60,7 @@ public class DeviceInfo {
             NetworkInfo networkInfo;
             for (Network mNetwork : networks) {
                 networkInfo = connectivityManager.getNetworkInfo(mNetwork);
-                if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     if (networkInfo.isConnected()) {
                         return true;
                     }
@@ -125,9 +125,9 @@ public class DeviceInfo {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
-        if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
+        if (activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
             return "WIFI";
-        } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
+        } else if (activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
             switch (tm.getNetworkType()) {
                 case 11:    // TelephonyManager.NETWORK_TYPE_IDEN
                 case TelephonyManager.NETWORK_TYPE_GPRS:
