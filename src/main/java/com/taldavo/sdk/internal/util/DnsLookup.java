@@ -57,9 +57,9 @@ public class DnsLookup {
 
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(host, port), connectTimeoutMs);
+        } finally {
+            lookupTimeMs = System.currentTimeMillis() - start;
         }
-
-        lookupTimeMs = System.currentTimeMillis() - start;
 
         Logger.info(LOG_TAG, "DNS lookup on: \"" + url + "\" took " + lookupTimeMs + "ms");
 
@@ -102,6 +102,8 @@ public class DnsLookup {
     }
 
     private static Completable handleLookupError(String url, Throwable thrown) throws Exception {
+
+        instance.timedOut = thrown instanceof SocketTimeoutException || instance.lookupTimeMs > instance.dnsTimeoutMs;
 
         // if thrown is a timeout, that's ok
         if (thrown instanceof SocketTimeoutException) {
