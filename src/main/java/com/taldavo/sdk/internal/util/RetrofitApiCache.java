@@ -71,22 +71,24 @@ public class RetrofitApiCache {
     public <T> T getApi(Retrofit retrofit, Class serviceClass) {
         T result;
 
-        Map<Class, Object> apis = apiCaches.get(retrofit);
-        if (apis == null) {
-            Logger.debug(LOG_TAG, "did not find api map for given retrofit: - adding api map");
-            apis = new HashMap<>();
-            apiCaches.put(retrofit, apis);
-        } else {
-            Logger.debug(LOG_TAG, "found cached api map for given retrofit");
-        }
+        synchronized (apiCaches) {
+            Map<Class, Object> apis = apiCaches.get(retrofit);
+            if (apis == null) {
+                Logger.debug(LOG_TAG, "did not find api map for given retrofit: - adding api map");
+                apis = new HashMap<>();
+                apiCaches.put(retrofit, apis);
+            } else {
+                Logger.debug(LOG_TAG, "found cached api map for given retrofit");
+            }
 
-        result = (T) apis.get(serviceClass);
-        if (result == null) {
-            Logger.debug(LOG_TAG, "did not find api for class: " + serviceClass.getName() + " - creating and adding");
-            result = (T) retrofit.create(serviceClass);
-            apis.put(serviceClass, result);
-        } else {
-            Logger.debug(LOG_TAG, "found cached api for class: " + serviceClass.getName());
+            result = (T) apis.get(serviceClass);
+            if (result == null) {
+                Logger.debug(LOG_TAG, "did not find api for class: " + serviceClass.getName() + " - creating and adding");
+                result = (T) retrofit.create(serviceClass);
+                apis.put(serviceClass, result);
+            } else {
+                Logger.debug(LOG_TAG, "found cached api for class: " + serviceClass.getName());
+            }
         }
 
         return result;
@@ -104,7 +106,7 @@ public class RetrofitApiCache {
         if (jsonRetrofits.containsKey(baseUrlKey)) {
             result = jsonRetrofits.get(baseUrlKey);
         } else {
-            result = apiUtil.getRetrofitJson(sdk.getApplicationContext(), baseUrlKey, sdk.getPreferredLocale());
+            result = apiUtil.getRetrofitJson(sdk.getApplicationContext(), baseUrl, sdk.getPreferredLocale());
             jsonRetrofits.put(baseUrlKey, result);
         }
 
