@@ -25,11 +25,12 @@ public class RetryHandler implements Function<Flowable<? extends Throwable>, Flo
 
     @Override
     public Flowable<?> apply(Flowable<? extends Throwable> attempts) {
+        retryCount = 0;
         return attempts.flatMap(thrown -> {
 
             retryCount++;
             
-            if (retryCount < maxRetries) {
+            if (retryCount <= maxRetries) {
                 // retry after the configured delay
                 return Flowable.timer(retryDelay, retryUnit);
             }

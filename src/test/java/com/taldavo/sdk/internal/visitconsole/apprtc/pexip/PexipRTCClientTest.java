@@ -76,7 +76,7 @@ public class PexipRTCClientTest extends ConferenceTestBase {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         try {
             join(sdk, "0000");
-            for (int retry = 0; retry < 5; retry++) {
+            for (int retry = 0; retry < 6; retry++) {
                 assertEquals(Collections.emptyList(), events);
                 clock.advanceTimeBy(15, TimeUnit.SECONDS);
             }
