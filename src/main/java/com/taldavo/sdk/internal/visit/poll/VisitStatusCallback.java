@@ -33,8 +33,8 @@ class VisitStatusCallback implements Callback<VisitWrapper> {
 
     @Override
     public void onResponse(Call<VisitWrapper> call, Response<VisitWrapper> response) {
-        // Only this branch posts a value. An error response posts nothing, so observers waiting
-        // for a single result are not called.
+        // A successful response posts the visit. An error response posts null, so observers
+        // waiting for a single result are still called.
         if (response.isSuccessful()) {
             Logger.d("VISIT",
                 VisitPoller.LOG_TAG,
@@ -46,7 +46,7 @@ class VisitStatusCallback implements Callback<VisitWrapper> {
                 VisitPoller.LOG_TAG,
                 "VisitCallback - single visit status (non poll) - error response");
             // Reading the error body is for logging only. An IOException here is ignored, and
-            // nothing is posted.
+            // null is posted either way.
             try {
                 Logger.d("VISIT",
                     VisitPoller.LOG_TAG,
@@ -54,6 +54,7 @@ class VisitStatusCallback implements Callback<VisitWrapper> {
             }
             catch (IOException ignored) {
             }
+            poller.visitStatusLiveData.setValue(null);
         }
     }
 
