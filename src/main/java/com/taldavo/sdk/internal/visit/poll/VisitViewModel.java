@@ -105,7 +105,7 @@ public class VisitViewModel extends ViewModel implements PollState {
     }
 
     @Override
-    public void incrementPollFailureCount() {
+    public synchronized void incrementPollFailureCount() {
         pollFailureCount++;
     }
 
