@@ -131,6 +131,7 @@ public class PexipConferenceClient implements ServerSentEvent.Listener {
         // logRefreshTokenFailure receive the result.
         refreshSubscription = Observable.interval((long) delay, (long) delay, TimeUnit.SECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
             .flatMapSingle(timer -> refreshToken(api, timer))
+            .doOnError(this::logRefreshTokenFailure)
             .retry()
             .subscribeOn(Schedulers.io())
             .subscribe(this::handleRefreshResponse, this::logRefreshTokenFailure);
@@ -251,6 +252,7 @@ public class PexipConferenceClient implements ServerSentEvent.Listener {
                 sendReleaseTokenRequest(entry.getKey(), entry.getValue());
             } catch (RuntimeException e) {
                 Logger.e("VIDEO", LOG_TAG, "rte during release token", e);
+                tokensToRelease.put(entry.getKey(), entry.getValue());
             }
         }
 
