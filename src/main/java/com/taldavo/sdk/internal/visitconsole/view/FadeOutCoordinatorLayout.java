@@ -70,6 +70,14 @@ public class FadeOutCoordinatorLayout extends CoordinatorLayout {
                 .subscribe(this::onFadeTimer);
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.dispose();
+        }
+    }
+
     private void onFadeTimer() throws Exception {
         setFadedOut(true);
     }
