@@ -40,6 +40,16 @@ public class PeerConnection {
         void onIceCandidate(IceCandidate candidate);
 
         void onIceCandidatesRemoved(IceCandidate[] candidates);
+
+        void onIceConnectionReceivingChange(boolean receiving);
+
+        void onAddStream(MediaStream stream);
+
+        void onRemoveStream(MediaStream stream);
+
+        void onDataChannel(DataChannel dataChannel);
+
+        void onRenegotiationNeeded();
     }
 
     /** A TURN server; the stand-in connects without one. */
