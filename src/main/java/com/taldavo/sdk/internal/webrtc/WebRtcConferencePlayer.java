@@ -339,7 +339,7 @@ public class WebRtcConferencePlayer
             metrics.setConferenceActive(false);
             eventListener.onConferenceDisconnected(metrics);
         }
-        restart();
+        reconnect();
     }
 
     private void handleIceGatheringComplete() throws Exception {
