@@ -359,7 +359,10 @@ public class LoginActivity extends BaseApplicationFragmentActivity
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        fm.findFragmentByTag(ACCOUNT_INFO_RESPONDER_TAG);
+        Fragment previousFrag = fm.findFragmentByTag(ACCOUNT_INFO_RESPONDER_TAG);
+        if (previousFrag != null) {
+            ft.remove(previousFrag);
+        }
         GetAccountInfoResponderFragment retainedFrag = GetAccountInfoResponderFragment.newInstance(accountId);
         // Account info and push-token registration are started in one transaction.
         ft.add(retainedFrag, ACCOUNT_INFO_RESPONDER_TAG);
