@@ -79,6 +79,17 @@ public class LoginActivityTest extends PlatformTestBase {
     }
 
     @Test
+    public void aLoginThatCannotReachThePlatformShowsTheNetworkError() {
+        LoginActivity login = startApp(server);
+        server.stop();
+        logIn(login, "alex.rivera@example.com", "Sunrise#2024");
+        waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("networkErrorDialog") != null);
+        Dialog dialog = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("networkErrorDialog")).getDialog();
+        assertEquals("Taldavo can't reach the network. Please try again.", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        assertEquals("Sunrise#2024", ((EditText) login.findViewById(R.id.login_password)).getText().toString());
+    }
+
+    @Test
     public void anUnfinishedEnrollmentOpensTheEnrollmentScreen() {
         LoginActivity login = startApp(server);
         logIn(login, "casey.morgan@example.com", "Coral#2024");
