@@ -166,6 +166,12 @@ public class HealthRecordTest extends PlatformTestBase {
         final Result<DocumentRecord> tooBig = new Result<>();
         consumers.addHealthDocument(alex, upload("Scan.png", "image/png", new byte[5121 * 1024]), tooBig);
         assertEquals(Map.of("uploadAttachment", "FIELD_ATTACHMENT_TOO_BIG"), tooBig.await().invalid);
+        final FileAttachmentImpl noStream = (FileAttachmentImpl) sdk.getNewUploadAttachment();
+        noStream.setName("Scan.png");
+        noStream.setType("image/png");
+        final Result<DocumentRecord> unread = new Result<>();
+        consumers.addHealthDocument(alex, noStream, unread);
+        assertEquals(Map.of("uploadAttachment.inputStream", "FIELD_REQUIRED"), unread.await().invalid);
         assertEquals(2, documents(null).size());
     }
 
