@@ -144,4 +144,26 @@ public class WebRtcConferencePlayerTest extends ConferenceTestBase {
         player.release();
         waitFor(() -> conference.getParticipantNames(ROOM).equals(Collections.singletonList("Dr. Kim")));
     }
+
+    @Test
+    public void aDroppedTransportStartsTheCallAgain() throws Exception {
+        AWSDKImpl sdk = initializedSdk();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Conference conferenceData = new Gson().fromJson("{\"serviceURL\":\"" + conference.getServiceUrl() + "\",\"roomId\":\""
+                + ROOM + "\",\"accessCode\":\"" + PIN + "\",\"selectedModalityType\":\"PEXIP_RTC_VIDEO\"}", Conference.class);
+        WebRtcConferencePlayer player = new WebRtcConferencePlayer(app, EglBase.create(), new SurfaceViewRenderer(app), new SurfaceViewRenderer(app), recorder);
+        player.init(sdk, new ConferenceRoomData(conferenceData, "Alex Rivera"));
+        player.updateRequiredParticipantIds(Collections.singleton(PROVIDER));
+        conference.providerJoins(ROOM, PROVIDER, "Dr. Kim");
+        waitFor(() -> events.contains("started"));
+
+        events.clear();
+        // The peer connection reports its transport lost mid-call.
+        player.onDisconnected();
+        waitFor(() -> events.contains("started"));
+        assertEquals("disconnected", events.get(0));
+        player.release();
+    }
 }
