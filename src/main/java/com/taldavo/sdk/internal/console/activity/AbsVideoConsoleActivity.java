@@ -92,7 +92,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
     /**
      * Writes the keys this class reads back: the goodie href inside the parcelable-extras bundle
      * (read by getGoodieHref) and the optional finished intent (read by onCreate and
-     * restoreState). The goodie must be an AbsSDKEntity, or the cast throws ClassCastException.
+     * finishConsole). The goodie must be an AbsSDKEntity, or the cast throws ClassCastException.
      */
     protected static void putConsoleExtras(final Intent intent, final SDKEntity goodie, final ActivityStateHost stateHost,
             final Intent resultIntent) {
@@ -140,13 +140,13 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
     }
 
     @Override
-    public void hideLoading() {
+    public void setConferenceEnded() {
         Logger.d("VISIT", LOG_TAG, "setConferenceEnded");
         messageText.setText(R.string.awsdk_refresh_video_or_end);
     }
 
     @Override
-    public void showLoading() {
+    public void setProviderFound() {
         Logger.d("VISIT", LOG_TAG, "setProviderFound");
         setProgressVisibility(View.GONE);
         setControlsVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
     }
 
     @Override
-    public void resetView() {
+    public void setConferenceStarted() {
         Logger.d("VISIT", LOG_TAG, "setConferenceStarted");
         setProgressVisibility(View.GONE);
         setControlsVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
      * {@inheritDoc}
      */
     @Override
-    public void setSelfViewVisible(final boolean enable, final boolean mute) {
+    public void setMicMuted(final boolean enable, final boolean mute) {
         Logger.d("AUDIO", LOG_TAG, "setMicMuted - " + mute);
         // enable can only turn the mic button on, never off; the icon and description always
         // follow mute.
@@ -189,7 +189,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
      * {@inheritDoc}
      */
     @Override
-    public void setRemoteVideoVisible(final boolean enable, final boolean mute) {
+    public void setSpeakerMuted(final boolean enable, final boolean mute) {
         Logger.d("AUDIO", LOG_TAG, "setSpeakerMuted - " + mute);
         // As with the mic button, enable only ever turns the speaker button on.
         if (enable) {
@@ -204,7 +204,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
      * {@inheritDoc}
      */
     @Override
-    public void showCountdown(final int cameraDeviceType) {
+    public void setCameraSwitched(final int cameraDeviceType) {
         Logger.d("VIDEO", LOG_TAG, "Camera switched. Enabling camera toggle");
         final String content;
         // 0 announces the rear camera, 1 the front camera, and any other value a generic camera
@@ -308,7 +308,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
      * {@inheritDoc}
      */
     @Override
-    public void dismissDialog() {
+    public void resizeVideo() {
         Logger.d("VIDEO", LOG_TAG, "resizeVideo");
         if (null != vidyoView) {
             // Sizes the render delegate to the view's current size, which is 0 by 0 before the
@@ -357,7 +357,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
 
         Logger.d("VISIT", LOG_TAG, "onCreate");
 
-        // restoreState would start the 'visit finished intent' and never set a result, so a caller
+        // finishConsole would start the 'visit finished intent' and never set a result, so a caller
         // waiting for a result would get none. Launching for result and supplying that intent are
         // therefore rejected together.
         if (null != getCallingActivity() && getIntent().getExtras().containsKey("awsdkVisitFinishedIntent")) {
@@ -511,7 +511,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
      * {@inheritDoc}
      */
     @Override
-    public void setFullscreen(final boolean canEnd) {
+    public void setCanEnd(final boolean canEnd) {
         Logger.d("VISIT", LOG_TAG, "setCanEnd - " + canEnd);
         endButton.setEnabled(canEnd);
     }
@@ -520,7 +520,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
      * {@inheritDoc}
      */
     @Override
-    public void setVideoVisible(final boolean isIVREnabled) {
+    public void setWaitForProvider(final boolean isIVREnabled) {
         Logger.d("VISIT", LOG_TAG, "setWaitForProvider - isIVREnabled = " + isIVREnabled);
         messageText.setText("");
         setProgressVisibility(View.GONE);
@@ -660,7 +660,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
     @StringRes
     protected abstract int permissionDeniedFormatResource();
     @Override
-    public void setMicrophoneEnabled(final boolean isShouldBeVisible) {
+    public void setShowTimeLeft(final boolean isShouldBeVisible) {
         Logger.d("VISIT", LOG_TAG, "setShowTimeLeft - " + isShouldBeVisible);
         timeLeftText.setVisibility(isShouldBeVisible ? View.VISIBLE : View.INVISIBLE);
     }
@@ -669,14 +669,14 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
      * {@inheritDoc}
      */
     @Override
-    public void setAllControlsEnabled(final boolean isAnonymous, final boolean isSessionTimedOut, final boolean isReconnect) {
+    public void setVisitorTimeoutExpired(final boolean isAnonymous, final boolean isSessionTimedOut, final boolean isReconnect) {
         Logger.d("VISIT", LOG_TAG, "setVisitorTimeoutExpired");
         showErrorMessage(getString(isReconnect ? R.string.awsdk_video_consumer_reconnect_failed_info
                 : R.string.awsdk_video_consumer_connect_failed_info), isAnonymous, isSessionTimedOut);
     }
 
     @Override
-    public void finishView() {
+    public void setProviderLost() {
         Logger.d("VISIT", LOG_TAG, "setProviderLost");
         errorText.setVisibility(View.INVISIBLE);
         setControlsVisibility(View.GONE);
@@ -702,7 +702,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
      * {@inheritDoc}
      */
     @Override
-    public void setRetryEnabled(final boolean hasConnected) {
+    public void setConferenceError(final boolean hasConnected) {
         Logger.d("VISIT", LOG_TAG, "setConferenceError - hasConnected = " + hasConnected);
         if (hasConnected) {
             errorText.setVisibility(View.INVISIBLE);
@@ -735,7 +735,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
     protected abstract String formatWaitingMessage(String providerName);
 
     @Override
-    public void setBadgeCount(int secondsLeft) {
+    public void setTimeRemaining(int secondsLeft) {
         Logger.d("VISIT", LOG_TAG, "setTimeRemaining - " + secondsLeft);
         final CharSequence prev = timeLeftText.getText();
         // The count both selects the plural form and fills the format argument. Under English
@@ -752,7 +752,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
     }
 
     @Override
-    public void setCameraEnabled(boolean enabled){
+    public void setDockEnabled(boolean enabled){
         Logger.d("VISIT", LOG_TAG, "setDockEnabled - " + enabled);
         dockButton.setImageResource(enabled ? R.drawable.awsdk_ic_visit_dock_default : R.drawable.awsdk_ic_visit_dock_muted);
         dockButton.setEnabled(enabled);
@@ -775,7 +775,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
     }
 
     @Override
-    public void setVideoControlsVisible(boolean emailCaptureEnabled, boolean reconnectEnabled, boolean hasProvider){
+    public void setJoinConferenceError(boolean emailCaptureEnabled, boolean reconnectEnabled, boolean hasProvider){
         Logger.d("VISIT", LOG_TAG, "setJoinConferenceError");
         showErrorMessage(getString(hasProvider
                 ? R.string.awsdk_video_consumer_reconnect_failed_info
@@ -784,7 +784,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
     }
 
     @Override
-    public void setLoadingVisible(boolean show) {
+    public void setCameraMuted(boolean show) {
         Logger.d("VIDEO", LOG_TAG, "Camera Muted - " + show + ". Enabling camera toggle.");
         cameraButton.setEnabled(true);
         cameraButton.setImageResource(show ? R.drawable.awsdk_ic_visit_camera_muted : R.drawable.awsdk_ic_visit_camera_default);
@@ -803,7 +803,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
     }
 
     @Override
-    public void showNotice(String providerName, boolean cannotReconnect) {
+    public void setProviderDisconnected(String providerName, boolean cannotReconnect) {
         Logger.d("VISIT", LOG_TAG, "setProviderDisconnected");
         messageText.setText(getString(cannotReconnect
                 ? R.string.awsdk_video_provider_reconnect_failed_info
@@ -819,7 +819,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
     }
 
     @Override
-    public void showTitle(String title) {
+    public void setWaitingForProvider(String title) {
         Logger.d("VISIT", LOG_TAG, "setWaitingForProvider - " + title);
         messageText.setText(formatWaitingMessage(title));
         setProgressVisibility(View.VISIBLE);
@@ -833,7 +833,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
      * @param extras The extras to include in the 'visit finished intent'.
      */
     @Override
-    public void restoreState(@NonNull final Bundle extras) {
+    public void finishConsole(@NonNull final Bundle extras) {
         // Only the first call does any work; later calls return at once, so the presenter is
         // cleared and the next screen started (or the result set) only once, even if several end
         // paths fire.

@@ -96,8 +96,8 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
     }
 
     @Override
-    public void setVideoVisible(boolean isIVREnabled) {
-        super.setVideoVisible(isIVREnabled);
+    public void setWaitForProvider(boolean isIVREnabled) {
+        super.setWaitForProvider(isIVREnabled);
         Logger.d("VISIT", LOG_TAG, "setWaitForProvider - isIVREnabled = " + isIVREnabled);
         // From here the cancel button ends the visit instead of cancelling it, replacing the
         // listener set in initConsole, and its label changes to match.
@@ -119,9 +119,9 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
     }
 
     @Override
-    public void setRetryEnabled(boolean isRetryEnabled) {
+    public void setConferenceError(boolean isRetryEnabled) {
         Logger.d("VISIT", LOG_TAG, "setConferenceError - hasConnected = " + isRetryEnabled);
-        super.setRetryEnabled(isRetryEnabled);
+        super.setConferenceError(isRetryEnabled);
         if (isRetryEnabled) {
             callBackButton.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
@@ -279,8 +279,8 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
     }
 
     @Override
-    public void finishView() {
-        super.finishView();
+    public void setProviderLost() {
+        super.setProviderLost();
         Logger.d("VISIT", LOG_TAG, "setProviderLost");
         // Runs after the base class, then hides the call-back and cancel controls. The no-charge
         // text stays INVISIBLE to keep its space.
@@ -301,7 +301,7 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
      * @param isIVREnabled Is Ivr enabled for this visit?
      */
     @Override
-    public void setOnHold(boolean isIVREnabled) {
+    public void initErrorText(boolean isIVREnabled) {
         Logger.d("VISIT", LOG_TAG, "initErrorText - isIVREnabled = " + isIVREnabled);
         errorText.setText(isIVREnabled ? StringResources.awsdk_video_error_wait_or_cancel_ivr : StringResources.awsdk_video_error_wait_or_cancel);
     }

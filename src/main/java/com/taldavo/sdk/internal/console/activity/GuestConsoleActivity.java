@@ -33,7 +33,7 @@ public class GuestConsoleActivity extends AbsVideoConsoleActivity<GuestConsolePr
     }
 
     @Override
-    public void setOnHold(boolean isOnHold) {
+    public void initErrorText(boolean isIVREnabled) {
         // The flag is ignored, and every call hides the error text.
         this.errorText.setVisibility(View.GONE);
     }

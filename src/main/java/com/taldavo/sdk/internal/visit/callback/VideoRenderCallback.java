@@ -24,9 +24,9 @@ public class VideoRenderCallback implements LmiDeviceManagerView.Callback {
 
     @Override
     public void LmiDeviceManagerViewRenderRelease() {
-        // The listener is told of the release before the view's dialog is dismissed.
+        // The listener is told of the release before the view resizes the video.
         renderListener.onRenderRelease();
-        view.dismissDialog();
+        view.resizeVideo();
     }
 
     @Override

@@ -10,46 +10,46 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public interface BaseVisitView {
 
-    void showLoading();
+    void setProviderFound();
 
-    void hideLoading();
+    void setConferenceEnded();
 
     boolean isVideoEnabled();
 
     void showStatusMessage(int message);
 
     /**
-     * Expects a non-null saved state Bundle.
+     * Expects a non-null extras Bundle.
      */
-    void restoreState(@NonNull Bundle savedInstanceState);
+    void finishConsole(@NonNull Bundle extras);
 
-    void showTitle(String title);
+    void setWaitingForProvider(String title);
 
-    void showNotice(String notice, boolean cancelable);
+    void setProviderDisconnected(String providerName, boolean cannotReconnect);
 
     void setControlsVisible(boolean controlsVisible, boolean animate);
 
-    void setVideoControlsVisible(boolean videoControlsVisible, boolean animate, boolean quick);
+    void setJoinConferenceError(boolean emailCaptureEnabled, boolean reconnectEnabled, boolean hasProvider);
 
-    void resetView();
+    void setConferenceStarted();
 
-    void setMicrophoneEnabled(boolean enabled);
+    void setShowTimeLeft(boolean isShouldBeVisible);
 
-    void setSelfViewVisible(boolean selfViewVisible, boolean animate);
+    void setMicMuted(boolean enable, boolean mute);
 
-    void setBadgeCount(int currentNotificationCount);
+    void setTimeRemaining(int secondsLeft);
 
-    void setCameraEnabled(boolean enabled);
+    void setDockEnabled(boolean enabled);
 
-    void setRemoteVideoVisible(boolean remoteVideoVisible, boolean animate);
+    void setSpeakerMuted(boolean enable, boolean mute);
 
-    void setAllControlsEnabled(boolean enabled, boolean includeControls, boolean canGoBack);
+    void setVisitorTimeoutExpired(boolean isAnonymous, boolean isSessionTimedOut, boolean isReconnect);
 
-    void finishView();
+    void setProviderLost();
 
-    void showCountdown(int countdown);
+    void setCameraSwitched(int cameraDeviceType);
 
-    void setLoadingVisible(boolean loadingVisible);
+    void setCameraMuted(boolean show);
 
     /**
      * Returns the hosting activity rather than a View.
@@ -58,20 +58,20 @@ public interface BaseVisitView {
 
     void hideDialogs();
 
-    void setOnHold(boolean isOnHold);
+    void initErrorText(boolean isIVREnabled);
 
     /**
      * VideoRenderCallback calls this right after the video render is released.
      */
-    void dismissDialog();
+    void resizeVideo();
 
-    void setRetryEnabled(boolean enabled);
+    void setConferenceError(boolean hasConnected);
 
     void setRefreshing(boolean refreshing);
 
     void setVolumeControlStream(int typeMusic);
 
-    void setFullscreen(boolean fullscreen);
+    void setCanEnd(boolean canEnd);
 
-    void setVideoVisible(boolean showing);
+    void setWaitForProvider(boolean isIVREnabled);
 }

@@ -77,8 +77,8 @@ public class ConsumerConsolePresenter extends VisitPresenter<VisitView, Provider
 
     @Override
     public void startConference() {
-        view.setOnHold(ivrEnabled);
-        view.showTitle(getProviderName());
+        view.initErrorText(ivrEnabled);
+        view.setWaitingForProvider(getProviderName());
         visitViewModel.startVisitPolling(view.getView(), awsdk, visitApi, href, getPollInterval(), getPollRetries())
                 .observe(view.getView(), this::onVisitPolled);
         updateConnectionStatus();
@@ -118,12 +118,12 @@ public class ConsumerConsolePresenter extends VisitPresenter<VisitView, Provider
             state.setProviderConnectTimeoutHandlerRegistered(false);
             state.setProviderConnected(true);
             conferenceState.onConferenceJoined();
-            view.showLoading();
+            view.setProviderFound();
             view.showVisitStarted();
             view.setPreviewEnabled(true, true, true);
         } else if (!visit.isProviderConnected() && state.isProviderConnected()) {
             state.setProviderConnected(false);
-            view.showNotice(getProviderName(), false);
+            view.setProviderDisconnected(getProviderName(), false);
         } else if (visit.isProviderConnected()) {
             onConferenceRejoined();
         }
@@ -136,9 +136,9 @@ public class ConsumerConsolePresenter extends VisitPresenter<VisitView, Provider
         }
         long remaining = visit.getTimeRemainingMillis();
         boolean showTimeLeft = remaining > 0 && !visit.isHidePatientTimer();
-        view.setMicrophoneEnabled(showTimeLeft);
+        view.setShowTimeLeft(showTimeLeft);
         if (showTimeLeft) {
-            view.setBadgeCount((int) (remaining / 1000));
+            view.setTimeRemaining((int) (remaining / 1000));
         }
         if (visit.isEndNear() && !state.isEndNearAlertShown()) {
             state.setEndNearAlertShown(true);

@@ -38,8 +38,8 @@ public class GuestConsolePresenter extends VisitPresenter<ExtendedVisitView, App
 
     @Override
     public void startConference() {
-        view.setOnHold(false);
-        view.showTitle(null);
+        view.initErrorText(false);
+        view.setWaitingForProvider(null);
         visitViewModel.startParticipantPolling(view.getView(), awsdk, visitApi, href, getPollInterval(), getPollRetries())
                 .observe(view.getView(), participant -> {
                     if (participant != null) {
@@ -98,7 +98,7 @@ public class GuestConsolePresenter extends VisitPresenter<ExtendedVisitView, App
      */
     private void onVisitorTimeout() {
         state.setVisitorConnectTimeoutHandlerRegistered(false);
-        view.setAllControlsEnabled(false, true, false);
+        view.setVisitorTimeoutExpired(false, true, false);
     }
 
     @Override

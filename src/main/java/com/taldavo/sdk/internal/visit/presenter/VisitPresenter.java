@@ -128,10 +128,10 @@ public abstract class VisitPresenter<V extends BaseVisitView, S extends ConsoleV
 
     public void onConsoleInitialized() {
         config.onVideoLogin();
-        view.setFullscreen(true);
-        view.setCameraEnabled(docked);
-        view.setSelfViewVisible(false, micMuted);
-        view.setRemoteVideoVisible(false, speakerMuted);
+        view.setCanEnd(true);
+        view.setDockEnabled(docked);
+        view.setMicMuted(false, micMuted);
+        view.setSpeakerMuted(false, speakerMuted);
     }
 
     public void onVisitResumed() {
@@ -165,17 +165,17 @@ public abstract class VisitPresenter<V extends BaseVisitView, S extends ConsoleV
 
     public void toggleMic() {
         micMuted = !micMuted;
-        view.setSelfViewVisible(true, micMuted);
+        view.setMicMuted(true, micMuted);
     }
 
     public void toggleSpeaker() {
         speakerMuted = !speakerMuted;
-        view.setRemoteVideoVisible(true, speakerMuted);
+        view.setSpeakerMuted(true, speakerMuted);
     }
 
     public void switchCamera() {
         cameraType = cameraType == FRONT_CAMERA ? REAR_CAMERA : FRONT_CAMERA;
-        view.showCountdown(cameraType);
+        view.setCameraSwitched(cameraType);
     }
 
     /**
@@ -205,7 +205,7 @@ public abstract class VisitPresenter<V extends BaseVisitView, S extends ConsoleV
         if (config.isRefreshing()) {
             config.endRefresh();
             conferenceState.onConferenceJoined();
-            view.resetView();
+            view.setConferenceStarted();
         }
     }
 
@@ -221,7 +221,7 @@ public abstract class VisitPresenter<V extends BaseVisitView, S extends ConsoleV
         state.setVisitEnding(true);
         remoteLog(getStateSnapshot());
         if (view != null) {
-            view.restoreState(result);
+            view.finishConsole(result);
         }
     }
 
