@@ -148,13 +148,13 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
     }
 
     @Override
-    public void showPlaceholder() {
+    public void setInitiateIvrError() {
         Logger.d("VISIT", LOG_TAG, "setInitiateIvrError");
         showErrorResource(StringResources.awsdk_call_back_error);
     }
 
     @Override
-    public void showParticipantJoined(@NonNull String inviteeName, @NonNull String reason, int extraSeconds) {
+    public void setExtensionOffered(@NonNull String inviteeName, @NonNull String reason, int extraSeconds) {
         Logger.d("VISIT", LOG_TAG, "setExtensionOffered");
         this.extensionDialog = new AlertDialog.Builder(this).create();
         this.extensionDialog.setCancelable(true);
@@ -171,13 +171,13 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
     }
 
     @Override
-    public void hideVisitInfo() {
+    public void setExtensionError() {
         Logger.d("VISIT", LOG_TAG, "setExtensionError");
         Toast.makeText(this.getApplicationContext(), StringResources.awsdk_visit_error_confirmextend, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void showReconnecting() {
+    public void inviteGuest() {
         Logger.d("VISIT", LOG_TAG, "inviteGuest");
         final FragmentManager fm = getFragmentManager();
         // A new fragment is made on each call and kept so dismissAllDialogs can close it.
@@ -213,7 +213,7 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
     }
 
     @Override
-    public void showWaitingCount(int waitingCount) {
+    public void setMaxInvitesReached(int waitingCount) {
         Logger.d("VISIT", LOG_TAG, "setMaxInvitesReached - " + waitingCount);
         // waitingCount fills the limit message. The dialog offers only a neutral OK button.
         String message = this.getString(StringResources.awsdk_visit_invite_guest_limit_reached, waitingCount);
@@ -228,7 +228,7 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
     }
 
     @Override
-    public void showConnectionLost() {
+    public void setEndNear() {
         Logger.d("VISIT", LOG_TAG, "setEndNear");
         this.endNearDialog = new AlertDialog.Builder(this).create();
         this.endNearDialog.setCancelable(true);
@@ -241,12 +241,12 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
 
     @Override
     @NonNull
-    public GuestInviteListener getErrorHandler() {
+    public GuestInviteListener getGuestInviteListener() {
         return getPresenter();
     }
 
     @Override
-    public void showVisitEnded() {
+    public void setInviteGuestFailure() {
         Logger.d("VISIT", LOG_TAG, "setInviteGuestFailure");
         this.showErrorResource(StringResources.awsdk_invite_guest_error);
     }
@@ -307,7 +307,7 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
     }
 
     @Override
-    public void showParticipantState(@NonNull String participantName, boolean isIVREnabled, boolean isProviderState,
+    public void setProviderTimeoutExpired(@NonNull String participantName, boolean isIVREnabled, boolean isProviderState,
                                      boolean isReconnectFailed) {
         Logger.d("VISIT", LOG_TAG, "setProviderTimeoutExpired");
         // The reconnect flag only selects the wording; both messages take the participant name.
@@ -318,7 +318,7 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
     }
 
     @Override
-    public void showParticipantName(@NonNull String newProviderName) {
+    public void setInviteGuestError(@NonNull String newProviderName) {
         Logger.d("VISIT", LOG_TAG, "setInviteGuestError - " + newProviderName);
         // The given name is shown directly as the error text.
         this.showError(newProviderName);

@@ -12,30 +12,30 @@ public interface VisitView extends BaseVisitView {
     /**
      * The participant id and name must be non-null.
      */
-    void showParticipantJoined(@NonNull String participantId, @NonNull String participantName, int glyphResource);
+    void setExtensionOffered(@NonNull String participantId, @NonNull String participantName, int glyphResource);
 
-    void showParticipantState(@NonNull String participantId, boolean audioEnabled, boolean videoEnabled, boolean connected);
+    void setProviderTimeoutExpired(@NonNull String participantId, boolean audioEnabled, boolean videoEnabled, boolean connected);
 
     void setPreviewEnabled(boolean previewEnabled, boolean frontCamera, boolean animate);
 
-    void showWaitingCount(int participantsWaiting);
+    void setMaxInvitesReached(int participantsWaiting);
 
-    void showParticipantName(@NonNull String participantName);
+    void setInviteGuestError(@NonNull String participantName);
 
-    void showConnectionLost();
+    void setEndNear();
 
-    void showReconnecting();
+    void inviteGuest();
 
-    void showVisitEnded();
+    void setInviteGuestFailure();
 
-    void hideVisitInfo();
+    void setExtensionError();
 
     /**
      * Must return a non-null handler for guest invite events.
      */
     @NonNull
-    GuestInviteListener getErrorHandler();
+    GuestInviteListener getGuestInviteListener();
 
-    void showPlaceholder();
+    void setInitiateIvrError();
 
 }

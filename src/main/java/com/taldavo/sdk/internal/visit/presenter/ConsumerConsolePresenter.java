@@ -131,7 +131,7 @@ public class ConsumerConsolePresenter extends VisitPresenter<VisitView, Provider
         if (visit.isPaidExtensionOffered() && extension != null && !state.isExtensionAlertShown() && !extendingVisit) {
             state.setExtensionAlertVisible(true);
             String firstName = visit.getAssignedProvider() != null ? visit.getAssignedProvider().getFirstName() : "";
-            view.showParticipantJoined(firstName, NumberFormat.getCurrencyInstance(awsdk.getPreferredLocale())
+            view.setExtensionOffered(firstName, NumberFormat.getCurrencyInstance(awsdk.getPreferredLocale())
                     .format(extension.getExtensionCost()), extension.getExtensionTime());
         }
         long remaining = visit.getTimeRemainingMillis();
@@ -142,7 +142,7 @@ public class ConsumerConsolePresenter extends VisitPresenter<VisitView, Provider
         }
         if (visit.isEndNear() && !state.isEndNearAlertShown()) {
             state.setEndNearAlertShown(true);
-            view.showConnectionLost();
+            view.setEndNear();
         }
     }
 
@@ -153,7 +153,7 @@ public class ConsumerConsolePresenter extends VisitPresenter<VisitView, Provider
     private void onProviderTimeout() {
         state.setProviderConnectTimeoutHandlerRegistered(false);
         state.setProviderTimedout(true);
-        view.showParticipantState(getProviderName(), true, ivrEnabled, state.isProviderHasEverConnected());
+        view.setProviderTimeoutExpired(getProviderName(), true, ivrEnabled, state.isProviderHasEverConnected());
     }
 
     @Override
@@ -215,7 +215,7 @@ public class ConsumerConsolePresenter extends VisitPresenter<VisitView, Provider
 
     @Override
     public void onExtendVisitFailed() {
-        view.hideVisitInfo();
+        view.setExtensionError();
     }
 
     public void initiateIvr() {
@@ -231,7 +231,7 @@ public class ConsumerConsolePresenter extends VisitPresenter<VisitView, Provider
 
     @Override
     public void onIvrInitiateFailed() {
-        view.showPlaceholder();
+        view.setInitiateIvrError();
     }
 
     /**
@@ -239,9 +239,9 @@ public class ConsumerConsolePresenter extends VisitPresenter<VisitView, Provider
      */
     public void onInviteGuestClicked() {
         if (state.getInvitesLeft() > 0) {
-            view.showReconnecting();
+            view.inviteGuest();
         } else {
-            view.showWaitingCount(state.getMaxInvites());
+            view.setMaxInvitesReached(state.getMaxInvites());
         }
     }
 
@@ -256,12 +256,12 @@ public class ConsumerConsolePresenter extends VisitPresenter<VisitView, Provider
 
     @Override
     public void onInviteError(@NonNull SDKError sdkError) {
-        view.showParticipantName(String.valueOf(sdkError.getMessage()));
+        view.setInviteGuestError(String.valueOf(sdkError.getMessage()));
     }
 
     @Override
     public void onInviteFailed() {
-        view.showVisitEnded();
+        view.setInviteGuestFailure();
     }
 
     @Override
