@@ -154,13 +154,13 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
     }
 
     @Override
-    public void setExtensionOffered(@NonNull String inviteeName, @NonNull String reason, int extraSeconds) {
+    public void setExtensionOffered(@NonNull String consultantFirstName, @NonNull String formattedExtensionCost, int extensionMinutes) {
         Logger.d("VISIT", LOG_TAG, "setExtensionOffered");
         this.extensionDialog = new AlertDialog.Builder(this).create();
         this.extensionDialog.setCancelable(true);
-        // The arguments fill the message in this order: invitee name, reason, extra seconds.
-        this.extensionDialog.setMessage(getString(StringResources.awsdk_console_extension_message, inviteeName, reason,
-                extraSeconds));
+        // The arguments fill the message in this order: first name, cost, minutes.
+        this.extensionDialog.setMessage(getString(StringResources.awsdk_console_extension_message, consultantFirstName, formattedExtensionCost,
+                extensionMinutes));
         // -1 and -2 are the positive and negative dialog buttons; -3 further down is the neutral
         // one.
         this.extensionDialog.setButton(-1, getString(StringResources.awsdk_console_extension_positive),
@@ -213,10 +213,10 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
     }
 
     @Override
-    public void setMaxInvitesReached(int waitingCount) {
-        Logger.d("VISIT", LOG_TAG, "setMaxInvitesReached - " + waitingCount);
-        // waitingCount fills the limit message. The dialog offers only a neutral OK button.
-        String message = this.getString(StringResources.awsdk_visit_invite_guest_limit_reached, waitingCount);
+    public void setMaxInvitesReached(int maxInvites) {
+        Logger.d("VISIT", LOG_TAG, "setMaxInvitesReached - " + maxInvites);
+        // maxInvites fills the limit message. The dialog offers only a neutral OK button.
+        String message = this.getString(StringResources.awsdk_visit_invite_guest_limit_reached, maxInvites);
         this.maxInvitesDialog = new AlertDialog.Builder(this)
                 .create();
         this.maxInvitesDialog.setCancelable(true);
@@ -307,21 +307,21 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
     }
 
     @Override
-    public void setProviderTimeoutExpired(@NonNull String participantName, boolean isIVREnabled, boolean isProviderState,
+    public void setProviderTimeoutExpired(@NonNull String participantName, boolean isNoCharge, boolean isIVREnabled,
                                      boolean isReconnectFailed) {
         Logger.d("VISIT", LOG_TAG, "setProviderTimeoutExpired");
         // The reconnect flag only selects the wording; both messages take the participant name.
         String message = isReconnectFailed
                 ? getString(StringResources.awsdk_video_provider_reconnect_failed_info, participantName)
                 : getString(StringResources.awsdk_video_provider_connect_failed_info, participantName);
-        showErrorMessage(message, isIVREnabled, isProviderState);
+        showErrorMessage(message, isNoCharge, isIVREnabled);
     }
 
     @Override
-    public void setInviteGuestError(@NonNull String newProviderName) {
-        Logger.d("VISIT", LOG_TAG, "setInviteGuestError - " + newProviderName);
-        // The given name is shown directly as the error text.
-        this.showError(newProviderName);
+    public void setInviteGuestError(@NonNull String errorMessage) {
+        Logger.d("VISIT", LOG_TAG, "setInviteGuestError - " + errorMessage);
+        // The given message is shown directly as the error text.
+        this.showError(errorMessage);
     }
 
     @Override

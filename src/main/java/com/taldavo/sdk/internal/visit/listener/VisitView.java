@@ -10,17 +10,17 @@ public interface VisitView extends BaseVisitView {
     void showVisitStarted();
 
     /**
-     * The participant id and name must be non-null.
+     * The provider's first name and the formatted cost must be non-null.
      */
-    void setExtensionOffered(@NonNull String participantId, @NonNull String participantName, int glyphResource);
+    void setExtensionOffered(@NonNull String consultantFirstName, @NonNull String formattedExtensionCost, int extensionMinutes);
 
-    void setProviderTimeoutExpired(@NonNull String participantId, boolean audioEnabled, boolean videoEnabled, boolean connected);
+    void setProviderTimeoutExpired(@NonNull String participantName, boolean isNoCharge, boolean isIVREnabled, boolean isReconnectFailed);
 
-    void setPreviewEnabled(boolean previewEnabled, boolean frontCamera, boolean animate);
+    void setPreviewEnabled(boolean cameraEnabled, boolean microphoneEnabled, boolean speakerEnabled);
 
-    void setMaxInvitesReached(int participantsWaiting);
+    void setMaxInvitesReached(int maxInvites);
 
-    void setInviteGuestError(@NonNull String participantName);
+    void setInviteGuestError(@NonNull String errorMessage);
 
     void setEndNear();
 
