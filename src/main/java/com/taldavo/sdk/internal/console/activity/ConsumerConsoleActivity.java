@@ -161,11 +161,9 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
         // The arguments fill the message in this order: first name, cost, minutes.
         this.extensionDialog.setMessage(getString(StringResources.awsdk_console_extension_message, consultantFirstName, formattedExtensionCost,
                 extensionMinutes));
-        // -1 and -2 are the positive and negative dialog buttons; -3 further down is the neutral
-        // one.
-        this.extensionDialog.setButton(-1, getString(StringResources.awsdk_console_extension_positive),
+        this.extensionDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(StringResources.awsdk_console_extension_positive),
                 new ExtensionAcceptListener(this));
-        this.extensionDialog.setButton(-2, getString(StringResources.awsdk_console_extension_negative),
+        this.extensionDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(StringResources.awsdk_console_extension_negative),
                 new ExtensionDeclineListener(this));
         this.extensionDialog.show();
     }
@@ -192,9 +190,9 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
         // A cancelable dialog can also be closed with back, choosing neither button.
         this.cancelDialog.setCancelable(true);
         this.cancelDialog.setMessage(this.getString(StringResources.awsdk_console_cancel_visit_message));
-        this.cancelDialog.setButton(-1, this.getString(StringResources.awsdk_console_cancel_visit_positive),
+        this.cancelDialog.setButton(AlertDialog.BUTTON_POSITIVE, this.getString(StringResources.awsdk_console_cancel_visit_positive),
                 new CancelVisitConfirmListener(this));
-        this.cancelDialog.setButton(-2, this.getString(StringResources.awsdk_console_cancel_visit_negative),
+        this.cancelDialog.setButton(AlertDialog.BUTTON_NEGATIVE, this.getString(StringResources.awsdk_console_cancel_visit_negative),
                 new CancelVisitDismissListener(this));
         this.cancelDialog.show();
     }
@@ -205,9 +203,9 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
                 .create();
         this.callBackDialog.setCancelable(true);
         this.callBackDialog.setMessage(this.getString(StringResources.awsdk_console_confirm_call_back_message));
-        this.callBackDialog.setButton(-1, this.getString(StringResources.awsdk_console_confirm_call_back_positive),
+        this.callBackDialog.setButton(AlertDialog.BUTTON_POSITIVE, this.getString(StringResources.awsdk_console_confirm_call_back_positive),
                 new CallBackConfirmListener(this));
-        this.callBackDialog.setButton(-2, this.getString(StringResources.awsdk_console_confirm_call_back_negative),
+        this.callBackDialog.setButton(AlertDialog.BUTTON_NEGATIVE, this.getString(StringResources.awsdk_console_confirm_call_back_negative),
                 new CallBackDismissListener(this));
         this.callBackDialog.show();
     }
@@ -221,7 +219,7 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
                 .create();
         this.maxInvitesDialog.setCancelable(true);
         this.maxInvitesDialog.setMessage(message);
-        this.maxInvitesDialog.setButton(-3, this
+        this.maxInvitesDialog.setButton(AlertDialog.BUTTON_NEUTRAL, this
                         .getString(StringResources.awsdk_visit_invite_guest_limit_button_ok),
                 new InviteLimitOkListener(this));
         this.maxInvitesDialog.show();
@@ -233,7 +231,7 @@ public class ConsumerConsoleActivity extends AbsVideoConsoleActivity<ConsumerCon
         this.endNearDialog = new AlertDialog.Builder(this).create();
         this.endNearDialog.setCancelable(true);
         this.endNearDialog.setMessage(this.getString(StringResources.awsdk_console_the_end_is_near_message));
-        this.endNearDialog.setButton(-3, this.getString(StringResources
+        this.endNearDialog.setButton(AlertDialog.BUTTON_NEUTRAL, this.getString(StringResources
                         .awsdk_console_the_end_is_near_neutral_button),
                 new EndNearOkListener(this));
         this.endNearDialog.show();
