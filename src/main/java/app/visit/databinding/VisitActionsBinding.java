@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.resources.IntConstants;
 import app.resources.LayoutIds;
+import app.visit.ui.BR;
 
 /**
  * Binds the visit actions layout: three buttons, a label, name and detail text, and an included
@@ -162,7 +163,7 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
     private boolean onViewModelChanged(com.taldavo.sdk.internal.console.progress.ProgressViewModel ViewModel, int fieldId) {
         // Only a change of the whole value marks the view model dirty. Changes to a single
         // property are ignored.
-        if (fieldId == IntConstants.unset) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -172,7 +173,7 @@ public class VisitActionsBinding extends VisitActionsBaseBinding  {
     }
     private boolean onSpinnerStateChanged(ProgressBindingBase SpinnerState, int fieldId) {
         // Same rule for the included progress binding, marked under bit 0x2.
-        if (fieldId == IntConstants.unset) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }

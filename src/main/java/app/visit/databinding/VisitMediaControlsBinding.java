@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.resources.IntConstants;
 import app.resources.StringResources;
+import app.visit.ui.BR;
 
 /**
  * Binds the control bar buttons. All state comes from four LiveData values that the presenter
@@ -124,7 +125,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
     private boolean onMuteStateChanged(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState> MuteState, int fieldId) {
         // Only a change of the whole LiveData value marks the state dirty. Other field ids return
         // false and cause no rebind.
-        if (fieldId == IntConstants.unset) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -133,7 +134,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
         return false;
     }
     private boolean onSwitchCameraStateChanged(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState> SwitchCameraState, int fieldId) {
-        if (fieldId == IntConstants.unset) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -142,7 +143,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
         return false;
     }
     private boolean onCameraStateChanged(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState> CameraState, int fieldId) {
-        if (fieldId == IntConstants.unset) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
             }
@@ -151,7 +152,7 @@ public class VisitMediaControlsBinding extends ControlBarBinding {
         return false;
     }
     private boolean onContainerStateChanged(androidx.lifecycle.LiveData<com.taldavo.sdk.internal.console.state.ControlState> ContainerState, int fieldId) {
-        if (fieldId == IntConstants.unset) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
             }
