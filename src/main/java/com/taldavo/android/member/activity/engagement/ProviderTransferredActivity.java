@@ -468,13 +468,13 @@ public class ProviderTransferredActivity extends BaseApplicationFragmentActivity
                 EngagementInfo.EndReason.ENGAGEMENT_EXPIRED == endReason ||
                 EngagementInfo.EndReason.PROVIDER_END == endReason) {
             if ((quickTransfer && (engagementInfo.isZeroCostEngagement() || engagementInfo.isTransferCostWaived()))) {
-                sendStartEngagament(engagementInfo);
+                sendStartEngagement(engagementInfo);
             } else {
                 sendCancelEngagement(engagementInfo);
             }
         } else if ((quickTransfer && !engagementInfo.isTransferCostChanged())
                 || (engagementInfo.isZeroCostEngagement() && !engagementInfo.isResidencyCheckRequired())) {
-            sendStartEngagament(engagementInfo);
+            sendStartEngagement(engagementInfo);
         } else {
             sendCancelEngagement(engagementInfo);
         }
@@ -488,7 +488,7 @@ public class ProviderTransferredActivity extends BaseApplicationFragmentActivity
         fragmentTransaction.commit();
     }
 
-    private void sendStartEngagament(EngagementInfo engagementInfo) {
+    private void sendStartEngagement(EngagementInfo engagementInfo) {
         LogUtil.d(LOG_TAG, "sendStartEngagement");
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(StartVidyoEngagementResponderFragment.newInstance(engagementInfo, false),
