@@ -241,7 +241,7 @@ public class ConsoleControlsBinding extends ConsoleBindingBase {
         int valueModelStyle = 0;
         boolean valueModelSpeakerStateActivated = false;
         ReloadClickListener modelReloadVisit = null;
-        SpeakerClickListener modelToggleFullscreen = null;
+        SpeakerClickListener modelToggleSpeaker = null;
         boolean valueModelInviteGuestStateEnabled = false;
         String valueModelSpeakerStateAccessibilityLabel = null;
         boolean valueModelInviteGuestStateActivated = false;
@@ -350,12 +350,12 @@ public class ConsoleControlsBinding extends ConsoleBindingBase {
                 }
                 modelReloadVisit = modelReloadVisit.setModel(model);
                 if (this.speakerListener == null) {
-                    modelToggleFullscreen = new SpeakerClickListener();
-                    this.speakerListener = modelToggleFullscreen;
+                    modelToggleSpeaker = new SpeakerClickListener();
+                    this.speakerListener = modelToggleSpeaker;
                 } else {
-                    modelToggleFullscreen = this.speakerListener;
+                    modelToggleSpeaker = this.speakerListener;
                 }
-                modelToggleFullscreen = modelToggleFullscreen.setModel(model);
+                modelToggleSpeaker = modelToggleSpeaker.setModel(model);
                 if (this.drawerListener == null) {
                     modelToggleDrawer = new DrawerClickListener();
                     this.drawerListener = modelToggleDrawer;
@@ -517,7 +517,7 @@ public class ConsoleControlsBinding extends ConsoleBindingBase {
 
             this.inviteButton.setOnClickListener(modelRequestInvite);
             this.reloadButton.setOnClickListener(modelReloadVisit);
-            this.speakerButton.setOnClickListener(modelToggleFullscreen);
+            this.speakerButton.setOnClickListener(modelToggleSpeaker);
             this.controlBar.setPresenter(model);
             this.drawerContainer.setOnClickListener(modelToggleDrawer);
         }
