@@ -187,7 +187,7 @@ public class VisitConsoleViewModel extends BaseConsoleViewModel {
     private void endVisit() {
         pollState.setConsumerEnded(true);
         conferenceActive.setValue(false);
-        poller.endVisit2();
+        poller.endVisit();
     }
 
     @Override
@@ -207,11 +207,11 @@ public class VisitConsoleViewModel extends BaseConsoleViewModel {
     }
 
     public void confirmExtension(boolean extend) {
-        poller.confirmExtension2(extend);
+        poller.confirmExtension(extend);
     }
 
     public void sendInvites(ArrayList<String> guests) {
-        poller.inviteGuests2(guests);
+        poller.inviteGuests(guests);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class VisitConsoleViewModel extends BaseConsoleViewModel {
         if (poller.getVisit() == null) {
             poller.begin(visitContainer.getVisit());
         }
-        poller.cancelVisitDueToFailure2();
+        poller.cancelVisitDueToFailure();
         finishVisit(poller, 1001, visitContainer.getVisit());
     }
 
@@ -230,12 +230,12 @@ public class VisitConsoleViewModel extends BaseConsoleViewModel {
 
     @Override
     public void onInviteGuestClicked(View view) {
-        poller.getGuestInvites2();
+        poller.getGuestInvites();
     }
 
     @Override
     public void onCallBackClicked(View view) {
-        poller.initiateIvr2();
+        poller.initiateIvr();
     }
 
     @Override
@@ -246,19 +246,19 @@ public class VisitConsoleViewModel extends BaseConsoleViewModel {
     @Override
     public void onConferenceStarted(String thisParticipantEntityId, ConferencePlayerMetrics metrics) {
         super.onConferenceStarted(thisParticipantEntityId, metrics);
-        poller.sendConnected2(true, null);
+        poller.sendConnected(true, null);
     }
 
     @Override
     public void onConferenceDisconnected(ConferencePlayerMetrics metrics) {
         super.onConferenceDisconnected(metrics);
-        poller.sendMetrics2(metrics, false);
+        poller.sendMetrics(metrics, false);
     }
 
     @Override
     public void onConferenceError(ConferenceError error) {
         super.onConferenceError(error);
-        poller.sendConnected2(false, error.getMessage());
+        poller.sendConnected(false, error.getMessage());
     }
 
     @Override

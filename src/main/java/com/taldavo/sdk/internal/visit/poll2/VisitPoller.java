@@ -49,7 +49,7 @@ public class VisitPoller extends VisitPollerBase<PublishSubject<VisitErrorEvent>
      * For this and the other actions, a visit must already be set by start, begin or a poll
      * update. Otherwise getVisit() is null and the call throws NullPointerException.
      */
-    public void endVisit2() {
+    public void endVisit() {
         logDebug("endVisit() - starting");
         String endpoint = getVisit().getLink("endVisit").getUrl();
         // The reason is set on the held visit before the request. The next poll update replaces
@@ -59,7 +59,7 @@ public class VisitPoller extends VisitPollerBase<PublishSubject<VisitErrorEvent>
             .enqueue(createCallback(1, "endVisit()"));
     }
 
-    public void getGuestInvites2() {
+    public void getGuestInvites() {
         logDebug("getGuestInvites() - starting");
         String endpoint = getVisit().getLink("existingInvites").getUrl();
         String userAuth = getUserAuth(endpoint);
@@ -67,7 +67,7 @@ public class VisitPoller extends VisitPollerBase<PublishSubject<VisitErrorEvent>
             .enqueue(new InvitesCallback(this, 11, "getGuestInvites()"));
     }
 
-    public void inviteGuests2(List<String> guests) {
+    public void inviteGuests(List<String> guests) {
         logDebug("inviteGuests() - starting");
         String endpoint = getVisit().getLink("inviteGuests").getUrl();
         visitApi.inviteVideoGuests(getUserAuth(endpoint), apiUtil.getEndpoint(endpoint), guests)
@@ -75,7 +75,7 @@ public class VisitPoller extends VisitPollerBase<PublishSubject<VisitErrorEvent>
                 7, "inviteGuests()"));
     }
 
-    public void initiateIvr2() {
+    public void initiateIvr() {
         logDebug("initiateIvr() - starting");
         String endpoint = getVisit().getLink("callback").getUrl();
         String userAuth = getUserAuth(endpoint);
@@ -83,7 +83,7 @@ public class VisitPoller extends VisitPollerBase<PublishSubject<VisitErrorEvent>
             .enqueue(createCallback(8, "initiateIvr()"));
     }
 
-    public void sendMetrics2(ConferencePlayerMetrics manager, boolean sipRegistered) {
+    public void sendMetrics(ConferencePlayerMetrics manager, boolean sipRegistered) {
         logDebug("sendMetrics() for visit ID: " + getVisit().getId().getEncryptedId() + " - starting");
         String endpoint = getVisit().getLink("videoMetricsMember").getUrl();
         visitApi.sendVideoMetrics(getUserAuth(endpoint), apiUtil.getEndpoint(endpoint),
@@ -92,7 +92,7 @@ public class VisitPoller extends VisitPollerBase<PublishSubject<VisitErrorEvent>
             manager.getVideoPlatform(), sipRegistered).enqueue(createCallback(3, "sendMetrics()"));
     }
 
-    public void cancelVisitDueToFailure2() {
+    public void cancelVisitDueToFailure() {
         logDebug("cancelVisitDueToFailure() - starting");
         String endpoint = getVisit().getLink("cancelVisit").getUrl();
         visitApi.cancelVisit(getUserAuth(endpoint), apiUtil.getEndpoint(endpoint), true)
@@ -128,7 +128,7 @@ public class VisitPoller extends VisitPollerBase<PublishSubject<VisitErrorEvent>
         visitContainer.setVisit(visit);
     }
 
-    public void confirmExtension2(boolean extend) {
+    public void confirmExtension(boolean extend) {
         logDebug("confirmExtension(): " + (extend ? "Yes" : "No") + " - staring");
         String endpoint = getVisit().getLink("extendVisit").getUrl();
         visitApi.extendVisit(getUserAuth(endpoint), apiUtil.getEndpoint(endpoint), extend)
@@ -197,7 +197,7 @@ public class VisitPoller extends VisitPollerBase<PublishSubject<VisitErrorEvent>
             .onErrorResumeNext(onError);
     }
 
-    public void sendConnected2(boolean connected, @Nullable String errorMessage) {
+    public void sendConnected(boolean connected, @Nullable String errorMessage) {
         logDebug("sendConnected() - starting");
         // The consumer's id is sent, not the visit's. The connected flag travels as the string
         // "true" or "false".
@@ -207,7 +207,7 @@ public class VisitPoller extends VisitPollerBase<PublishSubject<VisitErrorEvent>
             .enqueue(createRequest(2, "sendConnected()"));
     }
 
-    public void wrapUp2() {
+    public void wrapUp() {
         logDebug("wrapUp()");
         // Unlike the void-callback actions, the response here is a visit wrapper, reported as
         // event type 10.
