@@ -16,7 +16,7 @@ import com.taldavo.sdk.internal.visitconsole.visit.VisitPollState;
 
 /**
  * Polls one participant of a visit, so the held entity is the participant, not the visit.
- * getEncryptedId2 is not overridden, so remote logs from here never carry the engagement
+ * getEncryptedId is not overridden, so remote logs from here never carry the engagement
  * parameter.
  */
 public class VideoParticipantPoller extends VisitPollerBase<PublishSubject<VideoParticipantErrorEvent>, VideoParticipantWrapper, VideoParticipantImpl> {

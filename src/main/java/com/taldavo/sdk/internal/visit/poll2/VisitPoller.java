@@ -109,7 +109,7 @@ public class VisitPoller extends VisitPollerBase<PublishSubject<VisitErrorEvent>
     }
 
     @Override
-    protected String getEncryptedId2() {
+    protected String getEncryptedId() {
         // This is null until the first visit is set, so earlier remote logs go out without the
         // engagement parameter.
         return getVisit() != null ? getVisit().getId().getEncryptedId() : null;

@@ -130,7 +130,7 @@ public abstract class VisitPollerBase<S extends PublishSubject, W extends Entity
      * Returning null or empty makes logRemote send the plain message, without the engagement
      * parameter.
      */
-    protected String getEncryptedId2() {
+    protected String getEncryptedId() {
         return null;
     }
 
@@ -196,7 +196,7 @@ public abstract class VisitPollerBase<S extends PublishSubject, W extends Entity
         logDebug("start remote log: \"" + message + "\"");
         LogMessageEntity logMessage = new LogMessageEntity();
         logMessage.setLevel("INFO");
-        String encryptedId = getEncryptedId2();
+        String encryptedId = getEncryptedId();
         // The "{0}" in the message is the placeholder for the single engagement parameter added
         // below.
         if (!TextUtils.isEmpty(encryptedId)) {
