@@ -97,7 +97,7 @@ public abstract class BaseVisitController {
      * @param consumerId consumer id.
      * @return the appropriate auth key.
      */
-    protected String getUserOrAnonymousAuth2(@NonNull final String consumerId) {
+    protected String getUserOrAnonymousAuth(@NonNull final String consumerId) {
         return getSdk().getUserOrAnonymousAuth(consumerId);
     }
 

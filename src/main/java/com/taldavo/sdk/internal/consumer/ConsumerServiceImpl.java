@@ -162,7 +162,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         final ConsumerAPI api = apiFactory.getJsonApi(baseUrl, ConsumerAPI.class);
         // The user token is used when one exists for this URL, and anonymous auth otherwise,
         // because a disclaimer can be pending before full sign-in.
-        api.acceptOutstandingDisclaimer(getUserOrAnonymousAuth2(baseUrl), getEndpoint(baseUrl), true).enqueue(new ErrorHandlingCallback<>(callback));
+        api.acceptOutstandingDisclaimer(getUserOrAnonymousAuth(baseUrl), getEndpoint(baseUrl), true).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override
@@ -413,7 +413,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
         final ConsumerAPI api = apiFactory.getJsonApi(url, ConsumerAPI.class);
         // Same choice between user and anonymous auth as for the disclaimer, since this runs
         // straight after authentication.
-        api.getConsumerDetails(getUserOrAnonymousAuth2(url), getEndpoint(url)).enqueue(new ErrorHandlingCallback<>(callback));
+        api.getConsumerDetails(getUserOrAnonymousAuth(url), getEndpoint(url)).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     @Override

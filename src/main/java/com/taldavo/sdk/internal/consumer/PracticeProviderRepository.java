@@ -91,12 +91,12 @@ public class PracticeProviderRepository extends BaseVisitController implements M
             String providerInPracticeSearchUri =
                 absSDKEntity.getLink("providersInPracticeSearch").getUrl();
             // The user token only feeds the precondition check. The request header comes from
-            // getUserOrAnonymousAuth2 instead.
+            // getUserOrAnonymousAuth instead.
             String token = getUserAuth(providerInPracticeSearchUri);
             CommonUtils.validate(new CommonUtils.EntityLinkCheck(absSDKEntity, "providersInPracticeSearch"),
                     new CommonUtils.ConsumerAuthCheck(consumer, token));
             ((PracticeProvidersAPI) apiFactory.getJsonApi(providerInPracticeSearchUri, PracticeProvidersAPI.class))
-                .findProvidersInPractice(getUserOrAnonymousAuth2(providerInPracticeSearchUri),
+                .findProvidersInPractice(getUserOrAnonymousAuth(providerInPracticeSearchUri),
                     getEndpoint(providerInPracticeSearchUri),
                     consumer != null ? ((ConsumerImpl) consumer).getId().getEncryptedId() : null,
                     maxResults != null ? maxResults : 0)
@@ -117,7 +117,7 @@ public class PracticeProviderRepository extends BaseVisitController implements M
                 }
             }
             ((PracticeProvidersAPI) apiFactory.getJsonApi(providerSearchUri, PracticeProvidersAPI.class)).findProviders(
-                getUserOrAnonymousAuth2(providerSearchUri),
+                getUserOrAnonymousAuth(providerSearchUri),
                 getEndpoint(providerSearchUri),
                 consumer != null ? ((AbsIdEntity) consumer).getId().getEncryptedId() : null,
                 practice != null ? ((AbsIdEntity) practice).getId().getEncryptedId() : null,
@@ -169,12 +169,12 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         String tkn = getUserAuth(providerUri);
         CommonUtils.validate(new CommonUtils.ConsumerAuthCheck(consumer, tkn));
         ((PracticeProvidersAPI) apiFactory.getJsonApi(providerUri, PracticeProvidersAPI.class)).getProvider(
-            getUserOrAnonymousAuth2(providerUri), getEndpoint(providerUri)
+            getUserOrAnonymousAuth(providerUri), getEndpoint(providerUri)
         ).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     /**
-     * Requires a user token, which is sent directly rather than through getUserOrAnonymousAuth2.
+     * Requires a user token, which is sent directly rather than through getUserOrAnonymousAuth.
      * Both dates are formatted in the device default zone, and that zone's id is sent with them,
      * so the server reads the optional start date and the current time in the same zone.
      */
@@ -209,7 +209,7 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         String tkn = getUserAuth(url);
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(tkn), new CommonUtils.EntityLinkCheck(absSDKEntity, "practicesWithCategories"));
         ((PracticeProvidersAPI) apiFactory.getJsonApi(url, PracticeProvidersAPI.class)).getPracticesWithCategories(
-            getUserOrAnonymousAuth2(url), getEndpoint(url)).enqueue(new ErrorHandlingCallback<>(callback));
+            getUserOrAnonymousAuth(url), getEndpoint(url)).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
     public void getPractices(@NonNull Consumer consumer, @NonNull ResponseCallback<List<Practice>, SDKError> callback) {
@@ -218,7 +218,7 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         String url = absSDKEntity.getLink("practices").getUrl();
         String tkn = getUserAuth(url);
         CommonUtils.validate(new CommonUtils.AuthTokenCheck(tkn), new CommonUtils.EntityLinkCheck(absSDKEntity, "practices"));
-        ((PracticeProvidersAPI) apiFactory.getJsonApi(url, PracticeProvidersAPI.class)).getPractices(getUserOrAnonymousAuth2(url), getEndpoint(url)
+        ((PracticeProvidersAPI) apiFactory.getJsonApi(url, PracticeProvidersAPI.class)).getPractices(getUserOrAnonymousAuth(url), getEndpoint(url)
         ).enqueue(new ErrorHandlingCallback<>(callback));
     }
 
@@ -321,7 +321,7 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         String token = getUserAuth(searchUrl);
         CommonUtils.validate(new CommonUtils.ConsumerAuthCheck(consumer, token));
         ((PracticeProvidersAPI) apiFactory.getJsonApi(searchUrl, PracticeProvidersAPI.class)).findPractices(
-            getUserOrAnonymousAuth2(searchUrl),
+            getUserOrAnonymousAuth(searchUrl),
             getEndpoint(searchUrl),
             consumer != null ? ((ConsumerImpl) consumer).getId().getEncryptedId() : null,
             searchText,
