@@ -24,7 +24,7 @@ public interface PexipAPI {
      * Joins the conference alias as the named participant; the host PIN goes in the "pin" header.
      */
     @POST("api/client/v2/conferences/{alias}/request_token")
-    Single<PexipResponse<PexipRequestToken>> requestToken(@Header("pin") String host,
+    Single<PexipResponse<PexipRequestToken>> requestToken(@Header("pin") String pin,
                                                           @Path("alias") String alias,
                                                           @Body PexipRequestTokenRequest request);
 

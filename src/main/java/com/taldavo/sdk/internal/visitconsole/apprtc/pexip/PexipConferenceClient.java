@@ -50,8 +50,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Client for one conference alias on the conference service: REST calls through the cached API
- * plus an event stream. Token lifecycle: requestToken2 saves it, startTokenRefreshPolling keeps it
- * fresh, releaseToken2 or close releases it.
+ * plus an event stream. Token lifecycle: requestToken saves it, startTokenRefreshPolling keeps it
+ * fresh, releaseToken or close releases it.
  */
 public class PexipConferenceClient implements ServerSentEvent.Listener {
 
@@ -185,14 +185,14 @@ public class PexipConferenceClient implements ServerSentEvent.Listener {
         if (sseClient != null) {
             sseClient.close();
         }
-        releaseToken2();
+        releaseToken();
     }
 
     /**
      * Stops refresh polling before releasing, so no refresh races the release. Returns false when
      * there is no token.
      */
-    boolean releaseToken2() {
+    boolean releaseToken() {
         Logger.d("VIDEO", LOG_TAG, "releaseToken");
         stopTokenRefreshPolling();
 
@@ -216,7 +216,7 @@ public class PexipConferenceClient implements ServerSentEvent.Listener {
     }
 
     /**
-     * Waits up to 5 seconds for the release; releaseToken2 treats a non-null result as failure.
+     * Waits up to 5 seconds for the release; releaseToken treats a non-null result as failure.
      */
     private Throwable sendReleaseTokenRequest(String conferenceAlias, String token) {
         logRemote("PexipClientEvent - Release Token Request Sent");
@@ -273,7 +273,7 @@ public class PexipConferenceClient implements ServerSentEvent.Listener {
                 .map(unwrapResponseFunction());
     }
 
-    /* package */ Single<PexipRequestToken> requestToken2(@NonNull String host, @NonNull String displayName) {
+    /* package */ Single<PexipRequestToken> requestToken(@NonNull String pin, @NonNull String displayName) {
         Logger.d("VIDEO", LOG_TAG, "requestToken");
         PexipRequestTokenRequest req = new PexipRequestTokenRequest();
         req.setDisplayName(displayName);
@@ -283,7 +283,7 @@ public class PexipConferenceClient implements ServerSentEvent.Listener {
         Function<PexipRequestToken, PexipRequestToken> handleResponse = this::saveToken;
 
         logRemote("PexipClientEvent - Request Token Request Sent");
-        return createApi().requestToken(host, conferenceAlias, req)
+        return createApi().requestToken(pin, conferenceAlias, req)
                 //on failure retry request
                 .retryWhen(new RetryHandler(6, 15, TimeUnit.SECONDS))
                 //unwrap successful pexip response

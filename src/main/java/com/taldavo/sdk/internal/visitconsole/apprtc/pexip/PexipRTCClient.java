@@ -70,7 +70,7 @@ public class PexipRTCClient implements AppRtcClient, ButtonAccessibilityDelegate
         callPlaced = false;
         client = new PexipConferenceClient(sdk, connectionParameters.roomUrl, connectionParameters.roomId);
         client.setRemoteLogger(remoteLogger);
-        disposables.add(client.requestToken2(connectionParameters.pin, connectionParameters.displayName)
+        disposables.add(client.requestToken(connectionParameters.pin, connectionParameters.displayName)
                 .subscribeOn(Schedulers.io())
                 .subscribe(this::onTokenReceived,
                         throwable -> events.onError("Could not join the conference: " + throwable.getMessage())));

@@ -110,7 +110,7 @@ public class PexipRTCClientTest extends ConferenceTestBase {
         PexipConferenceClient client = new PexipConferenceClient(sdk, "https://" + conference.getServiceUrl(), ROOM);
         List<String> log = new CopyOnWriteArrayList<>();
         client.setRemoteLogger(log::add);
-        String participant = client.requestToken2(PIN, "Alex Rivera").blockingGet().getParticipantUuid();
+        String participant = client.requestToken(PIN, "Alex Rivera").blockingGet().getParticipantUuid();
         client.startTokenRefreshPolling();
         // Tokens live 4 s here and are refreshed every 2 s: the member stays past its first token.
         Thread.sleep(5000);
@@ -131,9 +131,9 @@ public class PexipRTCClientTest extends ConferenceTestBase {
     public void aReleaseThatTimesOutFailsAndIsRetriedByTheNextClient() throws Exception {
         AWSDKImpl sdk = initializedSdk();
         PexipConferenceClient client = new PexipConferenceClient(sdk, "https://" + conference.getServiceUrl(), ROOM);
-        client.requestToken2(PIN, "Alex Rivera").blockingGet();
+        client.requestToken(PIN, "Alex Rivera").blockingGet();
         conference.setReplyDelay(6000);
-        assertFalse(client.releaseToken2());
+        assertFalse(client.releaseToken());
         conference.setReplyDelay(0);
         // The time-out dropped the request before the server took it; the member is still in.
         Thread.sleep(1500);
