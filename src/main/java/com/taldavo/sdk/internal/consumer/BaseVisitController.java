@@ -131,7 +131,7 @@ public abstract class BaseVisitController {
      * @param imageView the image view in which to place the image
      * @return an implementation of {@link ImageLoaderContract.ContractMarker}
      */
-    protected ImageLoaderContract.ContractMarker newImageLoader2(final String urlIn, final ImageView imageView) {
+    protected ImageLoaderContract.ContractMarker newImageLoader(final String urlIn, final ImageView imageView) {
         return new ImageLoader.ImageLoaderBuilder(this.apiUtil, urlIn, imageView);
     }
 

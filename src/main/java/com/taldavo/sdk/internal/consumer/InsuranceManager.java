@@ -108,7 +108,7 @@ public class InsuranceManager extends BaseVisitController implements ConsumerSub
         // The check passes only when hasCardImage() is true, so the cardImage link is read only
         // after it.
         CommonUtils.validate(new MissingCardImageError(healthPlan));
-        return newImageLoader2(((HealthPlanImpl) healthPlan).getLink("cardImage").getUrl(), imageView);
+        return newImageLoader(((HealthPlanImpl) healthPlan).getLink("cardImage").getUrl(), imageView);
     }
 
     @Override

@@ -261,7 +261,7 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         // The size is appended with "&", so the logo URL must already contain a query string. For
         // example, "logo?id=1" becomes "logo?id=1&size=" followed by the size.
         imageUri += "&size=" + size.toString();
-        return newImageLoader2(imageUri, imageView);
+        return newImageLoader(imageUri, imageView);
     }
 
     /**
@@ -292,7 +292,7 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         CommonUtils.validate(new CommonUtils.EntityLinkCheck(absSDKEntity, imageUri));
         String destinationUri = absSDKEntity.getLink(imageUri).getUrl();
 
-        return newImageLoader2(destinationUri, imageView);
+        return newImageLoader(destinationUri, imageView);
     }
 
     /**
@@ -303,7 +303,7 @@ public class PracticeProviderRepository extends BaseVisitController implements M
         String imageUrl = "logo";
         CommonUtils.validate(new CommonUtils.EntityLinkCheck((AbsSDKEntity) entity, imageUrl));
         imageUrl = ((OnDemandSpecialtyImpl) entity).getLink(imageUrl).getUrl();
-        return newImageLoader2(imageUrl, imageView);
+        return newImageLoader(imageUrl, imageView);
     }
 
     /**
