@@ -9,7 +9,7 @@ import app.callback.ConsumerAppointmentManager;
 import app.callback.ConsumerPharmacyManager;
 import app.callback.ConsumerService;
 import app.callback.ConsumerSubscriptionManager;
-import app.callback.EmptyMarker;
+import app.callback.VisitManager;
 import app.callback.MarkerCallback;
 import app.callback.PaymentMethodCallback;
 import app.callback.ResponseCallback;
@@ -140,10 +140,10 @@ public interface ActivityStateHost {
     /**
      * Returns the visit manager.
      *
-     * @return the current {@link app.callback.EmptyMarker}
+     * @return the current {@link app.callback.VisitManager}
      */
     @NonNull
-    EmptyMarker getVisitManager();
+    VisitManager getVisitManager();
 
     /**
      * Fetches the text of a legal text, such as an outstanding disclaimer.

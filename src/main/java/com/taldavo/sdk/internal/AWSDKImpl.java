@@ -26,7 +26,7 @@ import app.callback.ConsumerAppointmentManager;
 import app.callback.ConsumerPharmacyManager;
 import app.callback.ConsumerService;
 import app.callback.ConsumerSubscriptionManager;
-import app.callback.EmptyMarker;
+import app.callback.VisitManager;
 import app.callback.MarkerCallback;
 import app.callback.PaymentMethodCallback;
 import app.callback.ResponseCallback;
@@ -846,8 +846,8 @@ public class AWSDKImpl implements ActivityStateHost {
 
     @Override
     @NonNull
-    public EmptyMarker getVisitManager() {
-        return (EmptyMarker) this.managerFactory.getComponent(VisitWorkflow.class);
+    public VisitManager getVisitManager() {
+        return (VisitManager) this.managerFactory.getComponent(VisitWorkflow.class);
     }
 
     @Override

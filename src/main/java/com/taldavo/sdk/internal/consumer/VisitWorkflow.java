@@ -10,7 +10,7 @@ import androidx.core.util.Pair;
 
 import app.resources.ActivityStateHost;
 import app.resources.IntegerResources;
-import app.callback.EmptyMarker;
+import app.callback.VisitManager;
 import app.callback.FormCallback;
 import app.callback.LaunchCallback;
 import app.callback.ProviderCallback;
@@ -91,7 +91,7 @@ import java.util.concurrent.TimeUnit;
  * A non-null, undisposed field means that poll is live, and the cancel methods below dispose it
  * and set it to null.
  */
-public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
+public class VisitWorkflow extends BaseVisitController implements VisitManager {
 
     /**
      * Matchmaker statuses during which an unchanged status still counts as progress if the
@@ -1445,7 +1445,7 @@ public class VisitWorkflow extends BaseVisitController implements EmptyMarker {
     // Internal Classes
     //
 
-    static final String LOG_TAG = EmptyMarker.class.getName();
+    static final String LOG_TAG = VisitManager.class.getName();
 
     static class CouponApplicableCheck extends CommonUtils.BooleanCheck {
         CouponApplicableCheck(Visit visit) {

@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import app.callback.EmptyMarker;
+import app.callback.VisitManager;
 import app.callback.FormCallback;
 import app.callback.LaunchCallback;
 import app.callback.ProviderCallback;
@@ -57,7 +57,7 @@ import java.util.Set;
 public class VisitExtrasTest extends PlatformTestBase {
 
     private AWSDKImpl sdk;
-    private EmptyMarker visits;
+    private VisitManager visits;
     private Consumer alex;
 
     @Before

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import app.callback.EmptyMarker;
+import app.callback.VisitManager;
 
 import com.taldavo.android.member.entities.AnalyticsEventData;
 import com.taldavo.sdk.entity.consumer.Consumer;
@@ -48,7 +48,7 @@ import java.util.Map;
 public class VisitWorkflowTest extends PlatformTestBase {
 
     private AWSDKImpl sdk;
-    private EmptyMarker visits;
+    private VisitManager visits;
     /** The signed-in member, whose visits the helpers below make. */
     private Consumer member;
 

@@ -30,7 +30,7 @@ import java.util.Set;
  * The visit manager: takes a visit from its context through build, start, the waiting room and
  * its transfers to the summary, plus matchmaking, IVR call-backs and guest conferences.
  */
-public interface EmptyMarker {
+public interface VisitManager {
 
     void getVisitContext(@NonNull final Consumer consumer, @NonNull final ProviderInfo providerInfo,
                          @NonNull final ResponseCallback<VisitContext, SDKError> callback);
