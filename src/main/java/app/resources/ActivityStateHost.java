@@ -10,7 +10,7 @@ import app.callback.ConsumerPharmacyManager;
 import app.callback.ConsumerService;
 import app.callback.ConsumerSubscriptionManager;
 import app.callback.VisitManager;
-import app.callback.MarkerCallback;
+import app.callback.PracticeProviderManager;
 import app.callback.PaymentMethodCallback;
 import app.callback.ResponseCallback;
 
@@ -132,10 +132,10 @@ public interface ActivityStateHost {
     /**
      * Returns the practice and provider manager.
      *
-     * @return the current {@link app.callback.MarkerCallback}
+     * @return the current {@link app.callback.PracticeProviderManager}
      */
     @NonNull
-    MarkerCallback getPracticeProvidersManager();
+    PracticeProviderManager getPracticeProvidersManager();
 
     /**
      * Returns the visit manager.

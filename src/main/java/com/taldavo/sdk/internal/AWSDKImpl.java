@@ -27,7 +27,7 @@ import app.callback.ConsumerPharmacyManager;
 import app.callback.ConsumerService;
 import app.callback.ConsumerSubscriptionManager;
 import app.callback.VisitManager;
-import app.callback.MarkerCallback;
+import app.callback.PracticeProviderManager;
 import app.callback.PaymentMethodCallback;
 import app.callback.ResponseCallback;
 import app.sdk.core.callback.SecureMessageService;
@@ -740,8 +740,8 @@ public class AWSDKImpl implements ActivityStateHost {
     }
 
     @NonNull
-    public MarkerCallback getPracticeProvidersManager() {
-        return (MarkerCallback) this.managerFactory.getComponent(PracticeProviderRepository.class);
+    public PracticeProviderManager getPracticeProvidersManager() {
+        return (PracticeProviderManager) this.managerFactory.getComponent(PracticeProviderRepository.class);
     }
 
     @NonNull

@@ -36,7 +36,7 @@ import com.taldavo.sdk.internal.util.CommonUtils;
 import com.taldavo.sdk.internal.util.Logger;
 
 import app.resources.ActivityStateHost;
-import app.callback.MarkerCallback;
+import app.callback.PracticeProviderManager;
 import app.callback.ResponseCallback;
 import client.sdk.core.callback.image.ImageLoaderContract.ContractMarker;
 
@@ -52,9 +52,9 @@ import java.util.TimeZone;
 /**
  * Repository which provides all APIs around retrieving and searching practices and providers
  */
-public class PracticeProviderRepository extends BaseVisitController implements MarkerCallback {
+public class PracticeProviderRepository extends BaseVisitController implements PracticeProviderManager {
 
-    private static final String LOG_TAG = MarkerCallback.class.getName();
+    private static final String LOG_TAG = PracticeProviderManager.class.getName();
 
     public PracticeProviderRepository(ActivityStateHost stateHost) {
         super(stateHost);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import app.callback.MarkerCallback;
+import app.callback.PracticeProviderManager;
 
 import com.taldavo.sdk.entity.PracticesCategories;
 import com.taldavo.sdk.entity.consumer.Consumer;
@@ -46,7 +46,7 @@ import java.util.stream.Collectors;
 public class PracticeProviderRepositoryTest extends PlatformTestBase {
 
     private AWSDKImpl sdk;
-    private MarkerCallback practices;
+    private PracticeProviderManager practices;
     private Consumer alex;
 
     @Before

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import app.callback.MarkerCallback;
+import app.callback.PracticeProviderManager;
 
 import com.taldavo.android.member.R;
 import com.taldavo.android.member.activity.BaseApplicationFragmentActivity;
@@ -85,7 +85,7 @@ public class ShowPracticeProvidersActivity extends BaseApplicationFragmentActivi
         final String title = intent.getStringExtra(FILTER_TITLE) != null ? intent.getStringExtra(FILTER_TITLE) : searchText;
         setTitle(title != null ? title : getString(R.string.practice_providers_title));
 
-        final MarkerCallback practices = MemberAppData.getInstance().getSdk().getPracticeProvidersManager();
+        final PracticeProviderManager practices = MemberAppData.getInstance().getSdk().getPracticeProvidersManager();
         final Consumer member = MemberAppData.getInstance().getMemberInfo();
         if (searchText != null) {
             showProviders(practices, member, null, searchText);
@@ -131,7 +131,7 @@ public class ShowPracticeProvidersActivity extends BaseApplicationFragmentActivi
         }
     }
 
-    private void showProviders(MarkerCallback practices, Consumer member, Practice practice, String searchText) {
+    private void showProviders(PracticeProviderManager practices, Consumer member, Practice practice, String searchText) {
         practices.findProviders(member, practice, null, searchText, null, null, null, null, null,
             new ErrorDialogCallback<List<ProviderInfo>, SDKError>(this) {
                 @Override

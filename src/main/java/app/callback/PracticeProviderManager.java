@@ -32,7 +32,7 @@ import java.util.Set;
  * providers and their availability, and builders of the logo loaders of providers, practices and
  * specialties.
  */
-public interface MarkerCallback {
+public interface PracticeProviderManager {
 
     void findProviders(@Nullable Consumer consumer, @Nullable PracticeInfo practice, @Nullable OnDemandSpecialty specialty,
                        @Nullable String searchText, @Nullable Set<String> tags, @Nullable Set<ProviderType> providerTypes,
