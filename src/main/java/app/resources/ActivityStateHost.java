@@ -11,7 +11,7 @@ import app.callback.ConsumerService;
 import app.callback.ConsumerSubscriptionManager;
 import app.callback.VisitManager;
 import app.callback.PracticeProviderManager;
-import app.callback.PaymentMethodCallback;
+import app.callback.PaymentMethodManager;
 import app.callback.ResponseCallback;
 
 import com.taldavo.sdk.entity.Authentication;
@@ -106,10 +106,10 @@ public interface ActivityStateHost {
     /**
      * Returns the payment manager.
      *
-     * @return the current {@link app.callback.PaymentMethodCallback}
+     * @return the current {@link app.callback.PaymentMethodManager}
      */
     @NonNull
-    PaymentMethodCallback getConsumerPaymentManager();
+    PaymentMethodManager getConsumerPaymentManager();
 
     /**
      * Signs a member in with e-mail and password.

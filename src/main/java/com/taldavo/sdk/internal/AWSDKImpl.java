@@ -28,7 +28,7 @@ import app.callback.ConsumerService;
 import app.callback.ConsumerSubscriptionManager;
 import app.callback.VisitManager;
 import app.callback.PracticeProviderManager;
-import app.callback.PaymentMethodCallback;
+import app.callback.PaymentMethodManager;
 import app.callback.ResponseCallback;
 import app.sdk.core.callback.SecureMessageService;
 import app.logging.LogSink;
@@ -582,8 +582,8 @@ public class AWSDKImpl implements ActivityStateHost {
 
     @NonNull
     @Override
-    public PaymentMethodCallback getConsumerPaymentManager() {
-        return (PaymentMethodCallback) this.managerFactory.getComponent(PaymentService.class);
+    public PaymentMethodManager getConsumerPaymentManager() {
+        return (PaymentMethodManager) this.managerFactory.getComponent(PaymentService.class);
     }
 
     @NonNull

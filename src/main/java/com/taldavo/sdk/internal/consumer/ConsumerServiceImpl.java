@@ -11,7 +11,7 @@ import app.callback.ConsumerService;
 import app.callback.ConsumerAppointmentManager;
 import app.callback.ConsumerPharmacyManager;
 import app.callback.ConsumerSubscriptionManager;
-import app.callback.PaymentMethodCallback;
+import app.callback.PaymentMethodManager;
 import app.callback.ResponseCallback;
 import app.callback.ValidationCallback;
 
@@ -116,7 +116,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
      */
     static final String LOG_TAG = ConsumerService.class.getName();
     private ConsumerPharmacyManager pharmacyManager;
-    private PaymentMethodCallback paymentManager;
+    private PaymentMethodManager paymentManager;
     private ConsumerSubscriptionManager subscriptionManager;
     private ConsumerAppointmentManager appointmentManager;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.resources.ActivityStateHost;
-import app.callback.PaymentMethodCallback;
+import app.callback.PaymentMethodManager;
 import app.callback.ResponseCallback;
 import app.callback.ValidationCallback;
 import app.payment.CreditCardValidator;
@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * Payment method lookup, update and validation for a consumer or a visit's consumer.
  */
-public class PaymentService extends BaseVisitController implements PaymentMethodCallback {
+public class PaymentService extends BaseVisitController implements PaymentMethodManager {
     private static final String LOG_TAG = "com.taldavo.sdk.internal.c.t";
 
   public PaymentService(ActivityStateHost host) {

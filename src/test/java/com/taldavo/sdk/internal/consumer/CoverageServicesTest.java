@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.callback.ConsumerPharmacyManager;
 import app.callback.ConsumerSubscriptionManager;
-import app.callback.PaymentMethodCallback;
+import app.callback.PaymentMethodManager;
 
 import com.google.gson.GsonBuilder;
 import com.taldavo.sdk.entity.Address;
@@ -50,7 +50,7 @@ public class CoverageServicesTest extends PlatformTestBase {
     private AWSDKImpl sdk;
     private ConsumerSubscriptionManager insurance;
     private ConsumerPharmacyManager pharmacies;
-    private PaymentMethodCallback payments;
+    private PaymentMethodManager payments;
 
     @Before
     public void setUp() throws Exception {

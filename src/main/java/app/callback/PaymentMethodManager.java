@@ -13,7 +13,7 @@ import com.taldavo.sdk.entity.visit.Visit;
 import java.util.List;
 import java.util.Map;
 
-public interface PaymentMethodCallback {
+public interface PaymentMethodManager {
     /**
      * The result or SDK error goes to responseCallback instead of being returned, and both
      * arguments must be non-null.
