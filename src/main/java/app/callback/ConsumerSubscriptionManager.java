@@ -42,7 +42,7 @@ public interface ConsumerSubscriptionManager {
      * Builds a loader of the plan's card image into the view; the plan must have a card image.
      */
     @NonNull
-    ImageLoaderContract.ContractMarker newImageLoader(@NonNull HealthPlan healthPlan, @NonNull ImageView imageView);
+    ImageLoaderContract.Builder newImageLoader(@NonNull HealthPlan healthPlan, @NonNull ImageView imageView);
 
     void updateInsuranceSubscription(@NonNull SubscriptionUpdateRequest subscriptionUpdateRequest,
                                      @NonNull ValidationCallback<Void, SDKError> validationCallback);

@@ -75,10 +75,10 @@ public interface PracticeProviderManager {
     void getEstimatedVisitCost(@NonNull Consumer consumer, @NonNull Provider provider, @NonNull ResponseCallback<EstimatedVisitCost, SDKError> callback);
 
     @NonNull
-    ImageLoaderContract.ContractMarker newImageLoader(@NonNull ProviderInfo entity, @NonNull ImageView imageView, @NonNull String size);
+    ImageLoaderContract.Builder newImageLoader(@NonNull ProviderInfo entity, @NonNull ImageView imageView, @NonNull String size);
 
     @NonNull
-    ImageLoaderContract.ContractMarker newImageLoader(@NonNull PracticeInfo entity, @NonNull ImageView imageView, @NonNull String type);
+    ImageLoaderContract.Builder newImageLoader(@NonNull PracticeInfo entity, @NonNull ImageView imageView, @NonNull String type);
 
-    ImageLoaderContract.ContractMarker newImageLoader(@NonNull OnDemandSpecialty entity, @NonNull ImageView imageView);
+    ImageLoaderContract.Builder newImageLoader(@NonNull OnDemandSpecialty entity, @NonNull ImageView imageView);
 }

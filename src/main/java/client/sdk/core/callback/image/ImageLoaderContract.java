@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.squareup.picasso.Callback;
 
 /**
- * Loads one image from a URL into an image view. Built through its {@link ContractMarker}.
+ * Loads one image from a URL into an image view. Built through its {@link Builder}.
  */
 public interface ImageLoaderContract {
 
@@ -20,29 +20,29 @@ public interface ImageLoaderContract {
     /**
      * Builder of an {@link ImageLoaderContract}; each setter returns the builder.
      */
-    interface ContractMarker {
+    interface Builder {
 
         @NonNull
         ImageLoaderContract build();
 
-        ContractMarker cacheImage(boolean cacheImage);
+        Builder cacheImage(boolean cacheImage);
 
-        ContractMarker callback(@Nullable Callback callback);
+        Builder callback(@Nullable Callback callback);
 
-        ContractMarker centerCrop(boolean centerCrop);
+        Builder centerCrop(boolean centerCrop);
 
-        ContractMarker centerInside(boolean centerInside);
+        Builder centerInside(boolean centerInside);
 
-        ContractMarker checkCache(boolean checkCache);
+        Builder checkCache(boolean checkCache);
 
-        ContractMarker error(@Nullable Drawable error);
+        Builder error(@Nullable Drawable error);
 
-        ContractMarker fit(boolean fit);
+        Builder fit(boolean fit);
 
-        ContractMarker placeholder(@Nullable Drawable placeholder);
+        Builder placeholder(@Nullable Drawable placeholder);
 
-        ContractMarker resize(int width, int height);
+        Builder resize(int width, int height);
 
-        ContractMarker rotate(float degrees);
+        Builder rotate(float degrees);
     }
 }

@@ -124,14 +124,14 @@ public abstract class BaseVisitController {
     }
 
     /**
-     * Returns an implementation of {@link ImageLoaderContract.ContractMarker} that can be used to build a new concrete implementation of
+     * Returns an implementation of {@link ImageLoaderContract.Builder} that can be used to build a new concrete implementation of
      * {@link ImageLoaderContract}
      * 
      * @param urlIn     the url from which to load the image
      * @param imageView the image view in which to place the image
-     * @return an implementation of {@link ImageLoaderContract.ContractMarker}
+     * @return an implementation of {@link ImageLoaderContract.Builder}
      */
-    protected ImageLoaderContract.ContractMarker newImageLoader(final String urlIn, final ImageView imageView) {
+    protected ImageLoaderContract.Builder newImageLoader(final String urlIn, final ImageView imageView) {
         return new ImageLoader.ImageLoaderBuilder(this.apiUtil, urlIn, imageView);
     }
 
@@ -155,7 +155,7 @@ public abstract class BaseVisitController {
 
         APIUtil api;
 
-        static class ImageLoaderBuilder implements ImageLoaderContract.ContractMarker {
+        static class ImageLoaderBuilder implements ImageLoaderContract.Builder {
 
             // the params
             String url;
@@ -182,52 +182,52 @@ public abstract class BaseVisitController {
             }
 
             @Override
-            public ImageLoaderContract.ContractMarker cacheImage(final boolean cacheImage) {
+            public ImageLoaderContract.Builder cacheImage(final boolean cacheImage) {
                 return this.setCacheImage(cacheImage);
             }
 
             @Override
-            public ImageLoaderContract.ContractMarker callback(final Callback callback) {
+            public ImageLoaderContract.Builder callback(final Callback callback) {
                 return this.setCallback(callback);
             }
 
             @Override
-            public ImageLoaderContract.ContractMarker centerCrop(final boolean centerCrop) {
+            public ImageLoaderContract.Builder centerCrop(final boolean centerCrop) {
                 return this.setCenterCrop(centerCrop);
             }
 
             @Override
-            public ImageLoaderContract.ContractMarker centerInside(final boolean centerInside) {
+            public ImageLoaderContract.Builder centerInside(final boolean centerInside) {
                 return this.setCenterInside(centerInside);
             }
 
             @Override
-            public ImageLoaderContract.ContractMarker checkCache(final boolean checkCache) {
+            public ImageLoaderContract.Builder checkCache(final boolean checkCache) {
                 return this.setCheckCache(checkCache);
             }
 
             @Override
-            public ImageLoaderContract.ContractMarker error(final Drawable error) {
+            public ImageLoaderContract.Builder error(final Drawable error) {
                 return this.setError(error);
             }
 
             @Override
-            public ImageLoaderContract.ContractMarker fit(final boolean fit) {
+            public ImageLoaderContract.Builder fit(final boolean fit) {
                 return this.setFit(fit);
             }
 
             @Override
-            public ImageLoaderContract.ContractMarker placeholder(final Drawable placeholder) {
+            public ImageLoaderContract.Builder placeholder(final Drawable placeholder) {
                 return this.setPlaceholder(placeholder);
             }
 
             @Override
-            public ImageLoaderContract.ContractMarker resize(final int width, final int height) {
+            public ImageLoaderContract.Builder resize(final int width, final int height) {
                 return this.setResize(width, height);
             }
 
             @Override
-            public ImageLoaderContract.ContractMarker rotate(final float degrees) {
+            public ImageLoaderContract.Builder rotate(final float degrees) {
                 return this.setRotation(degrees);
             }
 

@@ -104,7 +104,7 @@ public class InsuranceManager extends BaseVisitController implements ConsumerSub
 
     @NonNull
     @Override
-    public ImageLoaderContract.ContractMarker newImageLoader(@NonNull HealthPlan healthPlan, @NonNull ImageView imageView) {
+    public ImageLoaderContract.Builder newImageLoader(@NonNull HealthPlan healthPlan, @NonNull ImageView imageView) {
         // The check passes only when hasCardImage() is true, so the cardImage link is read only
         // after it.
         CommonUtils.validate(new MissingCardImageError(healthPlan));

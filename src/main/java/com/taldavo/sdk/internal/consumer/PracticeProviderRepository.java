@@ -38,7 +38,7 @@ import com.taldavo.sdk.internal.util.Logger;
 import app.resources.ActivityStateHost;
 import app.callback.PracticeProviderManager;
 import app.callback.ResponseCallback;
-import client.sdk.core.callback.image.ImageLoaderContract.ContractMarker;
+import client.sdk.core.callback.image.ImageLoaderContract.Builder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -253,7 +253,7 @@ public class PracticeProviderRepository extends BaseVisitController implements P
      */
     @Override
     @NonNull
-    public ContractMarker newImageLoader(@NonNull ProviderInfo entity, @NonNull ImageView imageView, @NonNull String size) {
+    public Builder newImageLoader(@NonNull ProviderInfo entity, @NonNull ImageView imageView, @NonNull String size) {
         AbsSDKEntity absSDKEntity = (AbsSDKEntity) entity;
         String logoUri = "logo";
         CommonUtils.validate(new CommonUtils.EntityLinkCheck(absSDKEntity, logoUri));
@@ -268,7 +268,7 @@ public class PracticeProviderRepository extends BaseVisitController implements P
      * {@inheritDoc}
      */
     @NonNull
-    public ContractMarker newImageLoader(@NonNull PracticeInfo entity, @NonNull ImageView imageView, @NonNull String type) {
+    public Builder newImageLoader(@NonNull PracticeInfo entity, @NonNull ImageView imageView, @NonNull String type) {
         String imageUri = null;
         // Maps the image type to a link name on the practice: LOGO_LARGE is "logo", LOGO_SMALL is
         // "smallLogo", CARD_OVERLAY is "cardOverlay". An unrecognised type is only logged here,
@@ -298,7 +298,7 @@ public class PracticeProviderRepository extends BaseVisitController implements P
     /**
      * {@inheritDoc}
      */
-    public ContractMarker newImageLoader(@NonNull OnDemandSpecialty entity, @NonNull ImageView imageView) {
+    public Builder newImageLoader(@NonNull OnDemandSpecialty entity, @NonNull ImageView imageView) {
         // Holds the link name first, then is overwritten with the resolved URL.
         String imageUrl = "logo";
         CommonUtils.validate(new CommonUtils.EntityLinkCheck((AbsSDKEntity) entity, imageUrl));

@@ -138,7 +138,7 @@ public class PracticeProviderRepositoryTest extends PlatformTestBase {
         final Result<List<OnDemandSpecialty>> specialties = new Result<>();
         practices.getOnDemandSpecialties(alex, chen.getPracticeInfo(), null, specialties);
         final List<ImageView> views = new ArrayList<>();
-        final List<ImageLoaderContract.ContractMarker> loaders = new ArrayList<>();
+        final List<ImageLoaderContract.Builder> loaders = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             views.add(new ImageView(RuntimeEnvironment.getApplication()));
         }
@@ -146,7 +146,7 @@ public class PracticeProviderRepositoryTest extends PlatformTestBase {
         loaders.add(practices.newImageLoader(chen.getPracticeInfo(), views.get(1), "LOGO_LARGE"));
         loaders.add(practices.newImageLoader(specialties.await().value.get(0), views.get(2)));
         final int[] loaded = new int[1];
-        for (ImageLoaderContract.ContractMarker loader : loaders) {
+        for (ImageLoaderContract.Builder loader : loaders) {
             loader.callback(new Callback() {
                 @Override
                 public void onSuccess() {
