@@ -2,14 +2,14 @@ package com.taldavo.sdk.internal.entity.visit;
 
 import androidx.annotation.NonNull;
 
-import com.taldavo.sdk.entity.visit.VisitMarker;
+import com.taldavo.sdk.entity.visit.TriageQuestion;
 import com.taldavo.sdk.internal.entity.AbsHashableEntity;
 import com.taldavo.sdk.internal.entity.AbsParcelableEntity;
 
 /**
- * SDK Implementation of VisitMarker.
+ * SDK Implementation of TriageQuestion.
  */
-public class TriageQuestionImpl extends AbsHashableEntity implements VisitMarker {
+public class TriageQuestionImpl extends AbsHashableEntity implements TriageQuestion {
 
   public static final AbsParcelableEntity.EntityCreator<TriageQuestionImpl> CREATOR =
       new AbsParcelableEntity.EntityCreator<TriageQuestionImpl>(TriageQuestionImpl.class);

@@ -13,7 +13,7 @@ import com.taldavo.sdk.entity.practice.PracticeInfo;
 import com.taldavo.sdk.entity.visit.ConsumerFeedbackQuestion;
 import com.taldavo.sdk.entity.visit.Topic;
 import com.taldavo.sdk.entity.visit.VisitContext;
-import com.taldavo.sdk.entity.visit.VisitMarker;
+import com.taldavo.sdk.entity.visit.TriageQuestion;
 import com.taldavo.sdk.exception.FeatureNotEnabledException;
 import com.taldavo.sdk.internal.entity.AbsParcelableEntity;
 import com.taldavo.sdk.internal.entity.AbsSDKEntity;
@@ -528,9 +528,9 @@ public class VisitContextImpl extends AbsSDKEntity implements VisitContext {
     /**
      * <p>Gets the triage questions, built once from the triage question list.</p>
      *
-     * @return List of VisitMarker objects, empty if there is no triage question list
+     * @return List of TriageQuestion objects, empty if there is no triage question list
      */
-    public List<VisitMarker> getTriageQuestions() {
+    public List<TriageQuestion> getTriageQuestions() {
         // With no source list, a fresh empty list is returned on every call and nothing is cached.
         // Answers set on it are lost.
         if (triageQuestionList == null) {
@@ -546,7 +546,7 @@ public class VisitContextImpl extends AbsSDKEntity implements VisitContext {
                 triageQuestions.add(tq);
             }
         }
-        return (List<VisitMarker>) (List) triageQuestions;
+        return (List<TriageQuestion>) (List) triageQuestions;
     }
 
     /**

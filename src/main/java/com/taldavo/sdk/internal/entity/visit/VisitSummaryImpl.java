@@ -16,7 +16,7 @@ import com.taldavo.sdk.entity.visit.ConsumerFeedbackQuestion;
 import com.taldavo.sdk.entity.visit.ProviderEntries;
 import com.taldavo.sdk.entity.visit.StateFormularyRestriction;
 import com.taldavo.sdk.entity.visit.VisitCost;
-import com.taldavo.sdk.entity.visit.VisitMarker;
+import com.taldavo.sdk.entity.visit.TriageQuestion;
 import com.taldavo.sdk.entity.visit.VisitSchedule;
 import com.taldavo.sdk.entity.visit.VisitSummary;
 import com.taldavo.sdk.internal.entity.AbsParcelableEntity;
@@ -248,8 +248,8 @@ public class VisitSummaryImpl extends AbsSDKEntity implements VisitSummary {
     }
 
     @NonNull
-    public List<VisitMarker> getTriageQuestions() {
-        List<VisitMarker> response = new ArrayList<>();
+    public List<TriageQuestion> getTriageQuestions() {
+        List<TriageQuestion> response = new ArrayList<>();
         // Returns an empty list unless both questions and answers came back.
         if (triageQuestions != null && triageAnswers != null) {
             // A size mismatch is only logged; pairing still goes ahead.

@@ -3,7 +3,7 @@ package com.taldavo.sdk.internal.entity.visit;
 import static org.junit.Assert.assertEquals;
 
 import com.google.gson.GsonBuilder;
-import com.taldavo.sdk.entity.visit.VisitMarker;
+import com.taldavo.sdk.entity.visit.TriageQuestion;
 
 import org.junit.Test;
 
@@ -11,9 +11,9 @@ import java.util.List;
 
 public class VisitSummaryImplTest {
 
-    private static String pairs(final List<VisitMarker> questions) {
+    private static String pairs(final List<TriageQuestion> questions) {
         final StringBuilder sb = new StringBuilder();
-        for (final VisitMarker marker : questions) {
+        for (final TriageQuestion marker : questions) {
             final TriageQuestionImpl question = (TriageQuestionImpl) marker;
             sb.append(question.getQuestion()).append('=').append(question.getAnswer()).append(' ');
         }

@@ -3,5 +3,5 @@ package com.taldavo.sdk.entity.visit;
 /**
  * Marker interface.
  */
-public interface VisitMarker {
+public interface TriageQuestion {
 }
