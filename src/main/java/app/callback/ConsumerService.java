@@ -13,7 +13,7 @@ import com.taldavo.sdk.entity.SDKPasswordError;
 import com.taldavo.sdk.entity.State;
 import com.taldavo.sdk.entity.UploadAttachment;
 import com.taldavo.sdk.entity.consumer.Consumer;
-import com.taldavo.sdk.entity.consumer.ConsumerTag;
+import com.taldavo.sdk.entity.consumer.ConsumerDetailsOverride;
 import com.taldavo.sdk.entity.consumer.ConsumerUpdate;
 import com.taldavo.sdk.entity.consumer.DependentAccessRequestAnswer;
 import com.taldavo.sdk.entity.consumer.DependentUpdate;
@@ -137,7 +137,7 @@ public interface ConsumerService {
 
     void getVitals(@NonNull Consumer consumer, @Nullable VisitContext visitContext, @NonNull ResponseCallback<Vitals, SDKError> callback);
 
-    ConsumerTag newConsumerDetailsOverride();
+    ConsumerDetailsOverride newConsumerDetailsOverride();
 
     DeviceIntegrationRequest newDeviceIntegrationRequest(@Nullable Visit visit);
 

@@ -29,7 +29,7 @@ import com.taldavo.sdk.entity.UploadAttachment;
 import com.taldavo.sdk.entity.consumer.AbsConsumerUpdate;
 import com.taldavo.sdk.entity.consumer.BaseConsumerUpdate;
 import com.taldavo.sdk.entity.consumer.Consumer;
-import com.taldavo.sdk.entity.consumer.ConsumerTag;
+import com.taldavo.sdk.entity.consumer.ConsumerDetailsOverride;
 import com.taldavo.sdk.entity.consumer.ConsumerUpdate;
 import com.taldavo.sdk.entity.consumer.DependentAccessRequestAnswer;
 import com.taldavo.sdk.entity.consumer.DependentUpdate;
@@ -700,7 +700,7 @@ public class ConsumerServiceImpl extends BaseVisitController implements Consumer
     }
 
     @Override
-    public ConsumerTag newConsumerDetailsOverride() {
+    public ConsumerDetailsOverride newConsumerDetailsOverride() {
         return new ConsumerDetailsOverrideImpl();
     }
 

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.taldavo.sdk.entity.Address;
 import com.taldavo.sdk.entity.SDKLocalDate;
-import com.taldavo.sdk.entity.consumer.ConsumerTag;
+import com.taldavo.sdk.entity.consumer.ConsumerDetailsOverride;
 import com.taldavo.sdk.internal.entity.AbsParcelableEntity;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Flat per-consumer detail overrides, all sent as plain strings.
  */
-public class ConsumerDetailsOverrideImpl extends AbsParcelableEntity implements ConsumerTag {
+public class ConsumerDetailsOverrideImpl extends AbsParcelableEntity implements ConsumerDetailsOverride {
 
     public static final EntityCreator<ConsumerDetailsOverrideImpl> CREATOR = new EntityCreator<>(ConsumerDetailsOverrideImpl.class);
     @SerializedName("mrnId")

@@ -7,7 +7,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.taldavo.sdk.entity.VisitModality;
 import com.taldavo.sdk.entity.consumer.ConsumerInfo;
-import com.taldavo.sdk.entity.consumer.ConsumerTag;
+import com.taldavo.sdk.entity.consumer.ConsumerDetailsOverride;
 import com.taldavo.sdk.entity.legal.LegalText;
 import com.taldavo.sdk.entity.practice.PracticeInfo;
 import com.taldavo.sdk.entity.visit.ConsumerFeedbackQuestion;
@@ -745,8 +745,8 @@ public class VisitContextImpl extends AbsSDKEntity implements VisitContext {
      *
      * @param consumerDetailsOverride a {@code ConsumerDetailsOverrideImpl}
      */
-    public void setConsumerOverrideDetails(@NonNull ConsumerTag consumerDetailsOverride) {
-        // Only ConsumerDetailsOverrideImpl instances are accepted. Any other ConsumerTag throws
+    public void setConsumerOverrideDetails(@NonNull ConsumerDetailsOverride consumerDetailsOverride) {
+        // Only ConsumerDetailsOverrideImpl instances are accepted. Any other ConsumerDetailsOverride throws
         // ClassCastException.
         this.consumerDetailsOverride = (ConsumerDetailsOverrideImpl)consumerDetailsOverride;
     }

@@ -3,7 +3,7 @@ package com.taldavo.sdk.internal.entity.visit;
 import androidx.annotation.NonNull;
 
 import com.taldavo.sdk.entity.consumer.ConsumerInfo;
-import com.taldavo.sdk.entity.consumer.ConsumerTag;
+import com.taldavo.sdk.entity.consumer.ConsumerDetailsOverride;
 import com.taldavo.sdk.entity.legal.LegalText;
 import com.taldavo.sdk.entity.visit.Topic;
 import com.taldavo.sdk.internal.entity.AbsIdEntity;
@@ -230,10 +230,10 @@ public class VisitRequest extends AbsParcelableEntity {
         }
     }
 
-    public void setConsumerOverrideDetails(ConsumerTag consumerTag) {
-        // The tag must be a ConsumerDetailsOverrideImpl or the cast throws; null is accepted and
+    public void setConsumerOverrideDetails(ConsumerDetailsOverride consumerDetailsOverride) {
+        // The override must be a ConsumerDetailsOverrideImpl or the cast throws; null is accepted and
         // clears the override.
-        this.consumerOverrideDetails = (ConsumerDetailsOverrideImpl) consumerTag;
+        this.consumerOverrideDetails = (ConsumerDetailsOverrideImpl) consumerDetailsOverride;
     }
 
     public void setTransferFromEngagementId(Id transferFromEngagementId) {
