@@ -669,10 +669,10 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
      * {@inheritDoc}
      */
     @Override
-    public void setVisitorTimeoutExpired(final boolean isAnonymous, final boolean isSessionTimedOut, final boolean isReconnect) {
+    public void setVisitorTimeoutExpired(final boolean isNoCharge, final boolean isIVREnabled, final boolean isReconnect) {
         Logger.d("VISIT", LOG_TAG, "setVisitorTimeoutExpired");
         showErrorMessage(getString(isReconnect ? R.string.awsdk_video_consumer_reconnect_failed_info
-                : R.string.awsdk_video_consumer_connect_failed_info), isAnonymous, isSessionTimedOut);
+                : R.string.awsdk_video_consumer_connect_failed_info), isNoCharge, isIVREnabled);
     }
 
     @Override
@@ -775,12 +775,12 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
     }
 
     @Override
-    public void setJoinConferenceError(boolean emailCaptureEnabled, boolean reconnectEnabled, boolean hasProvider){
+    public void setJoinConferenceError(boolean isNoCharge, boolean isIVREnabled, boolean hasProvider){
         Logger.d("VISIT", LOG_TAG, "setJoinConferenceError");
         showErrorMessage(getString(hasProvider
                 ? R.string.awsdk_video_consumer_reconnect_failed_info
-                : R.string.awsdk_video_consumer_connect_failed_info), emailCaptureEnabled,
-                reconnectEnabled);
+                : R.string.awsdk_video_consumer_connect_failed_info), isNoCharge,
+                isIVREnabled);
     }
 
     @Override
@@ -795,7 +795,7 @@ public abstract class AbsVideoConsoleActivity<P extends VisitPresenter<?, ?, G>,
         }
     }
 
-    protected void showErrorMessage(String message, boolean retryConnEnabled, boolean cannotConnect) {
+    protected void showErrorMessage(String message, boolean isNoCharge, boolean isIVREnabled) {
         Logger.d("VISIT", LOG_TAG, "setErrorMessageText - " + message);
         errorText.setVisibility(View.VISIBLE);
         messageText.setText(message);

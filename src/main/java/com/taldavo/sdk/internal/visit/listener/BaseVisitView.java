@@ -29,7 +29,7 @@ public interface BaseVisitView {
 
     void setControlsVisible(boolean controlsVisible, boolean animate);
 
-    void setJoinConferenceError(boolean emailCaptureEnabled, boolean reconnectEnabled, boolean hasProvider);
+    void setJoinConferenceError(boolean isNoCharge, boolean isIVREnabled, boolean hasProvider);
 
     void setConferenceStarted();
 
@@ -43,7 +43,7 @@ public interface BaseVisitView {
 
     void setSpeakerMuted(boolean enable, boolean mute);
 
-    void setVisitorTimeoutExpired(boolean isAnonymous, boolean isSessionTimedOut, boolean isReconnect);
+    void setVisitorTimeoutExpired(boolean isNoCharge, boolean isIVREnabled, boolean isReconnect);
 
     void setProviderLost();
 
