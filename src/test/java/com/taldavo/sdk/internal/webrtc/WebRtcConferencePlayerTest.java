@@ -98,6 +98,16 @@ public class WebRtcConferencePlayerTest extends ConferenceTestBase {
         ShadowCamera.addCameraInfo(id, info);
     }
 
+    /** A player joining the test room as Alex Rivera, waiting for the provider. */
+    private WebRtcConferencePlayer joinedPlayer(AWSDKImpl sdk, Application app, SurfaceViewRenderer remote) {
+        Conference conferenceData = new Gson().fromJson("{\"serviceURL\":\"" + conference.getServiceUrl() + "\",\"roomId\":\""
+                + ROOM + "\",\"accessCode\":\"" + PIN + "\",\"selectedModalityType\":\"PEXIP_RTC_VIDEO\"}", Conference.class);
+        WebRtcConferencePlayer player = new WebRtcConferencePlayer(app, EglBase.create(), new SurfaceViewRenderer(app), remote, recorder);
+        player.init(sdk, new ConferenceRoomData(conferenceData, "Alex Rivera"));
+        player.updateRequiredParticipantIds(Collections.singleton(PROVIDER));
+        return player;
+    }
+
     @Test
     public void thePlayerCallsTheProviderAndReloads() throws Exception {
         AWSDKImpl sdk = initializedSdk();
@@ -112,11 +122,7 @@ public class WebRtcConferencePlayerTest extends ConferenceTestBase {
                 remoteFrames.incrementAndGet();
             }
         };
-        Conference conferenceData = new Gson().fromJson("{\"serviceURL\":\"" + conference.getServiceUrl() + "\",\"roomId\":\""
-                + ROOM + "\",\"accessCode\":\"" + PIN + "\",\"selectedModalityType\":\"PEXIP_RTC_VIDEO\"}", Conference.class);
-        WebRtcConferencePlayer player = new WebRtcConferencePlayer(app, EglBase.create(), new SurfaceViewRenderer(app), remote, recorder);
-        player.init(sdk, new ConferenceRoomData(conferenceData, "Alex Rivera"));
-        player.updateRequiredParticipantIds(Collections.singleton(PROVIDER));
+        WebRtcConferencePlayer player = joinedPlayer(sdk, app, remote);
         waitFor(() -> events.contains("joined"));
         assertEquals(Collections.singletonList("Alex Rivera"), conference.getParticipantNames(ROOM));
 
@@ -151,11 +157,7 @@ public class WebRtcConferencePlayerTest extends ConferenceTestBase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
-        Conference conferenceData = new Gson().fromJson("{\"serviceURL\":\"" + conference.getServiceUrl() + "\",\"roomId\":\""
-                + ROOM + "\",\"accessCode\":\"" + PIN + "\",\"selectedModalityType\":\"PEXIP_RTC_VIDEO\"}", Conference.class);
-        WebRtcConferencePlayer player = new WebRtcConferencePlayer(app, EglBase.create(), new SurfaceViewRenderer(app), new SurfaceViewRenderer(app), recorder);
-        player.init(sdk, new ConferenceRoomData(conferenceData, "Alex Rivera"));
-        player.updateRequiredParticipantIds(Collections.singleton(PROVIDER));
+        WebRtcConferencePlayer player = joinedPlayer(sdk, app, new SurfaceViewRenderer(app));
         conference.providerJoins(ROOM, PROVIDER, "Dr. Kim");
         waitFor(() -> events.contains("started"));
 
